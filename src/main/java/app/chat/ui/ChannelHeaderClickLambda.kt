@@ -1,0 +1,62 @@
+package app.chat.ui
+
+import androidx.compose.runtime.MutableState
+import app.media.LayerList
+import app.ui.KeyboardFocusHelper
+import com.dranevio.messenger.network.ChatViewModel
+import com.dranevio.messenger.network.TokenManager
+import g7.withPrefix
+
+internal class ChannelHeaderClickLambda(
+    private val focusManager: a1.g_2,
+    private val focusTarget: KeyboardFocusHelper,
+    private val isChannel: Boolean,
+    private val isGroup: Boolean,
+    private val contentSlot: LayerList,
+    private val viewModel: ChatViewModel,
+    private val title: String,
+    private val subtitle: String,
+    private val unreadCount: Int?,
+    private val inputState: MutableState<Any?>,
+    private val onDismiss: () -> Unit,
+    private val tokenManager: TokenManager,
+    private val onUserSelected: (Int) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        (focusManager as androidx.compose.ui.focus.b_2).a(8, true, true)
+        focusTarget.view?.let { view ->
+            focusTarget.findInputMethodManager()?.hideSoftInputFromWindow(view.windowToken, 0)
+            view.clearFocus()
+        }
+        // Channels and groups open the info layer and stop here; only a one-to-one chat goes on to
+        // the profile.
+        if (isChannel || isGroup) {
+            // The layer key comes from the chat id, so each chat's info layer has its own id.
+            val headerId = withPrefix(viewModel.chatId, "channelinfo-")
+            contentSlot.addLayer(headerId) {
+                ChannelInfoContent(
+                    viewModel = viewModel,
+                    title = title,
+                    subtitle = subtitle,
+                    isChannel = isChannel,
+                    unreadCount = unreadCount,
+                    inputState = inputState,
+                    onDismiss = onDismiss
+                )
+            }
+            return
+        }
+        // With no other user id nothing opens; the Long id is narrowed to Int, so values outside
+        // Int range wrap.
+        val userId = viewModel.otherUserId?.toInt() ?: return
+        showProfileContent(
+            userId = userId,
+            onNavigateBack = onUserSelected,
+            contentSlot = contentSlot,
+            viewModel = viewModel,
+            tokenManager = tokenManager,
+            isGroup = isGroup,
+            isChannel = isChannel
+        )
+    }
+}

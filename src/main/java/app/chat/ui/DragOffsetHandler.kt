@@ -1,0 +1,34 @@
+package app.chat.ui
+
+import runtime.FloatState
+import pointer.PointerEvent
+import util.MathUtils
+
+class DragOffsetHandler(
+	val offsetState: FloatState,
+	val mode: Int
+) : (PointerEvent, Float) -> Unit {
+
+	override fun invoke(change: PointerEvent, dragAmount: Float) {
+		when (mode) {
+		    0 -> {
+		        // Offset is kept within [-72, 0]; past -56 the event is consumed.
+		        offsetState.floatValue = MathUtils.clamp(
+		            offsetState.floatValue + dragAmount,
+		            -72.0f,
+		            0.0f
+		        )
+		        // Drags that stay above -56 leave the event unconsumed. For example, a -60 drag
+		        // from 0 gives -60 and is consumed.
+		        if (offsetState.floatValue <= -56.0f) {
+		            change.consume()
+		        }
+		    }
+		    else -> {
+		        // Every other mode consumes every event and leaves the offset unclamped.
+		        change.consume()
+		        offsetState.floatValue = offsetState.floatValue + dragAmount
+		    }
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package app.chat.ui
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.ui.EmptyState
+
+object EmptyStateItemRenderer {
+    @Composable
+    fun LazyItemScope.invoke() {
+        // Top padding of 32dp offsets the empty state from the list's top edge.
+        EmptyState(
+            Coroutines.emptyStateIcon(),
+            stringResource(2131886266),
+            stringResource(2131886265),
+            Modifier.padding(top = 32.dp)
+        )
+    }
+}

@@ -1,0 +1,37 @@
+package app.chat.ui
+
+import runtime.Composer
+import runtime.ComposerUpdater
+import layout.SearchFieldState
+
+class ForwardingComposable(
+	val enabled: Boolean,
+	val width: Int,
+	val height: Int,
+	val title: String,
+	val modifier: SearchFieldState,
+	val onClick: () -> Unit,
+	val onLongClick: () -> Unit,
+	val content: (Any?) -> Unit,
+	val changedFlags: Int
+) : (Composer, Int) -> Unit {
+
+	override fun invoke(composer: Composer, changed: Int) {
+		// The flags are forced to have their lowest bit set, and the incoming changed argument is
+		// ignored.
+		FriendsHeaderContent.drawFriendsHeaderContent(
+		    enabled,
+		    width,
+		    height,
+		    title,
+		    modifier,
+		    onClick,
+		    onLongClick,
+		    content,
+		    composer,
+		    ComposerUpdater.updateChangedFlags(
+		        changedFlags or 1
+		    )
+		)
+	}
+}

@@ -1,0 +1,34 @@
+package app.chat.ui
+
+import runtime.MutableState
+import com.dranevio.messenger.network.Message
+import common.Coroutines
+
+class MessageSelectionAction(
+	val message: Message,
+	val selectedIds: MutableState<Any?>,
+	val flagState: MutableState<Any?>,
+	val kind: Int
+) : () -> Unit {
+
+	/**
+	 * Kinds 0 and 1 store an id set, while other kinds store the Message itself. Readers of
+	 * selectedIds must accept both.
+	 */
+	override fun invoke() {
+		when (kind) {
+		    0 -> {
+		        selectedIds.value = Coroutines.toIdSet(message.id)
+		        PrivateAttachmentOptionsSheet.setBooleanValue(flagState, true)
+		    }
+		    1 -> {
+		        selectedIds.value = Coroutines.toIdSet(message.id)
+		        PrivateAttachmentOptionsSheet.setBooleanValue(flagState, true)
+		    }
+		    else -> {
+		        selectedIds.value = message
+		        PrivateAttachmentOptionsSheet.setBooleanValue(flagState, true)
+		    }
+		}
+	}
+}

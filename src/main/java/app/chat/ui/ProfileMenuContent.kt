@@ -1,0 +1,37 @@
+package app.chat.ui
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.stringResource
+import app.ui.DranevioActionMenu
+import app.ui.lambdas.ContextActionLambda
+import com.dranevio.messenger.network.User
+
+@Composable
+public fun ProfileMenuContent(
+  user: User,
+  context: Context,
+  clipboard: v1.o0_2,
+  profileLink: String,
+  expandedMenu: MutableState<Boolean>,
+) {
+  // Both items close the menu through expandedMenu. They differ only in whether the profile link
+  // is passed along.
+  DranevioActionMenu(
+    items = listOf(
+        createActionItem(
+            false,
+            label = stringResource(2131886794),
+            icon = M6.v0_2.v(),
+            onClick = ProfileLinkAction(clipboard, user, context, profileLink, expandedMenu)
+        ),
+        createActionItem(
+            false,
+            label = stringResource(2131886793),
+            icon = A8.d_2.t0(),
+            onClick = ContextActionLambda(clipboard, user, context, expandedMenu)
+        ),
+    ),
+  )
+}

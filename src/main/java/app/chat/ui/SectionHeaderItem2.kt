@@ -1,0 +1,23 @@
+package app.chat.ui
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import java.util.Locale
+import app.ui.theme.AppColors
+
+@Composable
+internal fun LazyItemScope.SectionHeaderItem2(count: Int, theme: AppColors) {
+    Text(
+        text = stringResource(2131886263, count).uppercase(Locale.ROOT),
+        modifier = Modifier.padding(start = 16.dp, top = 14.dp, bottom = 6.dp),
+        color = theme.sectionHeaderColor,
+        fontSize = 12.sp,
+        fontWeight = I1.l_2.S,
+    )
+}

@@ -1,0 +1,16 @@
+package app.chat.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.res.stringResource
+
+/**
+ * Row content for a button that shows one string resource. The scope and changed arguments are not
+ * used.
+ */
+final class TextButtonContent : Function3<RowScope, Composer?, Int, Unit> {
+    override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
+        Text(text = stringResource(2131886249))
+    }
+}

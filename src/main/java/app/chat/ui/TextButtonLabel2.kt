@@ -1,0 +1,13 @@
+package app.chat.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+/**
+ * This is the label for the unblock TextButton in BlockedUserRow.
+ */
+@Composable
+internal fun UnblockButtonLabel() {
+    Text(stringResource(R.string.auth_forgot_password))
+}

@@ -1,0 +1,15 @@
+package app.chat.ui
+
+import runtime.Composer
+import runtime.ComposerUpdater
+
+class TimerComposable(
+	val duration: Long,
+	val changedFlags: Int
+) : (Composer, Int) -> Unit {
+
+	override fun invoke(composer: Composer, changed: Int) {
+		// As in ForwardingComposable, the lowest bit is forced on and changed is ignored.
+		DrawerItemsContent.drawDrawerItemsContent(duration, composer, ComposerUpdater.updateChangedFlags(changedFlags or 1))
+	}
+}

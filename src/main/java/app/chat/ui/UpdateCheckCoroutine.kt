@@ -1,0 +1,28 @@
+package app.chat.ui
+
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import com.dranevio.messenger.network.UpdateChecker
+
+private suspend fun UpdateCheckCoroutine(
+    context: Context,
+    state: MutableState<Boolean>
+) {
+    // A result matching none of the three states does nothing.
+    when (val result = UpdateChecker.check()) {
+        is UpdateChecker.State.Available -> {
+            LazyItemsFirst
+            // The flag is set only when an update is available; the other outcomes show a toast
+            // and leave it unchanged.
+            state.value = true
+        }
+        is UpdateChecker.State.UpToDate -> {
+            Toast.makeText(context, context.getString(2131886838), Toast.LENGTH_SHORT).show()
+        }
+        is UpdateChecker.State.Error -> {
+            Toast.makeText(context, context.getString(2131886834, result.message), Toast.LENGTH_SHORT).show()
+        }
+        else -> {}
+    }
+}

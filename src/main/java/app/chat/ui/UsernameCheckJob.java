@@ -1,0 +1,45 @@
+package app.chat.ui;
+
+import com.dranevio.messenger.network.SettingsViewModel;
+import com.google.crypto.tink.shaded.protobuf.o0_2;
+
+import jobs.CoroutineScope;
+import core.Unit;
+import coroutines.Continuation;
+import intrinsics.CoroutineSingletons;
+import continuations.SuspendLambda;
+import functions.ComposableFunction2;
+import runtime.MutableState;
+
+/**
+ * Asks the settings view model whether the current username input is available. It runs on every
+ * launch, including for an empty input.
+ */
+public final class UsernameCheckJob extends SuspendLambda implements ComposableFunction2 {
+    public final MutableState<String> $usernameInput$delegate;
+    public final SettingsViewModel $viewModel;
+
+    public UsernameCheckJob(SettingsViewModel settingsViewModel, MutableState<String> mutableState, Continuation continuation) {
+        super(2, continuation);
+        this.$viewModel = settingsViewModel;
+        this.$usernameInput$delegate = mutableState;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new UsernameCheckJob(this.$viewModel, this.$usernameInput$delegate, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((UsernameCheckJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        o0_2.H(obj);
+        this.$viewModel.checkUsernameAvailability(this.$usernameInput$delegate.getValue());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,29 @@
+package app.chat.ui2
+
+import androidx.compose.runtime.MutableState
+import com.dranevio.messenger.network.RetrofitClient
+
+private class AddChatMemberTask(
+    private val token: String,
+    private val chatId: Int,
+    private val username: String,
+    private val memberCount: MutableState<Int>,
+) {
+    /**
+     * Adds the user to the chat by username, then counts one more member locally.
+     */
+    suspend fun run() {
+        try {
+            RetrofitClient.getInstance().addChatMember(
+                "Bearer $token",
+                chatId,
+                mapOf(Pair("username", username)),
+            )
+            // Runs only when the request call returns without throwing, so a failed add leaves the
+            // count unchanged.
+            memberCount.value = memberCount.value + 1
+        } catch (e: Exception) {
+            // ignore
+        }
+    }
+}

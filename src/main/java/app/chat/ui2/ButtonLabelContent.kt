@@ -1,0 +1,18 @@
+package app.chat.ui2
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composer
+
+public object ButtonLabelContent : (RowScope, Composer, Int) -> Unit {
+    override fun invoke(
+        scope: RowScope,
+        composer: Composer,
+        changed: Int
+    ) {
+        // When the 0x11 bits of changed equal 16 and the composer may skip, this group is skipped.
+        if ((changed and 0x11) == 16 && composer.skipping)
+            composer.skipToGroupEnd()
+        else
+            G0.Y2_2.Text__4IGK_g(z1.g_2.stringResource(2131886681, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+    }
+}

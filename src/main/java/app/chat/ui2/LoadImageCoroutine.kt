@@ -1,0 +1,18 @@
+package app.chat.ui2
+
+import kotlinx.coroutines.withContext
+
+/**
+ * Loads metadata off the caller's context, then writes the state from the resumed coroutine.
+ */
+private suspend fun LoadImageCoroutine(
+    context: android.content.Context,
+    uri: android.net.Uri,
+    targetState: androidx.compose.runtime.MutableState<VideoPreviewMetadata?>
+) {
+    // May yield null, which is stored as is.
+    val metadata = withContext(h8.d_2.Q) {
+        LoadVideoMetadataSuspend(context, uri)
+    }
+    targetState.value = metadata
+}

@@ -1,0 +1,29 @@
+package app.chat.ui2
+
+import kotlin.jvm.internal.Lambda
+import ui.unit.Density
+import ui.unit.IntOffset
+import util.Extensions
+import util.MathUtils
+
+/**
+ * Horizontal offset that keeps an item inside its container; the vertical offset is always 0.
+ */
+class PopupOffsetLambda(
+    private val offsetDp: Float,
+    private val containerWidth: Float,
+    private val itemWidth: Float,
+) : Lambda<IntOffset>(1), Function1<Density, IntOffset> {
+    override fun invoke(density: Density): IntOffset {
+        val itemOffset =
+            MathUtils.roundToInt(offsetDp)
+        // Clamped at 0 so an item wider than the container yields offset 0 rather than a negative
+        // bound.
+        val maxOffset =
+            MathUtils.roundToInt(containerWidth - itemWidth)
+                .coerceAtLeast(0)
+        // Example: offset 250, container 300, item 80 gives max 220, so x is 220.
+        val x = itemOffset.coerceAtMost(maxOffset)
+        return IntOffset(Extensions.intOffset(x, 0))
+    }
+}

@@ -1,0 +1,17 @@
+package app.chat.ui2
+
+import androidx.compose.runtime.withFrameNanos
+
+internal class SafeCloseJob(
+    private val closeable: a1.o_2
+) {
+    suspend fun run() {
+        // Wait for the next frame before acting on the target.
+        withFrameNanos { }
+        try {
+            // Any exception from closing is swallowed, so a failed close never reaches the caller.
+            closeable.b()
+        } catch (e: Exception) {
+        }
+    }
+}

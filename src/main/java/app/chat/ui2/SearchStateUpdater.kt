@@ -1,0 +1,75 @@
+package app.chat.ui2
+
+import C0.g_2
+import a4.D_2
+import android.content.res.Configuration
+import androidx.compose.runtime.MutableState
+import c1.Y_2
+
+/** Writes an incoming value into [state]; [kind] selects how. */
+class SearchStateUpdater(private val state: MutableState<Any?>, private val kind: Int) : (Any?) -> Unit {
+    /**
+     * Each kind expects its own state and value types; a mismatch throws ClassCastException.
+     */
+    override fun invoke(value: Any?) {
+        when (kind) {
+            0 -> (state as MutableState<Boolean>).value = true
+            1 -> (state as MutableState<String>).value = value as String
+            2 -> {
+                val scope = value as Y_2
+                // Progress is the offset's size divided by 60, capped at 1.2. Example: an offset
+                // of 30 gives 0.5.
+                val progress = (Math.abs(getFloatValue(state)) / 60f).coerceIn(0.0f, 1.2f)
+                // The first setter clamps progress to 0..1 and the next two to 0.5..1.1; an offset
+                // of 30 gives 0.5 to all three.
+                scope.a(progress.coerceIn(0.0f, 1.0f))
+                scope.g(progress.coerceIn(0.5f, 1.1f))
+                scope.h(progress.coerceIn(0.5f, 1.1f))
+            }
+            3 -> {
+                val scope = value as Y_2
+                scope.o(getFloatValue(state))
+            }
+            4 -> state.value = value
+            5 -> state.value = value
+            6 -> {
+                val duration = (value as P1.j).a
+                // The state is written only when the value differs, so an equal value causes no
+                // state change or recomposition.
+                if (!P1.j.a(getPackedSize(state), duration)) {
+                    state.value = P1.j(duration)
+                }
+            }
+            7 -> {
+                val view = value as D_2
+                view.setUseController(!(state.value as Boolean))
+                // A true state hides the controller and calls g on c0 when it is present.
+                if (state.value as Boolean) {
+                    view.c0?.g()
+                }
+            }
+            8 -> {
+                val scope = value as Y_2
+                // Sets 180 when the state is true and 0 otherwise.
+                scope.f(if (state.value as Boolean) 180.0f else 0.0f)
+            }
+            9 -> state.value = value
+            10 -> {
+                val duration = (value as P1.j).a
+                if (!P1.j.a(getStateValue(state), duration)) {
+                    state.value = P1.j(duration)
+                }
+            }
+            11 -> state.value = !(state.value as Boolean)
+            12 -> state.value = true
+            // A copy is stored, so later changes to the incoming Configuration do not reach the
+            // state.
+            13 -> state.value = Configuration(value as Configuration)
+            14 -> {
+                val pair = value as g_2
+                state.value = if (pair.c) pair.b else pair.a
+            }
+            else -> state?.value = value
+        }
+    }
+}

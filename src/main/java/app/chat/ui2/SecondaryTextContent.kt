@@ -1,0 +1,25 @@
+package app.chat.ui2
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.res.stringResource
+
+internal object SecondaryTextContent : Function2<Composer?, Int, Unit> {
+
+
+    override fun invoke(
+        composer: Composer?,
+        changed: Int
+    ) {
+        // Skips only when the low two bits report no change and the composer is currently
+        // skipping; otherwise the text is emitted.
+        if ((changed and 3) != 2 || !composer!!.skipping) {
+        } else {
+            composer.skipToGroupEnd()
+            return
+        }
+        Text(text = stringResource(2131886685))
+    }
+
+
+}

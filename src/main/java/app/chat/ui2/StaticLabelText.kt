@@ -1,0 +1,19 @@
+package app.chat.ui2
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.dranevio.messenger.R
+
+/**
+ * Stateless label; the shared INSTANCE can be reused instead of allocating one per use.
+ */
+class StaticLabelText {
+    @Composable
+    operator fun invoke() {
+        Text(text = stringResource(R.string.chat_media_history_title))
+    }
+    companion object {
+        val INSTANCE = StaticLabelText()
+    }
+}

@@ -1,0 +1,22 @@
+package app.chat.ui2
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.res.stringResource
+
+internal object TextLabelContent : Function2<Composer?, Int, Unit> {
+
+
+    override fun invoke(composer: Composer?, changed: Int) {
+        // Bit pattern 2 in the low two bits means no parameter changed, so the body may be skipped
+        // when the composer allows it.
+        if ((changed and 3) != 2 || !composer!!.skipping) {
+        } else {
+            composer.skipToGroupEnd()
+            return
+        }
+        Text(text = stringResource(2131886684))
+    }
+
+
+}

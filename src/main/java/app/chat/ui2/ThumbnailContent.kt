@@ -1,0 +1,123 @@
+package app.chat.ui2
+
+import android.net.Uri
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.scaleIn
+import androidx.compose.foundation.gestures.rememberTransformableState
+import androidx.compose.foundation.gestures.transformable
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.IntSize
+import coil.compose.AsyncImage
+import kotlin.math.min
+import motion.MotionTokens
+
+class ThumbnailContent(
+    val uri: Uri,
+    val sizeState: MutableState<IntSize>,
+    val offsetState: MutableState<Offset>,
+    val cropRect: Rect,
+    val maxScale: Float,
+    val dragOffset: Offset,
+    val elevation: Float,
+    val placeholderState: MutableState<Any>,
+    val errorState: MutableState<Any>,
+    val visibleState: MutableState<Boolean>,
+    val zoomState: State<Float>,
+    val showOverlay: Boolean,
+    val onTapState: MutableState<ViewportTransform?>
+) {
+    @Composable
+    operator fun invoke(scope: BoxWithConstraintsScope) {
+        val localDensity = LocalDensity.current
+        val parentWidthPx = localDensity.run { scope.maxWidth.toPx() }
+        val parentHeightPx = localDensity.run { scope.maxHeight.toPx() }
+        val srcSize = sizeState.value
+        // Size of the image when fitted inside the available space.
+        val aspectRatio = remember(srcSize, parentWidthPx, parentHeightPx) { if (srcSize != IntSize.Zero) {
+            run {
+                val imgW = srcSize.width
+                val imgH = srcSize.height
+                // A zero or negative dimension is clamped to 1 before dividing, so the fit factor
+                // stays finite; the unclamped size is still what gets scaled.
+                val safeW = if (imgW < 1) 1 else imgW
+                val safeH = if (imgH < 1) 1 else imgH
+                // Uses the smaller of the two ratios so the image fits both ways. Example: a
+                // 1000x500 image in a 400x400 box gives min(0.4, 0.8) = 0.4, so 400x200.
+                val fit = min(parentWidthPx / safeW, parentHeightPx / safeH)
+                Size(imgW * fit, imgH * fit)
+            }
+        } else Size(parentWidthPx, parentHeightPx)
+        }
+        SideEffect { SizeOffsetUpdater(parentWidthPx, parentHeightPx, aspectRatio, placeholderState, errorState) }
+        // Restarts whenever visibility, the uri, the image size or the available area changes, so
+        // the drag offset is recomputed against the current fit.
+        LaunchedEffect(visibleState.value, uri, sizeState.value, parentWidthPx, parentHeightPx, aspectRatio) { UpdateDragOffsetSuspend(parentWidthPx, parentHeightPx, aspectRatio, visibleState, sizeState, offsetState) }
+        val transformableState = rememberTransformableState { zoomChange, panChange, rotationChange ->
+            HandleTransform(cropRect, parentWidthPx, parentHeightPx, aspectRatio, maxScale, dragOffset, offsetState, zoomChange, panChange, rotationChange)
+        }
+        AsyncImage(
+            model = uri,
+            contentDescription = null,
+            modifier = Modifier.fillMaxSize()
+                .graphicsLayer(
+                    scaleX = if (visibleState.value) zoomState.value * maxScale else 1f,
+                    scaleY = if (visibleState.value) maxScale else 1f,
+                    translationX = if (visibleState.value) dragOffset.x else 0f,
+                    translationY = if (visibleState.value) dragOffset.y else 0f,
+                    rotationZ = if (visibleState.value) elevation else 0f
+                )
+                .then(if (visibleState.value) Modifier.transformable(transformableState) else Modifier),
+            onSuccess = { success ->
+                val intrinsic = success.painter.intrinsicSize
+                sizeState.value = IntSize(intrinsic.width.toInt(), intrinsic.height.toInt())
+            },
+            contentScale = ContentScale.Fit
+        )
+        AnimatedVisibility(
+            visible = visibleState.value,
+            enter = fadeIn(tween(220, easing = MotionTokens.EnterEasing))
+                + scaleIn(tween(220, easing = MotionTokens.EnterEasing), initialScale = 0.94f),
+            exit = fadeOut(tween(160, easing = MotionTokens.ExitEasing))
+        ) {
+            CropOverlay(cropRect, parentWidthPx, parentHeightPx, aspectRatio, maxScale, dragOffset, offsetState)
+        }
+        // The transform is rebuilt on each composition and is null whenever the thumbnail is
+        // hidden.
+        val transform = if (visibleState.value) {
+            ViewportTransform(
+                localDensity.run { scope.maxWidth.toPx() },
+                localDensity.run { scope.maxHeight.toPx() },
+                cropRect,
+                aspectRatio.width,
+                aspectRatio.height,
+                maxScale,
+                dragOffset.x,
+                dragOffset.y,
+                elevation,
+                showOverlay
+            )
+        } else {
+            null
+        }
+        // Published after composition succeeds, so a tap handler never sees a transform from a
+        // discarded composition.
+        SideEffect { onTapState.value = transform }
+    }
+}

@@ -1,0 +1,61 @@
+package app.dispatch
+
+import A0.D_2
+import A0.N_2
+import A0.v_2
+import android.os.Build
+import android.view.View
+import android.view.inputmethod.CursorAnchorInfo
+import app.input.InputNodeChange
+import app.input.InputNodeHolder
+import app.input.InputNodeKind
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Flow collector whose reaction to each element is selected by [kind]; [state] is the object it acts on.
+ */
+class ActionCollector(val kind: Int, val state: Any?) : FlowCollector<Any?> {
+    /**
+     * Each value is cast to the type its branch expects, so a collector built with one kind must
+     * only see elements of that kind's type; a mismatch throws ClassCastException.
+     */
+    override suspend fun emit(value: Any?) {
+        when (kind) {
+            0 -> {
+                val manager = state as N_2
+                // The call in this branch is only made on API 34 and above; on older releases each
+                // element is ignored.
+                if (Build.VERSION.SDK_INT >= 34) {
+                    v_2.a.a(manager.D(), manager.P as View)
+                }
+            }
+            1 -> {
+                val manager = state as N_2
+                manager.K()
+            }
+            2 -> {
+                val info = value as CursorAnchorInfo
+                val manager = (state as D_2).c
+                manager.J().updateCursorAnchorInfo(manager.P as View, info)
+            }
+            3 -> {
+                val store = state as A2.S_2
+                if (store.h.K() !is A2.c0_2) {
+                    A2.S_2.e(store, true)
+                }
+            }
+            4 -> {
+                val change = value as InputNodeChange
+                val holder = state as InputNodeHolder
+                holder.change = change
+                InputNodeHolder.refresh(holder, change.node.key, InputNodeKind.GENERAL)
+            }
+            else -> {
+                // Every kind other than 0 through 4 lands here and requires a numeric element,
+                // converted to Float before being passed on.
+                val fraction = (value as Number).toFloat()
+                (state as v1.G0_2).O.k(fraction)
+            }
+        }
+    }
+}

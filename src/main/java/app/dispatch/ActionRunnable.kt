@@ -1,0 +1,473 @@
+package app.dispatch
+
+import A0.B0_2
+import A0.C0_2
+import A0.D_2
+import A0.H0_2
+import A0.L0_2
+import A0.N_2
+import A0.U_2
+import A0.g0_2
+import A0.w_2
+import G0.h2_2
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+import androidx.media3.exoplayer.ExoPlayer
+import com.dranevio.messenger.network.CommentsViewModel
+import com.dranevio.messenger.network.ContactsViewModel
+import com.dranevio.messenger.network.SettingsViewModel
+import java.io.File
+import java.io.IOException
+import java.net.URI
+import java.util.Collections
+import java.util.concurrent.CancellationException
+
+/** Runs one of several small actions, selected by [kind], against [payload]. */
+class ActionRunnable(
+    val kind: Int,
+    val payload: Any?,
+) : () -> Any? {
+
+    constructor(target: L0_2, other: w_2) : this(4, target)
+
+    /**
+     * Each kind casts payload to its own type, so the payload must match the kind or a
+     * ClassCastException is thrown.
+     */
+    override fun invoke(): Any? = when (kind) {
+        0 -> (payload as D_2).a()
+        1 -> {
+            val or = payload as N_2
+            val context = (or.P as android.view.View).context
+            context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        }
+        2 -> {
+            val v = payload as U_2
+            android.view.inputmethod.BaseInputConnection(v.a, false)
+        }
+        3 -> {
+            val w = payload as H0_2
+            // The call is made only when both values are present; otherwise the result is null.
+            val c = w.a.O.value as C0_2?
+            if (c != null) {
+                val l = w.a.P.value as B0_2?
+                if (l != null) w.a.a(c, l) else null
+            } else null
+        }
+        4 -> {
+            payload as L0_2
+            throw NullPointerException()
+        }
+        5 -> {
+            val lock = A2.W_2.e
+            val file = payload as File
+            // The same lock must guard every access to this path map, or removals race with
+            // lookups.
+            synchronized(lock) {
+                A2.W_2.d.remove(file.absolutePath)
+            }
+            Unit
+        }
+        6 -> {
+            val v = payload as a8.H_2
+            v.a()
+            Unit
+        }
+        7 -> {
+            val c = payload as B0.j
+            // The computed index is used only when the flag is set or input comes from touch;
+            // otherwise the fixed sentinel value is passed on.
+            val idx = if (c.T || c.R.p.value as B0.m_2 == B0.m_2.Touch) {
+                A6.b_2.o(c.Q, c.R, c.S, (c.U.value as P1.j).a)
+            } else {
+                9205357640488583168L
+            }
+            b1.c_2(idx)
+        }
+        8 -> {
+            val v = payload as C0.i_2
+            v.d0 = null
+            C0.i_2.C0(v)
+            true
+        }
+        9 -> {
+            val v = payload as C0.l_2
+            v.Z = null
+            C0.l_2.C0(v)
+            true
+        }
+        10 -> kotlin.jvm.internal.l_2.l(payload as Array<*>)
+        11 -> {
+            // Only files with the preferences_pb extension are accepted; anything else fails the
+            // check with IllegalStateException.
+            val file = (payload as g0_2).invoke() as File
+            check(file.extension == "preferences_pb") {
+                "File extension for file: $file does not match required extension for Preferences " +
+                    "file: preferences_pb"
+            }
+            file.absoluteFile
+        }
+        12 -> {
+            val toggle = payload as F0.a_2
+            // Flips the current flag in place; a non-Boolean value throws ClassCastException.
+            toggle.X.value = (toggle.X.value as Boolean).not()
+            Unit
+        }
+        13 -> {
+            val target = payload as F0.b_2
+            u1.f_2.n(target)
+            Unit
+        }
+        14 -> {
+            val v = payload as h2_2
+            // The callback runs only while the flag is false, and a null callback is skipped.
+            if (!(v.k.value as Boolean)) {
+                v.b?.invoke()
+            }
+            Unit
+        }
+        15 -> {
+            val resourceFileSystem = payload as I8.f_2
+            val loader = resourceFileSystem.b
+            val roots = ArrayList<Any>()
+            val systemFileSystem = resourceFileSystem.c
+            // Only "file:" URLs become directory roots; other protocols are dropped here, and
+            // archives are handled below.
+            for (url in Collections.list(loader.getResources(""))) {
+                val root = if (url.protocol != "file") {
+                    null
+                } else {
+                    Pair(systemFileSystem, p5.f_2.r(File(url.toURI())))
+                }
+                if (root != null) {
+                    roots.add(root)
+                }
+            }
+            val zipRoots = ArrayList<Any>()
+            for (url in Collections.list(loader.getResources("META-INF/MANIFEST.MF"))) {
+                val urlString = url.toString()
+                var zipRoot: Any? = null
+                if (urlString.startsWith("jar:file:")) {
+                    // The search starts at index 6, past "jar:file", so the first "!" found
+                    // separates the archive path from the entry path.
+                    val suffixStart = X7.l_2.z0(6, urlString, "!")
+                    if (suffixStart != -1) {
+                        // Strip the "jar:" prefix and the entry suffix to get the archive's file URI.
+                        val zipPath = p5.f_2.r(File(URI.create(urlString.substring(4, suffixStart))))
+                        zipRoot = systemFileSystem.g(zipPath).use { fileHandle ->
+                            // Scan backwards for the end of central directory record.
+                            var scanOffset = fileHandle.size() - 22
+                            if (scanOffset < 0L) {
+                                throw IOException("not a zip: size=" + fileHandle.size())
+                            }
+                            // The record may be followed by a comment of up to 65535 bytes, so the
+                            // scan goes back at most 64 KiB from the last possible start. Each
+                            // offset is read and then closed before the next one is tried.
+                            val stopOffset = Math.max(scanOffset - 65536L, 0L)
+                            lateinit var source: H8.E_2
+                            var diskNumber = 0
+                            var diskWithCentralDir = 0
+                            var entryCount = 0L
+                            var totalEntryCount = 0L
+                            while (true) {
+                                source = H8.b_2.d(fileHandle.c(scanOffset))
+                                try {
+                                    // The four 16-bit counts are masked with 0xffff so values
+                                    // above 32767 are read as unsigned, not negative.
+                                    if (source.A() == 101010256) {
+                                        diskNumber = source.K().toInt() and 0xffff
+                                        diskWithCentralDir = source.K().toInt() and 0xffff
+                                        entryCount = (source.K().toInt() and 0xffff).toLong()
+                                        totalEntryCount = (source.K().toInt() and 0xffff).toLong()
+                                        break
+                                    }
+                                } catch (e: Throwable) {
+                                    source.close()
+                                    throw e
+                                }
+                                source.close()
+                                scanOffset--
+                                if (scanOffset < stopOffset) {
+                                    throw IOException("not a zip: end of central directory signature not found")
+                                }
+                            }
+                            var record: I8.d_2
+                            val commentByteCount: Int
+                            try {
+                                // Multi-disk archives are rejected. A mismatch between the
+                                // per-disk and total entry counts also counts as spanned.
+                                if (entryCount != totalEntryCount || diskNumber != 0 || diskWithCentralDir != 0) {
+                                    throw IOException("unsupported zip: spanned")
+                                }
+                                // Skips the 4-byte central directory size; the 32-bit offset is
+                                // masked so it stays unsigned.
+                                source.T(4L)
+                                val centralDirectoryOffset = source.A().toLong() and 0xffffffffL
+                                commentByteCount = source.K().toInt() and 0xffff
+                                record = I8.d_2(commentByteCount, entryCount, centralDirectoryOffset)
+                                // Skips the trailing comment so that reading this record has
+                                // consumed every byte of it.
+                                source.M(commentByteCount.toLong())
+                            } catch (e: Throwable) {
+                                source.close()
+                                throw e
+                            }
+                            source.close()
+                            // A zip64 locator, if present, overrides the entry count and directory offset.
+                            val zip64LocatorOffset = scanOffset - 20
+                            if (zip64LocatorOffset > 0L) {
+                                H8.b_2.d(fileHandle.c(zip64LocatorOffset)).use { locator ->
+                                    if (locator.A() == 117853008) {
+                                        val zip64Disk = locator.A()
+                                        val zip64RecordOffset = locator.I()
+                                        // The disk count that follows must be 1 and the disk
+                                        // number 0; anything else means a spanned archive.
+                                        if (locator.A() != 1 || zip64Disk != 0) {
+                                            throw IOException("unsupported zip: spanned")
+                                        }
+                                        H8.b_2.d(fileHandle.c(zip64RecordOffset)).use { zip64Source ->
+                                            val signature = zip64Source.A()
+                                            if (signature != 101075792) {
+                                                throw IOException(
+                                                    "bad zip: expected " + I8.b_2.c(101075792) +
+                                                        " but was " + I8.b_2.c(signature)
+                                                )
+                                            }
+                                            // Skips the record size and the version fields, 12
+                                            // bytes in all, to reach the disk numbers.
+                                            zip64Source.T(12L)
+                                            val diskNumber64 = zip64Source.A()
+                                            val diskWithCentralDir64 = zip64Source.A()
+                                            val entryCount64 = zip64Source.I()
+                                            // The per-disk and total 64-bit entry counts must
+                                            // match, as in the 32-bit check above.
+                                            if (entryCount64 != zip64Source.I() || diskNumber64 != 0 ||
+                                                diskWithCentralDir64 != 0
+                                            ) {
+                                                throw IOException("unsupported zip: spanned")
+                                            }
+                                            // Skips the 8-byte directory size to reach the 64-bit
+                                            // directory offset.
+                                            zip64Source.T(8L)
+                                            val centralDirectoryOffset64 = zip64Source.I()
+                                            // The comment length stays as it was read from the end
+                                            // record; only the entry count and offset come from
+                                            // zip64.
+                                            record = I8.d_2(commentByteCount, entryCount64, centralDirectoryOffset64)
+                                        }
+                                    }
+                                }
+                            }
+                            val centralDirectoryOffset = record.b
+                            val entries = ArrayList<I8.g_2>()
+                            H8.b_2.d(fileHandle.c(centralDirectoryOffset)).use { directory ->
+                                val total = record.a
+                                var index = 0L
+                                while (index < total) {
+                                    val entry = I8.b_2.d(directory)
+                                    // Every local header must lie before the central directory; an
+                                    // offset at or past it means the archive is corrupt.
+                                    if (entry.g >= centralDirectoryOffset) {
+                                        throw IOException("bad zip: local file header offset >= central directory offset")
+                                    }
+                                    // Only entries that pass this filter are kept, but every entry
+                                    // is still read so the stream stays aligned.
+                                    if (b7.d_2.y(entry.a)) {
+                                        entries.add(entry)
+                                    }
+                                    index++
+                                }
+                            }
+                            Pair(H8.N_2(zipPath, systemFileSystem, I8.b_2.b(entries)), I8.f_2.e)
+                        }
+                    }
+                }
+                if (zipRoot != null) {
+                    zipRoots.add(zipRoot)
+                }
+            }
+            // Directory roots come first, then archive roots, each group in the order the loader
+            // returned them.
+            roots + zipRoots
+        }
+        16 -> {
+            val z = payload as J0.t0_2
+            val size = z.a.size
+            val groups = e0.A_2<Any, Any>(size)
+            val items = z.a
+            val count = items.size
+            for (i in 0 until count) {
+                val item = items[i] as J0.Z_2
+                var value: Any = item
+                // Items with a second key part are grouped by the pair; all others are grouped by
+                // the first part alone.
+                val key: Any = if (item.b != null) J0.Y_2(item.a, item.b) else item.a
+                val slot = groups.d(key)
+                val absent = slot < 0
+                // A negative slot means the key is absent, and its inverse is the insertion index.
+                val existing = if (absent) null else groups.c[slot]
+                // The first item is stored alone. A second item turns it into a pair, and later
+                // items are appended to a list.
+                if (existing != null) {
+                    if (existing is MutableList<*>) {
+                        @Suppress("UNCHECKED_CAST")
+                        (existing as MutableList<Any>).add(value)
+                        value = existing
+                    } else {
+                        value = D7.m_2.a0(existing, value)
+                    }
+                }
+                if (absent) {
+                    val insertAt = slot.inv()
+                    groups.b[insertAt] = key
+                    groups.c[insertAt] = value
+                } else {
+                    groups.c[slot] = value
+                }
+            }
+            val obj = J0.i0_2(groups)
+            obj
+        }
+        17 -> {
+            var frameSignal: a8.f_2<Unit>? = null
+            val b = payload as J0.J0_2
+            // The signal is taken under the lock, but it is resumed outside the lock so waiters do
+            // not run while holding it.
+            synchronized(b.b) {
+                frameSignal = b.t()
+                // At or below ShuttingDown, waiters could never be resumed, so they are cancelled
+                // with the stored cause instead.
+                if ((b.r.value as J0.D0_2).compareTo(J0.D0_2.ShuttingDown) <= 0) {
+                    throw CancellationException(
+                        "Recomposer shutdown; frame clock awaiter will never resume",
+                    ).apply { initCause(b.d) }
+                }
+            }
+            frameSignal?.resumeWith(Result.success(Unit))
+            Unit
+        }
+        18 -> {
+            val f = payload as F.f_2
+            ((f.P as android.view.View).context.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager
+        }
+        19 -> {
+            val host = payload as J1.D_2
+            android.view.inputmethod.BaseInputConnection(host.a, false)
+        }
+        20 -> {
+            val target = payload as N1.b_2
+            // Yields null when the stored value is the sentinel or fails the check; otherwise it
+            // is mapped by the target.
+            val v = if ((target.c.value as b1.f_2).a != 9205357640488583168L &&
+                !b1.f_2.e((target.c.value as b1.f_2).a)
+            ) target.a.b((target.c.value as b1.f_2).a) else null
+            v
+        }
+        21 -> {
+            (payload as ContactsViewModel).refresh()
+            Unit
+        }
+        22 -> {
+            (payload as CommentsViewModel).togglePostLike()
+            Unit
+        }
+        23 -> {
+            (payload as SettingsViewModel).fetchProfile()
+            Unit
+        }
+        24 -> {
+            val k = payload as r0.K_2
+            k.g().k
+        }
+        25 -> {
+            val player = payload as ExoPlayer
+            (player as B.O_2 as c3.D_2).m0(true)
+            Unit
+        }
+        26 -> {
+            val holder = payload as S0.b_2
+            val impl = holder.O
+            // An uninitialized second value fails with IllegalArgumentException before any call is
+            // made.
+            val impl2 = holder.R ?: throw IllegalArgumentException("Value should be initialized")
+            impl.k(holder, impl2)
+        }
+        27 -> {
+            // The loop repeats while the static check still reports pending work after a pass.
+            do {
+                val observer = payload as T0.x
+                synchronized(observer.f) {
+                    // The flag blocks reentry during a pass, and finally always clears it, even if
+                    // a callback throws.
+                    if (!observer.c) {
+                        observer.c = true
+                        try {
+                            val scopeMaps = observer.f
+                            val size = scopeMaps.Q
+                            if (size > 0) {
+                                val entries = scopeMaps.O
+                                var index = 0
+                                do {
+                                    val w = entries[index] as T0.w_2
+                                    val g = w.g
+                                    val elements = g.b
+                                    val metadata = g.a
+                                    val lastIndex = metadata.size - 2
+                                    // Walk every occupied slot of the set, eight slots per metadata word.
+                                    if (lastIndex >= 0) {
+                                        var i = 0
+                                        while (true) {
+                                            var slot = metadata[i]
+                                            // Words in which no byte is occupied fail this mask
+                                            // test and are skipped as a whole.
+                                            if ((slot.inv() shl 7) and slot and -9187201950435737472L != -9187201950435737472L) {
+                                                // For i < lastIndex, i - lastIndex is negative, so
+                                                // its inverse shifted right by 31 is 0 and all 8
+                                                // slots are read. At the last word the result is 1,
+                                                // so 7 slots are read.
+                                                val count = 8 - ((i - lastIndex).inv() ushr 31)
+                                                for (j in 0 until count) {
+                                                    // A byte below 128 marks an occupied slot, and its
+                                                    // element is at index i*8 + j.
+                                                    if ((slot and 0xffL) < 128L) {
+                                                        w.a.invoke(elements[(i shl 3) + j])
+                                                    }
+                                                    slot = slot shr 8
+                                                }
+                                                if (count != 8) {
+                                                    break
+                                                }
+                                            }
+                                            if (i == lastIndex) {
+                                                break
+                                            }
+                                            i++
+                                        }
+                                    }
+                                    // Clears the set once every element has been visited.
+                                    g.b()
+                                    index++
+                                } while (index < size)
+                            }
+                        } finally {
+                            observer.c = false
+                        }
+                    }
+                }
+            } while (T0.x.a(payload as T0.x))
+            Unit
+        }
+        28 -> {
+            val popup = payload as T1.D_2
+            val opt = T1.D_2.g(popup)
+            val nullable = if (opt != null && opt.z()) opt else null
+            // True only when the value is present, passes z(), and the popup content size is
+            // known.
+            nullable != null && popup.getPopupContentSize_bOM6tXw() != null
+        }
+        else -> {
+            (payload as h0.Q_2).c.setValue(false)
+            Unit
+        }
+    }
+}

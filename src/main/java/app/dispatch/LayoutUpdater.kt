@@ -1,0 +1,39 @@
+package app.dispatch
+
+import A0.k0_2
+
+/**
+ * Placement block that places [textLayout] shifted by the field's scroll position, along x when [mode]
+ * is 0 and along y otherwise.
+ */
+class LayoutUpdater(
+    val field: k0_2,
+    val coordinates: s1.S_2,
+    val offset: Int,
+    val textLayout: s1.c0_2,
+    val mode: Int,
+) : Function1<Any?, Unit> {
+    override fun invoke(p1: Any?) {
+        if (mode == 0) {
+            val placementScope = p1 as s1.b0_2
+            val width = textLayout.O
+            val bounds = field.T.b()
+            val layoutDirection = coordinates.layoutDirection
+            // Updates the field's scroll bounds from the laid-out width before placement, so the
+            // offset read next reflects them.
+            k0_2.F0(field, coordinates, offset, width, bounds.P, layoutDirection)
+            // The text is placed at the negated scroll value, shifting content left as the field
+            // scrolls.
+            s1.b0_2.g(placementScope, textLayout, -field.X.a.j(), 0)
+        } else {
+            val placementScope = p1 as s1.b0_2
+            val height = textLayout.P
+            val bounds = field.T.b()
+            val layoutDirection = coordinates.layoutDirection
+            k0_2.F0(field, coordinates, offset, height, bounds.P, layoutDirection)
+            // Vertical mode uses the layout height and shifts the text up by the scroll value
+            // instead.
+            s1.b0_2.g(placementScope, textLayout, 0, -field.X.a.j())
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.dispatch
+
+import A0.N_2
+import A0.P_2
+import A0.U_2
+import A0.a_2
+import A0.b_2
+import A0.h_2
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import v1.R0_2
+
+/**
+ * Runs a text input session: creates the request for the session's view, optionally starts a coroutine
+ * that forwards the node's events to the input method manager, and keeps the request on [node] while
+ * the session is active.
+ */
+class StartInputRunner(private val onSessionStarted: a_2?, private val node: h_2, private val iView: P_2) {
+    suspend fun run(iContext: R0_2): Nothing = coroutineScope {
+        val view = iContext.J()
+        val manager = N_2(view, 0)
+        val session = U_2(iContext.J(), ::localToScreen, manager)
+        // Event forwarding is only started when this flag is set; the session runs without it
+        // otherwise.
+        if (y0.e_2.a) {
+            launch {
+                J0.e_2.u(coroutineContext).A(J0.f0_2(0, b_2.P))
+                val events = node.i()
+                if (events != null) {
+                    events.collect(ActionCollector(0, manager))
+                }
+            }
+        }
+        onSessionStarted?.invoke(session)
+        // The session is published on the node only after the start callback has run.
+        node.c = session
+        try {
+            iContext.R(session)
+        } finally {
+            node.c = null
+        }
+    }
+
+    private fun localToScreen(matrix: c1.M_2) {
+        var coordinates = iView.R.value as s1.r_2?
+        if (coordinates != null) {
+            // Coordinates that fail this check are treated as absent, leaving the matrix
+            // untouched.
+            if (!coordinates.z()) {
+                coordinates = null
+            }
+            if (coordinates != null) {
+                coordinates.G(matrix)
+            }
+        }
+    }
+}

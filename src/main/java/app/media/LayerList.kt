@@ -1,0 +1,22 @@
+package app.media
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
+class LayerList(
+    val layers: SnapshotStateList<IdentifiedItem>,
+) {
+    /**
+     * Adds a layer only if no existing layer has the same key, so repeated calls with one id keep
+     * the first content.
+     */
+    fun addLayer(id: String, content: @Composable () -> Unit) {
+        val current = layers
+        if (current.isNotEmpty()) {
+            for (item in current) {
+                if (item.key == id) return
+            }
+        }
+        current.add(IdentifiedItem(id, content))
+    }
+}

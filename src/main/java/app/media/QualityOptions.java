@@ -1,0 +1,13 @@
+package app.media;
+
+import collections.CollectionsKt2;
+
+import java.util.List;
+
+public abstract class QualityOptions {
+    /**
+     * Height choices in pixels, with 0 listed first; refresh rates are in frames per second.
+     */
+    public static final List<Integer> videoHeights = CollectionsKt2.listOf(new Integer[]{0, 360, 480, 720, 1080});
+    public static final List<Integer> refreshRates = CollectionsKt2.listOf(new Integer[]{30, 60});
+}

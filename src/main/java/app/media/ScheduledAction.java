@@ -1,0 +1,28 @@
+package app.media;
+
+import runtime.Action;
+
+/**
+ * Action whose run reads its value and does nothing else.
+ */
+public final class ScheduledAction implements Action {
+    public final int value;
+
+    public ScheduledAction(int value) {
+        this.value = value;
+    }
+
+    private final void onTick() {
+    }
+
+    private final void cancel() {
+    }
+
+    private final void waitForCompose() {
+    }
+
+    @Override
+    public final void run() {
+        int i = this.value;
+    }
+}

@@ -1,0 +1,193 @@
+package app.navigation;
+
+import J0.n1_2;
+
+import app.chat.ui2.MuteStateListener;
+import app.chat.ui2.SettingsObserver;
+import app.chat.ui2.VideoSizeListener;
+import app.media.AttachStateListener;
+import app.ui.GlobalLayoutDispatcher;
+import app.ui.PauseResumeObserver;
+import app.ui.PlayerStateListener;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import x0.c1_2;
+
+// Undoes one registration; kind selects which target/argument pair is released.
+public final class CleanupRunnable implements J0.N_2 {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public CleanupRunnable(Object target, int kind, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void a() {
+        Object argument = this.argument;
+        Object target = this.target;
+        // Each kind must match how its target and argument were paired at registration, or the
+        // casts below throw ClassCastException.
+        switch (this.kind) {
+            case 0:
+                {
+                    LifecycleObserverAdapter observer = (LifecycleObserverAdapter) argument;
+                    ((B.O_2) target).C(observer);
+                    break;
+                }
+            case 1:
+                // unregisterNetworkCallback throws if the callback is no longer registered; that
+                // is swallowed so a repeated teardown does nothing.
+                try {
+                    ((ConnectivityManager) target).unregisterNetworkCallback((NetworkMonitor) argument);
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            case 2:
+                {
+                    ViewTreeObserver viewTreeObserver = ((View) target).getViewTreeObserver();
+                    // A dead ViewTreeObserver throws on removal, so removal only runs while it is
+                    // still alive.
+                    if (viewTreeObserver.isAlive()) {
+                        viewTreeObserver.removeOnGlobalLayoutListener((GlobalLayoutDispatcher) argument);
+                        return;
+                    }
+                    break;
+                }
+            case 3:
+                {
+                    PlayerStateListener listener = (PlayerStateListener) argument;
+                    ExoPlayer player;
+                    ExoPlayer playerCopy = player = (ExoPlayer) target;
+					((c3.D_2) player).i0(listener);
+					((c3.D_2) playerCopy).h0();
+                    return;
+                }
+            case 4:
+                ((androidx.lifecycle.v_2) target).g().C((PauseResumeObserver) argument);
+                break;
+            case 5:
+                ((androidx.lifecycle.v_2) target).g().C((LifecycleObserverAdapter) argument);
+                return;
+            case 6:
+                ((Context) target).getContentResolver().unregisterContentObserver((SettingsObserver) argument);
+                return;
+            case 7:
+                {
+                    VideoSizeListener listener = (VideoSizeListener) argument;
+					((c3.D_2) (ExoPlayer) target).i0(listener);
+                    return;
+                }
+            case 8:
+                {
+                    MuteStateListener listener = (MuteStateListener) argument;
+                    ExoPlayer player;
+                    ExoPlayer playerCopy = player = (ExoPlayer) target;
+					((c3.D_2) player).i0(listener);
+					((c3.D_2) playerCopy).h0();
+                    return;
+                }
+            // Same unregistration as kind 1, with failures ignored the same way.
+            case 9:
+                try {
+                    ((ConnectivityManager) target).unregisterNetworkCallback((NetworkMonitor) argument);
+                    return;
+                } catch (Exception ignored) {
+                    return;
+                }
+            case 10:
+                ((View) target).removeOnAttachStateChangeListener((AttachStateListener) argument);
+                return;
+            case 11:
+                ((c4.l_2) target).V.C((d4.n_2) argument);
+                return;
+            case 12:
+                // Every entry currently held in the state is passed to b(), not only the ones
+                // added since registration.
+                for (c4.l_2 entry : (List<c4.l_2>) ((n1_2) target).getValue()) {
+                    ((d4.i_2) argument).b().b(entry);
+                }
+                return;
+            case 13:
+                ((h0.L_2) target).a.n((h0.I_2) argument);
+                return;
+            case 14:
+                ((h0.y0_2) target).j_2.remove((h0.y0_2) argument);
+                return;
+            case 15:
+                {
+                    h0.s0_2 snapshot;
+                    h0.y0_2 owner = (h0.y0_2) target;
+                    owner.getClass();
+                    // Nothing is removed when the snapshot is null, since there is no key to
+                    // remove.
+                    if ((snapshot = (h0.s0_2) ((h0.t0_2) argument).b.getValue()) != null) {
+                        h0.w0_2 key = snapshot.O;
+                        owner.i.remove(key);
+                    }
+                    return;
+                }
+            case 16:
+                ((h0.y0_2) target).i.remove((h0.w0_2) argument);
+                return;
+            case 17:
+                {
+                    p0.F0_2 holder = (p0.F0_2) target;
+                    // Reference count: the view is reset and its attach listener removed only when
+                    // the last holder releases, for example 2 to 1 does nothing and 1 to 0 cleans
+                    // up.
+                    if (--holder.v == 0) {
+                        Field field = o2.M_2.a;
+                        View view = (View) argument;
+                        o2.B_2.u(view, null);
+                        o2.M_2.m(view, null);
+                        view.removeOnAttachStateChangeListener(holder.w);
+                    }
+                    return;
+                }
+            // Unlike the other kinds, this adds the argument to the target's collection instead of
+            // removing it.
+            case 18:
+                ((s0.n0_2) target).c.add(argument);
+                return;
+            case 19:
+                ((Context) target).getApplicationContext().unregisterComponentCallbacks((v1.O_2) argument);
+                return;
+            case 20:
+                ((Context) target).getApplicationContext().unregisterComponentCallbacks((v1.P_2) argument);
+                return;
+            case 21:
+                {
+                    J0.j0_2 state = (J0.j0_2) target;
+                    o0.s_2 value = (o0.s_2) state.getValue();
+                    // The callback gets a copy made before the state is cleared, and a null
+                    // callback still clears the state.
+                    if (value != null) {
+                        o0.r_2 copy = new o0.r_2(value);
+                        o0.p_2 callback = (o0.p_2) argument;
+                        if (callback != null) {
+                            ((o0.q_2) callback).b(copy);
+                        }
+                        state.setValue(null);
+                    }
+                    return;
+                }
+            default:
+                ((c1_2) target).d.remove((P7.c_2) argument);
+                return;
+        }
+    }
+}

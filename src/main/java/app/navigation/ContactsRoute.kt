@@ -1,0 +1,34 @@
+package app.navigation
+
+import app.dispatch.CropCornerDrawFunction
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import app.chat.ui.ContactsScreen
+import app.media.layerLocals
+import com.dranevio.messenger.MainActivity
+import com.dranevio.messenger.network.ContactsViewModel
+import app.chat.actions.ActionLambda
+
+class ContactsRoute(private val navController: NavHostController, private val activity: MainActivity) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        val vm: ContactsViewModel = hiltViewModel()
+        // Layer locals are read here so the action below can open layers from the contacts screen.
+        val current = layerLocals.current
+        // Variant 1 opens a direct chat with the tapped user, so callers pass an Int id.
+        val callback = remember(this.navController) { ChatNavigation(this.navController, 1) }
+        ContactsScreen(
+            vm,
+            remember(callback) { CropCornerDrawFunction(14, callback) },
+            remember(current, this.activity, callback) { ActionLambda(current, this.activity, callback, 3) },
+            isFullscreenOverlay = true
+        )
+    }
+}

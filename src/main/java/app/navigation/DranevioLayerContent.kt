@@ -1,0 +1,37 @@
+package app.navigation
+
+import androidx.compose.runtime.Composable
+import com.dranevio.messenger.MainActivity
+import com.dranevio.messenger.network.SettingsViewModel
+import dev.chrisbanes.haze.HazeState
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.MutableState
+import app.media.DranevioLayerHost
+
+/**
+ * Hosts [MainAppContent] inside the layer host.
+ */
+@Composable
+fun DranevioLayerContent(
+    activity: MainActivity,
+    hazeState: HazeState,
+    activityLauncher: e.i_2,
+    model: SettingsViewModel,
+    themeState: CoroutineScope,
+    primaryState: MutableState<Int?>,
+    secondaryState: MutableState<Int?>,
+) {
+    // The layer host wraps the whole app, so its layers draw above every navigation destination.
+    DranevioLayerHost {
+        // All arguments are passed through unchanged; this wrapper adds no state of its own.
+        MainAppContent(
+            activity = activity,
+            hazeState = hazeState,
+            activityLauncher = activityLauncher,
+            model = model,
+            themeState = themeState,
+            primaryState = primaryState,
+            secondaryState = secondaryState,
+        )
+    }
+}

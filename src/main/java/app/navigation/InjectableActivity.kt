@@ -1,0 +1,119 @@
+package app.navigation
+
+import android.os.Bundle
+import com.dranevio.messenger.MainActivity
+import java.util.Objects
+import java.util.concurrent.CopyOnWriteArraySet
+
+/**
+ * Base Activity that implements Hilt DI injection.
+ */
+abstract class InjectableActivity : d.m_2(), z7.b_2 {
+    /**
+     * Guards the lazy creation of the component manager below.
+     */
+    val componentLock = Any()
+    var injected = false
+
+    @Volatile var componentManagerInstance: x7.b_2? = null
+    var viewModelHolder: t2.h_2? = null
+
+    init {
+        // Register the init callback, running it at once if a context is already available
+        val callback = ActivityInitCallback(this as MainActivity)
+        // The callback runs at once when a context is already there, and is also added to the set
+        // so it runs for later contexts.
+        val contextHelper = P
+        val availableContext = contextHelper.b as d.m_2?
+        if (availableContext != null) {
+            callback.a(availableContext)
+        }
+        @Suppress("UNCHECKED_CAST")
+        (contextHelper.a as CopyOnWriteArraySet<Any>).add(callback)
+    }
+
+    /**
+     * Component access is always sent through the lazily built manager.
+     */
+    final override fun c(): Any =
+        componentManager().c()
+
+    final override fun d(): androidx.lifecycle.Y_2 {
+        val activityArg = f0.value as androidx.lifecycle.Y_2
+
+        // The view model factory is built from the activity component and a view model component
+        // builder tied to the same singleton and retained components.
+        val fac = s8.z_2.b(w7.a_2::class.java, this) as ActivityComponentImpl
+        val viewModelFactory = fac.a()
+        val componentBuilder = ViewModelComponentBuilder(fac.singletonComponent, 0, fac.retainedComponent)
+        val factory =
+            w7.f_2(
+                viewModelFactory,
+                Objects.requireNonNull(activityArg),
+                componentBuilder
+            )
+        return factory
+    }
+
+    fun componentManager(): x7.b_2 {
+        // Double-checked locking: the volatile field lets later calls skip the lock, and the
+        // second check inside the lock stops two threads from each building a manager.
+        if (componentManagerInstance == null) {
+            synchronized(componentLock) {
+                if (componentManagerInstance == null) {
+                    componentManagerInstance = x7.b_2(this)
+                }
+            }
+        }
+        return componentManagerInstance!!
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The holder is set up only when the application provides components; if not, the holder
+        // stays null.
+        if (application is z7.b_2) {
+            val componentManager = componentManager().R as x7.b_2
+            val activityArg = componentManager.Q
+            val dagger = componentManager.R as d.m_2
+            val userImpl = activityArg
+
+            val activityCreator = w7.c_2(
+                1,
+                dagger
+            )
+
+            val defaultFactory = userImpl.f()
+            val factory = activityCreator
+            val extras = userImpl.e()
+
+            val fac_activity =
+                F.f_2(defaultFactory, factory, extras)
+
+            val viewModelClassInterface = x7.d_2::class
+            val canonicalName = D7.C_2.y(viewModelClassInterface)
+                ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
+
+            // The key uses the canonical class name prefix, so it matches the provider's default
+            // key and returns the same instance after a configuration change.
+            viewModelHolder =
+                (fac_activity.S(
+                    viewModelClassInterface,
+                    "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName
+                ) as x7.d_2).b
+            // An existing value is kept, so a recreated activity reuses what the retained holder
+            // already has.
+            if (viewModelHolder!!.O == null) {
+                viewModelHolder!!.O = e() as P2.c_2
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clears the reference on destroy so the retained holder does not keep this activity's
+        // value alive.
+        viewModelHolder?.let { it.O = null }
+    }
+}

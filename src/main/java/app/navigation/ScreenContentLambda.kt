@@ -1,0 +1,294 @@
+package app.navigation
+
+import android.content.Context
+import android.os.Handler
+import android.provider.MediaStore
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.layout.Placeable
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import app.chat.ui.BlockedUserItem
+import app.chat.ui.ListItemContentType
+import app.chat.ui2.MediaAccess
+import app.chat.ui2.SettingsObserver
+import com.dranevio.messenger.MainActivity
+import com.dranevio.messenger.network.OnboardingPreferences
+import com.dranevio.messenger.network.SettingsViewModel
+import com.dranevio.messenger.network.TokenManager
+
+/**
+ * Several one-argument lambdas sharing one class; [variant] selects which one runs:
+ * 0 builds the navigation graph, 1 fills the blocked users list, 2 sets up the media
+ * store observer, any other value places the children of a box layout.
+ */
+internal class ScreenContentLambda(
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val fourth: Any?,
+    val fifth: Any?,
+    val sixth: Any?,
+    val variant: Int,
+) : (Any?) -> Any? {
+
+    /**
+     * Variant 1 takes the blocked users state, the scope, the token manager, the context and the
+     * two strings. The context goes into the fifth slot and primaryText into the fourth, so the
+     * argument order differs from the stored order.
+     */
+    constructor(
+        blockedUsers: MutableState<*>,
+        scope: f8.c_2,
+        tokenManager: TokenManager,
+        context: Context,
+        primaryText: String,
+        secondaryText: String,
+    ) : this(blockedUsers, scope, tokenManager, primaryText, context, secondaryText, 1)
+
+    /**
+     * Variant 2 puts the context in the fifth slot and shifts the states into slots two, three,
+     * four and six. That way every variant reads the context from fifth.
+     */
+    constructor(
+        mediaAccess: MediaAccess,
+        context: Context,
+        state: MutableState<*>,
+        extraState: J0.n0_2,
+        otherState: MutableState<*>,
+        otherExtraState: J0.n0_2,
+    ) : this(mediaAccess, state, extraState, otherState, context, otherExtraState, 2)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(arg: Any?): Any? {
+        // Each branch casts the slots to the types its constructor put there. Running a branch
+        // against a different variant's slots throws ClassCastException.
+        return when (variant) {
+            0 -> {
+                val builder = arg as NavGraphBuilder
+                val onboardingPreferences = first as OnboardingPreferences
+                val appState = second as e.i_2
+                val mainActivity = third as MainActivity
+                val navController = fourth as androidx.navigation.NavHostController
+                builder.composable("onboarding") {
+                    OnboardingRoute(
+                        onboardingPreferences,
+                        appState,
+                        mainActivity,
+                        navController,
+                    )
+                }
+                val context = fifth as Context
+                builder.composable("login") {
+                    LoginRoute(
+                        navController,
+                        mainActivity,
+                        context,
+                        appState,
+                    )
+                }
+                builder.composable("register") {
+                    AuthRoute(
+                        navController,
+                        mainActivity,
+                        context,
+                        appState,
+                    )
+                }
+                builder.composable("home") {
+                    HomeRoute(
+                        navController,
+                        mainActivity,
+                    )
+                }
+                builder.composable("contacts") {
+                    ContactsRoute(
+                        navController,
+                        mainActivity,
+                    )
+                }
+                val settingsViewModel = sixth as SettingsViewModel
+                builder.composable("settings") {
+                    SettingsRoute(
+                        settingsViewModel,
+                        navController,
+                        mainActivity,
+                        context,
+                    )
+                }
+                builder.composable("posts") {
+                    PostsRoute(
+                        navController,
+                    )
+                }
+                // The postId argument is typed as a string to match the "{postId}" placeholder in
+                // the comments route.
+                val listOf = listOf(
+                    navArgument("postId") { type = NavType.StringType },
+                )
+                builder.composable(
+                    route = "comments/{postId}",
+                    arguments = listOf,
+                ) {
+                    CommentsRoute(
+                        navController,
+                    )
+                }
+                builder.composable("profile-edit") {
+                    ProfileEditContent(
+                        settingsViewModel,
+                        navController,
+                    )
+                }
+                builder.composable("blocked-users") {
+                    BlockedUsersRoute(
+                        navController,
+                        mainActivity,
+                    )
+                }
+                builder.composable("notification-settings") {
+                    NotificationSettingsRoute(
+                        context,
+                        navController,
+                    )
+                }
+                // The names here must match the placeholders in the chat route string exactly. A
+                // missing or misspelled entry leaves that argument untyped or unset.
+                val listOf2 = listOf(
+                    navArgument("chatId") { type = NavType.StringType },
+                    navArgument("title") {
+                        type = NavType.StringType
+                        defaultValue = ""
+                    },
+                    navArgument("isChannel") {
+                        type = NavType.BoolType
+                        defaultValue = false
+                    },
+                    navArgument("isGroup") {
+                        type = NavType.BoolType
+                        defaultValue = false
+                    },
+                    navArgument("otherUserId") {
+                        type = NavType.StringType
+                        nullable = true
+                        defaultValue = null
+                    },
+                    navArgument("avatarUrl") {
+                        type = NavType.StringType
+                        nullable = true
+                        defaultValue = null
+                    },
+                    navArgument("memberCount") {
+                        type = NavType.IntType
+                        defaultValue = 0
+                    },
+                    navArgument("isSelf") {
+                        type = NavType.BoolType
+                        defaultValue = false
+                    },
+                    navArgument("targetMessageId") {
+                        type = NavType.StringType
+                        nullable = true
+                        defaultValue = null
+                    },
+                )
+                // Only chatId is a path segment. The optional query arguments fall back to their
+                // defaults when left out, so "chat/42" alone opens a chat with an empty title, not
+                // a channel or group, memberCount 0 and null ids.
+                builder.composable(
+                    route = "chat/{chatId}?title={title}&isChannel={isChannel}&isGroup={isGroup}&otherUserId={otherUserId}&avatarUrl={avatarUrl}&memberCount={memberCount}&isSelf={isSelf}&targetMessageId={targetMessageId}",
+                    arguments = listOf2,
+                ) {
+                    ChatMessagesRoute(
+                        settingsViewModel,
+                        navController,
+                        mainActivity,
+                    )
+                }
+                Unit
+            }
+
+            1 -> {
+                val listScope = arg as LazyListScope
+                val blockedState = first as MutableState<*>
+                val blocked = blockedState.value as List<*>
+                val context = fifth as Context
+                // The item count comes from the list read right now. When blockedState changes, it
+                // is read again on the next composition, and each item gets the same state so it
+                // can update it.
+                listScope.items(
+                    blocked.size,
+                    ListItemContentType(0, blocked),
+                    ListItemContentType(1, blocked),
+                ) { index ->
+                    BlockedUserItem(
+                        blocked,
+                        second as f8.c_2,
+                        third as TokenManager,
+                        context,
+                        fourth as String,
+                        sixth as String,
+                        blockedState,
+                        index,
+                    )
+                }
+                Unit
+            }
+
+            2 -> {
+                // With no media access no observer is registered, and the returned result has
+                // nothing to release.
+                if (first as MediaAccess == MediaAccess.NONE) {
+                    DisposeResult(1)
+                } else {
+                    val context = fifth as Context
+                    // The handler uses the main looper, so observer callbacks run on the main
+                    // thread.
+                    val handler = Handler(context.mainLooper)
+                    val settingsObserver = SettingsObserver(
+                        second as MutableState<*>,
+                        third as J0.n0_2,
+                        fourth as MutableState<*>,
+                        sixth as J0.n0_2,
+                        handler,
+                    )
+                    // Passing true for descendants means changes under any child URI of the
+                    // external files collection also notify the observer.
+                    context.contentResolver
+                        .registerContentObserver(
+                            MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL),
+                            true,
+                            settingsObserver,
+                        )
+                    // The returned result holds the context and observer so disposal can
+                    // unregister the same instance.
+                    ContextDisposeResult(context, 6, settingsObserver)
+                }
+            }
+
+            else -> {
+                val placementScope = arg as s1.b0_2
+                val placeables = first as Array<Placeable?>
+                var index = 0
+                // Entries in placeables line up one to one with the entries in the second list, by
+                // index. A null placeable fails the cast.
+                for (placeable in placeables) {
+                    placeable as Placeable
+                    p0.p_2.a(
+                        placementScope,
+                        placeable,
+                        (second as List<*>)[index] as s1.O_2,
+                        (third as s1.S_2).layoutDirection,
+                        (fourth as kotlin.jvm.internal.v_2).O,
+                        (fifth as kotlin.jvm.internal.v_2).O,
+                        (sixth as p0.r_2).a,
+                    )
+                    index++
+                }
+                Unit
+            }
+        }
+    }
+}

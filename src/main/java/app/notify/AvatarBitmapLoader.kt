@@ -1,0 +1,23 @@
+package app.notify
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import image.ImageRequestBuilder
+import image.SuccessResult
+import imageloading.ImageLoaderProvider
+
+suspend fun AvatarBitmapLoader(context: Context, name: String): Bitmap? {
+        return try {
+            // Hardware bitmaps are disabled so the returned bitmap is a software one.
+            val request = ImageRequestBuilder(context).data(name).allowHardware(false).build()
+            val imageLoader = ImageLoaderProvider.get(context)
+            val result = imageLoader.execute(request)
+            when (result) {
+                is SuccessResult -> (result.drawable as? BitmapDrawable)?.bitmap
+                else -> null
+            }
+        } catch (t: Throwable) {
+            null
+        }
+    }

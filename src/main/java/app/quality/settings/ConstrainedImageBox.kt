@@ -1,0 +1,197 @@
+package app.quality.settings
+
+import alignment.CenterAlignment
+import android.net.Uri
+import androidx.compose.runtime.ComposerImpl
+import app.chat.ui.EmojiPickerLambda
+import app.chat.ui2.OffsetUpdater
+import box.BoxFunctions
+import box.BoxWithConstraintsScope
+import box.BoxWithConstraintsScopeImpl
+import geometry.Offset
+import icons.AppIcons
+import image.AsyncImage
+import menu.MenuPopupContent
+import platform.LocalDensity
+import runtime.Composer
+import runtime.ComposerEmpty
+import runtime.MutableState
+import runtime.SideEffect
+import ui.ModifierCompanion
+import ui.graphics.ColorUtils
+import ui.scale.ContentScaleCrop
+import ui.unit.Density
+import ui.unit.Dp
+import util.MathUtils
+
+/**
+ * Shows the image at [imageUri] scaled by [maxWidthState] and offset by [maxHeightState],
+ * and a bordered square box whose side is chosen from 78 % of the maximum width and
+ * 72 % of the maximum height.
+ */
+class ConstrainedImageBox(
+    val constraintsScope: MenuPopupContent,
+    val imageUri: Uri,
+    val sizeState: MutableState<Any?>,
+    val heightState: MutableState<Any?>,
+    val maxWidthState: MutableState<Any?>,
+    val maxHeightState: MutableState<Any?>,
+    val offsetState: MutableState<Any?>,
+    val onErrorState: MutableState<Any?>
+) : (BoxWithConstraintsScope, Composer, Int) -> Unit {
+    override fun invoke(boxScope: BoxWithConstraintsScope, composer: Composer, rawFlags: Int) {
+        // Bit 4 marks boxScope as changed and bit 2 as unchanged when the caller gave no stability
+        // bits.
+        val dirty = if ((rawFlags and 6) != 0) rawFlags else rawFlags or
+            (if ((composer as ComposerImpl).g(boxScope)) 4 else 2)
+        // Skips the whole body when nothing changed and the composer allows skipping.
+        if ((dirty and 19) == 18 && (composer as ComposerImpl).E()) {
+            (composer as ComposerImpl).R()
+        } else {
+            val resolvedDensity = (composer as ComposerImpl).l(LocalDensity) as Density
+            val bsImpl = boxScope as BoxWithConstraintsScopeImpl
+            // Example: maxWidth 400 and maxHeight 600 give 312 and 432 here.
+            val viewportW = bsImpl.maxWidth() * 0.78f
+            val viewportH = bsImpl.maxHeight() * 0.72f
+            val maxWDp = Dp(viewportW)
+            val maxHDp = Dp(viewportH)
+            // The box side is the value MathUtils.select picks from these two limits; the same
+            // side is used for width and height.
+            val optimal = MathUtils.select(maxWDp, maxHDp) as Dp
+            // Packs the full viewport in pixels, not the 78 % and 72 % limits.
+            val packedSize = AppIcons.packSize(
+                resolvedDensity.toPx(bsImpl.maxWidth()).toInt(),
+                resolvedDensity.toPx(bsImpl.maxHeight()).toInt()
+            )
+            val liveHeightPx = resolvedDensity.toPx(optimal.value)
+            composer.Y(-808972969)
+            // Both inputs are checked with `or`, so each one is recorded in the slot table even
+            // when the first has already changed.
+            val syncChanged = composer.f(packedSize) or composer.d(liveHeightPx)
+            val sizeAcc = composer.N()
+            // The cached updater is rebuilt only when the size or height inputs change or the slot
+            // is still empty.
+            val fillAcc: () -> Unit = if (syncChanged || sizeAcc == ComposerEmpty.marker) {
+                val fresh: () -> Unit =
+                    SizeStateSync(
+                        packedSize,
+                        liveHeightPx,
+                        sizeState,
+                        heightState
+                    )
+                composer.h0(fresh)
+                fresh
+            } else {
+                sizeAcc as () -> Unit
+            }
+            composer.r(false)
+            // SideEffect runs after each successful composition, so state is written outside of
+            // composition.
+            SideEffect(fillAcc, composer, 0)
+            // Scale and offset are read here, so this body recomposes when they change.
+            val userInfo = UserInfoState(
+                viewportWpx = resolvedDensity.toPx(bsImpl.maxWidth()),
+                viewportHpx = resolvedDensity.toPx(bsImpl.maxHeight()),
+                boxWpx = resolvedDensity.toPx(optimal.value),
+                boxHpx = resolvedDensity.toPx(optimal.value),
+                scale = QualityScreenContent.readFloat(maxWidthState),
+                initialOffsetX = Offset.xOf(QualityScreenContent.readOffset(maxHeightState)),
+                initialOffsetY = Offset.yOf((maxHeightState.value as Offset).packedValue)
+            )
+            composer.Y(-808972170)
+            // A new UserInfoState compared by equality decides whether the offset updater is
+            // replaced.
+            val lambdaChanged = composer.g(userInfo)
+            val mirrorAcc = composer.N()
+            val mirrorUpdater: () -> Unit = if (lambdaChanged || mirrorAcc == ComposerEmpty.marker) {
+                val fresh: () -> Unit = OffsetUpdater(userInfo, 3, offsetState)
+                composer.h0(fresh)
+                fresh
+            } else {
+                mirrorAcc as () -> Unit
+            }
+            composer.r(false)
+            SideEffect(mirrorUpdater, composer, 0)
+            // The image is scaled uniformly by maxWidthState and translated by the offset held in
+            // maxHeightState.
+            val boxModifier = androidx.compose.foundation.gestures.a_2.e(
+                androidx.compose.ui.graphics.a_2.b(
+                    androidx.compose.foundation.layout.c_2.c,
+                    (maxWidthState.value as Number).toFloat(),
+                    (maxWidthState.value as Number).toFloat(),
+                    0.0f,
+                    Offset.xOf((maxHeightState.value as Offset).packedValue),
+                    Offset.yOf((maxHeightState.value as Offset).packedValue),
+                    0.0f,
+                    0.0f,
+                    null,
+                    false,
+                    131044
+                ),
+                constraintsScope
+            )
+            // This remembered slot has no keys, so the lambda is built once; it reads the state
+            // holders it captured rather than their values.
+            composer.Y(-808971900)
+            val cropLambdaAcc = composer.N()
+            val cropLambda: (Any?) -> Unit =
+                if (cropLambdaAcc == ComposerEmpty.marker) {
+                    val scaleCapture = maxWidthState
+                    val offCapture = maxHeightState
+                    val errCapture = onErrorState
+                    val szCapture = sizeState
+                    val htCapture = heightState
+                    val fresh: (Any?) -> Unit =
+                        EmojiPickerLambda(
+                            errCapture,
+                            offCapture,
+                            scaleCapture,
+                            szCapture,
+                            htCapture,
+                            1
+                        )
+                    composer.h0(fresh)
+                    fresh
+                } else {
+                    cropLambdaAcc as (Any?) -> Unit
+                }
+            composer.r(false)
+            // The image is cropped to fill boxModifier, and cropLambda receives the image load
+            // callback.
+            AsyncImage(
+                imageUri,
+                null,
+                boxModifier,
+                null,
+                null,
+                null,
+                null,
+                cropLambda,
+                null,
+                null,
+                ContentScaleCrop.scale,
+                0.0f,
+                null,
+                0,
+                composer,
+                12582960,
+                6,
+                15224
+            )
+            // A 2-unit border square of the chosen side is drawn over the image.
+            BoxFunctions.Box(
+                MathUtils.border(
+                    androidx.compose.foundation.layout.c_2.k(
+                        ModifierCompanion,
+                        optimal.value
+                    ),
+                    2,
+                    ColorUtils.borderColor,
+                    CenterAlignment.shape
+                ),
+                composer,
+                0
+            )
+        }
+    }
+}

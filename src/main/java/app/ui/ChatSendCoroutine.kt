@@ -1,0 +1,21 @@
+package app.ui
+
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+suspend fun ChatSendCoroutine(
+    context: PointerInputScope,
+    composer: k1.a_2,
+    wrappedComposableState: Function1<Any?, Any?>,
+    composition: Boolean,
+    composableInfo: Function2<Any?, Any?, Any?>,
+    transform: Array<b1.d_2>,
+    history: String,
+) {
+    // A long press and a tap on the same region go to separate handlers; detectTapGestures keeps
+    // them apart.
+    context.detectTapGestures(
+        onLongPress = SendMessagesSuspendAction(composer, wrappedComposableState, 1),
+        onTap = D0.h_2(1, composableInfo, transform, history, composition)
+    )
+}

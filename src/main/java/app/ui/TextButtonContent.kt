@@ -1,0 +1,17 @@
+package app.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+/**
+ * Row content for a text button showing one string resource in a theme colour.
+ */
+internal val textButtonContent: @Composable RowScope.() -> Unit = {
+    Text(
+        text = stringResource(2131886856),
+        color = MaterialTheme.colorScheme.s
+    )
+}

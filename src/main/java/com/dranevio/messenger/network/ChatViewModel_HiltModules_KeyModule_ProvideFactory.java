@@ -1,0 +1,34 @@
+package com.dranevio.messenger.network;
+
+import A7.b_2;
+import v5.a_2;
+
+public final class ChatViewModel_HiltModules_KeyModule_ProvideFactory implements b_2 {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static ChatViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  /**
+   * Passes the constant key to a_2.b before returning it.
+   */
+  public static String provide() {
+    String key = ChatViewModel_HiltModules.KeyModule.provide();
+    a_2.b(key);
+    return key;
+  }
+
+  public static final class InstanceHolder {
+    /**
+     * Single shared instance, created lazily when InstanceHolder is first touched.
+     */
+    private static final ChatViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ChatViewModel_HiltModules_KeyModule_ProvideFactory();
+
+    private InstanceHolder() {
+    }
+  }
+}

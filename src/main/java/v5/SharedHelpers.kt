@@ -1,0 +1,753 @@
+package v5
+
+import B.i0_2
+
+import D1.C_2
+import D1.D_2
+import D1.E_2
+import D1.L_2
+import D1.M_2
+import D1.t_2
+import D1.u_2
+import D1.w_2
+
+import H8.B_2
+
+import I1.e_2
+
+import J1.A_2
+
+import K1.c_2
+
+import O1.h_2
+import O1.i_2
+import O1.j
+import O1.l_2
+import O1.m_2
+import O1.n_2
+import O1.o_2
+
+import P1.k_2
+
+import V0.q_2
+
+import X7.s_2
+
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.LocaleList
+import android.view.View
+import android.view.Window
+import android.view.inputmethod.ExtractedText
+
+import c1.W_2
+import c1.a0_2
+import c1.b0_2
+import c1.d0_2
+
+import d.F_2
+
+import e1.d_2
+
+import i0.K0_2
+import i0.p0_2
+
+import i1.N_2
+import i1.g_2
+
+import java.io.FileNotFoundException
+import java.io.IOException
+import java.io.InputStream
+import java.lang.reflect.Constructor
+import java.lang.reflect.Method
+import java.util.concurrent.ConcurrentHashMap
+
+import m0.s0_2
+
+abstract class SharedHelpers {
+
+    constructor() {
+        ConcurrentHashMap<Any, Any>()
+    }
+
+    constructor(variant: Int)
+
+    open fun adjustWindow(window: Window) {}
+
+    open fun createFromInputStream(context: Context?, stream: InputStream?): Typeface? {
+        // A null from creating the temporary file means no font, without an exception.
+        val file = z.d_2.G(context) ?: return null
+        try {
+            if (!z.d_2.p(file, stream)) {
+                return null
+            }
+            return Typeface.createFromFile(file.path)
+        } catch (e: RuntimeException) {
+            return null
+        } finally {
+            // The temporary file is deleted on every path, including after a successful load.
+            file.delete()
+        }
+    }
+
+    open fun createFromResourcesFontFile(
+        context: Context?,
+        resources: Resources?,
+        id: Int,
+        path: String?,
+        style: Int,
+    ): Typeface? {
+        val file = z.d_2.G(context) ?: return null
+        try {
+            if (!z.d_2.o(file, resources, id)) {
+                return null
+            }
+            return Typeface.createFromFile(file.path)
+        } catch (e: RuntimeException) {
+            return null
+        } finally {
+            file.delete()
+        }
+    }
+
+    // Picks the font closest to the requested weight (bold bit) and slant (italic bit).
+    open fun findBestInfo(fonts: Array<l2.e_2>, style: Int): l2.e_2? {
+        W5.e_2(21)
+        // The bold bit selects weight 700 instead of 400, and the italic bit must match for the
+        // lowest score.
+        val weight = if ((style and 1) == 0) 400 else 700
+        val italic = (style and 2) != 0
+        var best: l2.e_2? = null
+        var bestScore = Int.MAX_VALUE
+        for (font in fonts) {
+            // Weight distance counts double and a slant mismatch adds 1, so weight always
+            // dominates. For style 3 (700, italic), a non-italic 700 font scores 1 and an italic
+            // 400 font scores 600.
+            val score = Math.abs(font.c - weight) * 2 + (if (font.d == italic) 0 else 1)
+            // The strict comparison keeps the earliest font on a tie. An empty array returns null.
+            if (best == null || bestScore > score) {
+                best = font
+                bestScore = score
+            }
+        }
+        return best
+    }
+
+    abstract fun setUpWindow(
+        statusBarStyle: F_2,
+        navigationBarStyle: F_2,
+        window: Window,
+        view: View,
+        statusBarIsDark: Boolean,
+        navigationBarIsDark: Boolean,
+    )
+
+    abstract fun createFromFontFamilyFilesResourceEntry(
+        context: Context,
+        entry: f2.f_2,
+        resources: Resources,
+        style: Int,
+    ): Typeface?
+
+    abstract fun createFromFontInfo(context: Context, fonts: Array<l2.e_2>, style: Int): Typeface?
+
+    companion object {
+        @JvmField
+        var appContext: Context? = null
+
+        @JvmField
+        var cachedFlag: Boolean? = null
+
+        @JvmField
+        var cachedFavoriteIcon: g_2? = null
+
+        @JvmField
+        var cachedCameraIcon: g_2? = null
+
+        @JvmField
+        var cachedSearchIcon: g_2? = null
+
+        @JvmField
+        var cachedShareIcon: g_2? = null
+
+        @JvmField
+        var cachedPinIcon: g_2? = null
+
+        @JvmField
+        var cachedTrashIcon: g_2? = null
+
+        @JvmField
+        var cachedConstructor: Constructor<*>? = null
+
+        @JvmField
+        var cachedMethod: Method? = null
+
+        @JvmField
+        var cachedSecondMethod: Method? = null
+
+        // Replaces every unset span and paragraph attribute with its default value.
+        @JvmStatic
+        fun resolveTextStyleDefaults(style: M_2, layoutDirection: k_2): M_2 {
+            M_2.d
+            val spanStyle = style.a_3
+            E_2.d
+            val color = spanStyle.a
+            val fallbackColor = D_2.O
+            val resolvedColor: l_2 = if (color.equals(j.a)) fallbackColor.invoke() as l_2 else color
+            val fontSize = spanStyle.b
+            val resolvedFontSize = if (a.a_2.x(fontSize)) E_2.a_3 else fontSize
+            val fontWeight = spanStyle.c ?: I1.l_2.Q
+            val fontStyle = I1.j(spanStyle.d?.a ?: 0)
+            val fontSynthesis = I1.k_2(spanStyle.e?.a ?: 1)
+            val fontFamily = spanStyle.f ?: e_2.a
+            val fontFeatureSettings = spanStyle.g ?: ""
+            // Letter spacing, font size and line height share the a.a_2.x check, so one rule
+            // decides when each falls back to its default.
+            var letterSpacing = spanStyle.h
+            if (a.a_2.x(letterSpacing)) {
+                letterSpacing = E_2.b
+            }
+            val baselineShift = O1.a_2(spanStyle.i?.a ?: 0.0f)
+            val geometricTransform = spanStyle.j_2 ?: m_2.c
+            var localeList = spanStyle.k
+            if (localeList == null) {
+                K1.b_2.Q
+                val platformLocale = c_2.a
+                val current = LocaleList.getDefault()
+                synchronized(platformLocale.R) {
+                    localeList = platformLocale.Q as K1.b_2?
+                    if (localeList == null || current !== platformLocale.P) {
+                        val size = current.size()
+                        val locales = ArrayList<K1.a_2>(size)
+                        for (index in 0 until size) {
+                            val locale = current.get(index)
+                            locales.add(K1.a_2(locale))
+                        }
+                        localeList = K1.b_2(locales)
+                        platformLocale.P = current
+                        platformLocale.Q = localeList
+                    }
+                }
+            }
+            val background = spanStyle.l
+            val resolvedBackground = if (background == 16L) E_2.c else background
+            val textDecoration = spanStyle.m ?: h_2.b
+            val shadow = spanStyle.n ?: a0_2.d
+            val drawStyle: d_2 = spanStyle.o ?: e1.g_2.b
+            val resolvedSpanStyle = C_2(
+                resolvedColor, resolvedFontSize, fontWeight, fontStyle, fontSynthesis, fontFamily,
+                fontFeatureSettings, letterSpacing, baselineShift, geometricTransform, localeList,
+                resolvedBackground, textDecoration, shadow, drawStyle,
+            )
+            u_2.b
+            val paragraphStyle = style.b
+            // Int.MIN_VALUE is the unspecified alignment here and becomes 5.
+            val textAlign = if (O1.g_2.b(paragraphStyle.a_3, Int.MIN_VALUE)) 5 else paragraphStyle.a_3
+            var textDirection = paragraphStyle.b
+            if (i_2.a(textDirection, 3)) {
+                // Only ordinals 0 and 1 are handled. Any other layout direction throws instead of
+                // leaving the direction unresolved.
+                textDirection = when (layoutDirection.ordinal) {
+                    0 -> 4
+                    1 -> 5
+                    else -> throw A5.b_2()
+                }
+            } else if (i_2.a(textDirection, Int.MIN_VALUE)) {
+                textDirection = when (layoutDirection.ordinal) {
+                    0 -> 1
+                    1 -> 2
+                    else -> throw A5.b_2()
+                }
+            }
+            val lineHeight = paragraphStyle.c
+            val resolvedLineHeight = if (a.a_2.x(lineHeight)) u_2.a_3 else lineHeight
+            val textIndent = paragraphStyle.d ?: n_2.c
+            val lineBreak = paragraphStyle.g
+            // A line break of 0 falls back to a.a_2.g, and hyphens of Int.MIN_VALUE become 1.
+            val resolvedLineBreak = if (lineBreak == 0) a.a_2.g else lineBreak
+            val hyphens = paragraphStyle.h
+            val resolvedHyphens = if (D7.C_2.v(hyphens, Int.MIN_VALUE)) 1 else hyphens
+            val textMotion = paragraphStyle.i ?: o_2.c
+            val platformStyle = paragraphStyle.e
+            val lineHeightStyle = paragraphStyle.f
+            val resolvedParagraphStyle = t_2(
+                textAlign, textDirection, resolvedLineHeight, textIndent, platformStyle,
+                lineHeightStyle, resolvedLineBreak, resolvedHyphens, textMotion,
+            )
+            // The third field of the style is carried over unchanged.
+            return M_2(resolvedSpanStyle, resolvedParagraphStyle, style.c)
+        }
+
+        // Adds the styles registered under the given names to the style, creating one when needed.
+        @JvmStatic
+        fun combineStyles(style: S3.g_2?, names: Array<String>?, styles: Map<String, S3.g_2>?): S3.g_2? {
+            var index = 0
+            if (style == null) {
+                if (names == null) {
+                    return null
+                }
+                if (names.size == 1) {
+                    // With no base style and one name, the registered object itself is returned,
+                    // not a combined copy. It is null when the name is not in the map. A null
+                    // styles map throws whenever names is non-empty.
+                    return styles!![names[0]]
+                }
+                if (names.size > 1) {
+                    val combined = S3.g_2()
+                    val length = names.size
+                    while (index < length) {
+                        combined.a(styles!![names[index]])
+                        index++
+                    }
+                    return combined
+                }
+            } else {
+                // A non-null style is modified in place and the same instance is returned.
+                if (names != null && names.size == 1) {
+                    style.a(styles!![names[0]])
+                    return style
+                }
+                if (names != null && names.size > 1) {
+                    val length = names.size
+                    while (index < length) {
+                        style.a(styles!![names[index]])
+                        index++
+                    }
+                }
+            }
+            // Reached with a null style only when names is empty, so the result is then null.
+            return style
+        }
+
+        // Scrolls by the given distance and returns the distance actually consumed.
+        @JvmStatic
+        suspend fun scrollBy(state: K0_2, value: Float): Float {
+            // The block runs inside state.e and records the consumed distance in this holder. The
+            // value is read only after the suspending call returns.
+            val consumed = kotlin.jvm.internal.u_2()
+            state.e(p0_2.Default, s0_2(consumed, value, null))
+            return consumed.O
+        }
+
+        @JvmStatic
+        fun setSavedStateRegistryOwner(view: View, owner: k4.f_2?) {
+            view.setTag(2131362350, owner)
+        }
+
+        @JvmStatic
+        fun toExtractedText(value: A_2): ExtractedText {
+            val extracted = ExtractedText()
+            val text = value.a.O
+            extracted.text = text
+            extracted.startOffset = 0
+            extracted.partialEndOffset = text.length
+            // With partialStartOffset -1, the ExtractedText is read as a full replacement, so the
+            // whole text is always sent.
+            extracted.partialStartOffset = -1
+            val selection = value.b
+            extracted.selectionStart = L_2.e(selection)
+            extracted.selectionEnd = L_2.d(selection)
+            // Single-line flag when the text has no line break.
+            extracted.flags = if (!X7.l_2.m0(value.a.O, '\n')) 1 else 0
+            return extracted
+        }
+
+        // XORs every readable byte of the cursor's buffer with the repeating key.
+        @JvmStatic
+        fun toggleMask(cursor: H8.h_2, key: ByteArray) {
+            val keyLength = key.size
+            var keyIndex = 0
+            var offset: Long
+            do {
+                val data = cursor.S
+                var start = cursor.T
+                val end = cursor.U
+                if (data != null) {
+                    while (start < end) {
+                        // keyIndex carries over between segments, so the key stays in step across
+                        // buffer boundaries. Storing wrapped + 1 keeps it no larger than
+                        // keyLength, so it cannot overflow. An empty key makes this modulo throw
+                        // ArithmeticException as soon as any byte is present.
+                        val wrapped = keyIndex % keyLength
+                        data[start] = (data[start].toInt() xor key[wrapped].toInt()).toByte()
+                        start++
+                        keyIndex = wrapped + 1
+                    }
+                }
+                val position = cursor.R
+                val buffer = cursor.O
+                if (position == buffer!!.P) {
+                    throw IllegalStateException("no more bytes")
+                }
+                offset = cursor.R
+            } while (cursor.e(if (offset == -1L) 0L else offset + (cursor.U - cursor.T)) != -1)
+        }
+
+        // Converts a long read as unsigned to a double.
+        @JvmStatic
+        fun unsignedToDouble(value: Long): Double {
+            // The top 53 bits fit a double exactly, and multiplying by 2048 only moves the
+            // exponent, so rounding can happen once, when the low 11 bits are added. For -1L this
+            // gives (2^53 - 1) * 2048 + 2047, about 1.8446744073709552E19, never a negative
+            // result.
+            return (value ushr 11).toDouble() * 2048 + (value and 0x7ffL)
+        }
+
+        @JvmStatic
+        fun checkProvidedNotNull(value: Any?) {
+            if (value == null) {
+                throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
+            }
+        }
+
+        @JvmStatic
+        fun clamp(value: Int, min: Int, max: Int): Int {
+            if (value < min) {
+                return min
+            }
+            if (value > max) {
+                return max
+            }
+            // When min exceeds max, values below min give min and all others give max: clamp(5,
+            // 10, 0) is 10.
+            return value
+        }
+
+        @JvmStatic
+        fun clip(modifier: q_2, shape: b0_2?): q_2 {
+            return androidx.compose.ui.graphics.a_2.b(modifier, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, shape, true, 124927)
+        }
+
+        @JvmStatic
+        fun clipToBounds(modifier: q_2): q_2 {
+            return androidx.compose.ui.graphics.a_2.b(modifier, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, null, true, 126975)
+        }
+
+        // Turns a date written as year-month-day or day-month-year into year-month-day, or null.
+        @JvmStatic
+        fun normalizeDate(value: String): String? {
+            val trimmed = X7.l_2.T0(value).toString()
+            val blank = X7.l_2.x0(trimmed)
+            if (blank) {
+                return null
+            }
+            val parts = X7.l_2.J0(
+                if (X7.l_2.m0(trimmed, 'T')) X7.l_2.Q0(trimmed, 'T') else trimmed,
+                charArrayOf('.', '-', '/'),
+            )
+            // Exactly three parts are required, so "2021-03" or text with extra separators gives
+            // null.
+            if (parts.size != 3) {
+                return null
+            }
+            if (parts[0].length == 4) {
+                val year = parts[0]
+                // This branch checks only the lengths of the parts, not the numeric ranges of
+                // month and day.
+                val month = X7.l_2.C0(2, parts[1])
+                val day = X7.l_2.C0(2, parts[2])
+                return if (year.length == 4 && month.length == 2 && day.length == 2) "$year-$month-$day" else null
+            }
+            val day = X7.l_2.C0(2, parts[0])
+            val month = X7.l_2.C0(2, parts[1])
+            val year = parts[2]
+            if (year.length != 4) {
+                return null
+            }
+            val dayRange: U7.c_2 = U7.e_2(1, 31, 1)
+            // Non-numeric text gives null here, which makes the whole result null.
+            val dayNumber = s_2.j0(day)
+            if (dayNumber != null) {
+                // Day and month are checked separately against 1..31 and 1..12, not against each
+                // other.
+                if (1 <= dayNumber && dayNumber <= dayRange.P) {
+                    val monthRange: U7.c_2 = U7.e_2(1, 12, 1)
+                    val monthNumber = s_2.j0(month)
+                    if (monthNumber != null) {
+                        if (1 <= monthNumber && monthNumber <= monthRange.P) {
+                            return "$year-$month-$day"
+                        }
+                    }
+                }
+            }
+            return null
+        }
+
+        // Deletes everything below the directory, rethrowing the first failure at the end.
+        @JvmStatic
+        fun deleteContents(fileSystem: H8.q_2, directory: B_2) {
+            // A missing directory counts as already empty and returns silently.
+            val children = try {
+                fileSystem.d(directory)
+            } catch (e: FileNotFoundException) {
+                return
+            }
+            var firstFailure: IOException? = null
+            for (child in children) {
+                try {
+                    if (fileSystem.e(child).c) {
+                        // Children that flag c marks are emptied first, so fileSystem.a only ever
+                        // deletes them after their contents.
+                        deleteContents(fileSystem, child)
+                    }
+                    fileSystem.a(child)
+                } catch (e: IOException) {
+                    if (firstFailure == null) {
+                        firstFailure = e
+                    }
+                }
+            }
+            if (firstFailure != null) {
+                throw firstFailure
+            }
+        }
+
+        @JvmStatic
+        fun valuesEqual(first: Int, second: Int): Boolean {
+            return first == second
+        }
+
+        @JvmStatic
+        fun findSavedStateRegistryOwner(view: View): k4.f_2? {
+            return W7.i_2.J(W7.i_2.L(W7.i_2.K(k4.g_2.P, view), k4.g_2.Q))
+        }
+
+        @JvmStatic
+        fun getCameraIcon(): g_2 {
+            // The check and the store are not synchronized. Concurrent first calls may each build
+            // an icon, and the last one written stays cached.
+            val cached = cachedCameraIcon
+            if (cached != null) {
+                return cached
+            }
+            val iconSize = 24f
+            val builder = i1.e_2("Camera", iconSize, iconSize, 24.0f, 24.0f, 0L, 0, false, 224)
+            val stroke = d0_2(W_2.d(4278190080L))
+            val path = i0_2(4)
+            path.x(14.5f, 4.0f)
+            path.u(-5.0f)
+            path.v(7.0f, 7.0f)
+            path.t(4.0f)
+            path.j(2.0f, 2.0f, -2.0f, 2.0f, false)
+            path.B(9.0f)
+            path.j(2.0f, 2.0f, 2.0f, 2.0f, false)
+            path.u(16.0f)
+            path.j(2.0f, 2.0f, 2.0f, -2.0f, false)
+            path.A(9.0f)
+            path.j(2.0f, 2.0f, -2.0f, -2.0f, false)
+            path.u(-3.0f)
+            path.w(-2.5f, -3.0f)
+            path.l()
+            i1.e_2.a(builder, path.O, null, stroke, 2.0f, 1, 1, 1.0f)
+            val lensStroke = d0_2(W_2.d(4278190080L))
+            val lens = ArrayList<Any>(32)
+            lens.add(i1.o_2(15.0f, 13.0f))
+            lens.add(i1.j(3.0f, 3.0f, 0.0f, false, true, 12.0f, 16.0f))
+            lens.add(i1.j(3.0f, 3.0f, 0.0f, false, true, 9.0f, 13.0f))
+            lens.add(i1.j(3.0f, 3.0f, 0.0f, false, true, 15.0f, 13.0f))
+            lens.add(i1.k_2.c)
+            i1.e_2.a(builder, lens, null, lensStroke, 2.0f, 1, 1, 1.0f)
+            return builder.b().also { cachedCameraIcon = it }
+        }
+
+        // Resolves a theme color attribute for the view, following color resource references.
+        @JvmStatic
+        fun getThemeColor(view: View, attr: Int): Int {
+            val context = view.context
+            val value = A8.d_2.G0(attr, view.context, view.javaClass.canonicalName)
+            val resourceId = value.resourceId
+            // A non-zero resourceId means the attribute points at a color resource, which is
+            // resolved for the context. Otherwise the raw data is used as the color.
+            return if (resourceId != 0) e2.b_2.a(context, resourceId) else value.data
+        }
+
+        @JvmStatic
+        fun getFavoriteIcon(): g_2 {
+            val cached = cachedFavoriteIcon
+            if (cached != null) {
+                return cached
+            }
+            val builder = i1.e_2("Filled.Favorite", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
+            N_2.a
+            val fill = d0_2(c1.w_2.b)
+            val path = i0_2(4)
+            path.x(12.0f, 21.35f)
+            path.w(-1.45f, -1.32f)
+            path.n(5.4f, 15.36f, 2.0f, 12.28f, 2.0f, 8.5f)
+            path.n(2.0f, 5.42f, 4.42f, 3.0f, 7.5f, 3.0f)
+            path.o(1.74f, 0.0f, 3.41f, 0.81f, 4.5f, 2.09f)
+            path.n(13.09f, 3.81f, 14.76f, 3.0f, 16.5f, 3.0f)
+            path.n(19.58f, 3.0f, 22.0f, 5.42f, 22.0f, 8.5f)
+            path.o(0.0f, 3.78f, -3.4f, 6.86f, -8.55f, 11.54f)
+            path.v(12.0f, 21.35f)
+            path.l()
+            i1.e_2.a(builder, path.O, fill, null, 1.0f, 0, 2, 1.0f)
+            return builder.b().also { cachedFavoriteIcon = it }
+        }
+
+        @JvmStatic
+        fun getJavaClass(type: V7.c_2): Class<*> {
+            // Any type that is not a kotlin.jvm.internal.d_2 throws ClassCastException.
+            return (type as kotlin.jvm.internal.d_2).a() as Class<*>
+        }
+
+        // Maps a primitive class to its boxed counterpart.
+        @JvmStatic
+        fun getJavaObjectType(type: V7.c_2): Class<*> {
+            var result: Class<*> = (type as kotlin.jvm.internal.d_2).a()
+            if (!result.isPrimitive) {
+                return result
+            }
+            // The branches cover all nine primitive names, void included.
+            when (result.name) {
+                "double" -> result = java.lang.Double::class.java
+                "int" -> result = java.lang.Integer::class.java
+                "byte" -> result = java.lang.Byte::class.java
+                "char" -> result = java.lang.Character::class.java
+                "long" -> result = java.lang.Long::class.java
+                "void" -> result = java.lang.Void::class.java
+                "boolean" -> result = java.lang.Boolean::class.java
+                "float" -> result = java.lang.Float::class.java
+                "short" -> result = java.lang.Short::class.java
+                else -> {}
+            }
+            return result
+        }
+
+        @JvmStatic
+        fun getPinIcon(): g_2 {
+            val cached = cachedPinIcon
+            if (cached != null) {
+                return cached
+            }
+            val iconSize = 24f
+            val builder = i1.e_2("Pin", iconSize, iconSize, 24.0f, 24.0f, 0L, 0, false, 224)
+            val needleStroke = d0_2(W_2.d(4278190080L))
+            val needle = ArrayList<Any>(32)
+            needle.add(i1.o_2(12.0f, 17.0f))
+            needle.add(i1.A_2(5.0f))
+            i1.e_2.a(builder, needle, null, needleStroke, 2.0f, 1, 1, 1.0f)
+            val headStroke = d0_2(W_2.d(4278190080L))
+            val path = i0_2(4)
+            path.x(9.0f, 10.76f)
+            path.j(2.0f, 2.0f, -1.11f, 1.79f, true)
+            path.w(-1.78f, 0.9f)
+            path.i(2.0f, 2.0f, 5.0f, 15.24f, false)
+            path.A(16.0f)
+            path.j(1.0f, 1.0f, 1.0f, 1.0f, false)
+            path.u(12.0f)
+            path.j(1.0f, 1.0f, 1.0f, -1.0f, false)
+            path.B(-0.76f)
+            path.j(2.0f, 2.0f, -1.11f, -1.79f, false)
+            path.w(-1.78f, -0.9f)
+            path.i(2.0f, 2.0f, 15.0f, 10.76f, true)
+            path.A(7.0f)
+            path.j(1.0f, 1.0f, 1.0f, -1.0f, true)
+            path.j(2.0f, 2.0f, 0.0f, -4.0f, false)
+            path.t(8.0f)
+            path.j(2.0f, 2.0f, 0.0f, 4.0f, false)
+            path.j(1.0f, 1.0f, 1.0f, 1.0f, true)
+            path.l()
+            i1.e_2.a(builder, path.O, null, headStroke, 2.0f, 1, 1, 1.0f)
+            return builder.b().also { cachedPinIcon = it }
+        }
+
+        @JvmStatic
+        fun getTrashIcon(): g_2 {
+            val cached = cachedTrashIcon
+            if (cached != null) {
+                return cached
+            }
+            val iconSize = 24f
+            val builder = i1.e_2("Trash2", iconSize, iconSize, 24.0f, 24.0f, 0L, 0, false, 224)
+            val lidStroke = d0_2(W_2.d(4278190080L))
+            val lid = ArrayList<Any>(32)
+            lid.add(i1.o_2(3.0f, 6.0f))
+            lid.add(i1.u_2(18.0f))
+            i1.e_2.a(builder, lid, null, lidStroke, 2.0f, 1, 1, 1.0f)
+            val bodyStroke = d0_2(W_2.d(4278190080L))
+            val body = ArrayList<Any>(32)
+            body.add(i1.o_2(19.0f, 6.0f))
+            body.add(i1.A_2(14.0f))
+            body.add(i1.t_2(0.0f, 1.0f, -1.0f, 2.0f, -2.0f, 2.0f))
+            body.add(i1.m_2(7.0f))
+            body.add(i1.t_2(-1.0f, 0.0f, -2.0f, -1.0f, -2.0f, -2.0f))
+            body.add(i1.B_2(6.0f))
+            i1.e_2.a(builder, body, null, bodyStroke, 2.0f, 1, 1, 1.0f)
+            val handleStroke = d0_2(W_2.d(4278190080L))
+            val handle = ArrayList<Any>(32)
+            handle.add(i1.o_2(8.0f, 6.0f))
+            handle.add(i1.B_2(4.0f))
+            handle.add(i1.t_2(0.0f, -1.0f, 1.0f, -2.0f, 2.0f, -2.0f))
+            handle.add(i1.u_2(4.0f))
+            handle.add(i1.t_2(1.0f, 0.0f, 2.0f, 1.0f, 2.0f, 2.0f))
+            handle.add(i1.A_2(2.0f))
+            i1.e_2.a(builder, handle, null, handleStroke, 2.0f, 1, 1, 1.0f)
+            val leftLineStroke = d0_2(W_2.d(4278190080L))
+            val leftLine = ArrayList<Any>(32)
+            A.g_2.o(10.0f, 11.0f, leftLine, 10.0f, 17.0f)
+            i1.e_2.a(builder, leftLine, null, leftLineStroke, 2.0f, 1, 1, 1.0f)
+            val rightLineStroke = d0_2(W_2.d(4278190080L))
+            val rightLine = ArrayList<Any>(32)
+            A.g_2.o(14.0f, 11.0f, rightLine, 14.0f, 17.0f)
+            i1.e_2.a(builder, rightLine, null, rightLineStroke, 2.0f, 1, 1, 1.0f)
+            return builder.b().also { cachedTrashIcon = it }
+        }
+
+        // Reads the five bits starting at the given shift.
+        @JvmStatic
+        fun extractFiveBits(value: Int, shift: Int): Int {
+            // For 0b1111100000 with shift 5 this gives 31. Bits above the five are discarded.
+            return (value shr shift) and 0x1f
+        }
+
+        // True unless the byte is a UTF-8 continuation byte.
+        @JvmStatic
+        fun isNotTrailingByte(value: Byte): Boolean {
+            // UTF-8 continuation bytes are 0x80..0xBF, which are -128..-65 as signed bytes, so
+            // anything above -65 starts a character or is ASCII.
+            return value > -65
+        }
+
+        @JvmStatic
+        fun buildIterator(block: P7.e_2): W7.h_2 {
+            val iterator = W7.h_2()
+            iterator.R = D7.C_2.s(iterator, iterator, block)
+            return iterator
+        }
+
+        // Draws the overlay color, scaled by the alpha factor, on top of the background color.
+        @JvmStatic
+        fun layerColor(backgroundColor: Int, overlayColor: Int, overlayAlpha: Float): Int {
+            // Only the overlay's own alpha is scaled, and the background stays opaque as given.
+            // With alpha 255 and factor 0.5, Math.round(127.5f) gives 128.
+            return g2.a_2.b(g2.a_2.d(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)), backgroundColor)
+        }
+
+        // Keys whose state has neither flag set and that match the predicate.
+        @JvmStatic
+        fun collectPendingKeys(states: LinkedHashMap<String, c4.g_2?>, predicate: (String) -> Boolean): ArrayList<String> {
+            val pending = LinkedHashMap<String, c4.g_2?>()
+            for (entry in states.entries) {
+                val state = entry.value
+                val granted = state?.b
+                // A null state, or a state whose b is null, throws NullPointerException here
+                // rather than being skipped.
+                if (!granted!! && !state!!.c) {
+                    pending[entry.key] = entry.value
+                }
+            }
+            val keys = pending.keys
+            val result = ArrayList<String>()
+            // The predicate runs only on filtered keys, in the map's insertion order.
+            for (key in keys) {
+                if (predicate(key)) {
+                    result.add(key)
+                }
+            }
+            return result
+        }
+    }
+}
