@@ -1,12 +1,12 @@
 package com.dranevio.messenger.data;
 
-import A2.v_2;
 
-import A6.b_2;
 
-import C7.B_2;
+import androidx.room.CoroutinesRoom;
 
-import G7.d_2;
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -16,14 +16,17 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import d8.g_2;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomDatabaseKt;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import m4.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data access for the `chats` table. Every read maps the same 24 columns in the same order as
@@ -53,93 +56,93 @@ public final class ChatDao_Impl implements ChatDao {
       }
 
       @Override
-      public void bind(final e_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final ChatEntity entity) {
         // Bind positions are 1-based and follow the column list above. For example, `owner_id` is
         // the sixth name, so it binds at 6. Reordering either side silently shifts values into the
         // wrong columns.
-        statement.F(entity.getId(), 1);
+        statement.bindLong(1, entity.getId());
         if (entity.getName() == null) {
-          statement.B(2);
+          statement.bindNull(2);
         } else {
-          statement.r(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         // Booleans are stored as 1 or 0. The readers treat any non-zero value as true.
         final int _tmp = entity.is_group() ? 1 : 0;
-        statement.F(_tmp, 3);
+        statement.bindLong(3, _tmp);
         final int _tmp_1 = entity.is_channel() ? 1 : 0;
-        statement.F(_tmp_1, 4);
+        statement.bindLong(4, _tmp_1);
         final int _tmp_2 = entity.is_self() ? 1 : 0;
-        statement.F(_tmp_2, 5);
+        statement.bindLong(5, _tmp_2);
         if (entity.getOwner_id() == null) {
-          statement.B(6);
+          statement.bindNull(6);
         } else {
-          statement.F(entity.getOwner_id(), 6);
+          statement.bindLong(6, entity.getOwner_id());
         }
         if (entity.getAvatar_url() == null) {
-          statement.B(7);
+          statement.bindNull(7);
         } else {
-          statement.r(7, entity.getAvatar_url());
+          statement.bindString(7, entity.getAvatar_url());
         }
         if (entity.getChannel_username() == null) {
-          statement.B(8);
+          statement.bindNull(8);
         } else {
-          statement.r(8, entity.getChannel_username());
+          statement.bindString(8, entity.getChannel_username());
         }
         if (entity.getOther_user_name() == null) {
-          statement.B(9);
+          statement.bindNull(9);
         } else {
-          statement.r(9, entity.getOther_user_name());
+          statement.bindString(9, entity.getOther_user_name());
         }
         if (entity.getOther_username() == null) {
-          statement.B(10);
+          statement.bindNull(10);
         } else {
-          statement.r(10, entity.getOther_username());
+          statement.bindString(10, entity.getOther_username());
         }
         if (entity.getOther_user_id() == null) {
-          statement.B(11);
+          statement.bindNull(11);
         } else {
-          statement.F(entity.getOther_user_id(), 11);
+          statement.bindLong(11, entity.getOther_user_id());
         }
         if (entity.getOther_avatar_url() == null) {
-          statement.B(12);
+          statement.bindNull(12);
         } else {
-          statement.r(12, entity.getOther_avatar_url());
+          statement.bindString(12, entity.getOther_avatar_url());
         }
         if (entity.getLast_seen() == null) {
-          statement.B(13);
+          statement.bindNull(13);
         } else {
-          statement.r(13, entity.getLast_seen());
+          statement.bindString(13, entity.getLast_seen());
         }
         if (entity.getLast_message_content() == null) {
-          statement.B(14);
+          statement.bindNull(14);
         } else {
-          statement.r(14, entity.getLast_message_content());
+          statement.bindString(14, entity.getLast_message_content());
         }
         if (entity.getLast_message_media_url() == null) {
-          statement.B(15);
+          statement.bindNull(15);
         } else {
-          statement.r(15, entity.getLast_message_media_url());
+          statement.bindString(15, entity.getLast_message_media_url());
         }
         // The aspect value is bound through its own call, separate from the integer calls, so it
         // keeps its fractional part. For example, 1.5 is not truncated to 1.
         if (entity.getLast_message_media_aspect() == null) {
-          statement.B(16);
+          statement.bindNull(16);
         } else {
-          statement.u(entity.getLast_message_media_aspect(), 16);
+          statement.bindDouble(16, entity.getLast_message_media_aspect());
         }
         // `unread_count` has no null check, so the entity must always supply a value. The readers
         // also read it without an `isNull` test, so a stored NULL comes back as 0.
-        statement.F(entity.getUnread_count(), 17);
+        statement.bindLong(17, entity.getUnread_count());
         if (entity.getLast_message_at() == null) {
-          statement.B(18);
+          statement.bindNull(18);
         } else {
-          statement.r(18, entity.getLast_message_at());
+          statement.bindString(18, entity.getLast_message_at());
         }
         if (entity.getLast_message_sender_id() == null) {
-          statement.B(19);
+          statement.bindNull(19);
         } else {
-          statement.F(entity.getLast_message_sender_id(), 19);
+          statement.bindLong(19, entity.getLast_message_sender_id());
         }
         // `last_message_is_read` is a three-state value: null stays NULL, true becomes 1 and false
         // becomes 0. This keeps "unknown" distinct from "unread".
@@ -150,31 +153,31 @@ public final class ChatDao_Impl implements ChatDao {
           _tmp_3 = entity.getLast_message_is_read() ? 1 : 0;
         }
         if (_tmp_3 == null) {
-          statement.B(20);
+          statement.bindNull(20);
         } else {
-          statement.F(_tmp_3, 20);
+          statement.bindLong(20, _tmp_3);
         }
         if (entity.getPinned_message_id() == null) {
-          statement.B(21);
+          statement.bindNull(21);
         } else {
-          statement.F(entity.getPinned_message_id(), 21);
+          statement.bindLong(21, entity.getPinned_message_id());
         }
         // Unlike `last_message_is_read`, `is_pinned` is non-null and always binds 0 or 1. This is
         // what lets ORDER BY is_pinned DESC put pinned chats first.
         final int _tmp_4 = entity.is_pinned() ? 1 : 0;
-        statement.F(_tmp_4, 22);
+        statement.bindLong(22, _tmp_4);
         if (entity.getMember_count() == null) {
-          statement.B(23);
+          statement.bindNull(23);
         } else {
-          statement.F(entity.getMember_count(), 23);
+          statement.bindLong(23, entity.getMember_count());
         }
         // The member id list is stored as a single JSON text column. A null result from the
         // converter binds NULL, and `jsonToIntList` receives that null on read.
         final String _tmp_5 = __converters.intListToJson(entity.getMember_ids());
         if (_tmp_5 == null) {
-          statement.B(24);
+          statement.bindNull(24);
         } else {
-          statement.r(24, _tmp_5);
+          statement.bindString(24, _tmp_5);
         }
       }
     };
@@ -207,17 +210,17 @@ public final class ChatDao_Impl implements ChatDao {
 
   @Override
   public Object upsertAll(final List<ChatEntity> chats,
-      final d_2<? super B_2> $completion) {
+      final Continuation<? super Unit> $completion) {
     // All rows are written inside one transaction, so a failure partway through rolls back every
     // row in the batch. An empty list commits with no change.
-    return b_2.I(__db, (Callable<B_2>)() -> {
+    return CoroutinesRoom.execute(__db, true, (Callable<Unit>)() -> {
       __db.beginTransaction();
       try {
         // The insert runs before `setTransactionSuccessful`, so an exception skips the commit
         // mark. `endTransaction` in the `finally` block then rolls the batch back.
         __insertionAdapterOfChatEntity.insert(chats);
         __db.setTransactionSuccessful();
-        return B_2.a;
+        return Unit.INSTANCE;
       } finally {
         __db.endTransaction();
       }
@@ -226,27 +229,27 @@ public final class ChatDao_Impl implements ChatDao {
 
   @Override
   public Object replaceAll(final List<ChatEntity> chats,
-      final d_2<? super B_2> $completion) {
+      final Continuation<? super Unit> $completion) {
     // The body runs the interface's default `replaceAll` with this DAO, wrapped by the call on
     // `__db`. Its steps therefore go through this class's own methods.
-    return E.g_2.V(__db, (__cont) -> ChatDao.DefaultImpls.replaceAll(ChatDao_Impl.this, chats, __cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> ChatDao.DefaultImpls.replaceAll(ChatDao_Impl.this, chats, __cont), $completion);
   }
 
   @Override
-  public Object deleteById(final int chatId, final d_2<? super B_2> $completion) {
-    return b_2.I(__db, (Callable<B_2>)() -> {
+  public Object deleteById(final int chatId, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, (Callable<Unit>)() -> {
       // The id is bound after `acquire`. Because the statement is shared, the bind must happen on
       // the acquired instance before it executes.
-      final e_2 _stmt = __preparedStmtOfDeleteById.acquire();
-      _stmt.F(chatId, 1);
+      final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+      _stmt.bindLong(1, chatId);
       try {
         // The transaction sits inside the acquire/release `try`, so the statement is released even
         // when begin, execute or end throws.
         __db.beginTransaction();
         try {
-          _stmt.w();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return B_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -257,15 +260,15 @@ public final class ChatDao_Impl implements ChatDao {
   }
 
   @Override
-  public Object clear(final d_2<? super B_2> $completion) {
-    return b_2.I(__db, (Callable<B_2>)() -> {
-      final e_2 _stmt = __preparedStmtOfClear.acquire();
+  public Object clear(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, (Callable<Unit>)() -> {
+      final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
       try {
         __db.beginTransaction();
         try {
-          _stmt.w();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return B_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -276,7 +279,7 @@ public final class ChatDao_Impl implements ChatDao {
   }
 
   @Override
-  public Object getAll(final d_2<? super List<ChatEntity>> $completion) {
+  public Object getAll(final Continuation<? super List<ChatEntity>> $completion) {
     // Rows are sorted by pinned first, then by `last_message_at` descending. That column is TEXT,
     // so the comparison is by string, not by time. Ties fall back to higher id first.
     final String _sql = "\n"
@@ -286,39 +289,39 @@ public final class ChatDao_Impl implements ChatDao {
             + "                 id DESC\n"
             + "    ";
     // Zero bind arguments are declared because this query has no placeholders.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The cancellation signal is passed along with the query so the read can be cancelled with the
     // caller's coroutine.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return b_2.H(__db, _cancellationSignal, (Callable<List<ChatEntity>>)() -> {
-      final Cursor _cursor = b_2.i0(__db, _statement);
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, (Callable<List<ChatEntity>>)() -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         // Column indexes are looked up once by name rather than per row, which makes the mapping
         // independent of the SELECT * column order.
-        final int _cursorIndexOfId = z.d_2.x(_cursor, "id");
-        final int _cursorIndexOfName = z.d_2.x(_cursor, "name");
-        final int _cursorIndexOfIsGroup = z.d_2.x(_cursor, "is_group");
-        final int _cursorIndexOfIsChannel = z.d_2.x(_cursor, "is_channel");
-        final int _cursorIndexOfIsSelf = z.d_2.x(_cursor, "is_self");
-        final int _cursorIndexOfOwnerId = z.d_2.x(_cursor, "owner_id");
-        final int _cursorIndexOfAvatarUrl = z.d_2.x(_cursor, "avatar_url");
-        final int _cursorIndexOfChannelUsername = z.d_2.x(_cursor, "channel_username");
-        final int _cursorIndexOfOtherUserName = z.d_2.x(_cursor, "other_user_name");
-        final int _cursorIndexOfOtherUsername = z.d_2.x(_cursor, "other_username");
-        final int _cursorIndexOfOtherUserId = z.d_2.x(_cursor, "other_user_id");
-        final int _cursorIndexOfOtherAvatarUrl = z.d_2.x(_cursor, "other_avatar_url");
-        final int _cursorIndexOfLastSeen = z.d_2.x(_cursor, "last_seen");
-        final int _cursorIndexOfLastMessageContent = z.d_2.x(_cursor, "last_message_content");
-        final int _cursorIndexOfLastMessageMediaUrl = z.d_2.x(_cursor, "last_message_media_url");
-        final int _cursorIndexOfLastMessageMediaAspect = z.d_2.x(_cursor, "last_message_media_aspect");
-        final int _cursorIndexOfUnreadCount = z.d_2.x(_cursor, "unread_count");
-        final int _cursorIndexOfLastMessageAt = z.d_2.x(_cursor, "last_message_at");
-        final int _cursorIndexOfLastMessageSenderId = z.d_2.x(_cursor, "last_message_sender_id");
-        final int _cursorIndexOfLastMessageIsRead = z.d_2.x(_cursor, "last_message_is_read");
-        final int _cursorIndexOfPinnedMessageId = z.d_2.x(_cursor, "pinned_message_id");
-        final int _cursorIndexOfIsPinned = z.d_2.x(_cursor, "is_pinned");
-        final int _cursorIndexOfMemberCount = z.d_2.x(_cursor, "member_count");
-        final int _cursorIndexOfMemberIds = z.d_2.x(_cursor, "member_ids");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfIsGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_group");
+        final int _cursorIndexOfIsChannel = CursorUtil.getColumnIndexOrThrow(_cursor, "is_channel");
+        final int _cursorIndexOfIsSelf = CursorUtil.getColumnIndexOrThrow(_cursor, "is_self");
+        final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_id");
+        final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+        final int _cursorIndexOfChannelUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_username");
+        final int _cursorIndexOfOtherUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "other_user_name");
+        final int _cursorIndexOfOtherUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "other_username");
+        final int _cursorIndexOfOtherUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "other_user_id");
+        final int _cursorIndexOfOtherAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "other_avatar_url");
+        final int _cursorIndexOfLastSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "last_seen");
+        final int _cursorIndexOfLastMessageContent = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_content");
+        final int _cursorIndexOfLastMessageMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_media_url");
+        final int _cursorIndexOfLastMessageMediaAspect = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_media_aspect");
+        final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
+        final int _cursorIndexOfLastMessageAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_at");
+        final int _cursorIndexOfLastMessageSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_sender_id");
+        final int _cursorIndexOfLastMessageIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_is_read");
+        final int _cursorIndexOfPinnedMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pinned_message_id");
+        final int _cursorIndexOfIsPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "is_pinned");
+        final int _cursorIndexOfMemberCount = CursorUtil.getColumnIndexOrThrow(_cursor, "member_count");
+        final int _cursorIndexOfMemberIds = CursorUtil.getColumnIndexOrThrow(_cursor, "member_ids");
         // The list is pre-sized to the cursor's row count. An empty table returns an empty list,
         // never null.
         final List<ChatEntity> _result = new ArrayList<ChatEntity>(_cursor.getCount());
@@ -475,46 +478,46 @@ public final class ChatDao_Impl implements ChatDao {
         // The cursor is closed and the query's release call runs in `finally`, so both happen on
         // success, on exception and on cancellation.
         _cursor.close();
-        _statement.m();
+        _statement.release();
       }
     }, $completion);
   }
 
   @Override
-  public Object getById(final int id, final d_2<? super ChatEntity> $completion) {
+  public Object getById(final int id, final Continuation<? super ChatEntity> $completion) {
     final String _sql = "SELECT * FROM chats WHERE id = ?";
     // One bind argument is declared for the single `?` in the query.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.F(id, _argIndex);
+    _statement.bindLong(_argIndex, id);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return b_2.H(__db, _cancellationSignal, (Callable<ChatEntity>)() -> {
-      final Cursor _cursor = b_2.i0(__db, _statement);
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, (Callable<ChatEntity>)() -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfId = z.d_2.x(_cursor, "id");
-        final int _cursorIndexOfName = z.d_2.x(_cursor, "name");
-        final int _cursorIndexOfIsGroup = z.d_2.x(_cursor, "is_group");
-        final int _cursorIndexOfIsChannel = z.d_2.x(_cursor, "is_channel");
-        final int _cursorIndexOfIsSelf = z.d_2.x(_cursor, "is_self");
-        final int _cursorIndexOfOwnerId = z.d_2.x(_cursor, "owner_id");
-        final int _cursorIndexOfAvatarUrl = z.d_2.x(_cursor, "avatar_url");
-        final int _cursorIndexOfChannelUsername = z.d_2.x(_cursor, "channel_username");
-        final int _cursorIndexOfOtherUserName = z.d_2.x(_cursor, "other_user_name");
-        final int _cursorIndexOfOtherUsername = z.d_2.x(_cursor, "other_username");
-        final int _cursorIndexOfOtherUserId = z.d_2.x(_cursor, "other_user_id");
-        final int _cursorIndexOfOtherAvatarUrl = z.d_2.x(_cursor, "other_avatar_url");
-        final int _cursorIndexOfLastSeen = z.d_2.x(_cursor, "last_seen");
-        final int _cursorIndexOfLastMessageContent = z.d_2.x(_cursor, "last_message_content");
-        final int _cursorIndexOfLastMessageMediaUrl = z.d_2.x(_cursor, "last_message_media_url");
-        final int _cursorIndexOfLastMessageMediaAspect = z.d_2.x(_cursor, "last_message_media_aspect");
-        final int _cursorIndexOfUnreadCount = z.d_2.x(_cursor, "unread_count");
-        final int _cursorIndexOfLastMessageAt = z.d_2.x(_cursor, "last_message_at");
-        final int _cursorIndexOfLastMessageSenderId = z.d_2.x(_cursor, "last_message_sender_id");
-        final int _cursorIndexOfLastMessageIsRead = z.d_2.x(_cursor, "last_message_is_read");
-        final int _cursorIndexOfPinnedMessageId = z.d_2.x(_cursor, "pinned_message_id");
-        final int _cursorIndexOfIsPinned = z.d_2.x(_cursor, "is_pinned");
-        final int _cursorIndexOfMemberCount = z.d_2.x(_cursor, "member_count");
-        final int _cursorIndexOfMemberIds = z.d_2.x(_cursor, "member_ids");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+        final int _cursorIndexOfIsGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_group");
+        final int _cursorIndexOfIsChannel = CursorUtil.getColumnIndexOrThrow(_cursor, "is_channel");
+        final int _cursorIndexOfIsSelf = CursorUtil.getColumnIndexOrThrow(_cursor, "is_self");
+        final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_id");
+        final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+        final int _cursorIndexOfChannelUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_username");
+        final int _cursorIndexOfOtherUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "other_user_name");
+        final int _cursorIndexOfOtherUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "other_username");
+        final int _cursorIndexOfOtherUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "other_user_id");
+        final int _cursorIndexOfOtherAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "other_avatar_url");
+        final int _cursorIndexOfLastSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "last_seen");
+        final int _cursorIndexOfLastMessageContent = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_content");
+        final int _cursorIndexOfLastMessageMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_media_url");
+        final int _cursorIndexOfLastMessageMediaAspect = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_media_aspect");
+        final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
+        final int _cursorIndexOfLastMessageAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_at");
+        final int _cursorIndexOfLastMessageSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_sender_id");
+        final int _cursorIndexOfLastMessageIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_is_read");
+        final int _cursorIndexOfPinnedMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pinned_message_id");
+        final int _cursorIndexOfIsPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "is_pinned");
+        final int _cursorIndexOfMemberCount = CursorUtil.getColumnIndexOrThrow(_cursor, "member_count");
+        final int _cursorIndexOfMemberIds = CursorUtil.getColumnIndexOrThrow(_cursor, "member_ids");
         final ChatEntity _result;
         // At most one row is mapped. `moveToFirst` fails on an empty result, so a missing id
         // yields null instead of an exception.
@@ -663,13 +666,13 @@ public final class ChatDao_Impl implements ChatDao {
         return _result;
       } finally {
         _cursor.close();
-        _statement.m();
+        _statement.release();
       }
     }, $completion);
   }
 
   @Override
-  public g_2 observeAll() {
+  public Flow<List<ChatEntity>> observeAll() {
     final String _sql = "\n"
             + "        SELECT * FROM chats\n"
             + "        ORDER BY is_pinned DESC,\n"
@@ -678,36 +681,36 @@ public final class ChatDao_Impl implements ChatDao {
             + "    ";
     // The query object is built once and shared by every re-run of the callable below. For that
     // reason it is not released in the callable's `finally` block.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Callable<List<ChatEntity>> callable = new Callable<List<ChatEntity>>() {
       @Override
       public List<ChatEntity> call() throws Exception {
-        final Cursor _cursor = b_2.i0(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = z.d_2.x(_cursor, "id");
-          final int _cursorIndexOfName = z.d_2.x(_cursor, "name");
-          final int _cursorIndexOfIsGroup = z.d_2.x(_cursor, "is_group");
-          final int _cursorIndexOfIsChannel = z.d_2.x(_cursor, "is_channel");
-          final int _cursorIndexOfIsSelf = z.d_2.x(_cursor, "is_self");
-          final int _cursorIndexOfOwnerId = z.d_2.x(_cursor, "owner_id");
-          final int _cursorIndexOfAvatarUrl = z.d_2.x(_cursor, "avatar_url");
-          final int _cursorIndexOfChannelUsername = z.d_2.x(_cursor, "channel_username");
-          final int _cursorIndexOfOtherUserName = z.d_2.x(_cursor, "other_user_name");
-          final int _cursorIndexOfOtherUsername = z.d_2.x(_cursor, "other_username");
-          final int _cursorIndexOfOtherUserId = z.d_2.x(_cursor, "other_user_id");
-          final int _cursorIndexOfOtherAvatarUrl = z.d_2.x(_cursor, "other_avatar_url");
-          final int _cursorIndexOfLastSeen = z.d_2.x(_cursor, "last_seen");
-          final int _cursorIndexOfLastMessageContent = z.d_2.x(_cursor, "last_message_content");
-          final int _cursorIndexOfLastMessageMediaUrl = z.d_2.x(_cursor, "last_message_media_url");
-          final int _cursorIndexOfLastMessageMediaAspect = z.d_2.x(_cursor, "last_message_media_aspect");
-          final int _cursorIndexOfUnreadCount = z.d_2.x(_cursor, "unread_count");
-          final int _cursorIndexOfLastMessageAt = z.d_2.x(_cursor, "last_message_at");
-          final int _cursorIndexOfLastMessageSenderId = z.d_2.x(_cursor, "last_message_sender_id");
-          final int _cursorIndexOfLastMessageIsRead = z.d_2.x(_cursor, "last_message_is_read");
-          final int _cursorIndexOfPinnedMessageId = z.d_2.x(_cursor, "pinned_message_id");
-          final int _cursorIndexOfIsPinned = z.d_2.x(_cursor, "is_pinned");
-          final int _cursorIndexOfMemberCount = z.d_2.x(_cursor, "member_count");
-          final int _cursorIndexOfMemberIds = z.d_2.x(_cursor, "member_ids");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfIsGroup = CursorUtil.getColumnIndexOrThrow(_cursor, "is_group");
+          final int _cursorIndexOfIsChannel = CursorUtil.getColumnIndexOrThrow(_cursor, "is_channel");
+          final int _cursorIndexOfIsSelf = CursorUtil.getColumnIndexOrThrow(_cursor, "is_self");
+          final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "owner_id");
+          final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+          final int _cursorIndexOfChannelUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_username");
+          final int _cursorIndexOfOtherUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "other_user_name");
+          final int _cursorIndexOfOtherUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "other_username");
+          final int _cursorIndexOfOtherUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "other_user_id");
+          final int _cursorIndexOfOtherAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "other_avatar_url");
+          final int _cursorIndexOfLastSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "last_seen");
+          final int _cursorIndexOfLastMessageContent = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_content");
+          final int _cursorIndexOfLastMessageMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_media_url");
+          final int _cursorIndexOfLastMessageMediaAspect = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_media_aspect");
+          final int _cursorIndexOfUnreadCount = CursorUtil.getColumnIndexOrThrow(_cursor, "unread_count");
+          final int _cursorIndexOfLastMessageAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_at");
+          final int _cursorIndexOfLastMessageSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_sender_id");
+          final int _cursorIndexOfLastMessageIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "last_message_is_read");
+          final int _cursorIndexOfPinnedMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "pinned_message_id");
+          final int _cursorIndexOfIsPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "is_pinned");
+          final int _cursorIndexOfMemberCount = CursorUtil.getColumnIndexOrThrow(_cursor, "member_count");
+          final int _cursorIndexOfMemberIds = CursorUtil.getColumnIndexOrThrow(_cursor, "member_ids");
           final List<ChatEntity> _result = new ArrayList<ChatEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final ChatEntity _item;
@@ -861,11 +864,11 @@ public final class ChatDao_Impl implements ChatDao {
       // The query is re-run on every table change, so it is only released once the callable is collected
       @Override
       public void finalize() {
-        _statement.m();
+        _statement.release();
       }
     };
     // Passing the table name `chats` ties invalidation to that table only. Writes to other tables
     // do not trigger a re-query.
-    return new v_2(new androidx.room.e_2(__db, new String[] {"chats"}, callable, null));
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"chats"}, callable);
   }
 }

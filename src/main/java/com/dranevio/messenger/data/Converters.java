@@ -1,6 +1,6 @@
 package com.dranevio.messenger.data;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.dranevio.messenger.network.MessageReaction;
 import com.google.gson.Gson;
@@ -31,7 +31,7 @@ public final class Converters {
     public List<String> jsonToStringList(String json) {
         // Null and blank text both read back as a null list, so an empty column never reaches
         // Gson; an empty JSON array "[]" still yields an empty list.
-        if (json == null || StringUtils.isBlank(json)) return null;
+        if (json == null || StringsKt.isBlank(json)) return null;
         return gson.fromJson(json, stringListType);
     }
 
@@ -40,7 +40,7 @@ public final class Converters {
     }
 
     public List<Integer> jsonToIntList(String json) {
-        if (json == null || StringUtils.isBlank(json)) return null;
+        if (json == null || StringsKt.isBlank(json)) return null;
         return gson.fromJson(json, intListType);
     }
 
@@ -49,7 +49,7 @@ public final class Converters {
     }
 
     public List<MessageReaction> jsonToReactionList(String json) {
-        if (json == null || StringUtils.isBlank(json)) return null;
+        if (json == null || StringsKt.isBlank(json)) return null;
         return gson.fromJson(json, reactionListType);
     }
 }

@@ -1,9 +1,9 @@
 package com.dranevio.messenger.data
 
-import d8.g_2
+import kotlinx.coroutines.flow.Flow
 
 interface MessageDao {
-    fun observeForChat(chatId: Int): g_2<List<MessageEntity>>
+    fun observeForChat(chatId: Int): Flow<List<MessageEntity>>
 
     suspend fun getForChat(chatId: Int): List<MessageEntity>
 
@@ -13,7 +13,7 @@ interface MessageDao {
 
     suspend fun deleteById(messageId: Int)
 
-    suspend fun pruneToRecent(chatId: Int)
+    suspend fun pruneToRecent(keepPerChat: Int)
 
     /**
      * Clearing first means rows stored locally but absent from messages are removed; an empty list

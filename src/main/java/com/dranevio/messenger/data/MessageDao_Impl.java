@@ -1,12 +1,12 @@
 package com.dranevio.messenger.data;
 
-import builders.RoomFlow;
 
-import database.RoomHelper;
 
-import core.Unit;
+import androidx.room.CoroutinesRoom;
 
-import coroutines.Continuation;
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -15,22 +15,23 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.e_2;
+
 
 import com.dranevio.messenger.network.MessageReaction;
 
-import streams.StateFlowCollector;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import androidx.room.util.DBUtil;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import cursor.CursorHelper;
+import androidx.room.util.CursorUtil;
 
-import transaction.RoomTransactions;
+import androidx.room.RoomDatabaseKt;
 
 /**
  * Room implementation of MessageDao; every write runs inside its own transaction, and every read
@@ -67,9 +68,9 @@ public final class MessageDao_Impl implements MessageDao {
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final MessageEntity entity) {
-        statement.F(entity.getId(), 1);
-        statement.F(entity.getChat_id(), 2);
-        statement.F(entity.getSender_id(), 3);
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getChat_id());
+        statement.bindLong(3, entity.getSender_id());
         if (entity.getContent() == null) {
           statement.bindNull(4);
         } else {
@@ -82,10 +83,10 @@ public final class MessageDao_Impl implements MessageDao {
         }
         // Booleans are stored as 1 or 0; on read any value other than 0 counts as true.
         final int _tmp = entity.is_read() ? 1 : 0;
-        statement.F(_tmp, 6);
+        statement.bindLong(6, _tmp);
         final int _tmp_1 = entity.is_edited() ? 1 : 0;
-        statement.F(_tmp_1, 7);
-        statement.F(entity.getView_count(), 8);
+        statement.bindLong(7, _tmp_1);
+        statement.bindLong(8, entity.getView_count());
         // created_at is bound without a null check, so it must never be null; the read side
         // likewise treats it as non-null.
         statement.bindString(9, entity.getCreated_at());
@@ -109,7 +110,7 @@ public final class MessageDao_Impl implements MessageDao {
         } else {
           // A nullable Integer unboxes only after the null check; binding a null first avoids a
           // NullPointerException.
-          statement.F(entity.getReply_to_message_id(), 13);
+          statement.bindLong(13, entity.getReply_to_message_id());
         }
         if (entity.getReply_to_content() == null) {
           statement.bindNull(14);
@@ -129,7 +130,7 @@ public final class MessageDao_Impl implements MessageDao {
         if (entity.getForward_from_user_id() == null) {
           statement.bindNull(17);
         } else {
-          statement.F(entity.getForward_from_user_id(), 17);
+          statement.bindLong(17, entity.getForward_from_user_id());
         }
         if (entity.getForward_from_name() == null) {
           statement.bindNull(18);
@@ -153,7 +154,7 @@ public final class MessageDao_Impl implements MessageDao {
           statement.bindNull(21);
         } else {
           // media_aspect is a nullable Float, so it is unboxed only after the null check.
-          statement.u(entity.getMedia_aspect(), 21);
+          statement.bindDouble(21, entity.getMedia_aspect());
         }
         final String _tmp_3 = __converters.reactionListToJson(entity.getReactions());
         if (_tmp_3 == null) {
@@ -209,7 +210,7 @@ public final class MessageDao_Impl implements MessageDao {
       final Continuation<? super Unit> $completion) {
     // All rows are inserted in one transaction, so a failure part way through leaves none of the
     // batch written.
-    return RoomHelper.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // beginTransaction sits outside the try, so endTransaction never runs for a transaction
@@ -233,23 +234,23 @@ public final class MessageDao_Impl implements MessageDao {
       final Continuation<? super Unit> $completion) {
     // Delegates to the interface default body and wraps it in a suspending transaction, so its
     // delete-then-insert steps commit together or not at all.
-    return RoomTransactions.withTransaction(__db, (__cont) -> MessageDao.DefaultImpls.replaceForChat(MessageDao_Impl.this, chatId, messages, (Continuation) __cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> MessageDao.DefaultImpls.replaceForChat(MessageDao_Impl.this, chatId, messages, (Continuation) __cont), $completion);
   }
 
   @Override
   public Object deleteById(final int messageId, final Continuation<? super Unit> $completion) {
-    return RoomHelper.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The statement is bound before the transaction opens; the outer finally returns it to the
         // pool even if the execute call throws.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
-        _stmt.F(messageId, _argIndex);
+        _stmt.bindLong(_argIndex, messageId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.w();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -266,18 +267,18 @@ public final class MessageDao_Impl implements MessageDao {
 
   @Override
   public Object clearChat(final int chatId, final Continuation<? super Unit> $completion) {
-    return RoomHelper.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // This deletes every message of the chat in one statement; a chat id with no rows is a
         // no-op.
         final SupportSQLiteStatement _stmt = __preparedStmtOfClearChat.acquire();
         int _argIndex = 1;
-        _stmt.F(chatId, _argIndex);
+        _stmt.bindLong(_argIndex, chatId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.w();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -292,18 +293,18 @@ public final class MessageDao_Impl implements MessageDao {
 
   @Override
   public Object pruneToRecent(final int keepPerChat, final Continuation<? super Unit> $completion) {
-    return RoomHelper.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfPruneToRecent.acquire();
         int _argIndex = 1;
         // Bound as an integer LIMIT. A value of 0 deletes every message, while SQLite treats a
         // negative limit as no limit, so nothing is deleted.
-        _stmt.F(keepPerChat, _argIndex);
+        _stmt.bindLong(_argIndex, keepPerChat);
         try {
           __db.beginTransaction();
           try {
-            _stmt.w();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
@@ -322,39 +323,39 @@ public final class MessageDao_Impl implements MessageDao {
     // Newest first; id DESC gives a stable order when several messages share a created_at string.
     // The strings compare as text, so they only sort by time if they share one fixed format.
     final String _sql = "SELECT * FROM messages WHERE chat_id = ? ORDER BY created_at DESC, id DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.F(chatId, _argIndex);
+    _statement.bindLong(_argIndex, chatId);
     // The cancellation signal lets coroutine cancellation abort the running query.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return RoomHelper.executeCancellable(__db, _cancellationSignal, new Callable<List<MessageEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MessageEntity>>() {
       @Override
       public List<MessageEntity> call() throws Exception {
-        final Cursor _cursor = RoomHelper.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorHelper.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfChatId = CursorHelper.getColumnIndexOrThrow(_cursor, "chat_id");
-          final int _cursorIndexOfSenderId = CursorHelper.getColumnIndexOrThrow(_cursor, "sender_id");
-          final int _cursorIndexOfContent = CursorHelper.getColumnIndexOrThrow(_cursor, "content");
-          final int _cursorIndexOfMediaUrl = CursorHelper.getColumnIndexOrThrow(_cursor, "media_url");
-          final int _cursorIndexOfIsRead = CursorHelper.getColumnIndexOrThrow(_cursor, "is_read");
-          final int _cursorIndexOfIsEdited = CursorHelper.getColumnIndexOrThrow(_cursor, "is_edited");
-          final int _cursorIndexOfViewCount = CursorHelper.getColumnIndexOrThrow(_cursor, "view_count");
-          final int _cursorIndexOfCreatedAt = CursorHelper.getColumnIndexOrThrow(_cursor, "created_at");
-          final int _cursorIndexOfSenderName = CursorHelper.getColumnIndexOrThrow(_cursor, "sender_name");
-          final int _cursorIndexOfSenderDisplayName = CursorHelper.getColumnIndexOrThrow(_cursor, "sender_display_name");
-          final int _cursorIndexOfSenderAvatar = CursorHelper.getColumnIndexOrThrow(_cursor, "sender_avatar");
-          final int _cursorIndexOfReplyToMessageId = CursorHelper.getColumnIndexOrThrow(_cursor, "reply_to_message_id");
-          final int _cursorIndexOfReplyToContent = CursorHelper.getColumnIndexOrThrow(_cursor, "reply_to_content");
-          final int _cursorIndexOfReplyToMediaUrl = CursorHelper.getColumnIndexOrThrow(_cursor, "reply_to_media_url");
-          final int _cursorIndexOfReplyToSenderName = CursorHelper.getColumnIndexOrThrow(_cursor, "reply_to_sender_name");
-          final int _cursorIndexOfForwardFromUserId = CursorHelper.getColumnIndexOrThrow(_cursor, "forward_from_user_id");
-          final int _cursorIndexOfForwardFromName = CursorHelper.getColumnIndexOrThrow(_cursor, "forward_from_name");
-          final int _cursorIndexOfMediaUrls = CursorHelper.getColumnIndexOrThrow(_cursor, "media_urls");
-          final int _cursorIndexOfMediaGroupId = CursorHelper.getColumnIndexOrThrow(_cursor, "media_group_id");
-          final int _cursorIndexOfMediaAspect = CursorHelper.getColumnIndexOrThrow(_cursor, "media_aspect");
-          final int _cursorIndexOfReactions = CursorHelper.getColumnIndexOrThrow(_cursor, "reactions");
-          final int _cursorIndexOfMessageType = CursorHelper.getColumnIndexOrThrow(_cursor, "message_type");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+          final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_id");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_url");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "is_read");
+          final int _cursorIndexOfIsEdited = CursorUtil.getColumnIndexOrThrow(_cursor, "is_edited");
+          final int _cursorIndexOfViewCount = CursorUtil.getColumnIndexOrThrow(_cursor, "view_count");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfSenderName = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_name");
+          final int _cursorIndexOfSenderDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_display_name");
+          final int _cursorIndexOfSenderAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_avatar");
+          final int _cursorIndexOfReplyToMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "reply_to_message_id");
+          final int _cursorIndexOfReplyToContent = CursorUtil.getColumnIndexOrThrow(_cursor, "reply_to_content");
+          final int _cursorIndexOfReplyToMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "reply_to_media_url");
+          final int _cursorIndexOfReplyToSenderName = CursorUtil.getColumnIndexOrThrow(_cursor, "reply_to_sender_name");
+          final int _cursorIndexOfForwardFromUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "forward_from_user_id");
+          final int _cursorIndexOfForwardFromName = CursorUtil.getColumnIndexOrThrow(_cursor, "forward_from_name");
+          final int _cursorIndexOfMediaUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "media_urls");
+          final int _cursorIndexOfMediaGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_group_id");
+          final int _cursorIndexOfMediaAspect = CursorUtil.getColumnIndexOrThrow(_cursor, "media_aspect");
+          final int _cursorIndexOfReactions = CursorUtil.getColumnIndexOrThrow(_cursor, "reactions");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
           // The list is pre-sized from the cursor row count, so it avoids regrowth for large
           // chats.
           final List<MessageEntity> _result = new ArrayList<MessageEntity>(_cursor.getCount());
@@ -490,49 +491,49 @@ public final class MessageDao_Impl implements MessageDao {
           _cursor.close();
           // The query object is released here after its single use; the observed variant below
           // instead releases it in finalize, because its callable runs again on every change.
-          _statement.m();
+          _statement.release();
         }
       }
     }, $completion);
   }
 
   @Override
-  public StateFlowCollector observeForChat(final int chatId) {
+  public Flow<List<MessageEntity>> observeForChat(final int chatId) {
     // Same ordering as getForChat, so snapshot and live lists line up.
     final String _sql = "SELECT * FROM messages WHERE chat_id = ? ORDER BY created_at DESC, id DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.F(chatId, _argIndex);
+    _statement.bindLong(_argIndex, chatId);
     // This callable is re-run each time the messages table is invalidated, so it must not release
     // the statement after a run.
     final Callable<List<MessageEntity>> _callable = new Callable<List<MessageEntity>>() {
       @Override
       public List<MessageEntity> call() throws Exception {
-        final Cursor _cursor = RoomHelper.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorHelper.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfChatId = CursorHelper.getColumnIndexOrThrow(_cursor, "chat_id");
-          final int _cursorIndexOfSenderId = CursorHelper.getColumnIndexOrThrow(_cursor, "sender_id");
-          final int _cursorIndexOfContent = CursorHelper.getColumnIndexOrThrow(_cursor, "content");
-          final int _cursorIndexOfMediaUrl = CursorHelper.getColumnIndexOrThrow(_cursor, "media_url");
-          final int _cursorIndexOfIsRead = CursorHelper.getColumnIndexOrThrow(_cursor, "is_read");
-          final int _cursorIndexOfIsEdited = CursorHelper.getColumnIndexOrThrow(_cursor, "is_edited");
-          final int _cursorIndexOfViewCount = CursorHelper.getColumnIndexOrThrow(_cursor, "view_count");
-          final int _cursorIndexOfCreatedAt = CursorHelper.getColumnIndexOrThrow(_cursor, "created_at");
-          final int _cursorIndexOfSenderName = CursorHelper.getColumnIndexOrThrow(_cursor, "sender_name");
-          final int _cursorIndexOfSenderDisplayName = CursorHelper.getColumnIndexOrThrow(_cursor, "sender_display_name");
-          final int _cursorIndexOfSenderAvatar = CursorHelper.getColumnIndexOrThrow(_cursor, "sender_avatar");
-          final int _cursorIndexOfReplyToMessageId = CursorHelper.getColumnIndexOrThrow(_cursor, "reply_to_message_id");
-          final int _cursorIndexOfReplyToContent = CursorHelper.getColumnIndexOrThrow(_cursor, "reply_to_content");
-          final int _cursorIndexOfReplyToMediaUrl = CursorHelper.getColumnIndexOrThrow(_cursor, "reply_to_media_url");
-          final int _cursorIndexOfReplyToSenderName = CursorHelper.getColumnIndexOrThrow(_cursor, "reply_to_sender_name");
-          final int _cursorIndexOfForwardFromUserId = CursorHelper.getColumnIndexOrThrow(_cursor, "forward_from_user_id");
-          final int _cursorIndexOfForwardFromName = CursorHelper.getColumnIndexOrThrow(_cursor, "forward_from_name");
-          final int _cursorIndexOfMediaUrls = CursorHelper.getColumnIndexOrThrow(_cursor, "media_urls");
-          final int _cursorIndexOfMediaGroupId = CursorHelper.getColumnIndexOrThrow(_cursor, "media_group_id");
-          final int _cursorIndexOfMediaAspect = CursorHelper.getColumnIndexOrThrow(_cursor, "media_aspect");
-          final int _cursorIndexOfReactions = CursorHelper.getColumnIndexOrThrow(_cursor, "reactions");
-          final int _cursorIndexOfMessageType = CursorHelper.getColumnIndexOrThrow(_cursor, "message_type");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+          final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_id");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "media_url");
+          final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "is_read");
+          final int _cursorIndexOfIsEdited = CursorUtil.getColumnIndexOrThrow(_cursor, "is_edited");
+          final int _cursorIndexOfViewCount = CursorUtil.getColumnIndexOrThrow(_cursor, "view_count");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfSenderName = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_name");
+          final int _cursorIndexOfSenderDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_display_name");
+          final int _cursorIndexOfSenderAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_avatar");
+          final int _cursorIndexOfReplyToMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "reply_to_message_id");
+          final int _cursorIndexOfReplyToContent = CursorUtil.getColumnIndexOrThrow(_cursor, "reply_to_content");
+          final int _cursorIndexOfReplyToMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "reply_to_media_url");
+          final int _cursorIndexOfReplyToSenderName = CursorUtil.getColumnIndexOrThrow(_cursor, "reply_to_sender_name");
+          final int _cursorIndexOfForwardFromUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "forward_from_user_id");
+          final int _cursorIndexOfForwardFromName = CursorUtil.getColumnIndexOrThrow(_cursor, "forward_from_name");
+          final int _cursorIndexOfMediaUrls = CursorUtil.getColumnIndexOrThrow(_cursor, "media_urls");
+          final int _cursorIndexOfMediaGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_group_id");
+          final int _cursorIndexOfMediaAspect = CursorUtil.getColumnIndexOrThrow(_cursor, "media_aspect");
+          final int _cursorIndexOfReactions = CursorUtil.getColumnIndexOrThrow(_cursor, "reactions");
+          final int _cursorIndexOfMessageType = CursorUtil.getColumnIndexOrThrow(_cursor, "message_type");
           final List<MessageEntity> _result = new ArrayList<MessageEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final MessageEntity _item;
@@ -668,13 +669,13 @@ public final class MessageDao_Impl implements MessageDao {
       public void finalize() {
         // The bound query is freed only when the callable is garbage collected, which is after the
         // flow can no longer re-run it.
-        _statement.m();
+        _statement.release();
       }
     };
     // Subscribes to invalidations of the "messages" table only; writes to other tables never
     // trigger a re-query.
-    final e_2 _flowBlock = new e_2(__db, new String[] {"messages"}, _callable, null);
-    return new RoomFlow(_flowBlock);
+    final Flow<List<MessageEntity>> _flowBlock = CoroutinesRoom.createFlow(__db, false, new String[] {"messages"}, _callable);
+    return _flowBlock;
   }
 
   public static List<Class<?>> getRequiredConverters() {

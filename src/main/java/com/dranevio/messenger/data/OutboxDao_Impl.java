@@ -1,10 +1,10 @@
 package com.dranevio.messenger.data;
 
-import handlers.MessageHandlers;
+import androidx.room.CoroutinesRoom;
 
-import C7.B_2;
+import kotlin.Unit;
 
-import G7.d_2;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -14,14 +14,15 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import cursors.CursorColumns;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import androidx.room.util.DBUtil;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import m4.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class OutboxDao_Impl implements OutboxDao {
   private final RoomDatabase __db;
@@ -43,26 +44,26 @@ public final class OutboxDao_Impl implements OutboxDao {
       }
 
       @Override
-      public void bind(e_2 statement, OutboxEntity entity) {
+      public void bind(SupportSQLiteStatement statement, OutboxEntity entity) {
         // Bind positions follow the column list above; reordering either side silently stores
         // values in the wrong columns.
-        statement.r(1, entity.getClient_temp_id());
-        statement.F(entity.getChat_id(), 2);
-        statement.F(entity.getSender_id(), 3);
-        statement.r(4, entity.getContent());
+        statement.bindString(1, entity.getClient_temp_id());
+        statement.bindLong(2, entity.getChat_id());
+        statement.bindLong(3, entity.getSender_id());
+        statement.bindString(4, entity.getContent());
         // Reply and forward ids are optional, so a null is bound as SQL NULL rather than unboxed,
         // which would throw.
         if (entity.getReply_to_message_id() == null) {
-          statement.B(5);
+          statement.bindNull(5);
         } else {
-          statement.F(entity.getReply_to_message_id().intValue(), 5);
+          statement.bindLong(5, entity.getReply_to_message_id().intValue());
         }
         if (entity.getForward_from_id() == null) {
-          statement.B(6);
+          statement.bindNull(6);
         } else {
-          statement.F(entity.getForward_from_id().intValue(), 6);
+          statement.bindLong(6, entity.getForward_from_id().intValue());
         }
-        statement.F(entity.getCreated_at_ms(), 7);
+        statement.bindLong(7, entity.getCreated_at_ms());
       }
     };
     this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
@@ -80,19 +81,19 @@ public final class OutboxDao_Impl implements OutboxDao {
   }
 
   @Override
-  public Object insert(final OutboxEntity entry, final d_2<? super B_2> $completion) {
+  public Object insert(final OutboxEntity entry, final Continuation<? super Unit> $completion) {
     // Each write runs in its own transaction on the database's executor, so a failure rolls the
     // single statement back.
-    return MessageHandlers.execute(__db, new Callable<B_2>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public B_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfOutboxEntity.insert(entry);
           // Without this mark, endTransaction rolls the insert back even when no exception was
           // thrown.
           __db.setTransactionSuccessful();
-          return B_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -101,21 +102,21 @@ public final class OutboxDao_Impl implements OutboxDao {
   }
 
   @Override
-  public Object delete(final String clientTempId, final d_2<? super B_2> $completion) {
-    return MessageHandlers.execute(__db, new Callable<B_2>() {
+  public Object delete(final String clientTempId, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public B_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The shared statement is acquired once per call and must be released in the outer
         // finally, or later calls cannot reuse it.
-        final e_2 _stmt = __preparedStmtOfDelete.acquire();
-        _stmt.r(1, clientTempId);
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
+        _stmt.bindString(1, clientTempId);
         try {
           __db.beginTransaction();
           try {
             // Deleting an id that is not present changes no rows and is not an error.
-            _stmt.w();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return B_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -127,24 +128,24 @@ public final class OutboxDao_Impl implements OutboxDao {
   }
 
   @Override
-  public Object all(final d_2<? super List<OutboxEntity>> $completion) {
+  public Object all(final Continuation<? super List<OutboxEntity>> $completion) {
     // Oldest entries come first, so callers replaying the outbox send messages in creation order.
     final String _sql = "SELECT * FROM outbox ORDER BY created_at_ms ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
     // The cancellation signal lets the read stop when the waiting caller is cancelled.
-    return MessageHandlers.executeCancellable(__db, _cancellationSignal, new Callable<List<OutboxEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<OutboxEntity>>() {
       @Override
       public List<OutboxEntity> call() throws Exception {
-        final Cursor _cursor = MessageHandlers.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfClientTempId = CursorColumns.indexOf(_cursor, "client_temp_id");
-          final int _cursorIndexOfChatId = CursorColumns.indexOf(_cursor, "chat_id");
-          final int _cursorIndexOfSenderId = CursorColumns.indexOf(_cursor, "sender_id");
-          final int _cursorIndexOfContent = CursorColumns.indexOf(_cursor, "content");
-          final int _cursorIndexOfReplyToMessageId = CursorColumns.indexOf(_cursor, "reply_to_message_id");
-          final int _cursorIndexOfForwardFromId = CursorColumns.indexOf(_cursor, "forward_from_id");
-          final int _cursorIndexOfCreatedAtMs = CursorColumns.indexOf(_cursor, "created_at_ms");
+          final int _cursorIndexOfClientTempId = CursorUtil.getColumnIndexOrThrow(_cursor, "client_temp_id");
+          final int _cursorIndexOfChatId = CursorUtil.getColumnIndexOrThrow(_cursor, "chat_id");
+          final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "sender_id");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfReplyToMessageId = CursorUtil.getColumnIndexOrThrow(_cursor, "reply_to_message_id");
+          final int _cursorIndexOfForwardFromId = CursorUtil.getColumnIndexOrThrow(_cursor, "forward_from_id");
+          final int _cursorIndexOfCreatedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at_ms");
           // Sized from the row count up front; an empty table yields an empty list, never null.
           final List<OutboxEntity> _result = new ArrayList<OutboxEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -187,18 +188,18 @@ public final class OutboxDao_Impl implements OutboxDao {
   }
 
   @Override
-  public Object pruneOlderThan(final long cutoffMs, final d_2<? super B_2> $completion) {
-    return MessageHandlers.execute(__db, new Callable<B_2>() {
+  public Object pruneOlderThan(final long cutoffMs, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public B_2 call() throws Exception {
-        final e_2 _stmt = __preparedStmtOfPruneOlderThan.acquire();
-        _stmt.F(cutoffMs, 1);
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfPruneOlderThan.acquire();
+        _stmt.bindLong(1, cutoffMs);
         try {
           __db.beginTransaction();
           try {
-            _stmt.w();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return B_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }

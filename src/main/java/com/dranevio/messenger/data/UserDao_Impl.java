@@ -1,12 +1,12 @@
 package com.dranevio.messenger.data;
 
-import flowbridge.RoomStateFlow;
 
-import handlers.MessageHandlers;
 
-import C7.B_2;
+import androidx.room.CoroutinesRoom;
 
-import G7.d_2;
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -16,15 +16,16 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import cursors.CursorColumns;
+import androidx.room.util.CursorUtil;
 
-import flow.StateFlowCollector;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.Collections;
+import androidx.room.util.DBUtil;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import m4.e_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class UserDao_Impl implements UserDao {
   private final RoomDatabase __db;
@@ -46,29 +47,29 @@ public final class UserDao_Impl implements UserDao {
       }
 
       @Override
-      public void bind(e_2 statement, UserEntity entity) {
-        statement.F(entity.getId(), 1);
+      public void bind(SupportSQLiteStatement statement, UserEntity entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getUsername() == null) {
-          statement.B(2);
+          statement.bindNull(2);
         } else {
-          statement.r(2, entity.getUsername());
+          statement.bindString(2, entity.getUsername());
         }
         if (entity.getDisplay_name() == null) {
-          statement.B(3);
+          statement.bindNull(3);
         } else {
-          statement.r(3, entity.getDisplay_name());
+          statement.bindString(3, entity.getDisplay_name());
         }
         if (entity.getAvatar_url() == null) {
-          statement.B(4);
+          statement.bindNull(4);
         } else {
-          statement.r(4, entity.getAvatar_url());
+          statement.bindString(4, entity.getAvatar_url());
         }
         if (entity.getLast_seen() == null) {
-          statement.B(5);
+          statement.bindNull(5);
         } else {
-          statement.r(5, entity.getLast_seen());
+          statement.bindString(5, entity.getLast_seen());
         }
-        statement.F(entity.getUpdated_at_ms(), 6);
+        statement.bindLong(6, entity.getUpdated_at_ms());
       }
     };
     // A null last seen is written as NULL, clearing the stored value rather than keeping it.
@@ -89,15 +90,15 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public Object upsert(final UserEntity user, final d_2<? super B_2> $completion) {
-    return MessageHandlers.execute(__db, new Callable<B_2>() {
+  public Object upsert(final UserEntity user, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public B_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfUserEntity.insert(user);
           __db.setTransactionSuccessful();
-          return B_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -106,17 +107,17 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public Object upsertAll(final List<UserEntity> users, final d_2<? super B_2> $completion) {
-    return MessageHandlers.execute(__db, new Callable<B_2>() {
+  public Object upsertAll(final List<UserEntity> users, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public B_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // The whole list goes in one transaction, so either every user is stored or none are; an
           // empty list changes nothing.
           __insertionAdapterOfUserEntity.insert(users);
           __db.setTransactionSuccessful();
-          return B_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -126,26 +127,26 @@ public final class UserDao_Impl implements UserDao {
 
   @Override
   public Object updateLastSeen(final int userId, final String lastSeen, final long updatedAtMs,
-      final d_2<? super B_2> $completion) {
-    return MessageHandlers.execute(__db, new Callable<B_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public B_2 call() throws Exception {
-        final e_2 _stmt = __preparedStmtOfUpdateLastSeen.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLastSeen.acquire();
         if (lastSeen == null) {
-          _stmt.B(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.r(1, lastSeen);
+          _stmt.bindString(1, lastSeen);
         }
         // Positions 2 and 3 follow the SET then WHERE order of the query, so the id is bound last.
-        _stmt.F(updatedAtMs, 2);
-        _stmt.F(userId, 3);
+        _stmt.bindLong(2, updatedAtMs);
+        _stmt.bindLong(3, userId);
         try {
           __db.beginTransaction();
           try {
             // Updating an id with no row affects nothing and does not insert one.
-            _stmt.w();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return B_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -158,37 +159,37 @@ public final class UserDao_Impl implements UserDao {
 
   @Override
   public Object updateProfile(final int userId, final String username, final String displayName,
-      final String avatarUrl, final long updatedAtMs, final d_2<? super B_2> $completion) {
-    return MessageHandlers.execute(__db, new Callable<B_2>() {
+      final String avatarUrl, final long updatedAtMs, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public B_2 call() throws Exception {
-        final e_2 _stmt = __preparedStmtOfUpdateProfile.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateProfile.acquire();
         // Null is bound as SQL NULL so the COALESCE in the query falls back to the existing
         // column.
         if (username == null) {
-          _stmt.B(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.r(1, username);
+          _stmt.bindString(1, username);
         }
         if (displayName == null) {
-          _stmt.B(2);
+          _stmt.bindNull(2);
         } else {
-          _stmt.r(2, displayName);
+          _stmt.bindString(2, displayName);
         }
         if (avatarUrl == null) {
-          _stmt.B(3);
+          _stmt.bindNull(3);
         } else {
-          _stmt.r(3, avatarUrl);
+          _stmt.bindString(3, avatarUrl);
         }
-        _stmt.F(updatedAtMs, 4);
+        _stmt.bindLong(4, updatedAtMs);
         // The id is bound last to match the WHERE placeholder after the four SET values.
-        _stmt.F(userId, 5);
+        _stmt.bindLong(5, userId);
         try {
           __db.beginTransaction();
           try {
-            _stmt.w();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return B_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -200,23 +201,23 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public Object getById(final int id, final d_2<? super UserEntity> $completion) {
+  public Object getById(final int id, final Continuation<? super UserEntity> $completion) {
     final String _sql = "SELECT * FROM users WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.F(id, _argIndex);
+    _statement.bindLong(_argIndex, id);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return MessageHandlers.executeCancellable(__db, _cancellationSignal, new Callable<UserEntity>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<UserEntity>() {
       @Override
       public UserEntity call() throws Exception {
-        final Cursor _cursor = MessageHandlers.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "id");
-          final int _cursorIndexOfUsername = CursorColumns.indexOf(_cursor, "username");
-          final int _cursorIndexOfDisplayName = CursorColumns.indexOf(_cursor, "display_name");
-          final int _cursorIndexOfAvatarUrl = CursorColumns.indexOf(_cursor, "avatar_url");
-          final int _cursorIndexOfLastSeen = CursorColumns.indexOf(_cursor, "last_seen");
-          final int _cursorIndexOfUpdatedAtMs = CursorColumns.indexOf(_cursor, "updated_at_ms");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+          final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+          final int _cursorIndexOfLastSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "last_seen");
+          final int _cursorIndexOfUpdatedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at_ms");
           final UserEntity _result;
           // Only the first row is read; a missing id returns null rather than throwing.
           if (_cursor.moveToFirst()) {
@@ -262,24 +263,24 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public StateFlowCollector observeById(final int id) {
+  public Flow<UserEntity> observeById(final int id) {
     final String _sql = "SELECT * FROM users WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.F(id, _argIndex);
+    _statement.bindLong(_argIndex, id);
     // The query re-runs on each change to the users table, so the statement is kept alive across
     // runs.
-    return new RoomStateFlow(new androidx.room.e_2(__db, new String[]{"users"}, new Callable<UserEntity>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"users"}, new Callable<UserEntity>() {
       @Override
       public UserEntity call() throws Exception {
-        final Cursor _cursor = MessageHandlers.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorColumns.indexOf(_cursor, "id");
-          final int _cursorIndexOfUsername = CursorColumns.indexOf(_cursor, "username");
-          final int _cursorIndexOfDisplayName = CursorColumns.indexOf(_cursor, "display_name");
-          final int _cursorIndexOfAvatarUrl = CursorColumns.indexOf(_cursor, "avatar_url");
-          final int _cursorIndexOfLastSeen = CursorColumns.indexOf(_cursor, "last_seen");
-          final int _cursorIndexOfUpdatedAtMs = CursorColumns.indexOf(_cursor, "updated_at_ms");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+          final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+          final int _cursorIndexOfLastSeen = CursorUtil.getColumnIndexOrThrow(_cursor, "last_seen");
+          final int _cursorIndexOfUpdatedAtMs = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at_ms");
           final UserEntity _result;
           if (_cursor.moveToFirst()) {
             final int _tmpId;
@@ -327,7 +328,7 @@ public final class UserDao_Impl implements UserDao {
       public void finalize() {
         _statement.release();
       }
-    }, null));
+    });
   }
 
   public static List<Class<?>> getRequiredConverters() {

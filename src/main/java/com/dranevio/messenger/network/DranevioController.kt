@@ -537,8 +537,8 @@ class DranevioController(
             (0 until arr.size()).mapNotNull { i -> arr[i] as? Int ?: (arr[i] as? Number)?.toInt() }
         }
         if (!includeUsers) {
-            // reacted is always false here and is never derived from the payload.
-            return MessageReaction(emoji = emoji, count = count, reacted = false, userIds = userIds)
+            // mine is always false here and is never derived from the payload.
+            return MessageReaction(emoji = emoji, count = count, mine = false, userIds = userIds)
         }
         val users = r.optArray("users")?.let { arr ->
             (0 until arr.size()).mapNotNull { i ->
@@ -550,7 +550,7 @@ class DranevioController(
                 )
             }
         }
-        return MessageReaction(emoji = emoji, count = count, reacted = false, userIds = userIds, users = users)
+        return MessageReaction(emoji = emoji, count = count, mine = false, userIds = userIds, users = users)
     }
 
     private fun String.nullishToNull(): String? =
