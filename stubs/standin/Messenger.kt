@@ -286,7 +286,7 @@ class Messenger(val server: StandInServer) : AutoCloseable {
     fun markRead(chat: ChatRow, user: Int) {
         val last = visibleMessages(chat, user).lastOrNull()?.id ?: return
         chat.lastRead[user] = maxOf(last, chat.lastRead[user] ?: 0)
-        emitTo(chat.members, "messages_read") { mapOf("chatId" to chat.id, "readerId" to user) }
+        emitTo(chat.members, "messages_read") { mapOf("id" to chat.id, "chatId" to chat.id, "readerId" to user) }
     }
 
     fun postMessage(chat: ChatRow, sender: Int, content: String?, mediaUrl: String?, replyTo: Int?, clientTempId: String?,

@@ -1,0 +1,32 @@
+package testing
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import standin.Messenger
+import standin.StandInServer
+
+/** One stand-in server for the whole test run; the app is pointed at it before it first connects. */
+object StandIn {
+    val server: StandInServer = StandInServer().start()
+    val messenger = Messenger(server)
+
+    init {
+        System.setProperty("dranevio.server", server.baseUrl)
+        System.setProperty("dranevio.socket", messenger.socketUrl)
+    }
+
+    private var names = 0
+
+    /** A fresh username, so tests sharing the server never collide. */
+    fun uniqueName(prefix: String = "user") = "${prefix}_${System.nanoTime() % 1_000_000_000}_${names++}"
+}
+
+/** Runs the main looper (where view models work) until the condition holds, or fails after [timeoutMs]. */
+fun awaitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
