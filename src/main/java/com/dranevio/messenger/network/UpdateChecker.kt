@@ -73,7 +73,7 @@ object UpdateChecker {
     suspend fun download(context: Context, info: UpdateInfo): File? = withContext(Dispatchers.IO) {
         _downloadState.value = DownloadState.Downloading(0f)
         try {
-            val url = DranevioServer.resolveMediaUrl(info.apkUrl) ?: info.apkUrl
+            val url = DranevioServer.resolveMediaUrl(info.apkUrl)
             val request = okhttp3.Request.Builder().url(url).build()
             val file = File(context.cacheDir, "update-${info.versionCode}.apk")
             okhttp3.OkHttpClient().newCall(request).execute().use { response ->
