@@ -2,36 +2,35 @@ package v5
 
 import B.i0_2
 
-import D1.C_2
+import androidx.compose.ui.text.SpanStyle
 import D1.D_2
 import D1.E_2
-import D1.L_2
-import D1.M_2
-import D1.t_2
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.ParagraphStyle
 import D1.u_2
 import D1.w_2
 
-import H8.B_2
+import okio.Path
 
-import I1.e_2
+import androidx.compose.ui.text.font.FontFamily
 
-import J1.A_2
+import androidx.compose.ui.text.input.TextFieldValue
 
 import K1.c_2
 
-import O1.h_2
-import O1.i_2
-import O1.j
-import O1.l_2
-import O1.m_2
-import O1.n_2
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextDirection
+import androidx.compose.ui.text.style.TextForegroundStyle.Unspecified
+import androidx.compose.ui.text.style.TextForegroundStyle
+import androidx.compose.ui.text.style.TextGeometricTransform
+import androidx.compose.ui.text.style.TextIndent
 import O1.o_2
 
-import P1.k_2
+import androidx.compose.ui.unit.LayoutDirection
 
-import V0.q_2
+import androidx.compose.ui.Modifier
 
-import X7.s_2
 
 import android.content.Context
 import android.content.res.Resources
@@ -42,20 +41,19 @@ import android.view.View
 import android.view.Window
 import android.view.inputmethod.ExtractedText
 
-import c1.W_2
-import c1.a0_2
-import c1.b0_2
-import c1.d0_2
+import androidx.compose.ui.graphics.Shadow
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.SolidColor
 
-import d.F_2
+import androidx.activity.SystemBarStyle
 
-import e1.d_2
+import androidx.compose.ui.graphics.drawscope.DrawStyle
 
-import i0.K0_2
-import i0.p0_2
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.MutatePriority
 
 import i1.N_2
-import i1.g_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -113,13 +111,13 @@ abstract class SharedHelpers {
     }
 
     // Picks the font closest to the requested weight (bold bit) and slant (italic bit).
-    open fun findBestInfo(fonts: Array<l2.e_2>, style: Int): l2.e_2? {
+    open fun findBestInfo(fonts: Array<androidx.core.provider.FontsContractCompat.FontInfo>, style: Int): androidx.core.provider.FontsContractCompat.FontInfo? {
         W5.e_2(21)
         // The bold bit selects weight 700 instead of 400, and the italic bit must match for the
         // lowest score.
         val weight = if ((style and 1) == 0) 400 else 700
         val italic = (style and 2) != 0
-        var best: l2.e_2? = null
+        var best: androidx.core.provider.FontsContractCompat.FontInfo? = null
         var bestScore = Int.MAX_VALUE
         for (font in fonts) {
             // Weight distance counts double and a slant mismatch adds 1, so weight always
@@ -136,8 +134,8 @@ abstract class SharedHelpers {
     }
 
     abstract fun setUpWindow(
-        statusBarStyle: F_2,
-        navigationBarStyle: F_2,
+        statusBarStyle: SystemBarStyle,
+        navigationBarStyle: SystemBarStyle,
         window: Window,
         view: View,
         statusBarIsDark: Boolean,
@@ -146,12 +144,12 @@ abstract class SharedHelpers {
 
     abstract fun createFromFontFamilyFilesResourceEntry(
         context: Context,
-        entry: f2.f_2,
+        entry: androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry,
         resources: Resources,
         style: Int,
     ): Typeface?
 
-    abstract fun createFromFontInfo(context: Context, fonts: Array<l2.e_2>, style: Int): Typeface?
+    abstract fun createFromFontInfo(context: Context, fonts: Array<androidx.core.provider.FontsContractCompat.FontInfo>, style: Int): Typeface?
 
     companion object {
         @JvmField
@@ -161,22 +159,22 @@ abstract class SharedHelpers {
         var cachedFlag: Boolean? = null
 
         @JvmField
-        var cachedFavoriteIcon: g_2? = null
+        var cachedFavoriteIcon: ImageVector? = null
 
         @JvmField
-        var cachedCameraIcon: g_2? = null
+        var cachedCameraIcon: ImageVector? = null
 
         @JvmField
-        var cachedSearchIcon: g_2? = null
+        var cachedSearchIcon: ImageVector? = null
 
         @JvmField
-        var cachedShareIcon: g_2? = null
+        var cachedShareIcon: ImageVector? = null
 
         @JvmField
-        var cachedPinIcon: g_2? = null
+        var cachedPinIcon: ImageVector? = null
 
         @JvmField
-        var cachedTrashIcon: g_2? = null
+        var cachedTrashIcon: ImageVector? = null
 
         @JvmField
         var cachedConstructor: Constructor<*>? = null
@@ -189,19 +187,19 @@ abstract class SharedHelpers {
 
         // Replaces every unset span and paragraph attribute with its default value.
         @JvmStatic
-        fun resolveTextStyleDefaults(style: M_2, layoutDirection: k_2): M_2 {
-            M_2.d
+        fun resolveTextStyleDefaults(style: TextStyle, layoutDirection: LayoutDirection): TextStyle {
+            TextStyle.d
             val spanStyle = style.a_3
             E_2.d
             val color = spanStyle.a
             val fallbackColor = D_2.O
-            val resolvedColor: l_2 = if (color.equals(j.a)) fallbackColor.invoke() as l_2 else color
+            val resolvedColor: TextForegroundStyle = if (color.equals(Unspecified.a)) fallbackColor.invoke() as TextForegroundStyle else color
             val fontSize = spanStyle.b
             val resolvedFontSize = if (a.a_2.x(fontSize)) E_2.a_3 else fontSize
-            val fontWeight = spanStyle.c ?: I1.l_2.Q
-            val fontStyle = I1.j(spanStyle.d?.a ?: 0)
-            val fontSynthesis = I1.k_2(spanStyle.e?.a ?: 1)
-            val fontFamily = spanStyle.f ?: e_2.a
+            val fontWeight = spanStyle.c ?: androidx.compose.ui.text.font.FontWeight.Q
+            val fontStyle = androidx.compose.ui.text.font.FontStyle(spanStyle.d?.a ?: 0)
+            val fontSynthesis = androidx.compose.ui.text.font.FontSynthesis(spanStyle.e?.a ?: 1)
+            val fontFamily = spanStyle.f ?: FontFamily.a
             val fontFeatureSettings = spanStyle.g ?: ""
             // Letter spacing, font size and line height share the a.a_2.x check, so one rule
             // decides when each falls back to its default.
@@ -209,23 +207,23 @@ abstract class SharedHelpers {
             if (a.a_2.x(letterSpacing)) {
                 letterSpacing = E_2.b
             }
-            val baselineShift = O1.a_2(spanStyle.i?.a ?: 0.0f)
-            val geometricTransform = spanStyle.j_2 ?: m_2.c
+            val baselineShift = androidx.compose.ui.text.style.BaselineShift(spanStyle.i?.a ?: 0.0f)
+            val geometricTransform = spanStyle.j_2 ?: TextGeometricTransform.c
             var localeList = spanStyle.k
             if (localeList == null) {
-                K1.b_2.Q
+                androidx.compose.ui.text.intl.LocaleList.Q
                 val platformLocale = c_2.a
                 val current = LocaleList.getDefault()
                 synchronized(platformLocale.R) {
-                    localeList = platformLocale.Q as K1.b_2?
+                    localeList = platformLocale.Q as androidx.compose.ui.text.intl.LocaleList?
                     if (localeList == null || current !== platformLocale.P) {
                         val size = current.size()
-                        val locales = ArrayList<K1.a_2>(size)
+                        val locales = ArrayList<androidx.compose.ui.text.intl.Locale>(size)
                         for (index in 0 until size) {
                             val locale = current.get(index)
-                            locales.add(K1.a_2(locale))
+                            locales.add(androidx.compose.ui.text.intl.Locale(locale))
                         }
-                        localeList = K1.b_2(locales)
+                        localeList = androidx.compose.ui.text.intl.LocaleList(locales)
                         platformLocale.P = current
                         platformLocale.Q = localeList
                     }
@@ -233,10 +231,10 @@ abstract class SharedHelpers {
             }
             val background = spanStyle.l
             val resolvedBackground = if (background == 16L) E_2.c else background
-            val textDecoration = spanStyle.m ?: h_2.b
-            val shadow = spanStyle.n ?: a0_2.d
-            val drawStyle: d_2 = spanStyle.o ?: e1.g_2.b
-            val resolvedSpanStyle = C_2(
+            val textDecoration = spanStyle.m ?: TextDecoration.b
+            val shadow = spanStyle.n ?: Shadow.d
+            val drawStyle: DrawStyle = spanStyle.o ?: androidx.compose.ui.graphics.drawscope.Fill.b
+            val resolvedSpanStyle = SpanStyle(
                 resolvedColor, resolvedFontSize, fontWeight, fontStyle, fontSynthesis, fontFamily,
                 fontFeatureSettings, letterSpacing, baselineShift, geometricTransform, localeList,
                 resolvedBackground, textDecoration, shadow, drawStyle,
@@ -244,26 +242,26 @@ abstract class SharedHelpers {
             u_2.b
             val paragraphStyle = style.b
             // Int.MIN_VALUE is the unspecified alignment here and becomes 5.
-            val textAlign = if (O1.g_2.b(paragraphStyle.a_3, Int.MIN_VALUE)) 5 else paragraphStyle.a_3
+            val textAlign = if (androidx.compose.ui.text.style.TextAlign.b(paragraphStyle.a_3, Int.MIN_VALUE)) 5 else paragraphStyle.a_3
             var textDirection = paragraphStyle.b
-            if (i_2.a(textDirection, 3)) {
+            if (TextDirection.a(textDirection, 3)) {
                 // Only ordinals 0 and 1 are handled. Any other layout direction throws instead of
                 // leaving the direction unresolved.
                 textDirection = when (layoutDirection.ordinal) {
                     0 -> 4
                     1 -> 5
-                    else -> throw A5.b_2()
+                    else -> throw kotlin.NoWhenBranchMatchedException()
                 }
-            } else if (i_2.a(textDirection, Int.MIN_VALUE)) {
+            } else if (TextDirection.a(textDirection, Int.MIN_VALUE)) {
                 textDirection = when (layoutDirection.ordinal) {
                     0 -> 1
                     1 -> 2
-                    else -> throw A5.b_2()
+                    else -> throw kotlin.NoWhenBranchMatchedException()
                 }
             }
             val lineHeight = paragraphStyle.c
             val resolvedLineHeight = if (a.a_2.x(lineHeight)) u_2.a_3 else lineHeight
-            val textIndent = paragraphStyle.d ?: n_2.c
+            val textIndent = paragraphStyle.d ?: TextIndent.c
             val lineBreak = paragraphStyle.g
             // A line break of 0 falls back to a.a_2.g, and hyphens of Int.MIN_VALUE become 1.
             val resolvedLineBreak = if (lineBreak == 0) a.a_2.g else lineBreak
@@ -272,17 +270,17 @@ abstract class SharedHelpers {
             val textMotion = paragraphStyle.i ?: o_2.c
             val platformStyle = paragraphStyle.e
             val lineHeightStyle = paragraphStyle.f
-            val resolvedParagraphStyle = t_2(
+            val resolvedParagraphStyle = ParagraphStyle(
                 textAlign, textDirection, resolvedLineHeight, textIndent, platformStyle,
                 lineHeightStyle, resolvedLineBreak, resolvedHyphens, textMotion,
             )
             // The third field of the style is carried over unchanged.
-            return M_2(resolvedSpanStyle, resolvedParagraphStyle, style.c)
+            return TextStyle(resolvedSpanStyle, resolvedParagraphStyle, style.c)
         }
 
         // Adds the styles registered under the given names to the style, creating one when needed.
         @JvmStatic
-        fun combineStyles(style: S3.g_2?, names: Array<String>?, styles: Map<String, S3.g_2>?): S3.g_2? {
+        fun combineStyles(style: androidx.media3.extractor.text.ttml.TtmlStyle?, names: Array<String>?, styles: Map<String, androidx.media3.extractor.text.ttml.TtmlStyle>?): androidx.media3.extractor.text.ttml.TtmlStyle? {
             var index = 0
             if (style == null) {
                 if (names == null) {
@@ -295,7 +293,7 @@ abstract class SharedHelpers {
                     return styles!![names[0]]
                 }
                 if (names.size > 1) {
-                    val combined = S3.g_2()
+                    val combined = androidx.media3.extractor.text.ttml.TtmlStyle()
                     val length = names.size
                     while (index < length) {
                         combined.a(styles!![names[index]])
@@ -323,21 +321,21 @@ abstract class SharedHelpers {
 
         // Scrolls by the given distance and returns the distance actually consumed.
         @JvmStatic
-        suspend fun scrollBy(state: K0_2, value: Float): Float {
+        suspend fun scrollBy(state: ScrollState, value: Float): Float {
             // The block runs inside state.e and records the consumed distance in this holder. The
             // value is read only after the suspending call returns.
             val consumed = kotlin.jvm.internal.u_2()
-            state.e(p0_2.Default, s0_2(consumed, value, null))
+            state.e(MutatePriority.Default, s0_2(consumed, value, null))
             return consumed.O
         }
 
         @JvmStatic
-        fun setSavedStateRegistryOwner(view: View, owner: k4.f_2?) {
+        fun setSavedStateRegistryOwner(view: View, owner: androidx.savedstate.SavedStateRegistryOwner?) {
             view.setTag(2131362350, owner)
         }
 
         @JvmStatic
-        fun toExtractedText(value: A_2): ExtractedText {
+        fun toExtractedText(value: TextFieldValue): ExtractedText {
             val extracted = ExtractedText()
             val text = value.a.O
             extracted.text = text
@@ -347,16 +345,16 @@ abstract class SharedHelpers {
             // whole text is always sent.
             extracted.partialStartOffset = -1
             val selection = value.b
-            extracted.selectionStart = L_2.e(selection)
-            extracted.selectionEnd = L_2.d(selection)
+            extracted.selectionStart = TextRange.e(selection)
+            extracted.selectionEnd = TextRange.d(selection)
             // Single-line flag when the text has no line break.
-            extracted.flags = if (!X7.l_2.m0(value.a.O, '\n')) 1 else 0
+            extracted.flags = if (!value.a.O.contains('\n')) 1 else 0
             return extracted
         }
 
         // XORs every readable byte of the cursor's buffer with the repeating key.
         @JvmStatic
-        fun toggleMask(cursor: H8.h_2, key: ByteArray) {
+        fun toggleMask(cursor: okio.Buffer.UnsafeCursor, key: ByteArray) {
             val keyLength = key.size
             var keyIndex = 0
             var offset: Long
@@ -416,27 +414,26 @@ abstract class SharedHelpers {
         }
 
         @JvmStatic
-        fun clip(modifier: q_2, shape: b0_2?): q_2 {
+        fun clip(modifier: Modifier, shape: Shape?): Modifier {
             return androidx.compose.ui.graphics.a_2.b(modifier, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, shape, true, 124927)
         }
 
         @JvmStatic
-        fun clipToBounds(modifier: q_2): q_2 {
+        fun clipToBounds(modifier: Modifier): Modifier {
             return androidx.compose.ui.graphics.a_2.b(modifier, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, null, true, 126975)
         }
 
         // Turns a date written as year-month-day or day-month-year into year-month-day, or null.
         @JvmStatic
         fun normalizeDate(value: String): String? {
-            val trimmed = X7.l_2.T0(value).toString()
-            val blank = X7.l_2.x0(trimmed)
+            val trimmed = value.trim().toString()
+            val blank = trimmed.isBlank()
             if (blank) {
                 return null
             }
-            val parts = X7.l_2.J0(
-                if (X7.l_2.m0(trimmed, 'T')) X7.l_2.Q0(trimmed, 'T') else trimmed,
-                charArrayOf('.', '-', '/'),
-            )
+            val parts = (
+                if (trimmed.contains('T')) trimmed.substringBefore('T') else trimmed
+            ).split('.', '-', '/')
             // Exactly three parts are required, so "2021-03" or text with extra separators gives
             // null.
             if (parts.size != 3) {
@@ -446,27 +443,27 @@ abstract class SharedHelpers {
                 val year = parts[0]
                 // This branch checks only the lengths of the parts, not the numeric ranges of
                 // month and day.
-                val month = X7.l_2.C0(2, parts[1])
-                val day = X7.l_2.C0(2, parts[2])
+                val month = parts[1].padStart(2, '0')
+                val day = parts[2].padStart(2, '0')
                 return if (year.length == 4 && month.length == 2 && day.length == 2) "$year-$month-$day" else null
             }
-            val day = X7.l_2.C0(2, parts[0])
-            val month = X7.l_2.C0(2, parts[1])
+            val day = parts[0].padStart(2, '0')
+            val month = parts[1].padStart(2, '0')
             val year = parts[2]
             if (year.length != 4) {
                 return null
             }
-            val dayRange: U7.c_2 = U7.e_2(1, 31, 1)
+            val dayRange: kotlin.ranges.IntProgression = kotlin.ranges.IntRange(1, 31)
             // Non-numeric text gives null here, which makes the whole result null.
-            val dayNumber = s_2.j0(day)
+            val dayNumber = day.toIntOrNull()
             if (dayNumber != null) {
                 // Day and month are checked separately against 1..31 and 1..12, not against each
                 // other.
-                if (1 <= dayNumber && dayNumber <= dayRange.P) {
-                    val monthRange: U7.c_2 = U7.e_2(1, 12, 1)
-                    val monthNumber = s_2.j0(month)
+                if (1 <= dayNumber && dayNumber <= dayRange.last) {
+                    val monthRange: kotlin.ranges.IntProgression = kotlin.ranges.IntRange(1, 12)
+                    val monthNumber = month.toIntOrNull()
                     if (monthNumber != null) {
-                        if (1 <= monthNumber && monthNumber <= monthRange.P) {
+                        if (1 <= monthNumber && monthNumber <= monthRange.last) {
                             return "$year-$month-$day"
                         }
                     }
@@ -477,7 +474,7 @@ abstract class SharedHelpers {
 
         // Deletes everything below the directory, rethrowing the first failure at the end.
         @JvmStatic
-        fun deleteContents(fileSystem: H8.q_2, directory: B_2) {
+        fun deleteContents(fileSystem: okio.FileSystem, directory: Path) {
             // A missing directory counts as already empty and returns silently.
             val children = try {
                 fileSystem.d(directory)
@@ -510,12 +507,12 @@ abstract class SharedHelpers {
         }
 
         @JvmStatic
-        fun findSavedStateRegistryOwner(view: View): k4.f_2? {
-            return W7.i_2.J(W7.i_2.L(W7.i_2.K(k4.g_2.P, view), k4.g_2.Q))
+        fun findSavedStateRegistryOwner(view: View): androidx.savedstate.SavedStateRegistryOwner? {
+            return generateSequence(view, k4.g_2.P).mapNotNull(k4.g_2.Q).firstOrNull()
         }
 
         @JvmStatic
-        fun getCameraIcon(): g_2 {
+        fun getCameraIcon(): ImageVector {
             // The check and the store are not synchronized. Concurrent first calls may each build
             // an icon, and the last one written stays cached.
             val cached = cachedCameraIcon
@@ -523,8 +520,8 @@ abstract class SharedHelpers {
                 return cached
             }
             val iconSize = 24f
-            val builder = i1.e_2("Camera", iconSize, iconSize, 24.0f, 24.0f, 0L, 0, false, 224)
-            val stroke = d0_2(W_2.d(4278190080L))
+            val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Camera", iconSize, iconSize, 24.0f, 24.0f, 0L, 0, false, 224)
+            val stroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
             val path = i0_2(4)
             path.x(14.5f, 4.0f)
             path.u(-5.0f)
@@ -540,15 +537,15 @@ abstract class SharedHelpers {
             path.u(-3.0f)
             path.w(-2.5f, -3.0f)
             path.l()
-            i1.e_2.a(builder, path.O, null, stroke, 2.0f, 1, 1, 1.0f)
-            val lensStroke = d0_2(W_2.d(4278190080L))
+            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, path.O, null, stroke, 2.0f, 1, 1, 1.0f)
+            val lensStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
             val lens = ArrayList<Any>(32)
-            lens.add(i1.o_2(15.0f, 13.0f))
-            lens.add(i1.j(3.0f, 3.0f, 0.0f, false, true, 12.0f, 16.0f))
-            lens.add(i1.j(3.0f, 3.0f, 0.0f, false, true, 9.0f, 13.0f))
-            lens.add(i1.j(3.0f, 3.0f, 0.0f, false, true, 15.0f, 13.0f))
-            lens.add(i1.k_2.c)
-            i1.e_2.a(builder, lens, null, lensStroke, 2.0f, 1, 1, 1.0f)
+            lens.add(androidx.compose.ui.graphics.vector.PathNode.MoveTo(15.0f, 13.0f))
+            lens.add(androidx.compose.ui.graphics.vector.PathNode.ArcTo(3.0f, 3.0f, 0.0f, false, true, 12.0f, 16.0f))
+            lens.add(androidx.compose.ui.graphics.vector.PathNode.ArcTo(3.0f, 3.0f, 0.0f, false, true, 9.0f, 13.0f))
+            lens.add(androidx.compose.ui.graphics.vector.PathNode.ArcTo(3.0f, 3.0f, 0.0f, false, true, 15.0f, 13.0f))
+            lens.add(androidx.compose.ui.graphics.vector.PathNode.Close.c)
+            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, lens, null, lensStroke, 2.0f, 1, 1, 1.0f)
             return builder.b().also { cachedCameraIcon = it }
         }
 
@@ -560,18 +557,18 @@ abstract class SharedHelpers {
             val resourceId = value.resourceId
             // A non-zero resourceId means the attribute points at a color resource, which is
             // resolved for the context. Otherwise the raw data is used as the color.
-            return if (resourceId != 0) e2.b_2.a(context, resourceId) else value.data
+            return if (resourceId != 0) androidx.core.content.ContextCompat.a(context, resourceId) else value.data
         }
 
         @JvmStatic
-        fun getFavoriteIcon(): g_2 {
+        fun getFavoriteIcon(): ImageVector {
             val cached = cachedFavoriteIcon
             if (cached != null) {
                 return cached
             }
-            val builder = i1.e_2("Filled.Favorite", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
+            val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Filled.Favorite", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
             N_2.a
-            val fill = d0_2(c1.w_2.b)
+            val fill = SolidColor(androidx.compose.ui.graphics.Color.b)
             val path = i0_2(4)
             path.x(12.0f, 21.35f)
             path.w(-1.45f, -1.32f)
@@ -583,19 +580,19 @@ abstract class SharedHelpers {
             path.o(0.0f, 3.78f, -3.4f, 6.86f, -8.55f, 11.54f)
             path.v(12.0f, 21.35f)
             path.l()
-            i1.e_2.a(builder, path.O, fill, null, 1.0f, 0, 2, 1.0f)
+            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, path.O, fill, null, 1.0f, 0, 2, 1.0f)
             return builder.b().also { cachedFavoriteIcon = it }
         }
 
         @JvmStatic
-        fun getJavaClass(type: V7.c_2): Class<*> {
+        fun getJavaClass(type: kotlin.reflect.KClass): Class<*> {
             // Any type that is not a kotlin.jvm.internal.d_2 throws ClassCastException.
             return (type as kotlin.jvm.internal.d_2).a() as Class<*>
         }
 
         // Maps a primitive class to its boxed counterpart.
         @JvmStatic
-        fun getJavaObjectType(type: V7.c_2): Class<*> {
+        fun getJavaObjectType(type: kotlin.reflect.KClass): Class<*> {
             var result: Class<*> = (type as kotlin.jvm.internal.d_2).a()
             if (!result.isPrimitive) {
                 return result
@@ -617,19 +614,19 @@ abstract class SharedHelpers {
         }
 
         @JvmStatic
-        fun getPinIcon(): g_2 {
+        fun getPinIcon(): ImageVector {
             val cached = cachedPinIcon
             if (cached != null) {
                 return cached
             }
             val iconSize = 24f
-            val builder = i1.e_2("Pin", iconSize, iconSize, 24.0f, 24.0f, 0L, 0, false, 224)
-            val needleStroke = d0_2(W_2.d(4278190080L))
+            val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Pin", iconSize, iconSize, 24.0f, 24.0f, 0L, 0, false, 224)
+            val needleStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
             val needle = ArrayList<Any>(32)
-            needle.add(i1.o_2(12.0f, 17.0f))
-            needle.add(i1.A_2(5.0f))
-            i1.e_2.a(builder, needle, null, needleStroke, 2.0f, 1, 1, 1.0f)
-            val headStroke = d0_2(W_2.d(4278190080L))
+            needle.add(androidx.compose.ui.graphics.vector.PathNode.MoveTo(12.0f, 17.0f))
+            needle.add(androidx.compose.ui.graphics.vector.PathNode.RelativeVerticalTo(5.0f))
+            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, needle, null, needleStroke, 2.0f, 1, 1, 1.0f)
+            val headStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
             val path = i0_2(4)
             path.x(9.0f, 10.76f)
             path.j(2.0f, 2.0f, -1.11f, 1.79f, true)
@@ -650,49 +647,49 @@ abstract class SharedHelpers {
             path.j(2.0f, 2.0f, 0.0f, 4.0f, false)
             path.j(1.0f, 1.0f, 1.0f, 1.0f, true)
             path.l()
-            i1.e_2.a(builder, path.O, null, headStroke, 2.0f, 1, 1, 1.0f)
+            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, path.O, null, headStroke, 2.0f, 1, 1, 1.0f)
             return builder.b().also { cachedPinIcon = it }
         }
 
         @JvmStatic
-        fun getTrashIcon(): g_2 {
+        fun getTrashIcon(): ImageVector {
             val cached = cachedTrashIcon
             if (cached != null) {
                 return cached
             }
             val iconSize = 24f
-            val builder = i1.e_2("Trash2", iconSize, iconSize, 24.0f, 24.0f, 0L, 0, false, 224)
-            val lidStroke = d0_2(W_2.d(4278190080L))
+            val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Trash2", iconSize, iconSize, 24.0f, 24.0f, 0L, 0, false, 224)
+            val lidStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
             val lid = ArrayList<Any>(32)
-            lid.add(i1.o_2(3.0f, 6.0f))
-            lid.add(i1.u_2(18.0f))
-            i1.e_2.a(builder, lid, null, lidStroke, 2.0f, 1, 1, 1.0f)
-            val bodyStroke = d0_2(W_2.d(4278190080L))
+            lid.add(androidx.compose.ui.graphics.vector.PathNode.MoveTo(3.0f, 6.0f))
+            lid.add(androidx.compose.ui.graphics.vector.PathNode.RelativeHorizontalTo(18.0f))
+            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, lid, null, lidStroke, 2.0f, 1, 1, 1.0f)
+            val bodyStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
             val body = ArrayList<Any>(32)
-            body.add(i1.o_2(19.0f, 6.0f))
-            body.add(i1.A_2(14.0f))
-            body.add(i1.t_2(0.0f, 1.0f, -1.0f, 2.0f, -2.0f, 2.0f))
-            body.add(i1.m_2(7.0f))
-            body.add(i1.t_2(-1.0f, 0.0f, -2.0f, -1.0f, -2.0f, -2.0f))
-            body.add(i1.B_2(6.0f))
-            i1.e_2.a(builder, body, null, bodyStroke, 2.0f, 1, 1, 1.0f)
-            val handleStroke = d0_2(W_2.d(4278190080L))
+            body.add(androidx.compose.ui.graphics.vector.PathNode.MoveTo(19.0f, 6.0f))
+            body.add(androidx.compose.ui.graphics.vector.PathNode.RelativeVerticalTo(14.0f))
+            body.add(androidx.compose.ui.graphics.vector.PathNode.RelativeCurveTo(0.0f, 1.0f, -1.0f, 2.0f, -2.0f, 2.0f))
+            body.add(androidx.compose.ui.graphics.vector.PathNode.HorizontalTo(7.0f))
+            body.add(androidx.compose.ui.graphics.vector.PathNode.RelativeCurveTo(-1.0f, 0.0f, -2.0f, -1.0f, -2.0f, -2.0f))
+            body.add(androidx.compose.ui.graphics.vector.PathNode.VerticalTo(6.0f))
+            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, body, null, bodyStroke, 2.0f, 1, 1, 1.0f)
+            val handleStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
             val handle = ArrayList<Any>(32)
-            handle.add(i1.o_2(8.0f, 6.0f))
-            handle.add(i1.B_2(4.0f))
-            handle.add(i1.t_2(0.0f, -1.0f, 1.0f, -2.0f, 2.0f, -2.0f))
-            handle.add(i1.u_2(4.0f))
-            handle.add(i1.t_2(1.0f, 0.0f, 2.0f, 1.0f, 2.0f, 2.0f))
-            handle.add(i1.A_2(2.0f))
-            i1.e_2.a(builder, handle, null, handleStroke, 2.0f, 1, 1, 1.0f)
-            val leftLineStroke = d0_2(W_2.d(4278190080L))
+            handle.add(androidx.compose.ui.graphics.vector.PathNode.MoveTo(8.0f, 6.0f))
+            handle.add(androidx.compose.ui.graphics.vector.PathNode.VerticalTo(4.0f))
+            handle.add(androidx.compose.ui.graphics.vector.PathNode.RelativeCurveTo(0.0f, -1.0f, 1.0f, -2.0f, 2.0f, -2.0f))
+            handle.add(androidx.compose.ui.graphics.vector.PathNode.RelativeHorizontalTo(4.0f))
+            handle.add(androidx.compose.ui.graphics.vector.PathNode.RelativeCurveTo(1.0f, 0.0f, 2.0f, 1.0f, 2.0f, 2.0f))
+            handle.add(androidx.compose.ui.graphics.vector.PathNode.RelativeVerticalTo(2.0f))
+            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, handle, null, handleStroke, 2.0f, 1, 1, 1.0f)
+            val leftLineStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
             val leftLine = ArrayList<Any>(32)
             A.g_2.o(10.0f, 11.0f, leftLine, 10.0f, 17.0f)
-            i1.e_2.a(builder, leftLine, null, leftLineStroke, 2.0f, 1, 1, 1.0f)
-            val rightLineStroke = d0_2(W_2.d(4278190080L))
+            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, leftLine, null, leftLineStroke, 2.0f, 1, 1, 1.0f)
+            val rightLineStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
             val rightLine = ArrayList<Any>(32)
             A.g_2.o(14.0f, 11.0f, rightLine, 14.0f, 17.0f)
-            i1.e_2.a(builder, rightLine, null, rightLineStroke, 2.0f, 1, 1, 1.0f)
+            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, rightLine, null, rightLineStroke, 2.0f, 1, 1, 1.0f)
             return builder.b().also { cachedTrashIcon = it }
         }
 
@@ -712,7 +709,7 @@ abstract class SharedHelpers {
         }
 
         @JvmStatic
-        fun buildIterator(block: P7.e_2): W7.h_2 {
+        fun buildIterator(block: kotlin.jvm.functions.Function2<*, *, *>): W7.h_2 {
             val iterator = W7.h_2()
             iterator.R = D7.C_2.s(iterator, iterator, block)
             return iterator
@@ -723,13 +720,13 @@ abstract class SharedHelpers {
         fun layerColor(backgroundColor: Int, overlayColor: Int, overlayAlpha: Float): Int {
             // Only the overlay's own alpha is scaled, and the background stays opaque as given.
             // With alpha 255 and factor 0.5, Math.round(127.5f) gives 128.
-            return g2.a_2.b(g2.a_2.d(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)), backgroundColor)
+            return androidx.core.graphics.ColorUtils.b(androidx.core.graphics.ColorUtils.d(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)), backgroundColor)
         }
 
         // Keys whose state has neither flag set and that match the predicate.
         @JvmStatic
-        fun collectPendingKeys(states: LinkedHashMap<String, c4.g_2?>, predicate: (String) -> Boolean): ArrayList<String> {
-            val pending = LinkedHashMap<String, c4.g_2?>()
+        fun collectPendingKeys(states: LinkedHashMap<String, androidx.navigation.NavArgument?>, predicate: (String) -> Boolean): ArrayList<String> {
+            val pending = LinkedHashMap<String, androidx.navigation.NavArgument?>()
             for (entry in states.entries) {
                 val state = entry.value
                 val granted = state?.b

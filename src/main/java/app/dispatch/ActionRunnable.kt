@@ -69,7 +69,7 @@ class ActionRunnable(
             Unit
         }
         6 -> {
-            val v = payload as a8.H_2
+            val v = payload as kotlinx.coroutines.DisposableHandle
             v.a()
             Unit
         }
@@ -78,11 +78,11 @@ class ActionRunnable(
             // The computed index is used only when the flag is set or input comes from touch;
             // otherwise the fixed sentinel value is passed on.
             val idx = if (c.T || c.R.p.value as B0.m_2 == B0.m_2.Touch) {
-                A6.b_2.o(c.Q, c.R, c.S, (c.U.value as P1.j).a)
+                A6.b_2.o(c.Q, c.R, c.S, (c.U.value as androidx.compose.ui.unit.IntSize).a)
             } else {
                 9205357640488583168L
             }
-            b1.c_2(idx)
+            androidx.compose.ui.geometry.Offset(idx)
         }
         8 -> {
             val v = payload as C0.i_2
@@ -164,7 +164,7 @@ class ActionRunnable(
                             // scan goes back at most 64 KiB from the last possible start. Each
                             // offset is read and then closed before the next one is tried.
                             val stopOffset = Math.max(scanOffset - 65536L, 0L)
-                            lateinit var source: H8.E_2
+                            lateinit var source: okio.BufferedSource
                             var diskNumber = 0
                             var diskWithCentralDir = 0
                             var entryCount = 0L
@@ -278,7 +278,7 @@ class ActionRunnable(
                                     index++
                                 }
                             }
-                            Pair(H8.N_2(zipPath, systemFileSystem, I8.b_2.b(entries)), I8.f_2.e)
+                            Pair(okio.ZipFileSystem(zipPath, systemFileSystem, I8.b_2.b(entries)), I8.f_2.e)
                         }
                     }
                 }
@@ -293,7 +293,7 @@ class ActionRunnable(
         16 -> {
             val z = payload as J0.t0_2
             val size = z.a.size
-            val groups = e0.A_2<Any, Any>(size)
+            val groups = androidx.collection.MutableScatterMap<Any, Any>(size)
             val items = z.a
             val count = items.size
             for (i in 0 until count) {
@@ -329,7 +329,7 @@ class ActionRunnable(
             obj
         }
         17 -> {
-            var frameSignal: a8.f_2<Unit>? = null
+            var frameSignal: kotlinx.coroutines.CancellableContinuation<Unit>? = null
             val b = payload as J0.J0_2
             // The signal is taken under the lock, but it is resumed outside the lock so waiters do
             // not run while holding it.
@@ -337,7 +337,7 @@ class ActionRunnable(
                 frameSignal = b.t()
                 // At or below ShuttingDown, waiters could never be resumed, so they are cancelled
                 // with the stored cause instead.
-                if ((b.r.value as J0.D0_2).compareTo(J0.D0_2.ShuttingDown) <= 0) {
+                if ((b.r.value as androidx.compose.runtime.Recomposer.State).compareTo(androidx.compose.runtime.Recomposer.State.ShuttingDown) <= 0) {
                     throw CancellationException(
                         "Recomposer shutdown; frame clock awaiter will never resume",
                     ).apply { initCause(b.d) }
@@ -358,9 +358,9 @@ class ActionRunnable(
             val target = payload as N1.b_2
             // Yields null when the stored value is the sentinel or fails the check; otherwise it
             // is mapped by the target.
-            val v = if ((target.c.value as b1.f_2).a != 9205357640488583168L &&
-                !b1.f_2.e((target.c.value as b1.f_2).a)
-            ) target.a.b((target.c.value as b1.f_2).a) else null
+            val v = if ((target.c.value as androidx.compose.ui.geometry.Size).a != 9205357640488583168L &&
+                !androidx.compose.ui.geometry.Size.e((target.c.value as androidx.compose.ui.geometry.Size).a)
+            ) target.a.b((target.c.value as androidx.compose.ui.geometry.Size).a) else null
             v
         }
         21 -> {
@@ -376,7 +376,7 @@ class ActionRunnable(
             Unit
         }
         24 -> {
-            val k = payload as r0.K_2
+            val k = payload as androidx.compose.foundation.lazy.grid.LazyGridState
             k.g().k
         }
         25 -> {

@@ -1,11 +1,11 @@
 package app.dispatch
 
 import A6.b_2
-import D1.H_2
-import D1.L_2
-import D1.M_2
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.TextStyle
 import P1.a_2
-import P1.k_2
+import androidx.compose.ui.unit.LayoutDirection
 import T0.C_2
 
 /** Snapshot record holding the inputs and the result of the last text layout. */
@@ -15,8 +15,8 @@ class CacheRecord : C_2() {
      * still matches.
      */
     @JvmField var visualText: z0.d_2? = null
-    @JvmField var composition: L_2? = null
-    @JvmField var textStyle: M_2? = null
+    @JvmField var composition: TextRange? = null
+    @JvmField var textStyle: TextStyle? = null
     @JvmField var singleLine: Boolean = false
     @JvmField var softWrap: Boolean = false
     /**
@@ -24,10 +24,10 @@ class CacheRecord : C_2() {
      */
     @JvmField var densityValue: Float = Float.NaN
     @JvmField var fontScale: Float = Float.NaN
-    @JvmField var layoutDirection: k_2? = null
-    @JvmField var fontFamilyResolver: I1.d_2? = null
+    @JvmField var layoutDirection: LayoutDirection? = null
+    @JvmField var fontFamilyResolver: androidx.compose.ui.text.font.FontFamily.Resolver? = null
     @JvmField var constraints: Long = b_2.b(0, 0, 15)
-    @JvmField var layoutResult: H_2? = null
+    @JvmField var layoutResult: TextLayoutResult? = null
 
     /**
      * Copies every field, so the two records share the same referenced objects.

@@ -2,16 +2,16 @@ package app.dispatch
 
 import A0.D_2
 import A0.c_2
-import J0.X0_2
+import androidx.compose.runtime.SnapshotStateKt
 
 /** Collects a snapshot flow of the cache's current value. */
 class CacheWarmupContinuation(
     val state: D_2,
-) : suspend (a8.x) -> Unit {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: a8.x) {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         // The flow re-reads the state on every snapshot change through kind 0 of ActionRunnable.
-        val flow = X0_2.f(ActionRunnable(0, state))
+        val flow = SnapshotStateKt.f(ActionRunnable(0, state))
         val collector = c_2(2, state)
         val adapter = A2.u_2(collector, 1)
         val ref = kotlin.jvm.internal.v_2(0)

@@ -4,8 +4,8 @@ import A0.k0_2
 import A0.y0_2
 import G0.i2
 import G0.l2_2
-import J0.j0_2
-import J0.n1_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import android.content.Context
 import android.content.Intent
 import app.chat.ui.selectIndex
@@ -30,8 +30,8 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import v1.e1_2
-import v1.p1_2
+import androidx.compose.ui.platform.UriHandler
+import androidx.compose.ui.platform.WindowInfo
 
 /**
  * Zero-argument callback whose body is selected by [id]; [first] and [second] are the values it captured.
@@ -44,7 +44,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 node.T.b()
                 // Factor is 1 only when the node is attached and the looked-up value reports true,
                 // otherwise 2.
-                val factor = if (node.isAttached && (u1.f_2.i(node, v1.s0_2.r) as p1_2).a()) 1 else 2
+                val factor = if (node.isAttached && (u1.f_2.i(node, v1.s0_2.r) as WindowInfo).a()) 1 else 2
                 val ref = second as Ref.IntRef
                 val result = factor * ref.element
                 // The sign flips on every call, so repeated calls alternate, e.g. element 5 gives
@@ -66,7 +66,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 val state = second as x0.v0_2
                 // The node's events are only notified when the state's value matches neither 7 nor
                 // 8; the branch returns true either way.
-                if (!J1.o_2.a(state.c, 7) && !J1.o_2.a(state.c, 8)) {
+                if (!androidx.compose.ui.text.input.KeyboardType.a(state.c, 7) && !androidx.compose.ui.text.input.KeyboardType.a(state.c, 8)) {
                     val events = node.H0()
                     if (events != null) {
                         events.tryEmit(Unit)
@@ -75,7 +75,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return true
             }
             3 -> {
-                val size = ((second as j0_2<Any?>).value as P1.j).a
+                val size = ((second as MutableState<Any?>).value as androidx.compose.ui.unit.IntSize).a
                 val manager = first as D0.f0_2
                 val position = manager.h()
                 // Both coordinates NaN: no position.
@@ -83,7 +83,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 if (position != null) {
                     val text = manager.d?.a?.a
                     if (text != null && text.O.length != 0) {
-                        val handle = manager.p.value as x0.k0_2?
+                        val handle = manager.p.value as androidx.compose.foundation.text.Handle?
                         val branch = if (handle == null) -1 else D0.i0_2.`$SwitchMap$x0$k0_2`[handle.ordinal]
                         if (branch != -1) {
                             val offset = when (branch) {
@@ -101,7 +101,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                                     // The transformed offset is clamped to the text length so it
                                     // always indexes a valid line.
                                     val transformed = manager.b.h(offset).coerceIn(0, layoutText.O.length)
-                                    val x = b1.c_2.f(layout.d(position.a))
+                                    val x = androidx.compose.ui.geometry.Offset.f(layout.d(position.a))
                                     val textLayout = layout.a
                                     val line = textLayout.e(transformed)
                                     val left = textLayout.f(line)
@@ -112,7 +112,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                                     // The position is kept if the size is zero or x lies within
                                     // half the packed width of the line; e.g. width 40 allows x up
                                     // to 20 beyond the line edge.
-                                    if (P1.j.a(size, 0L) || !(abs(x - clampedX) > (size shr 32).toInt() / 2)) {
+                                    if (androidx.compose.ui.unit.IntSize.a(size, 0L) || !(abs(x - clampedX) > (size shr 32).toInt() / 2)) {
                                         val paragraph = textLayout.b
                                         val top = paragraph.d(line)
                                         // Vertical center of the line: top plus half the line
@@ -124,7 +124,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                         }
                     }
                 }
-                return b1.c_2(center)
+                return androidx.compose.ui.geometry.Offset(center)
             }
             4 -> {
                 val context = first as Context
@@ -150,7 +150,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             6 -> {
-                val set = first as e0.D_2<*>
+                val set = first as androidx.collection.MutableScatterSet<*>
                 val elements = set.b
                 val metadata = set.a
                 val lastIndex = metadata.size - 2
@@ -196,10 +196,10 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             9 -> {
-                val counter = first as J0.n0_2
+                val counter = first as androidx.compose.runtime.MutableIntState
                 // Only advances while the current index is below the last list index, so it never
                 // passes the end.
-                if (counter.j() < ((second as n1_2<*>).value as List<*>).size - 1) {
+                if (counter.j() < ((second as State<*>).value as List<*>).size - 1) {
                     selectIndex(counter.j() + 1, counter)
                 }
                 return Unit
@@ -226,14 +226,14 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
             }
             12 -> {
                 (first as ChatViewModel).unpinMessage()
-                (second as j0_2<Any?>).value = false
+                (second as MutableState<Any?>).value = false
                 return Unit
             }
             13 -> {
-                val items = (first as q0.G_2).h().j as List<*>
+                val items = (first as androidx.compose.foundation.lazy.LazyListState).h().j as List<*>
                 if (!items.isEmpty()) {
                     val maxIndex = items.maxOf { (it as q0.w_2).a }
-                    val rows = second as n1_2<*>
+                    val rows = second as State<*>
                     // Searches from the highest visible index downward in the list for the first
                     // date header; the index itself is checked by both loops.
                     for (index in maxIndex until (rows.value as List<*>).size) {
@@ -295,7 +295,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             20 -> {
-                (second as j0_2<Any?>).value = true
+                (second as MutableState<Any?>).value = true
                 (first as PostsViewModel).toggleMyComments()
                 return Unit
             }
@@ -305,13 +305,13 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             22 -> {
-                (first as j0_2<Any?>).value = false
-                val counter = second as J0.n0_2
+                (first as MutableState<Any?>).value = false
+                val counter = second as androidx.compose.runtime.MutableIntState
                 counter.k(counter.j() + 1)
                 return Unit
             }
             23 -> {
-                val state = second as j0_2<Any?>
+                val state = second as MutableState<Any?>
                 val value = state.value as CropRequest?
                 val request = first as CropRequest
                 // Writes only when the request differs, avoiding a state update for an equal
@@ -322,7 +322,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             24 -> {
-                (second as j0_2<Any?>).value = first as ChatMember
+                (second as MutableState<Any?>).value = first as ChatMember
                 return Unit
             }
             25 -> {
@@ -342,7 +342,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             27 -> {
-                val clipboard = first as e1_2
+                val clipboard = first as UriHandler
                 val message = second as Message
                 // Any failure while resolving the URL or copying it is swallowed, leaving the
                 // clipboard unchanged.

@@ -8,14 +8,14 @@ import A0.k0_2
  */
 class LayoutUpdater(
     val field: k0_2,
-    val coordinates: s1.S_2,
+    val coordinates: androidx.compose.ui.layout.MeasureScope,
     val offset: Int,
-    val textLayout: s1.c0_2,
+    val textLayout: androidx.compose.ui.layout.Placeable,
     val mode: Int,
 ) : Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
         if (mode == 0) {
-            val placementScope = p1 as s1.b0_2
+            val placementScope = p1 as androidx.compose.ui.layout.Placeable.PlacementScope
             val width = textLayout.O
             val bounds = field.T.b()
             val layoutDirection = coordinates.layoutDirection
@@ -24,16 +24,16 @@ class LayoutUpdater(
             k0_2.F0(field, coordinates, offset, width, bounds.P, layoutDirection)
             // The text is placed at the negated scroll value, shifting content left as the field
             // scrolls.
-            s1.b0_2.g(placementScope, textLayout, -field.X.a.j(), 0)
+            androidx.compose.ui.layout.Placeable.PlacementScope.g(placementScope, textLayout, -field.X.a.j(), 0)
         } else {
-            val placementScope = p1 as s1.b0_2
+            val placementScope = p1 as androidx.compose.ui.layout.Placeable.PlacementScope
             val height = textLayout.P
             val bounds = field.T.b()
             val layoutDirection = coordinates.layoutDirection
             k0_2.F0(field, coordinates, offset, height, bounds.P, layoutDirection)
             // Vertical mode uses the layout height and shifts the text up by the scroll value
             // instead.
-            s1.b0_2.g(placementScope, textLayout, 0, -field.X.a.j())
+            androidx.compose.ui.layout.Placeable.PlacementScope.g(placementScope, textLayout, 0, -field.X.a.j())
         }
     }
 }

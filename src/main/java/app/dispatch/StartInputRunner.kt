@@ -8,7 +8,7 @@ import A0.b_2
 import A0.h_2
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import v1.R0_2
+import androidx.compose.ui.platform.PlatformTextInputSessionScope
 
 /**
  * Runs a text input session: creates the request for the session's view, optionally starts a coroutine
@@ -16,7 +16,7 @@ import v1.R0_2
  * the session is active.
  */
 class StartInputRunner(private val onSessionStarted: a_2?, private val node: h_2, private val iView: P_2) {
-    suspend fun run(iContext: R0_2): Nothing = coroutineScope {
+    suspend fun run(iContext: PlatformTextInputSessionScope): Nothing = coroutineScope {
         val view = iContext.J()
         val manager = N_2(view, 0)
         val session = U_2(iContext.J(), ::localToScreen, manager)
@@ -41,8 +41,8 @@ class StartInputRunner(private val onSessionStarted: a_2?, private val node: h_2
         }
     }
 
-    private fun localToScreen(matrix: c1.M_2) {
-        var coordinates = iView.R.value as s1.r_2?
+    private fun localToScreen(matrix: androidx.compose.ui.graphics.Matrix) {
+        var coordinates = iView.R.value as androidx.compose.ui.layout.LayoutCoordinates?
         if (coordinates != null) {
             // Coordinates that fail this check are treated as absent, leaving the matrix
             // untouched.

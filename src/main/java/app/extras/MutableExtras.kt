@@ -2,7 +2,7 @@ package app.extras
 
 class MutableExtras : KeyedRegistry {
 
-    constructor() : this(AppRegistry)
+    constructor() : this(AppRegistry.INSTANCE)
 
     /**
      * Copies the given entries at construction; later changes to either registry do not reach the

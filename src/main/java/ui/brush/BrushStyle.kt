@@ -1,8 +1,8 @@
 package ui.brush
 
-import graphics.Color
-import graphics.GraphicsBrush
-import graphics.ShaderBrush
+import androidx.compose.ui.graphics.Brush as GraphicsBrush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ShaderBrush
 
 data class BrushStyle(val value: ShaderBrush, override val alpha: Float) : Brush {
 

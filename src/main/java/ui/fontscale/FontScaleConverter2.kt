@@ -1,18 +1,19 @@
 package ui.fontscale
 
+import androidx.compose.ui.unit.fontscaling.FontScaleConverter
 import shape.ShapeCorner
 
 class FontScaleConverter2(
     val fromSpValues: FloatArray,
     val toDpValues: FloatArray,
 ) : FontScaleConverter {
-    override fun spToDp(sp: Float) = ShapeCorner.interpolate(sp, fromSpValues, toDpValues)
+    override fun convertSpToDp(sp: Float) = ShapeCorner.interpolate(sp, fromSpValues, toDpValues)
 
     /**
      * Uses the same tables with their roles swapped, so dp values are looked up against
      * toDpValues.
      */
-    override fun dpToSp(dp: Float) = ShapeCorner.interpolate(dp, toDpValues, fromSpValues)
+    override fun convertDpToSp(dp: Float) = ShapeCorner.interpolate(dp, toDpValues, fromSpValues)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -5,8 +5,8 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import app.extras.AppRegistry
-import app.extras.KeyedRegistry
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import kotlin.reflect.KClass
 
 /**
@@ -57,7 +57,7 @@ fun viewModel(
         if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
             viewModelStoreOwner.defaultViewModelCreationExtras
         } else {
-            AppRegistry
+            CreationExtras.Empty
         }
     )
 }
@@ -80,11 +80,11 @@ fun <VM : ViewModel> viewModel(
         ),
     key: String? = null,
     factory: ViewModelProvider.Factory? = null,
-    extras: KeyedRegistry =
+    extras: CreationExtras =
         if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
             viewModelStoreOwner.defaultViewModelCreationExtras
         } else {
-            AppRegistry
+            CreationExtras.Empty
         }
 ): VM {
     // Converting to a KClass means the same default key is built whether a caller passes a Class

@@ -5,8 +5,8 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import app.extras.AppRegistry
-import app.extras.KeyedRegistry
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import kotlin.reflect.KClass
 
 /**
@@ -29,14 +29,14 @@ inline fun <reified VM : ViewModel> viewModel(
         ),
     key: String? = null,
     factory: ViewModelProvider.Factory? = null,
-    extras: KeyedRegistry =
+    extras: CreationExtras =
         if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
             // Owners with a default factory supply their own creation extras.
             viewModelStoreOwner.defaultViewModelCreationExtras
         } else {
-            // Any other owner gets AppRegistry, which createViewModel also substitutes on that
+            // Any other owner gets CreationExtras.Empty, which createViewModel also substitutes on that
             // path.
-            AppRegistry
+            CreationExtras.Empty
         }
 ): VM {
     // The reified VM supplies the class, so callers pass only the type argument.
@@ -62,11 +62,11 @@ fun <VM : ViewModel> viewModel(
         ),
     key: String? = null,
     factory: ViewModelProvider.Factory? = null,
-    extras: KeyedRegistry =
+    extras: CreationExtras =
         if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
             viewModelStoreOwner.defaultViewModelCreationExtras
         } else {
-            AppRegistry
+            CreationExtras.Empty
         }
 ): VM {
     // VM is erased to ViewModel at runtime, so this cast does not check the concrete subtype.
@@ -83,14 +83,14 @@ inline fun <reified VM : ViewModel> viewModel(
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         ),
     key: String? = null,
-    noinline initializer: KeyedRegistry.() -> VM
+    noinline initializer: CreationExtras.() -> VM
 ): VM {
     // Wraps the initializer in a factory that builds the view model from the creation extras.
     val factory =
         object : ViewModelProvider.Factory {
             // The initializer's result is assumed to be T; modelClass is not consulted.
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel> create(modelClass: Class<T>, extras: KeyedRegistry): T =
+            override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
                 initializer(extras) as T
         }
     // factory is never null here, so createViewModel always takes its first branch and passes the

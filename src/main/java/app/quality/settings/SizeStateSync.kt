@@ -1,6 +1,6 @@
 package app.quality.settings
 
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import ui.unit.DurationUtils
 
 /**

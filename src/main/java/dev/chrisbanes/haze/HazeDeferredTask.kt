@@ -26,7 +26,7 @@ internal class HazeDeferredTask(
             1 -> (owner as HazeChildNode).addTintComposition(argument as HazeTint)
             2 -> (owner as HazeChildNode).addProgressComposition(argument as HazeProgressive)
             3 -> (owner as HazeChildNode).addBlockList(argument as c1.r_2)
-            4 -> HazeNode.applyEffectNode(owner as s1.r_2, argument as HazeNode)
+            4 -> HazeNode.applyEffectNode(owner as androidx.compose.ui.layout.LayoutCoordinates, argument as HazeNode)
             5 -> {
                 val info = owner as EnumSerializer<*>
                 val values = info.values

@@ -22,7 +22,7 @@ internal class HazeDeferredValue(
 ) : () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> HazeChildNode.createDeferredValue(owner as s1.r_2)
+            0 -> HazeChildNode.createDeferredValue(owner as androidx.compose.ui.layout.LayoutCoordinates)
             1 -> {
                 val serializer = owner as PolymorphicSerializer<*>
                 val descriptor = buildSerialDescriptor(

@@ -1,12 +1,12 @@
 package com.dranevio.messenger.network;
 
-import A7.b_2;
-import B7.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class AuthViewModel_Factory implements b_2 {
-  private final a_2 tokenManagerProvider;
+public final class AuthViewModel_Factory implements Factory {
+  private final Provider tokenManagerProvider;
 
-  public AuthViewModel_Factory(a_2 tokenManagerProvider) {
+  public AuthViewModel_Factory(Provider tokenManagerProvider) {
     this.tokenManagerProvider = tokenManagerProvider;
   }
 
@@ -17,7 +17,7 @@ public final class AuthViewModel_Factory implements b_2 {
     return newInstance((TokenManager) tokenManagerProvider.get());
   }
 
-  public static AuthViewModel_Factory create(a_2 tokenManagerProvider) {
+  public static AuthViewModel_Factory create(Provider tokenManagerProvider) {
     return new AuthViewModel_Factory(tokenManagerProvider);
   }
 

@@ -1,9 +1,9 @@
 package com.dranevio.messenger.network;
 
-import A7.b_2;
-import v5.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AuthViewModel_HiltModules_KeyModule_ProvideFactory implements b_2 {
+public final class AuthViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
   @Override
   public String get() {
     return provide();
@@ -14,12 +14,12 @@ public final class AuthViewModel_HiltModules_KeyModule_ProvideFactory implements
   }
 
   /**
-   * Passes the key to a_2.b before returning it; the key is a constant, so every call returns the
+   * Passes the key to Preconditions.checkNotNullFromProvides before returning it; the key is a constant, so every call returns the
    * same string.
    */
   public static String provide() {
     String key = AuthViewModel_HiltModules.KeyModule.provide();
-    a_2.b(key);
+    Preconditions.checkNotNullFromProvides(key);
     return key;
   }
 

@@ -2,31 +2,31 @@ package com.dranevio.messenger.network;
 
 import android.content.Context;
 
-import A7.b_2;
-import B7.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import androidx.lifecycle.SavedStateHandle;
 
-public final class ChatViewModel_Factory implements b_2 {
-  private final a_2 tokenManagerProvider;
+public final class ChatViewModel_Factory implements Factory {
+  private final Provider tokenManagerProvider;
 
-  private final a_2 dranevioControllerProvider;
+  private final Provider dranevioControllerProvider;
 
-  private final a_2 mediaUploadControllerProvider;
+  private final Provider mediaUploadControllerProvider;
 
-  private final a_2 messagesControllerProvider;
+  private final Provider messagesControllerProvider;
 
-  private final a_2 userRepositoryProvider;
+  private final Provider userRepositoryProvider;
 
-  private final a_2 appContextProvider;
+  private final Provider appContextProvider;
 
-  private final a_2 savedStateHandleProvider;
+  private final Provider savedStateHandleProvider;
 
-  public ChatViewModel_Factory(a_2 tokenManagerProvider,
-      a_2 dranevioControllerProvider,
-      a_2 mediaUploadControllerProvider,
-      a_2 messagesControllerProvider,
-      a_2 userRepositoryProvider, a_2 appContextProvider,
-      a_2 savedStateHandleProvider) {
+  public ChatViewModel_Factory(Provider tokenManagerProvider,
+      Provider dranevioControllerProvider,
+      Provider mediaUploadControllerProvider,
+      Provider messagesControllerProvider,
+      Provider userRepositoryProvider, Provider appContextProvider,
+      Provider savedStateHandleProvider) {
     this.tokenManagerProvider = tokenManagerProvider;
     this.dranevioControllerProvider = dranevioControllerProvider;
     this.mediaUploadControllerProvider = mediaUploadControllerProvider;
@@ -44,12 +44,12 @@ public final class ChatViewModel_Factory implements b_2 {
     return newInstance((TokenManager) tokenManagerProvider.get(), (DranevioController) dranevioControllerProvider.get(), (MediaUploadController) mediaUploadControllerProvider.get(), (MessagesController) messagesControllerProvider.get(), (UserRepository) userRepositoryProvider.get(), (Context) appContextProvider.get(), (SavedStateHandle) savedStateHandleProvider.get());
   }
 
-  public static ChatViewModel_Factory create(a_2 tokenManagerProvider,
-      a_2 dranevioControllerProvider,
-      a_2 mediaUploadControllerProvider,
-      a_2 messagesControllerProvider,
-      a_2 userRepositoryProvider, a_2 appContextProvider,
-      a_2 savedStateHandleProvider) {
+  public static ChatViewModel_Factory create(Provider tokenManagerProvider,
+      Provider dranevioControllerProvider,
+      Provider mediaUploadControllerProvider,
+      Provider messagesControllerProvider,
+      Provider userRepositoryProvider, Provider appContextProvider,
+      Provider savedStateHandleProvider) {
     return new ChatViewModel_Factory(tokenManagerProvider, dranevioControllerProvider, mediaUploadControllerProvider, messagesControllerProvider, userRepositoryProvider, appContextProvider, savedStateHandleProvider);
   }
 

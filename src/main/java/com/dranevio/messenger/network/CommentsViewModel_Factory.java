@@ -1,15 +1,15 @@
 package com.dranevio.messenger.network;
 
-import A7.b_2;
-import B7.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class CommentsViewModel_Factory implements b_2 {
-  private final a_2 tokenManagerProvider;
+public final class CommentsViewModel_Factory implements Factory {
+  private final Provider tokenManagerProvider;
 
-  private final a_2 dranevioControllerProvider;
+  private final Provider dranevioControllerProvider;
 
-  public CommentsViewModel_Factory(a_2 tokenManagerProvider,
-      a_2 dranevioControllerProvider) {
+  public CommentsViewModel_Factory(Provider tokenManagerProvider,
+      Provider dranevioControllerProvider) {
     this.tokenManagerProvider = tokenManagerProvider;
     this.dranevioControllerProvider = dranevioControllerProvider;
   }
@@ -21,8 +21,8 @@ public final class CommentsViewModel_Factory implements b_2 {
     return newInstance((TokenManager) tokenManagerProvider.get(), (DranevioController) dranevioControllerProvider.get());
   }
 
-  public static CommentsViewModel_Factory create(a_2 tokenManagerProvider,
-      a_2 dranevioControllerProvider) {
+  public static CommentsViewModel_Factory create(Provider tokenManagerProvider,
+      Provider dranevioControllerProvider) {
     return new CommentsViewModel_Factory(tokenManagerProvider, dranevioControllerProvider);
   }
 

@@ -1,15 +1,15 @@
 package com.dranevio.messenger.network;
 
-import A7.b_2;
-import B7.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class ContactsViewModel_Factory implements b_2 {
-  private final a_2 tokenManagerProvider;
+public final class ContactsViewModel_Factory implements Factory {
+  private final Provider tokenManagerProvider;
 
-  private final a_2 dranevioControllerProvider;
+  private final Provider dranevioControllerProvider;
 
-  public ContactsViewModel_Factory(a_2 tokenManagerProvider,
-      a_2 dranevioControllerProvider) {
+  public ContactsViewModel_Factory(Provider tokenManagerProvider,
+      Provider dranevioControllerProvider) {
     this.tokenManagerProvider = tokenManagerProvider;
     this.dranevioControllerProvider = dranevioControllerProvider;
   }
@@ -20,8 +20,8 @@ public final class ContactsViewModel_Factory implements b_2 {
     return newInstance((TokenManager) tokenManagerProvider.get(), (DranevioController) dranevioControllerProvider.get());
   }
 
-  public static ContactsViewModel_Factory create(a_2 tokenManagerProvider,
-      a_2 dranevioControllerProvider) {
+  public static ContactsViewModel_Factory create(Provider tokenManagerProvider,
+      Provider dranevioControllerProvider) {
     return new ContactsViewModel_Factory(tokenManagerProvider, dranevioControllerProvider);
   }
 

@@ -8,9 +8,9 @@ public enum DranevioThemeMode {
     /**
      * Built once from values(), so its order is the order in which the constants are declared.
      */
-    private static final /* synthetic */ J7.a_2 $ENTRIES = A8.d_2.j0(values());
+    private static final /* synthetic */ kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static J7.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,21 +1,21 @@
 package com.dranevio.messenger.network;
 
-import A7.b_2;
-import B7.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class HomeViewModel_Factory implements b_2 {
-  private final a_2 tokenManagerProvider;
+public final class HomeViewModel_Factory implements Factory {
+  private final Provider tokenManagerProvider;
 
-  private final a_2 repositoryProvider;
+  private final Provider repositoryProvider;
 
-  private final a_2 dranevioControllerProvider;
+  private final Provider dranevioControllerProvider;
 
-  private final a_2 searchControllerProvider;
+  private final Provider searchControllerProvider;
 
-  public HomeViewModel_Factory(a_2 tokenManagerProvider,
-      a_2 repositoryProvider,
-      a_2 dranevioControllerProvider,
-      a_2 searchControllerProvider) {
+  public HomeViewModel_Factory(Provider tokenManagerProvider,
+      Provider repositoryProvider,
+      Provider dranevioControllerProvider,
+      Provider searchControllerProvider) {
     this.tokenManagerProvider = tokenManagerProvider;
     this.repositoryProvider = repositoryProvider;
     this.dranevioControllerProvider = dranevioControllerProvider;
@@ -29,10 +29,10 @@ public final class HomeViewModel_Factory implements b_2 {
     return newInstance((TokenManager) tokenManagerProvider.get(), (HomeRepository) repositoryProvider.get(), (DranevioController) dranevioControllerProvider.get(), (SearchController) searchControllerProvider.get());
   }
 
-  public static HomeViewModel_Factory create(a_2 tokenManagerProvider,
-      a_2 repositoryProvider,
-      a_2 dranevioControllerProvider,
-      a_2 searchControllerProvider) {
+  public static HomeViewModel_Factory create(Provider tokenManagerProvider,
+      Provider repositoryProvider,
+      Provider dranevioControllerProvider,
+      Provider searchControllerProvider) {
     return new HomeViewModel_Factory(tokenManagerProvider, repositoryProvider, dranevioControllerProvider, searchControllerProvider);
   }
 

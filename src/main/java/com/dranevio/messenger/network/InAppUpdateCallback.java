@@ -1,20 +1,20 @@
 package com.dranevio.messenger.network;
 
-import F5.f_2;
-import P7.c_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import kotlin.jvm.functions.Function1;
 
-public final class InAppUpdateCallback implements f_2 {
+public final class InAppUpdateCallback implements OnSuccessListener {
     /** Selects which InAppUpdateManager handler receives the value. */
     public final int kind;
-    public final c_2 target;
+    public final Function1 target;
     
-    public InAppUpdateCallback(int kind, c_2 target) {
+    public InAppUpdateCallback(int kind, Function1 target) {
         this.kind = kind;
         this.target = target;
     }
     
     @Override
-    public final void f(Object value) {
+    public final void onSuccess(Object value) {
         // Only kind 0 goes to the primary handler; every other value, negative ones included, goes
         // to the secondary handler.
         switch (kind) {

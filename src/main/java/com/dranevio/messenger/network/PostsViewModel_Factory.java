@@ -1,12 +1,12 @@
 package com.dranevio.messenger.network;
 
-import A7.b_2;
-import B7.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class PostsViewModel_Factory implements b_2 {
-  private final a_2 tokenManagerProvider;
+public final class PostsViewModel_Factory implements Factory {
+  private final Provider tokenManagerProvider;
 
-  public PostsViewModel_Factory(a_2 tokenManagerProvider) {
+  public PostsViewModel_Factory(Provider tokenManagerProvider) {
     this.tokenManagerProvider = tokenManagerProvider;
   }
 
@@ -16,7 +16,7 @@ public final class PostsViewModel_Factory implements b_2 {
     return newInstance((TokenManager) tokenManagerProvider.get());
   }
 
-  public static PostsViewModel_Factory create(a_2 tokenManagerProvider) {
+  public static PostsViewModel_Factory create(Provider tokenManagerProvider) {
     return new PostsViewModel_Factory(tokenManagerProvider);
   }
 

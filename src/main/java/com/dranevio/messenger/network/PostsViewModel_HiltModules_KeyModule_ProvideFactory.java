@@ -1,9 +1,9 @@
 package com.dranevio.messenger.network;
 
-import A7.b_2;
-import v5.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class PostsViewModel_HiltModules_KeyModule_ProvideFactory implements b_2 {
+public final class PostsViewModel_HiltModules_KeyModule_ProvideFactory implements Factory {
   @Override
   public String get() {
     return provide();
@@ -14,11 +14,11 @@ public final class PostsViewModel_HiltModules_KeyModule_ProvideFactory implement
   }
 
   /**
-   * Passes the constant key to a_2.b before returning it.
+   * Passes the constant key to Preconditions.checkNotNullFromProvides before returning it.
    */
   public static String provide() {
     String key = PostsViewModel_HiltModules.KeyModule.provide();
-    a_2.b(key);
+    Preconditions.checkNotNullFromProvides(key);
     return key;
   }
 

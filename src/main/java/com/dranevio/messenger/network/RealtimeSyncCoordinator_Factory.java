@@ -1,21 +1,21 @@
 package com.dranevio.messenger.network;
 
-import A7.b_2;
-import B7.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class RealtimeSyncCoordinator_Factory implements b_2 {
-  private final a_2 dranevioControllerProvider;
+public final class RealtimeSyncCoordinator_Factory implements Factory {
+  private final Provider dranevioControllerProvider;
 
-  private final a_2 messagesControllerProvider;
+  private final Provider messagesControllerProvider;
 
-  private final a_2 homeRepositoryProvider;
+  private final Provider homeRepositoryProvider;
 
-  private final a_2 userRepositoryProvider;
+  private final Provider userRepositoryProvider;
 
-  public RealtimeSyncCoordinator_Factory(a_2 dranevioControllerProvider,
-      a_2 messagesControllerProvider,
-      a_2 homeRepositoryProvider,
-      a_2 userRepositoryProvider) {
+  public RealtimeSyncCoordinator_Factory(Provider dranevioControllerProvider,
+      Provider messagesControllerProvider,
+      Provider homeRepositoryProvider,
+      Provider userRepositoryProvider) {
     this.dranevioControllerProvider = dranevioControllerProvider;
     this.messagesControllerProvider = messagesControllerProvider;
     this.homeRepositoryProvider = homeRepositoryProvider;
@@ -30,10 +30,10 @@ public final class RealtimeSyncCoordinator_Factory implements b_2 {
   }
 
   public static RealtimeSyncCoordinator_Factory create(
-      a_2 dranevioControllerProvider,
-      a_2 messagesControllerProvider,
-      a_2 homeRepositoryProvider,
-      a_2 userRepositoryProvider) {
+      Provider dranevioControllerProvider,
+      Provider messagesControllerProvider,
+      Provider homeRepositoryProvider,
+      Provider userRepositoryProvider) {
     return new RealtimeSyncCoordinator_Factory(dranevioControllerProvider, messagesControllerProvider, homeRepositoryProvider, userRepositoryProvider);
   }
 

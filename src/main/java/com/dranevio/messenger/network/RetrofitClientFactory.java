@@ -1,14 +1,14 @@
 package com.dranevio.messenger.network;
 
-import r0.H_2;
+import okhttp3.Interceptor.Chain;
 
-import s8.O_2;
-import s8.y_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-public final class RetrofitClientFactory implements y_2 {
+public final class RetrofitClientFactory implements Interceptor {
     
     @Override
-    public final O_2 a(H_2 chain) {
+    public final Response intercept(Chain chain) {
         // Hands every call straight to RetrofitClient.interceptChain.
         return RetrofitClient.interceptChain(chain);
     }

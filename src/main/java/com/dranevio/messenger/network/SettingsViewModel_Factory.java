@@ -1,15 +1,15 @@
 package com.dranevio.messenger.network;
 
-import A7.b_2;
-import B7.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class SettingsViewModel_Factory implements b_2 {
-  private final a_2 tokenManagerProvider;
+public final class SettingsViewModel_Factory implements Factory {
+  private final Provider tokenManagerProvider;
 
-  private final a_2 themePrefsProvider;
+  private final Provider themePrefsProvider;
 
-  public SettingsViewModel_Factory(a_2 tokenManagerProvider,
-      a_2 themePrefsProvider) {
+  public SettingsViewModel_Factory(Provider tokenManagerProvider,
+      Provider themePrefsProvider) {
     this.tokenManagerProvider = tokenManagerProvider;
     this.themePrefsProvider = themePrefsProvider;
   }
@@ -21,8 +21,8 @@ public final class SettingsViewModel_Factory implements b_2 {
     return newInstance((TokenManager) tokenManagerProvider.get(), (ThemePreferences) themePrefsProvider.get());
   }
 
-  public static SettingsViewModel_Factory create(a_2 tokenManagerProvider,
-      a_2 themePrefsProvider) {
+  public static SettingsViewModel_Factory create(Provider tokenManagerProvider,
+      Provider themePrefsProvider) {
     return new SettingsViewModel_Factory(tokenManagerProvider, themePrefsProvider);
   }
 

@@ -23,7 +23,7 @@ public final class SocketAckHandler implements Ack {
                 SocketManager.onAckWithFlag((AtomicBoolean) target, args);
                 return;
             default:
-                SocketManager.onAckWithCallback((P7.c_2) target, args);
+                SocketManager.onAckWithCallback((kotlin.jvm.functions.Function1) target, args);
                 return;
         }
     }

@@ -2,18 +2,18 @@ package com.dranevio.messenger.network;
 
 import android.content.Context;
 
-import A7.b_2;
-import B7.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class UserRepository_Factory implements b_2 {
-  private final a_2 contextProvider;
+public final class UserRepository_Factory implements Factory {
+  private final Provider contextProvider;
 
-  private final a_2 tokenManagerProvider;
+  private final Provider tokenManagerProvider;
 
-  private final a_2 dranevioApiProvider;
+  private final Provider dranevioApiProvider;
 
-  public UserRepository_Factory(a_2 contextProvider,
-      a_2 tokenManagerProvider, a_2 dranevioApiProvider) {
+  public UserRepository_Factory(Provider contextProvider,
+      Provider tokenManagerProvider, Provider dranevioApiProvider) {
     this.contextProvider = contextProvider;
     this.tokenManagerProvider = tokenManagerProvider;
     this.dranevioApiProvider = dranevioApiProvider;
@@ -26,8 +26,8 @@ public final class UserRepository_Factory implements b_2 {
     return newInstance((Context) contextProvider.get(), (TokenManager) tokenManagerProvider.get(), (DranevioApi) dranevioApiProvider.get());
   }
 
-  public static UserRepository_Factory create(a_2 contextProvider,
-      a_2 tokenManagerProvider, a_2 dranevioApiProvider) {
+  public static UserRepository_Factory create(Provider contextProvider,
+      Provider tokenManagerProvider, Provider dranevioApiProvider) {
     return new UserRepository_Factory(contextProvider, tokenManagerProvider, dranevioApiProvider);
   }
 
