@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextForegroundStyle.Unspecified
 import androidx.compose.ui.text.style.TextForegroundStyle
 import androidx.compose.ui.text.style.TextGeometricTransform
 import androidx.compose.ui.text.style.TextIndent
-import O1.o_2
+import androidx.compose.ui.text.style.TextMotion
 
 import androidx.compose.ui.unit.LayoutDirection
 
@@ -76,9 +76,9 @@ abstract class SharedHelpers {
 
     open fun createFromInputStream(context: Context?, stream: InputStream?): Typeface? {
         // A null from creating the temporary file means no font, without an exception.
-        val file = z.d_2.G(context) ?: return null
+        val file = androidx.core.graphics.TypefaceCompatUtil.getTempFile(context) ?: return null
         try {
-            if (!z.d_2.p(file, stream)) {
+            if (!androidx.core.graphics.TypefaceCompatUtil.copyToFile(file, stream)) {
                 return null
             }
             return Typeface.createFromFile(file.path)
@@ -97,9 +97,9 @@ abstract class SharedHelpers {
         path: String?,
         style: Int,
     ): Typeface? {
-        val file = z.d_2.G(context) ?: return null
+        val file = androidx.core.graphics.TypefaceCompatUtil.getTempFile(context) ?: return null
         try {
-            if (!z.d_2.o(file, resources, id)) {
+            if (!androidx.core.graphics.TypefaceCompatUtil.copyToFile(file, resources, id)) {
                 return null
             }
             return Typeface.createFromFile(file.path)
@@ -267,7 +267,7 @@ abstract class SharedHelpers {
             val resolvedLineBreak = if (lineBreak == 0) a.a_2.g else lineBreak
             val hyphens = paragraphStyle.h
             val resolvedHyphens = if (D7.C_2.v(hyphens, Int.MIN_VALUE)) 1 else hyphens
-            val textMotion = paragraphStyle.i ?: o_2.c
+            val textMotion = paragraphStyle.i ?: TextMotion.c
             val platformStyle = paragraphStyle.e
             val lineHeightStyle = paragraphStyle.f
             val resolvedParagraphStyle = ParagraphStyle(
@@ -709,8 +709,8 @@ abstract class SharedHelpers {
         }
 
         @JvmStatic
-        fun buildIterator(block: kotlin.jvm.functions.Function2<*, *, *>): W7.h_2 {
-            val iterator = W7.h_2()
+        fun buildIterator(block: kotlin.jvm.functions.Function2<*, *, *>): kotlin.sequences.SequenceBuilderIterator {
+            val iterator = kotlin.sequences.SequenceBuilderIterator()
             iterator.R = D7.C_2.s(iterator, iterator, block)
             return iterator
         }

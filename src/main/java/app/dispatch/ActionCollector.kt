@@ -1,7 +1,7 @@
 package app.dispatch
 
-import A0.D_2
-import A0.N_2
+import androidx.compose.foundation.text.input.internal.CursorAnchorInfoController
+import androidx.compose.foundation.text.input.internal.InputMethodManagerImpl
 import A0.v_2
 import android.os.Build
 import android.view.View
@@ -22,7 +22,7 @@ class ActionCollector(val kind: Int, val state: Any?) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         when (kind) {
             0 -> {
-                val manager = state as N_2
+                val manager = state as InputMethodManagerImpl
                 // The call in this branch is only made on API 34 and above; on older releases each
                 // element is ignored.
                 if (Build.VERSION.SDK_INT >= 34) {
@@ -30,18 +30,18 @@ class ActionCollector(val kind: Int, val state: Any?) : FlowCollector<Any?> {
                 }
             }
             1 -> {
-                val manager = state as N_2
-                manager.K()
+                val manager = state as InputMethodManagerImpl
+                manager.restartInput()
             }
             2 -> {
                 val info = value as CursorAnchorInfo
-                val manager = (state as D_2).c
+                val manager = (state as CursorAnchorInfoController).c
                 manager.J().updateCursorAnchorInfo(manager.P as View, info)
             }
             3 -> {
-                val store = state as A2.S_2
-                if (store.h.K() !is A2.c0_2) {
-                    A2.S_2.e(store, true)
+                val store = state as androidx.datastore.core.SingleProcessDataStore
+                if (store.h.K() !is androidx.datastore.core.Final) {
+                    androidx.datastore.core.SingleProcessDataStore.e(store, true)
                 }
             }
             4 -> {
@@ -54,7 +54,7 @@ class ActionCollector(val kind: Int, val state: Any?) : FlowCollector<Any?> {
                 // Every kind other than 0 through 4 lands here and requires a numeric element,
                 // converted to Float before being passed on.
                 val fraction = (value as Number).toFloat()
-                (state as v1.G0_2).O.k(fraction)
+                (state as androidx.compose.ui.platform.MotionDurationScaleImpl).scaleFactor = fraction
             }
         }
     }

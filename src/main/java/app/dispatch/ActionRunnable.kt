@@ -1,15 +1,15 @@
 package app.dispatch
 
-import A0.B0_2
-import A0.C0_2
-import A0.D_2
-import A0.H0_2
-import A0.L0_2
-import A0.N_2
-import A0.U_2
+import androidx.compose.foundation.text.input.internal.TextFieldLayoutStateCache.MeasureInputs
+import androidx.compose.foundation.text.input.internal.TextFieldLayoutStateCache.NonMeasureInputs
+import androidx.compose.foundation.text.input.internal.CursorAnchorInfoController
+import androidx.compose.foundation.text.input.internal.TextLayoutState
+import androidx.compose.foundation.text.input.internal.TransformedTextFieldState
+import androidx.compose.foundation.text.input.internal.InputMethodManagerImpl
+import androidx.compose.foundation.text.input.internal.LegacyTextInputMethodRequest
 import A0.g0_2
 import A0.w_2
-import G0.h2_2
+import androidx.compose.material3.SliderState
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
 import androidx.media3.exoplayer.ExoPlayer
@@ -28,34 +28,34 @@ class ActionRunnable(
     val payload: Any?,
 ) : () -> Any? {
 
-    constructor(target: L0_2, other: w_2) : this(4, target)
+    constructor(target: TransformedTextFieldState, other: w_2) : this(4, target)
 
     /**
      * Each kind casts payload to its own type, so the payload must match the kind or a
      * ClassCastException is thrown.
      */
     override fun invoke(): Any? = when (kind) {
-        0 -> (payload as D_2).a()
+        0 -> (payload as CursorAnchorInfoController).a()
         1 -> {
-            val or = payload as N_2
+            val or = payload as InputMethodManagerImpl
             val context = (or.P as android.view.View).context
             context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         }
         2 -> {
-            val v = payload as U_2
+            val v = payload as LegacyTextInputMethodRequest
             android.view.inputmethod.BaseInputConnection(v.a, false)
         }
         3 -> {
-            val w = payload as H0_2
+            val w = payload as TextLayoutState
             // The call is made only when both values are present; otherwise the result is null.
-            val c = w.a.O.value as C0_2?
+            val c = w.a.O.value as NonMeasureInputs?
             if (c != null) {
-                val l = w.a.P.value as B0_2?
+                val l = w.a.P.value as MeasureInputs?
                 if (l != null) w.a.a(c, l) else null
             } else null
         }
         4 -> {
-            payload as L0_2
+            payload as TransformedTextFieldState
             throw NullPointerException()
         }
         5 -> {
@@ -74,10 +74,10 @@ class ActionRunnable(
             Unit
         }
         7 -> {
-            val c = payload as B0.j
+            val c = payload as androidx.compose.foundation.text.input.internal.selection.TextFieldMagnifierNodeImpl28
             // The computed index is used only when the flag is set or input comes from touch;
             // otherwise the fixed sentinel value is passed on.
-            val idx = if (c.T || c.R.p.value as B0.m_2 == B0.m_2.Touch) {
+            val idx = if (c.T || c.R.p.value as androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState.InputType == androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState.InputType.Touch) {
                 A6.b_2.o(c.Q, c.R, c.S, (c.U.value as androidx.compose.ui.unit.IntSize).a)
             } else {
                 9205357640488583168L
@@ -85,15 +85,15 @@ class ActionRunnable(
             androidx.compose.ui.geometry.Offset(idx)
         }
         8 -> {
-            val v = payload as C0.i_2
+            val v = payload as androidx.compose.foundation.text.modifiers.TextAnnotatedStringNode
             v.d0 = null
-            C0.i_2.C0(v)
+            androidx.compose.foundation.text.modifiers.TextAnnotatedStringNode.C0(v)
             true
         }
         9 -> {
-            val v = payload as C0.l_2
+            val v = payload as androidx.compose.foundation.text.modifiers.TextStringSimpleNode
             v.Z = null
-            C0.l_2.C0(v)
+            androidx.compose.foundation.text.modifiers.TextStringSimpleNode.C0(v)
             true
         }
         10 -> kotlin.jvm.internal.l_2.l(payload as Array<*>)
@@ -108,18 +108,18 @@ class ActionRunnable(
             file.absoluteFile
         }
         12 -> {
-            val toggle = payload as F0.a_2
+            val toggle = payload as androidx.compose.material.ripple.AndroidRippleIndicationInstance
             // Flips the current flag in place; a non-Boolean value throws ClassCastException.
             toggle.X.value = (toggle.X.value as Boolean).not()
             Unit
         }
         13 -> {
-            val target = payload as F0.b_2
+            val target = payload as androidx.compose.material.ripple.AndroidRippleNode
             u1.f_2.n(target)
             Unit
         }
         14 -> {
-            val v = payload as h2_2
+            val v = payload as SliderState
             // The callback runs only while the flag is false, and a null callback is skipped.
             if (!(v.k.value as Boolean)) {
                 v.b?.invoke()
@@ -127,7 +127,7 @@ class ActionRunnable(
             Unit
         }
         15 -> {
-            val resourceFileSystem = payload as I8.f_2
+            val resourceFileSystem = payload as okio.internal.ResourceFileSystem
             val loader = resourceFileSystem.b
             val roots = ArrayList<Any>()
             val systemFileSystem = resourceFileSystem.c
@@ -191,7 +191,7 @@ class ActionRunnable(
                                     throw IOException("not a zip: end of central directory signature not found")
                                 }
                             }
-                            var record: I8.d_2
+                            var record: okio.internal.EocdRecord
                             val commentByteCount: Int
                             try {
                                 // Multi-disk archives are rejected. A mismatch between the
@@ -204,7 +204,7 @@ class ActionRunnable(
                                 source.T(4L)
                                 val centralDirectoryOffset = source.A().toLong() and 0xffffffffL
                                 commentByteCount = source.K().toInt() and 0xffff
-                                record = I8.d_2(commentByteCount, entryCount, centralDirectoryOffset)
+                                record = okio.internal.EocdRecord(commentByteCount, entryCount, centralDirectoryOffset)
                                 // Skips the trailing comment so that reading this record has
                                 // consumed every byte of it.
                                 source.M(commentByteCount.toLong())
@@ -253,13 +253,13 @@ class ActionRunnable(
                                             // The comment length stays as it was read from the end
                                             // record; only the entry count and offset come from
                                             // zip64.
-                                            record = I8.d_2(commentByteCount, entryCount64, centralDirectoryOffset64)
+                                            record = okio.internal.EocdRecord(commentByteCount, entryCount64, centralDirectoryOffset64)
                                         }
                                     }
                                 }
                             }
                             val centralDirectoryOffset = record.b
-                            val entries = ArrayList<I8.g_2>()
+                            val entries = ArrayList<okio.internal.ZipEntry>()
                             H8.b_2.d(fileHandle.c(centralDirectoryOffset)).use { directory ->
                                 val total = record.a
                                 var index = 0L
@@ -278,7 +278,7 @@ class ActionRunnable(
                                     index++
                                 }
                             }
-                            Pair(okio.ZipFileSystem(zipPath, systemFileSystem, I8.b_2.b(entries)), I8.f_2.e)
+                            Pair(okio.ZipFileSystem(zipPath, systemFileSystem, I8.b_2.b(entries)), okio.internal.ResourceFileSystem.e)
                         }
                     }
                 }
@@ -291,17 +291,17 @@ class ActionRunnable(
             roots + zipRoots
         }
         16 -> {
-            val z = payload as J0.t0_2
+            val z = payload as androidx.compose.runtime.Pending
             val size = z.a.size
             val groups = androidx.collection.MutableScatterMap<Any, Any>(size)
             val items = z.a
             val count = items.size
             for (i in 0 until count) {
-                val item = items[i] as J0.Z_2
+                val item = items[i] as androidx.compose.runtime.KeyInfo
                 var value: Any = item
                 // Items with a second key part are grouped by the pair; all others are grouped by
                 // the first part alone.
-                val key: Any = if (item.b != null) J0.Y_2(item.a, item.b) else item.a
+                val key: Any = if (item.b != null) androidx.compose.runtime.JoinedKey(item.a, item.b) else item.a
                 val slot = groups.d(key)
                 val absent = slot < 0
                 // A negative slot means the key is absent, and its inverse is the insertion index.
@@ -325,12 +325,12 @@ class ActionRunnable(
                     groups.c[slot] = value
                 }
             }
-            val obj = J0.i0_2(groups)
+            val obj = androidx.compose.runtime.MutableScatterMultiMap(groups)
             obj
         }
         17 -> {
             var frameSignal: kotlinx.coroutines.CancellableContinuation<Unit>? = null
-            val b = payload as J0.J0_2
+            val b = payload as androidx.compose.runtime.Recomposer
             // The signal is taken under the lock, but it is resumed outside the lock so waiters do
             // not run while holding it.
             synchronized(b.b) {
@@ -351,11 +351,11 @@ class ActionRunnable(
             ((f.P as android.view.View).context.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager
         }
         19 -> {
-            val host = payload as J1.D_2
+            val host = payload as androidx.compose.ui.text.input.TextInputServiceAndroid
             android.view.inputmethod.BaseInputConnection(host.a, false)
         }
         20 -> {
-            val target = payload as N1.b_2
+            val target = payload as androidx.compose.ui.text.platform.style.ShaderBrushSpan
             // Yields null when the stored value is the sentinel or fails the check; otherwise it
             // is mapped by the target.
             val v = if ((target.c.value as androidx.compose.ui.geometry.Size).a != 9205357640488583168L &&
@@ -395,7 +395,7 @@ class ActionRunnable(
         27 -> {
             // The loop repeats while the static check still reports pending work after a pass.
             do {
-                val observer = payload as T0.x
+                val observer = payload as androidx.compose.runtime.snapshots.SnapshotStateObserver
                 synchronized(observer.f) {
                     // The flag blocks reentry during a pass, and finally always clears it, even if
                     // a callback throws.
@@ -408,7 +408,7 @@ class ActionRunnable(
                                 val entries = scopeMaps.O
                                 var index = 0
                                 do {
-                                    val w = entries[index] as T0.w_2
+                                    val w = entries[index] as androidx.compose.runtime.snapshots.SnapshotStateObserver.ObservedScopeMap
                                     val g = w.g
                                     val elements = g.b
                                     val metadata = g.a
@@ -454,7 +454,7 @@ class ActionRunnable(
                         }
                     }
                 }
-            } while (T0.x.a(payload as T0.x))
+            } while (androidx.compose.runtime.snapshots.SnapshotStateObserver.a(payload as androidx.compose.runtime.snapshots.SnapshotStateObserver))
             Unit
         }
         28 -> {
@@ -466,7 +466,7 @@ class ActionRunnable(
             nullable != null && popup.getPopupContentSize_bOM6tXw() != null
         }
         else -> {
-            (payload as h0.Q_2).c.setValue(false)
+            (payload as androidx.compose.animation.core.MutableTransitionState).c.setValue(false)
             Unit
         }
     }

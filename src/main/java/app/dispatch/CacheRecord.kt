@@ -4,17 +4,17 @@ import A6.b_2
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.TextStyle
-import P1.a_2
+import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.LayoutDirection
-import T0.C_2
+import androidx.compose.runtime.snapshots.StateRecord
 
 /** Snapshot record holding the inputs and the result of the last text layout. */
-class CacheRecord : C_2() {
+class CacheRecord : StateRecord() {
     /**
      * Each field is one input to the last layout; the record is reused only while every input
      * still matches.
      */
-    @JvmField var visualText: z0.d_2? = null
+    @JvmField var visualText: androidx.compose.foundation.text.input.TextFieldCharSequence? = null
     @JvmField var composition: TextRange? = null
     @JvmField var textStyle: TextStyle? = null
     @JvmField var singleLine: Boolean = false
@@ -32,7 +32,7 @@ class CacheRecord : C_2() {
     /**
      * Copies every field, so the two records share the same referenced objects.
      */
-    override fun a(value: C_2) {
+    override fun a(value: StateRecord) {
         // Throws ClassCastException if given any other record type.
         val other = value as CacheRecord
         visualText = other.visualText
@@ -51,12 +51,12 @@ class CacheRecord : C_2() {
     /**
      * New records start with the defaults above; they are filled later by copying.
      */
-    override fun b(): C_2 = CacheRecord()
+    override fun b(): StateRecord = CacheRecord()
 
     override fun toString(): String =
         "CacheRecord(visualText=$visualText, composition=$composition, textStyle=$textStyle, " +
             "singleLine=$singleLine, softWrap=$softWrap, densityValue=$densityValue, " +
             "fontScale=$fontScale, layoutDirection=$layoutDirection, " +
             "fontFamilyResolver=$fontFamilyResolver, " +
-            "constraints=${a_2.l(constraints)}, layoutResult=$layoutResult)"
+            "constraints=${Constraints.l(constraints)}, layoutResult=$layoutResult)"
 }

@@ -1,7 +1,11 @@
 package app.dispatch
 
-import A0.k0_2
-import A0.y0_2
+import androidx.compose.ui.focus.requestFocus
+import androidx.compose.ui.node.currentValueOf
+import androidx.compose.ui.platform.LocalWindowInfo
+import androidx.datastore.dataStoreFile
+import androidx.compose.foundation.text.input.internal.TextFieldCoreModifierNode
+import androidx.compose.foundation.text.input.internal.TextFieldDecoratorModifierNode
 import G0.i2
 import G0.l2_2
 import androidx.compose.runtime.MutableState
@@ -40,11 +44,11 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
     override fun invoke(): Any? {
         when (id) {
             0 -> {
-                val node = first as k0_2
+                val node = first as TextFieldCoreModifierNode
                 node.T.b()
                 // Factor is 1 only when the node is attached and the looked-up value reports true,
                 // otherwise 2.
-                val factor = if (node.isAttached && (u1.f_2.i(node, v1.s0_2.r) as WindowInfo).a()) 1 else 2
+                val factor = if (node.isAttached && (node.currentValueOf(LocalWindowInfo) as WindowInfo).isWindowFocused) 1 else 2
                 val ref = second as Ref.IntRef
                 val result = factor * ref.element
                 // The sign flips on every call, so repeated calls alternate, e.g. element 5 gives
@@ -53,17 +57,17 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return result
             }
             1 -> {
-                if (!(first as B0.T_2).f) {
-                    a1.d_2.C(second as y0_2)
+                if (!(first as androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState).f) {
+                    (second as TextFieldDecoratorModifierNode).requestFocus()
                 }
                 return Unit
             }
             2 -> {
-                val node = first as y0_2
+                val node = first as TextFieldDecoratorModifierNode
                 if (!node.I0()) {
-                    a1.d_2.C(node)
+                    node.requestFocus()
                 }
-                val state = second as x0.v0_2
+                val state = second as androidx.compose.foundation.text.KeyboardOptions
                 // The node's events are only notified when the state's value matches neither 7 nor
                 // 8; the branch returns true either way.
                 if (!androidx.compose.ui.text.input.KeyboardType.a(state.c, 7) && !androidx.compose.ui.text.input.KeyboardType.a(state.c, 8)) {
@@ -76,7 +80,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
             }
             3 -> {
                 val size = ((second as MutableState<Any?>).value as androidx.compose.ui.unit.IntSize).a
-                val manager = first as D0.f0_2
+                val manager = first as androidx.compose.foundation.text.selection.TextFieldSelectionManager
                 val position = manager.h()
                 // Both coordinates NaN: no position.
                 var center = 9205357640488583168L
@@ -128,10 +132,10 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
             }
             4 -> {
                 val context = first as Context
-                val name = (second as D2.a_2).a
+                val name = (second as androidx.datastore.preferences.PreferenceDataStoreSingletonDelegate).a
                 // The file name is the captured name plus ".preferences_pb", so the same name
                 // always maps to the same file.
-                return s1.I_2.c(context, name + ".preferences_pb")
+                return context.dataStoreFile(name + ".preferences_pb")
             }
             5 -> {
                 val fadeState = second as G0.V_2<Any?>
@@ -143,7 +147,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                     fadeState.b.removeAll(l2_2(item, 1))
                     val scope = fadeState.c
                     if (scope != null) {
-                        val recomposeScope = scope as J0.B0_2
+                        val recomposeScope = scope as androidx.compose.runtime.RecomposeScopeImpl
                         recomposeScope.b?.r(recomposeScope, null)
                     }
                 }
@@ -169,7 +173,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                                 // at group index times 8 plus the slot position.
                                 if ((slot and 0xffL) < 128L) {
                                     val element = elements[(i shl 3) + j]
-                                    (second as J0.x).z(element)
+                                    (second as androidx.compose.runtime.CompositionImpl).z(element)
                                 }
                                 slot = slot shr 8
                             }
@@ -186,7 +190,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             7 -> {
-                (first as k1.b_2).a(0)
+                (first as androidx.compose.ui.hapticfeedback.PlatformHapticFeedback).a(0)
                 val callback = second as (() -> Any?)?
                 callback?.invoke()
                 return Unit
@@ -232,7 +236,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
             13 -> {
                 val items = (first as androidx.compose.foundation.lazy.LazyListState).h().j as List<*>
                 if (!items.isEmpty()) {
-                    val maxIndex = items.maxOf { (it as q0.w_2).a }
+                    val maxIndex = items.maxOf { (it as androidx.compose.foundation.lazy.LazyListMeasuredItem).a }
                     val rows = second as State<*>
                     // Searches from the highest visible index downward in the list for the first
                     // date header; the index itself is checked by both loops.
@@ -332,7 +336,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
             }
             26 -> {
                 val chat = second as Chat
-                val selected = first as T0.s_2<Any?>
+                val selected = first as androidx.compose.runtime.snapshots.SnapshotStateList<Any?>
                 // Toggles membership of the chat id: present ids are removed, absent ones added.
                 if (selected.contains(chat.id)) {
                     selected.remove(chat.id)
@@ -348,16 +352,16 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 // clipboard unchanged.
                 runCatching {
                     val url = MediaUrlUtils.resolveUrl(message.media_url)
-                    (clipboard as v1.Y_2).a(url)
+                    (clipboard as androidx.compose.ui.platform.AndroidUriHandler).a(url)
                 }
                 return Unit
             }
             28 -> {
-                (first as P7.f_2).b(second as String, null, null)
+                (first as kotlin.jvm.functions.Function3).b(second as String, null, null)
                 return true
             }
             else -> {
-                (first as P7.g_2).g(second as List<*>, 0, null, null)
+                (first as kotlin.jvm.functions.Function4).g(second as List<*>, 0, null, null)
                 return true
             }
         }

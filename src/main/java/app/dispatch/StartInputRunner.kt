@@ -1,11 +1,11 @@
 package app.dispatch
 
-import A0.N_2
-import A0.P_2
-import A0.U_2
+import androidx.compose.foundation.text.input.internal.InputMethodManagerImpl
+import androidx.compose.foundation.text.input.internal.LegacyAdaptingPlatformTextInputModifierNode
+import androidx.compose.foundation.text.input.internal.LegacyTextInputMethodRequest
 import A0.a_2
 import A0.b_2
-import A0.h_2
+import androidx.compose.foundation.text.input.internal.AndroidLegacyPlatformTextInputServiceAdapter
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import androidx.compose.ui.platform.PlatformTextInputSessionScope
@@ -15,11 +15,11 @@ import androidx.compose.ui.platform.PlatformTextInputSessionScope
  * that forwards the node's events to the input method manager, and keeps the request on [node] while
  * the session is active.
  */
-class StartInputRunner(private val onSessionStarted: a_2?, private val node: h_2, private val iView: P_2) {
+class StartInputRunner(private val onSessionStarted: a_2?, private val node: AndroidLegacyPlatformTextInputServiceAdapter, private val iView: LegacyAdaptingPlatformTextInputModifierNode) {
     suspend fun run(iContext: PlatformTextInputSessionScope): Nothing = coroutineScope {
-        val view = iContext.J()
-        val manager = N_2(view, 0)
-        val session = U_2(iContext.J(), ::localToScreen, manager)
+        val view = iContext.view
+        val manager = InputMethodManagerImpl(view, 0)
+        val session = LegacyTextInputMethodRequest(iContext.view, ::localToScreen, manager)
         // Event forwarding is only started when this flag is set; the session runs without it
         // otherwise.
         if (y0.e_2.a) {
@@ -35,7 +35,7 @@ class StartInputRunner(private val onSessionStarted: a_2?, private val node: h_2
         // The session is published on the node only after the start callback has run.
         node.c = session
         try {
-            iContext.R(session)
+            iContext.startInputMethod(session)
         } finally {
             node.c = null
         }
@@ -46,11 +46,11 @@ class StartInputRunner(private val onSessionStarted: a_2?, private val node: h_2
         if (coordinates != null) {
             // Coordinates that fail this check are treated as absent, leaving the matrix
             // untouched.
-            if (!coordinates.z()) {
+            if (!coordinates.isAttached) {
                 coordinates = null
             }
             if (coordinates != null) {
-                coordinates.G(matrix)
+                coordinates.transformToScreen(matrix)
             }
         }
     }

@@ -6,7 +6,7 @@ import com.dranevio.messenger.network.RetrofitClient
 
 suspend fun PushTokenRegistration(authToken: String, pushToken: String) {
         try {
-            val api = RetrofitClient.getInstance()
+            val api = RetrofitClient.instance
             val resp = api.registerPushToken("Bearer $authToken", PushTokenRequest(token = pushToken))
             if (resp.isSuccessful) AppLogger.debug("ChatPush", "Token registered")
             else AppLogger.error("ChatPush", "Token registration failed: HTTP ${resp.code()}", null)

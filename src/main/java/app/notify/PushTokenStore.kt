@@ -147,7 +147,7 @@ object PushTokenStore {
         if (pushToken.isBlank()) return
         scope.launch {
             try {
-                val api = RetrofitClient.getInstance()
+                val api = RetrofitClient.instance
                 val resp = api.registerPushToken("Bearer $authToken", PushTokenRequest(token = pushToken))
                 if (resp.isSuccessful) {
                     AppLogger.debug("ChatPush", "Token registered")

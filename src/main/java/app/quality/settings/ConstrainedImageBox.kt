@@ -6,22 +6,21 @@ import androidx.compose.runtime.ComposerImpl
 import app.chat.ui.EmojiPickerLambda
 import app.chat.ui2.OffsetUpdater
 import box.BoxFunctions
-import box.BoxWithConstraintsScope
-import box.BoxWithConstraintsScopeImpl
-import geometry.Offset
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl
+import androidx.compose.ui.geometry.Offset
 import icons.AppIcons
-import image.AsyncImage
+import coil.compose.AsyncImage
 import menu.MenuPopupContent
-import platform.LocalDensity
-import runtime.Composer
-import runtime.ComposerEmpty
-import runtime.MutableState
-import runtime.SideEffect
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
 import ui.ModifierCompanion
 import ui.graphics.ColorUtils
 import ui.scale.ContentScaleCrop
-import ui.unit.Density
-import ui.unit.Dp
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
 import util.MathUtils
 
 /**
@@ -43,12 +42,12 @@ class ConstrainedImageBox(
         // Bit 4 marks boxScope as changed and bit 2 as unchanged when the caller gave no stability
         // bits.
         val dirty = if ((rawFlags and 6) != 0) rawFlags else rawFlags or
-            (if ((composer as ComposerImpl).g(boxScope)) 4 else 2)
+            (if ((composer as ComposerImpl).changed(boxScope)) 4 else 2)
         // Skips the whole body when nothing changed and the composer allows skipping.
-        if ((dirty and 19) == 18 && (composer as ComposerImpl).E()) {
-            (composer as ComposerImpl).R()
+        if ((dirty and 19) == 18 && (composer as ComposerImpl).skipping) {
+            (composer as ComposerImpl).skipToGroupEnd()
         } else {
-            val resolvedDensity = (composer as ComposerImpl).l(LocalDensity) as Density
+            val resolvedDensity = (composer as ComposerImpl).consume(LocalDensity) as Density
             val bsImpl = boxScope as BoxWithConstraintsScopeImpl
             // Example: maxWidth 400 and maxHeight 600 give 312 and 432 here.
             val viewportW = bsImpl.maxWidth() * 0.78f
@@ -64,14 +63,14 @@ class ConstrainedImageBox(
                 resolvedDensity.toPx(bsImpl.maxHeight()).toInt()
             )
             val liveHeightPx = resolvedDensity.toPx(optimal.value)
-            composer.Y(-808972969)
+            composer.startReplaceGroup(-808972969)
             // Both inputs are checked with `or`, so each one is recorded in the slot table even
             // when the first has already changed.
-            val syncChanged = composer.f(packedSize) or composer.d(liveHeightPx)
-            val sizeAcc = composer.N()
+            val syncChanged = composer.changed(packedSize) or composer.changed(liveHeightPx)
+            val sizeAcc = composer.rememberedValue()
             // The cached updater is rebuilt only when the size or height inputs change or the slot
             // is still empty.
-            val fillAcc: () -> Unit = if (syncChanged || sizeAcc == ComposerEmpty.marker) {
+            val fillAcc: () -> Unit = if (syncChanged || sizeAcc == Composer.Empty) {
                 val fresh: () -> Unit =
                     SizeStateSync(
                         packedSize,
@@ -79,12 +78,12 @@ class ConstrainedImageBox(
                         sizeState,
                         heightState
                     )
-                composer.h0(fresh)
+                composer.updateRememberedValue(fresh)
                 fresh
             } else {
                 sizeAcc as () -> Unit
             }
-            composer.r(false)
+            composer.endReplaceGroup()
             // SideEffect runs after each successful composition, so state is written outside of
             // composition.
             SideEffect(fillAcc, composer, 0)
@@ -98,19 +97,19 @@ class ConstrainedImageBox(
                 initialOffsetX = Offset.xOf(QualityScreenContent.readOffset(maxHeightState)),
                 initialOffsetY = Offset.yOf((maxHeightState.value as Offset).packedValue)
             )
-            composer.Y(-808972170)
+            composer.startReplaceGroup(-808972170)
             // A new UserInfoState compared by equality decides whether the offset updater is
             // replaced.
-            val lambdaChanged = composer.g(userInfo)
-            val mirrorAcc = composer.N()
-            val mirrorUpdater: () -> Unit = if (lambdaChanged || mirrorAcc == ComposerEmpty.marker) {
+            val lambdaChanged = composer.changed(userInfo)
+            val mirrorAcc = composer.rememberedValue()
+            val mirrorUpdater: () -> Unit = if (lambdaChanged || mirrorAcc == Composer.Empty) {
                 val fresh: () -> Unit = OffsetUpdater(userInfo, 3, offsetState)
-                composer.h0(fresh)
+                composer.updateRememberedValue(fresh)
                 fresh
             } else {
                 mirrorAcc as () -> Unit
             }
-            composer.r(false)
+            composer.endReplaceGroup()
             SideEffect(mirrorUpdater, composer, 0)
             // The image is scaled uniformly by maxWidthState and translated by the offset held in
             // maxHeightState.
@@ -132,10 +131,10 @@ class ConstrainedImageBox(
             )
             // This remembered slot has no keys, so the lambda is built once; it reads the state
             // holders it captured rather than their values.
-            composer.Y(-808971900)
-            val cropLambdaAcc = composer.N()
+            composer.startReplaceGroup(-808971900)
+            val cropLambdaAcc = composer.rememberedValue()
             val cropLambda: (Any?) -> Unit =
-                if (cropLambdaAcc == ComposerEmpty.marker) {
+                if (cropLambdaAcc == Composer.Empty) {
                     val scaleCapture = maxWidthState
                     val offCapture = maxHeightState
                     val errCapture = onErrorState
@@ -150,12 +149,12 @@ class ConstrainedImageBox(
                             htCapture,
                             1
                         )
-                    composer.h0(fresh)
+                    composer.updateRememberedValue(fresh)
                     fresh
                 } else {
                     cropLambdaAcc as (Any?) -> Unit
                 }
-            composer.r(false)
+            composer.endReplaceGroup()
             // The image is cropped to fill boxModifier, and cropLambda receives the image load
             // callback.
             AsyncImage(

@@ -29,7 +29,7 @@ class AuthViewModel(private val tokenManager: TokenManager) : ViewModel() {
             // request; the last one to finish decides the final state.
             _state.value = AuthState.Loading
             try {
-                val response = RetrofitClient.getInstance().login(mapOf(
+                val response = RetrofitClient.instance.login(mapOf(
                     "username" to username,
                     "password" to password
                 ))
@@ -81,7 +81,7 @@ class AuthViewModel(private val tokenManager: TokenManager) : ViewModel() {
             // Debounce before asking the server
             delay(350)
             try {
-                val response = RetrofitClient.getInstance().checkUsernameAvailability(normalized)
+                val response = RetrofitClient.instance.checkUsernameAvailability(normalized)
                 _usernameAvailability.value = when {
                     response.isSuccessful && response.body()?.available == true -> UsernameAvailabilityState.Available
                     // A successful response whose body is missing or lacks available == true
@@ -114,11 +114,11 @@ class AuthViewModel(private val tokenManager: TokenManager) : ViewModel() {
                     // an empty string.
                     if (!birthday.isNullOrBlank()) put("birthday", birthday)
                 }
-                val response = RetrofitClient.getInstance().register(body)
+                val response = RetrofitClient.instance.register(body)
 
                 if (response.isSuccessful) {
                     // After successful registration, log in to get token
-                    val loginResponse = RetrofitClient.getInstance().login(mapOf(
+                    val loginResponse = RetrofitClient.instance.login(mapOf(
                         "username" to username,
                         "password" to password
                     ))
@@ -175,6 +175,6 @@ class AuthViewModel(private val tokenManager: TokenManager) : ViewModel() {
         val mediaType = mime.toMediaTypeOrNull()
         val requestBody = avatarFile.asRequestBody(mediaType)
         val part = MultipartBody.Part.createFormData("file", avatarFile.name, requestBody)
-        RetrofitClient.getInstance().uploadAvatar("Bearer $token", part)
+        RetrofitClient.instance.uploadAvatar("Bearer $token", part)
     }
 }

@@ -2,8 +2,8 @@ package com.dranevio.messenger.network
 
 import android.content.Context
 import com.google.gson.Gson
-import json.JsonArray
-import json.JsonObject
+import org.json.JSONArray
+import org.json.JSONObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -269,83 +269,83 @@ class DranevioController(
         return try {
             when (name) {
                 "new_message" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     val msg = gson.fromJson(obj.toString(), Message::class.java)
                     AppLogger.debug("DranevioUpload", "socket new_message id=${msg.id} ctid=${msg.client_temp_id} media=${msg.media_url != null} chat=${msg.chat_id}")
                     DranevioEvent.NewMessage(msg)
                 }
 
                 "chat_updated" -> {
-                    val obj = data as? JsonObject ?: return null
-                    // optInt(default, key): "id" wins when present, otherwise "chatId" is
+                    val obj = data as? JSONObject ?: return null
+                    // optInt(key, default): "id" wins when present, otherwise "chatId" is
                     // required. Here getInt("chatId") is evaluated first, so a payload with "id"
                     // but no "chatId" throws and the event is dropped.
-                    val chatId = obj.optInt(obj.getInt("chatId"), "id")
+                    val chatId = obj.optInt("id", obj.getInt("chatId"))
                     DranevioEvent.ChatUpdated(chatId)
                 }
 
                 "chat_deleted" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     // The order is the reverse of chat_updated: "id" is required and "chatId"
                     // overrides it.
-                    val chatId = obj.optInt(obj.getInt("id"), "chatId")
+                    val chatId = obj.optInt("chatId", obj.getInt("id"))
                     DranevioEvent.ChatDeleted(chatId, obj.optString("reason").blankToNull())
                 }
 
                 "chat_pinned_message" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     val chatId = obj.getInt("chatId")
                     val msg = obj.optObject()?.let { gson.fromJson(it.toString(), Message::class.java) }
                     DranevioEvent.ChatPinnedMessage(chatId, msg)
                 }
 
                 "chat_activity" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     DranevioEvent.ChatActivity(obj.getInt("chatId"), obj.getInt("userId"), obj.optString("activity").blankToNull())
                 }
 
                 "stop_typing" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     DranevioEvent.StopTyping(obj.getInt("chatId"), obj.getInt("userId"))
                 }
 
                 "typing" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     DranevioEvent.Typing(obj.getInt("chatId"), obj.getInt("userId"))
                 }
 
                 "message_updated" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     val msg = gson.fromJson(obj.toString(), Message::class.java)
                     DranevioEvent.MessageUpdated(msg)
                 }
 
                 "reaction_updated" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     val messageId = obj.getInt("messageId")
                     val chatId    = obj.getInt("chatId")
-                    val array = obj.optArray("reactions") ?: return DranevioEvent.ReactionUpdated(messageId, chatId, emptyList())
-                    val reactions = (0 until array.size()).mapNotNull { i ->
+                    val array = obj.optJSONArray("reactions") ?: return DranevioEvent.ReactionUpdated(messageId, chatId, emptyList())
+                    val reactions = (0 until array.length()).mapNotNull { i ->
                         parseReaction(array[i], includeUsers = true)
                     }
                     DranevioEvent.ReactionUpdated(messageId, chatId, reactions)
                 }
 
                 "message_deleted" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     DranevioEvent.MessageDeleted(obj.getInt("messageId"))
                 }
 
                 "messages_read" -> {
-                    val obj = data as? JsonObject ?: return null
-                    val chatId = obj.optInt(obj.getInt("id"), "chatId")
+                    val obj = data as? JSONObject ?: return null
+                    val chatId = obj.optInt("chatId", obj.getInt("id"))
                     // A missing readerId is passed on as -1.
-                    val readerId = obj.optInt(-1, "readerId")
+                    val readerId = obj.optInt("readerId", -1)
                     DranevioEvent.MessagesRead(chatId, readerId)
                 }
 
                 "media_upload_progress" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     // Upload events without a usable clientTempId are dropped, since there is
                     // nothing to match them against.
                     val clientTempId = obj.optString("clientTempId").blankToNull() ?: return null
@@ -358,7 +358,7 @@ class DranevioController(
                 }
 
                 "media_upload_started" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     val clientTempId = obj.optString("clientTempId").blankToNull() ?: return null
                     DranevioEvent.MediaUploadStarted(
                         chatId = obj.getInt("chatId"),
@@ -371,13 +371,13 @@ class DranevioController(
                         aspect = obj.optDouble("aspect", 1.0).toFloat(),
                         mediaType = obj.optString("mediaType").blankToNull() ?: "image",
                         caption = obj.optString("caption").nullishToNull(),
-                        itemCount = obj.optInt(1, "itemCount").coerceAtLeast(1),
+                        itemCount = obj.optInt("itemCount", 1).coerceAtLeast(1),
                         createdAt = obj.optString("createdAt").blankToNull() ?: ""
                     )
                 }
 
                 "media_upload_cancelled" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     val clientTempId = obj.optString("clientTempId").blankToNull() ?: return null
                     DranevioEvent.MediaUploadCancelled(obj.getInt("chatId"), clientTempId, obj.getInt("senderId"))
                 }
@@ -385,53 +385,53 @@ class DranevioController(
                 "friend_request",
                 "friend_request_accepted",
                 "friend_removed" -> {
-                    val obj = data as? JsonObject
+                    val obj = data as? JSONObject
                     // Friend events are emitted even without a JSON object payload, with -1 when
                     // no userId is given.
-                    DranevioEvent.FriendsChanged(obj?.optInt(-1, "userId") ?: -1)
+                    DranevioEvent.FriendsChanged(obj?.optInt("userId", -1) ?: -1)
                 }
 
                 "comment_reaction_updated" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     // Only positive ids count. A missing or non-positive commentId drops the
                     // event, while postId and messageId become null.
-                    val commentId = obj.optInt(-1, "commentId").takeIf { it > 0 } ?: return null
-                    val array = obj.optArray("reactions")
-                    val reactions = if (array != null) (0 until array.size()).mapNotNull { i ->
+                    val commentId = obj.optInt("commentId", -1).takeIf { it > 0 } ?: return null
+                    val array = obj.optJSONArray("reactions")
+                    val reactions = if (array != null) (0 until array.length()).mapNotNull { i ->
                         parseReaction(array[i], includeUsers = false)
                     } else emptyList()
-                    val postId = obj.optInt(-1, "postId").takeIf { it > 0 }
-                    val messageId = obj.optInt(-1, "messageId").takeIf { it > 0 }
+                    val postId = obj.optInt("postId", -1).takeIf { it > 0 }
+                    val messageId = obj.optInt("messageId", -1).takeIf { it > 0 }
                     DranevioEvent.CommentReactionUpdated(commentId, postId, messageId, reactions)
                 }
 
                 "user_status" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     val userId = obj.getInt("userId")
                     val status = obj.optString("status")
                     // Un lastSeen ausente, JSON null o en blanco se pasa como null.
                     val lastSeen = obj.optString("lastSeen").takeIf {
                         // optString returns text for a JSON null, so presence and the NULL
                         // sentinel are checked explicitly.
-                        obj.has("lastSeen") && JsonObject.NULL != obj.opt("lastSeen") && it.isNotBlank()
+                        obj.has("lastSeen") && JSONObject.NULL != obj.opt("lastSeen") && it.isNotBlank()
                     }
                     DranevioEvent.UserStatus(userId, status, lastSeen)
                 }
 
                 "online_users_list" -> {
-                    val array = data as? JsonArray ?: return null
+                    val array = data as? JSONArray ?: return null
                     // getInt throws on a non-integer entry, and the outer catch then drops the
                     // whole list.
-                    DranevioEvent.OnlineUsersList((0 until array.size()).map { array.getInt(it) })
+                    DranevioEvent.OnlineUsersList((0 until array.length()).map { array.getInt(it) })
                 }
 
                 "user_profile_updated" -> {
-                    val obj = data as? JsonObject ?: return null
-                    val userId = obj.optInt(obj.getInt("userId"), "id")
+                    val obj = data as? JSONObject ?: return null
+                    val userId = obj.optInt("id", obj.getInt("userId"))
                     // Un campo ausente o JSON null se pasa como null.
-                    fun JsonObject.optStringOrNull(key: String): String? {
+                    fun JSONObject.optStringOrNull(key: String): String? {
                         val value = optString(key)
-                        return if (!has(key) || JsonObject.NULL == opt(key)) null else value
+                        return if (!has(key) || JSONObject.NULL == opt(key)) null else value
                     }
                     val username = obj.optStringOrNull("username")
                     val displayName = obj.optStringOrNull("display_name")
@@ -440,14 +440,14 @@ class DranevioController(
                 }
 
                 "new_chat_created" -> {
-                    val obj = data as? JsonObject ?: return null
-                    DranevioEvent.NewChatCreated(obj.optInt(obj.getInt("chatId"), "id"))
+                    val obj = data as? JSONObject ?: return null
+                    DranevioEvent.NewChatCreated(obj.optInt("id", obj.getInt("chatId")))
                 }
 
                 "channel_comments_updated" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     val chatId = obj.getInt("chatId")
-                    val messageId = obj.optInt(-1, "messageId").takeIf { it > 0 }
+                    val messageId = obj.optInt("messageId", -1).takeIf { it > 0 }
                     // The count is null when the key is absent, unlike the -1 sentinel used for
                     // ids.
                     val count = if (obj.has("comment_count")) obj.getInt("comment_count") else null
@@ -470,7 +470,7 @@ class DranevioController(
                 }
 
                 "comment_added" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     // Comment payloads that Gson cannot map produce no event rather than a logged
                     // error.
                     val comment = try {
@@ -482,7 +482,7 @@ class DranevioController(
                 }
 
                 "comment_updated" -> {
-                    val obj = data as? JsonObject ?: return null
+                    val obj = data as? JSONObject ?: return null
                     val comment = try {
                         gson.fromJson(obj.toString(), PostComment::class.java)
                     } catch (e: Exception) {
@@ -492,10 +492,10 @@ class DranevioController(
                 }
 
                 "comment_deleted" -> {
-                    val obj = data as? JsonObject ?: return null
-                    val commentId = obj.optInt(-1, "commentId").takeIf { it > 0 } ?: return null
-                    val postId = obj.optInt(-1, "postId").takeIf { it > 0 }
-                    val messageId = obj.optInt(-1, "messageId").takeIf { it > 0 }
+                    val obj = data as? JSONObject ?: return null
+                    val commentId = obj.optInt("commentId", -1).takeIf { it > 0 } ?: return null
+                    val postId = obj.optInt("postId", -1).takeIf { it > 0 }
+                    val messageId = obj.optInt("messageId", -1).takeIf { it > 0 }
                     DranevioEvent.CommentDeleted(commentId, postId, messageId)
                 }
 
@@ -528,21 +528,21 @@ class DranevioController(
     /** Mapea el JSON de una reacción a [MessageReaction]. Con includeUsers también
      *  se lee la lista `users`. */
     private fun parseReaction(el: Any?, includeUsers: Boolean): MessageReaction? {
-        val r = el as? JsonObject ?: return null
+        val r = el as? JSONObject ?: return null
         val emoji = r.optString("emoji")
         // Reactions without an emoji are skipped. A missing count becomes 0.
         if (emoji.isEmpty()) return null
-        val count = r.optInt(0, "count")
-        val userIds = r.optArray("user_ids")?.let { arr ->
-            (0 until arr.size()).mapNotNull { i -> arr[i] as? Int ?: (arr[i] as? Number)?.toInt() }
+        val count = r.optInt("count", 0)
+        val userIds = r.optJSONArray("user_ids")?.let { arr ->
+            (0 until arr.length()).mapNotNull { i -> arr[i] as? Int ?: (arr[i] as? Number)?.toInt() }
         }
         if (!includeUsers) {
             // mine is always false here and is never derived from the payload.
             return MessageReaction(emoji = emoji, count = count, mine = false, userIds = userIds)
         }
-        val users = r.optArray("users")?.let { arr ->
-            (0 until arr.size()).mapNotNull { i ->
-                val u = arr[i] as? JsonObject ?: return@mapNotNull null
+        val users = r.optJSONArray("users")?.let { arr ->
+            (0 until arr.length()).mapNotNull { i ->
+                val u = arr[i] as? JSONObject ?: return@mapNotNull null
                 ReactionUser(
                     id = u.getInt("id"),
                     avatarUrl = u.optString("avatar_url").nullishToNull(),
