@@ -13,7 +13,7 @@ import app.chat.ui.ChatLeaveCallback
 import app.chat.ui.LifecycleCallbackObserver
 import app.compat.BundleReader
 import app.contract.ResultContract
-import app.crop.CropRequest
+import app.chat.ui2.CropRequest
 import app.exo.PlayerInstance
 import app.exo.ResultForwarder
 import app.field.CursorDefaults

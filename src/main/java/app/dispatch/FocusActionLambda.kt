@@ -1,12 +1,12 @@
 package app.dispatch
 
 import androidx.compose.ui.focus.b_2
-import focusing.FocusControl
+import androidx.compose.ui.focus.FocusManager
 import input.ImeCode
 import modifiers.NodeUpdates
 import nodes.NodeLocals
 import platform.InputBinding
-import platform.KeyboardController
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import platform.Locals
 
 class FocusActionLambda(val owner: FieldHost, val kind: Int) : () -> Any? {
@@ -31,11 +31,11 @@ class FocusActionLambda(val owner: FieldHost, val kind: Int) : () -> Any? {
         // Action 6 moves focus in direction 1, action 5 in direction 2, and action 7 hides the
         // keyboard instead of moving focus.
         ImeCode.equal(action, 6) ->
-          ((NodeLocals.valueOf(focusPropertiesModifierNode, Locals.focusManagerKey) as FocusControl) as b_2).d(1)
+          ((NodeLocals.valueOf(focusPropertiesModifierNode, Locals.focusManagerKey) as FocusManager) as b_2).d(1)
         ImeCode.equal(action, 5) ->
-          ((NodeLocals.valueOf(focusPropertiesModifierNode, Locals.focusManagerKey) as FocusControl) as b_2).d(2)
+          ((NodeLocals.valueOf(focusPropertiesModifierNode, Locals.focusManagerKey) as FocusManager) as b_2).d(2)
         ImeCode.equal(action, 7) ->
-          (focusPropertiesModifierNode.keyboardController() as KeyboardController).hide()
+          (focusPropertiesModifierNode.keyboardController() as SoftwareKeyboardController).hide()
       }
       Unit
     }
@@ -48,7 +48,7 @@ class FocusActionLambda(val owner: FieldHost, val kind: Int) : () -> Any? {
       // With an open session only the keyboard is shown again; otherwise a new input session is
       // started.
       if (owner.inputSession != null) {
-        (owner.keyboardController() as KeyboardController).show()
+        (owner.keyboardController() as SoftwareKeyboardController).show()
       } else {
         owner.startInput(true)
       }

@@ -10,42 +10,41 @@ import android.text.Spanned
 import android.util.JsonReader
 import android.util.Log
 import android.view.Surface
-import assertions.Checks
-import camera.SurfaceDemand
-import camera.SurfaceSupplier
+import androidx.media3.common.util.Assertions
+import androidx.camera.core.SurfaceRequest
+import androidx.camera.core.Preview
 import com.google.crypto.tink.internal.q_2
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import common.RuntimeHelpers
-import components.ComponentFactory
+import com.google.firebase.components.ComponentFactory
 import containers.FlaggedExtractor
 import containers.TrackInfo
-import cues.AnnotationSpan
+import androidx.media3.common.text.RubySpan
 import cues.CustomSpans
-import cues.EmphasisSpan
-import cues.SubtitleCue
-import cues.VerticalRunSpan
-import deferred.ProviderHandler
-import deferred.ValueProvider
+import androidx.media3.common.text.TextEmphasisSpan
+import androidx.media3.common.text.Cue
+import androidx.media3.common.text.HorizontalTextInVerticalContextSpan
+import com.google.firebase.inject.Deferred
+import com.google.firebase.inject.Provider
 import executors.SharedExecutor
-import extractor.ExtractorSupplier
-import extractor.MediaExtractor
-import functions.Converter
+import androidx.media3.extractor.ExtractorsFactory
+import androidx.media3.extractor.Extractor
+import com.google.common.base.Function
 import input.InputDefaults
 import input.InputSession
 import input.SessionFactory
-import media.SubtitleParsers
+import androidx.media3.extractor.text.SubtitleParser
 import media.Timestamped
 import model.BuildIdInfo
 import selection.Boundaries
 import selection.SelectableText
-import selection.SelectionAnchor
+import androidx.compose.foundation.text.selection.Selection
 import selection.SelectionContext
-import selection.TextSelection
 import selectionadjust.SelectionAdjustments
 import serialization.JsonObjectParser
 import streams.StreamExtractor
 import surfaces.ReleaseCallback
-import tasks.FailureListener
+import com.google.android.gms.tasks.OnFailureListener
 import threading.ExecutorUtil
 import views.InputView
 import java.io.ByteArrayOutputStream
@@ -57,14 +56,14 @@ import java.util.concurrent.ScheduledExecutorService
  * One object serving several single-method callbacks; [kind] picks the behaviour where a
  * method has more than one variant.
  */
-class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Converter, SurfaceSupplier,
-  SessionFactory, FailureListener, ExtractorSupplier, JsonObjectParser {
+class TaskDispatcher(val kind: Int) : Deferred.DeferredHandler, ComponentFactory, Function, Preview.SurfaceProvider,
+  SessionFactory, OnFailureListener, ExtractorsFactory, JsonObjectParser {
 
   constructor(holder: LockedHolder) : this(0)
 
-  private fun ignoreProvider(provider: ValueProvider) {}
+  private fun ignoreProvider(provider: Provider) {}
 
-  override fun provideSurface(request: SurfaceDemand) {
+  override fun provideSurface(request: SurfaceRequest) {
     // The texture is detached from any GL context right away so a consumer can attach it to its
     // own; the release callback holds both the surface and the texture for disposal.
     val surfaceTexture = SurfaceTexture(0)
@@ -76,17 +75,17 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
 
   override fun wrap(view: InputView): InputSession = InputSession(view, InputDefaults.DEFAULT)
 
-  fun computeSelection(context: SelectionContext): TextSelection {
+  fun computeSelection(context: SelectionContext): Selection {
     return when (kind) {
       5 -> {
         val info = context.info as SelectableText
         val anchor = info.anchorAt(info.startOffset)
         val focus = info.anchorAt(info.endOffset)
-        TextSelection(anchor, focus, context.crossStatus() == 1)
+        Selection(anchor, focus, context.crossStatus() == 1)
       }
       6 -> {
         val info = context.info as SelectableText
-        val selection = TextSelection(
+        val selection = Selection(
           info.anchorAt(info.startOffset),
           info.anchorAt(info.endOffset),
           context.crossStatus() == 1
@@ -98,7 +97,7 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
       else -> {
         // With no earlier selection there is nothing to drag, so the selection snaps to the word
         // around the touch.
-        var selection = context.previousSelection as TextSelection?
+        var selection = context.previousSelection as Selection?
         if (selection == null) {
           selection = SelectionAdjustments.snapToBoundaries(context, Boundaries.WORD)
         } else {
@@ -107,10 +106,10 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
           val oldEnd = selection.end
           val oldStart = selection.start
           // Only the end under the dragged handle moves; the other end keeps its anchor.
-          val previous: SelectionAnchor
-          val moved: SelectionAnchor
-          val start: SelectionAnchor
-          val end: SelectionAnchor
+          val previous: Selection.AnchorInfo
+          val moved: Selection.AnchorInfo
+          val start: Selection.AnchorInfo
+          val end: Selection.AnchorInfo
           if (isStartHandle) {
             moved = SelectionAdjustments.moveBoundary(context, info, oldStart)
             previous = oldStart
@@ -129,7 +128,7 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
             // start now lies after end, e.g. start 12 and end 7.
             val handlesCrossed =
               context.crossStatus() == 1 || context.crossStatus() == 3 && start.offset > end.offset
-            selection = SelectionAdjustments.expandToOneChar(TextSelection(start, end, handlesCrossed), context)
+            selection = SelectionAdjustments.expandToOneChar(Selection(start, end, handlesCrossed), context)
           }
         }
         selection
@@ -137,7 +136,7 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
     }
   }
 
-  override fun discardResult(provider: ValueProvider) {
+  override fun discardResult(provider: Provider) {
     when (kind) {
       13 -> return
       else -> {
@@ -154,11 +153,11 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
       26 -> {
         val bundle = o as Bundle
 
-        val text = bundle.getCharSequence(SubtitleCue.KEY_TEXT)
+        val text = bundle.getCharSequence(Cue.KEY_TEXT)
         val charSequence =
           if (text != null) {
             val markupBundles: List<Bundle>? =
-              bundle.getParcelableArrayList(SubtitleCue.KEY_CUSTOM_SPANS)
+              bundle.getParcelableArrayList(Cue.KEY_CUSTOM_SPANS)
             if (markupBundles != null) {
               val spannedText = SpannableString.valueOf(text)
               for (markupBundle in markupBundles) {
@@ -173,22 +172,22 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
                 if (type == 1) {
                   val params = typeBundle!!
                   val fontSpan =
-                    AnnotationSpan(
-                      Objects.requireNonNull(params.getString(AnnotationSpan.KEY_TEXT)),
-                      params.getInt(AnnotationSpan.KEY_POSITION)
+                    RubySpan(
+                      Objects.requireNonNull(params.getString(RubySpan.KEY_TEXT)),
+                      params.getInt(RubySpan.KEY_POSITION)
                     )
                   spannedText.setSpan(fontSpan, start, end, flags)
                 } else if (type == 2) {
                   val params = typeBundle!!
                   val absoluteSizeSpan =
-                    EmphasisSpan(
-                      params.getInt(EmphasisSpan.KEY_MARK_SHAPE),
-                      params.getInt(EmphasisSpan.KEY_MARK_FILL),
-                      params.getInt(EmphasisSpan.KEY_POSITION)
+                    TextEmphasisSpan(
+                      params.getInt(TextEmphasisSpan.KEY_MARK_SHAPE),
+                      params.getInt(TextEmphasisSpan.KEY_MARK_FILL),
+                      params.getInt(TextEmphasisSpan.KEY_POSITION)
                     )
                   spannedText.setSpan(absoluteSizeSpan, start, end, flags)
                 } else if (type == 3) {
-                  spannedText.setSpan(VerticalRunSpan(), start, end, flags)
+                  spannedText.setSpan(HorizontalTextInVerticalContextSpan(), start, end, flags)
                 }
               }
               spannedText
@@ -198,16 +197,16 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
           }
         else null
 
-        val textAlignmentInt = bundle.getSerializable(SubtitleCue.KEY_TEXT_ALIGNMENT) as Layout.Alignment?
+        val textAlignmentInt = bundle.getSerializable(Cue.KEY_TEXT_ALIGNMENT) as Layout.Alignment?
         val multiRowAlignmentInt =
-          bundle.getSerializable(SubtitleCue.KEY_MULTI_ROW_ALIGNMENT) as Layout.Alignment?
+          bundle.getSerializable(Cue.KEY_MULTI_ROW_ALIGNMENT) as Layout.Alignment?
 
-        var bitmap: Bitmap? = bundle.getParcelable(SubtitleCue.KEY_BITMAP_PARCELABLE)
+        var bitmap: Bitmap? = bundle.getParcelable(Cue.KEY_BITMAP_PARCELABLE)
         // An inline bitmap takes precedence; the PNG bytes written by the reverse conversion are
         // decoded only when no parcelable bitmap is present, and a null or undecodable array
         // leaves the cue without a bitmap.
         if (bitmap == null) {
-          val bitmapData = bundle.getByteArray(SubtitleCue.KEY_BITMAP_BYTES)
+          val bitmapData = bundle.getByteArray(Cue.KEY_BITMAP_BYTES)
           bitmap = if (bitmapData != null) {
             BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.size)
           } else {
@@ -221,60 +220,60 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
         // Line and line type are read only as a pair; if either key is absent both keep their
         // unset sentinels (-Float.MAX_VALUE and Int.MIN_VALUE) so a value is never paired with a
         // default type.
-        if (bundle.containsKey(SubtitleCue.KEY_LINE) && bundle.containsKey(SubtitleCue.KEY_LINE_TYPE)) {
-          line = bundle.getFloat(SubtitleCue.KEY_LINE)
-          lineType = bundle.getInt(SubtitleCue.KEY_LINE_TYPE)
+        if (bundle.containsKey(Cue.KEY_LINE) && bundle.containsKey(Cue.KEY_LINE_TYPE)) {
+          line = bundle.getFloat(Cue.KEY_LINE)
+          lineType = bundle.getInt(Cue.KEY_LINE_TYPE)
         }
         val lineAnchor =
-          if (bundle.containsKey(SubtitleCue.KEY_LINE_ANCHOR)) bundle.getInt(SubtitleCue.KEY_LINE_ANCHOR) else Int.MIN_VALUE
+          if (bundle.containsKey(Cue.KEY_LINE_ANCHOR)) bundle.getInt(Cue.KEY_LINE_ANCHOR) else Int.MIN_VALUE
         val position =
-          if (bundle.containsKey(SubtitleCue.KEY_POSITION)) bundle.getFloat(SubtitleCue.KEY_POSITION) else -3.4028235E38f
+          if (bundle.containsKey(Cue.KEY_POSITION)) bundle.getFloat(Cue.KEY_POSITION) else -3.4028235E38f
         val positionAnchor =
-          if (bundle.containsKey(SubtitleCue.KEY_POSITION_ANCHOR)) bundle.getInt(SubtitleCue.KEY_POSITION_ANCHOR) else Int.MIN_VALUE
+          if (bundle.containsKey(Cue.KEY_POSITION_ANCHOR)) bundle.getInt(Cue.KEY_POSITION_ANCHOR) else Int.MIN_VALUE
         var size = -3.4028235E38f
         var verticalType = Int.MIN_VALUE
         // Text size and its type are likewise read only together, falling back to the same unset
         // sentinels.
-        if (bundle.containsKey(SubtitleCue.KEY_TEXT_SIZE) && bundle.containsKey(SubtitleCue.KEY_TEXT_SIZE_TYPE)) {
-          size = bundle.getFloat(SubtitleCue.KEY_TEXT_SIZE)
-          verticalType = bundle.getInt(SubtitleCue.KEY_TEXT_SIZE_TYPE)
+        if (bundle.containsKey(Cue.KEY_TEXT_SIZE) && bundle.containsKey(Cue.KEY_TEXT_SIZE_TYPE)) {
+          size = bundle.getFloat(Cue.KEY_TEXT_SIZE)
+          verticalType = bundle.getInt(Cue.KEY_TEXT_SIZE_TYPE)
         }
 
-        val textSizeType = SubtitleCue.KEY_SIZE
+        val textSizeType = Cue.KEY_SIZE
         val textSize = if (bundle.containsKey(textSizeType)) {
           bundle.getFloat(textSizeType)
         } else {
           -3.4028235E38f
         }
 
-        val bitmapHeightType = SubtitleCue.KEY_BITMAP_HEIGHT
+        val bitmapHeightType = Cue.KEY_BITMAP_HEIGHT
         val bitmapHeight = if (bundle.containsKey(bitmapHeightType)) {
           bundle.getFloat(bitmapHeightType)
         } else {
           -3.4028235E38f
         }
 
-        val windowColorType = SubtitleCue.KEY_WINDOW_COLOR
+        val windowColorType = Cue.KEY_WINDOW_COLOR
         val hasWindowColor = bundle.containsKey(windowColorType)
         var windowColor = -16777216
         if (hasWindowColor) {
           windowColor = bundle.getInt(windowColorType)
         }
 
-        val windowColorSetKey = SubtitleCue.KEY_WINDOW_COLOR_SET
+        val windowColorSetKey = Cue.KEY_WINDOW_COLOR_SET
         // The set flag counts only when a colour was actually stored, so a bundle carrying the
         // flag without a colour yields an unset window with the default opaque black (-16777216 is
         // 0xFF000000).
         val windowColorSet = bundle.getBoolean(windowColorSetKey, false) && hasWindowColor
 
-        val shearDegreesKey = SubtitleCue.KEY_VERTICAL_TYPE
+        val shearDegreesKey = Cue.KEY_VERTICAL_TYPE
         val shearDegrees =
           if (bundle.containsKey(shearDegreesKey)) bundle.getInt(shearDegreesKey) else Int.MIN_VALUE
 
-        val spacingKey = SubtitleCue.KEY_SHEAR_DEGREES
+        val spacingKey = Cue.KEY_SHEAR_DEGREES
         val spacing = if (bundle.containsKey(spacingKey)) bundle.getFloat(spacingKey) else 0f
 
-        SubtitleCue(
+        Cue(
           charSequence, textAlignmentInt, multiRowAlignmentInt,
           bitmap,
           // Cue Extras
@@ -285,13 +284,13 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
         )
       }
       27 -> {
-        val cue = o as SubtitleCue
+        val cue = o as Cue
 
         val bundle = Bundle()
-        if (cue.text != null) bundle.putCharSequence(SubtitleCue.KEY_TEXT, cue.text)
+        if (cue.text != null) bundle.putCharSequence(Cue.KEY_TEXT, cue.text)
 
         val spannedText = cue.text
-        // Only AnnotationSpan, EmphasisSpan and VerticalRunSpan are carried over, tagged 1, 2 and
+        // Only RubySpan, TextEmphasisSpan and HorizontalTextInVerticalContextSpan are carried over, tagged 1, 2 and
         // 3 to match the type codes read back in the bundle-to-cue conversion; other spans survive
         // only as far as putCharSequence keeps them.
         if (spannedText is Spanned) {
@@ -300,16 +299,16 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
             spannedText.getSpans(
               0,
               spannedText.length,
-              AnnotationSpan::class.java
+              RubySpan::class.java
             )
           for (fontSpan in fontSpans) {
             val typeBundle = Bundle()
             typeBundle.putString(
-              AnnotationSpan.KEY_TEXT,
+              RubySpan.KEY_TEXT,
               fontSpan.text
             )
             typeBundle.putInt(
-              AnnotationSpan.KEY_POSITION,
+              RubySpan.KEY_POSITION,
               fontSpan.position
             )
             markupBundles.add(
@@ -322,18 +321,18 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
             spannedText.getSpans(
               0,
               spannedText.length,
-              EmphasisSpan::class.java
+              TextEmphasisSpan::class.java
             )
           for (absoluteSizeSpan in absoluteSizeSpans) {
             val typeBundle = Bundle()
             typeBundle.putInt(
-              EmphasisSpan.KEY_MARK_SHAPE, absoluteSizeSpan.markShape
+              TextEmphasisSpan.KEY_MARK_SHAPE, absoluteSizeSpan.markShape
             )
             typeBundle.putInt(
-              EmphasisSpan.KEY_MARK_FILL, absoluteSizeSpan.markFill
+              TextEmphasisSpan.KEY_MARK_FILL, absoluteSizeSpan.markFill
             )
             typeBundle.putInt(
-              EmphasisSpan.KEY_POSITION, absoluteSizeSpan.position
+              TextEmphasisSpan.KEY_POSITION, absoluteSizeSpan.position
             )
             markupBundles.add(
               CustomSpans.toBundle(
@@ -345,7 +344,7 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
             spannedText.getSpans(
               0,
               spannedText.length,
-              VerticalRunSpan::class.java
+              HorizontalTextInVerticalContextSpan::class.java
             )
           for (underlineSpan in underlineSpans) {
             val typeBundle: Bundle? = null
@@ -359,33 +358,33 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
           // The span list is written only when non-empty, so the reverse path sees null and keeps
           // the plain text.
           if (!markupBundles.isEmpty()) {
-            bundle.putParcelableArrayList(SubtitleCue.KEY_CUSTOM_SPANS, markupBundles)
+            bundle.putParcelableArrayList(Cue.KEY_CUSTOM_SPANS, markupBundles)
           }
         }
 
-        bundle.putSerializable(SubtitleCue.KEY_TEXT_ALIGNMENT, cue.textAlignment)
-        bundle.putSerializable(SubtitleCue.KEY_MULTI_ROW_ALIGNMENT, cue.multiRowAlignment)
+        bundle.putSerializable(Cue.KEY_TEXT_ALIGNMENT, cue.textAlignment)
+        bundle.putSerializable(Cue.KEY_MULTI_ROW_ALIGNMENT, cue.multiRowAlignment)
 
-        bundle.putFloat(SubtitleCue.KEY_LINE, cue.line)
-        bundle.putInt(SubtitleCue.KEY_LINE_TYPE, cue.lineType)
-        bundle.putInt(SubtitleCue.KEY_LINE_ANCHOR, cue.lineAnchor)
-        bundle.putFloat(SubtitleCue.KEY_POSITION, cue.position)
-        bundle.putInt(SubtitleCue.KEY_POSITION_ANCHOR, cue.positionAnchor)
-        bundle.putInt(SubtitleCue.KEY_TEXT_SIZE_TYPE, cue.textSizeType)
-        bundle.putFloat(SubtitleCue.KEY_TEXT_SIZE, cue.textSize)
-        bundle.putFloat(SubtitleCue.KEY_SIZE, cue.size)
-        bundle.putFloat(SubtitleCue.KEY_BITMAP_HEIGHT, cue.bitmapHeight)
-        bundle.putBoolean(SubtitleCue.KEY_WINDOW_COLOR_SET, cue.windowColorSet)
-        bundle.putInt(SubtitleCue.KEY_WINDOW_COLOR, cue.windowColor)
-        bundle.putInt(SubtitleCue.KEY_VERTICAL_TYPE, cue.verticalType)
-        bundle.putFloat(SubtitleCue.KEY_SHEAR_DEGREES, cue.shearDegrees)
+        bundle.putFloat(Cue.KEY_LINE, cue.line)
+        bundle.putInt(Cue.KEY_LINE_TYPE, cue.lineType)
+        bundle.putInt(Cue.KEY_LINE_ANCHOR, cue.lineAnchor)
+        bundle.putFloat(Cue.KEY_POSITION, cue.position)
+        bundle.putInt(Cue.KEY_POSITION_ANCHOR, cue.positionAnchor)
+        bundle.putInt(Cue.KEY_TEXT_SIZE_TYPE, cue.textSizeType)
+        bundle.putFloat(Cue.KEY_TEXT_SIZE, cue.textSize)
+        bundle.putFloat(Cue.KEY_SIZE, cue.size)
+        bundle.putFloat(Cue.KEY_BITMAP_HEIGHT, cue.bitmapHeight)
+        bundle.putBoolean(Cue.KEY_WINDOW_COLOR_SET, cue.windowColorSet)
+        bundle.putInt(Cue.KEY_WINDOW_COLOR, cue.windowColor)
+        bundle.putInt(Cue.KEY_VERTICAL_TYPE, cue.verticalType)
+        bundle.putFloat(Cue.KEY_SHEAR_DEGREES, cue.shearDegrees)
 
         val bitmap = cue.bitmap
         if (bitmap != null) {
           val byteArrayOutputStream = ByteArrayOutputStream()
           // compress returns false on failure; the check stops a cue from being sent with an empty
           // or partial image.
-          Checks.checkState(
+          Assertions.checkState(
             bitmap.compress(
               Bitmap.CompressFormat.PNG,
               0 /* quality ignored for PNG */,
@@ -393,7 +392,7 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
             )
           )
           bundle.putByteArray(
-            SubtitleCue.KEY_BITMAP_BYTES, byteArrayOutputStream.toByteArray()
+            Cue.KEY_BITMAP_BYTES, byteArrayOutputStream.toByteArray()
           )
         }
 
@@ -407,9 +406,9 @@ class TaskDispatcher(val kind: Int) : ProviderHandler, ComponentFactory, Convert
     }
   }
 
-  override fun createComponents(): Array<MediaExtractor> = when (kind) {
-    24 -> arrayOf<MediaExtractor>(FlaggedExtractor(SubtitleParsers.EMPTY, 16))
-    else -> arrayOf<MediaExtractor>(StreamExtractor())
+  override fun createComponents(): Array<Extractor> = when (kind) {
+    24 -> arrayOf<Extractor>(FlaggedExtractor(SubtitleParser.Factory.EMPTY, 16))
+    else -> arrayOf<Extractor>(StreamExtractor())
   }
 
   @Throws(IOException::class)

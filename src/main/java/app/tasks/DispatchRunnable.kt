@@ -24,7 +24,7 @@ import app.encoder.EncoderListener
 import app.encoder.MediaEncoder
 import app.executors.TaskFuture
 import app.executors.ThreadSettings
-import app.fonts.FontResolverHolder
+import coil.wrapper.FontResolverHolder
 import app.functions.Receiver
 import app.futures.FutureValue
 import app.futures.PendingFuture

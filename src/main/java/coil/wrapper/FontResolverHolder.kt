@@ -28,7 +28,7 @@ import app.ui.selection.FieldState
 
 import textrange.TextRanges
 
-import keys.KeyMapper
+import coil.key.Keyer
 
 import collections.EmptyMap
 import collections.MathUtils
@@ -36,12 +36,11 @@ import collections.MathUtils
 import flowbase.NullSurrogate
 
 import memory.MemoryCaches
-import memory.MemoryKey
-import memory.MemoryValue
+import coil.memory.MemoryCache
 import memory.StrongCache
 import memory.WeakCache
 
-import tasks.SuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 import tasks.TaskCompletionHolder
 import tasks.TaskHandle
 
@@ -49,10 +48,10 @@ import futures.AsyncTransform
 import futures.FutureChain
 import futures.Futures
 import futures.PendingFuture
-import futures.Resolver
+import androidx.concurrent.futures.CallbackToFutureAdapter
 
 import ripple.ContentColorLocal
-import ripple.RippleConfig
+import androidx.compose.material3.RippleConfiguration
 import ripple.RippleConfigLocal
 import ripple.RippleNode
 import ripple.StaticColor
@@ -61,57 +60,56 @@ import pools.SizedPool
 
 import textviews.TextViewHelper
 
-import matroska.MatroskaReader
+import androidx.media3.extractor.mkv.MatroskaExtractor
 import matroska.TrackInfo
 
-import request.Listener
-import request.LoadRequest
-import request.LoadSuccess
-import request.ParameterEntry
+import coil.request.Options
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+import coil.request.Parameters
 
-import size.PixelDimension
-import size.ScaleMode
-import size.TargetSize
+import coil.size.Dimension
+import coil.size.Scale
+import coil.size.Size
 
-import textvalue.FieldValue
+import androidx.compose.ui.text.input.TextFieldValue
 
 import util.RequestChecks
 
-import media.ColorMapping
+import androidx.media3.common.ColorInfo
 import media.DeleteDialogContent
 
-import concurrent.CompletionCallback
 import concurrent.OutcomeCallback
 
-import bytes.Checks
-import bytes.GrowableLongArray
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.LongArray
 
 import bitmaps.BitmapUtils
 
-import graphics.ColorValue
-import graphics.PaintSource
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ColorProducer
 
 import com.google.crypto.tink.shaded.protobuf.o0_2
 
-import flows.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
 import flows.StateFlows
 
-import results.ListenableResult
+import com.google.common.util.concurrent.ListenableFuture
 
 import platform.PlatformDecoder
 import compat.CompatDecoder
 
-import arch.MapFunction
+import androidx.arch.core.util.Function
 
-import extractor.AvatarKt
-import extractor.CryptoInfo
-import extractor.UnseekableMap
+import androidx.media3.extractor.ExtractorInput
+import androidx.media3.extractor.TrackOutput
+import androidx.media3.extractor.SeekMap
 
-import decodemath.SizeMath
+import coil.decode.DecodeUtils
 
-import inputcontent.CommitContentListener
+import androidx.core.view.inputmethod.InputConnectionCompat
 import inputcontent.ContentInfoImpl
-import inputcontent.ContentInfoWrapper
+import androidx.core.view.inputmethod.InputContentInfoCompat
 
 import nodes.NodeLocals
 
@@ -120,9 +118,9 @@ import loader.LoadEventListener
 
 import textfield.HandleState
 
-import source.DataSource
+import coil.decode.DataSource
 
-import images.ImageProxy
+import androidx.camera.core.ImageProxy
 
 import errors.UnexpectedStateError
 
@@ -151,8 +149,8 @@ class FontResolverHolder(
     @JvmField val kind: Int,
     @JvmField val delegate: Any?
 ) :
-    ImageReaderProxy, CommitContentListener, CaptureResultProvider, CacheLoader, StrongCache, SuccessListener,
-    OutcomeCallback, AsyncTransform, Resolver, PaintSource {
+    ImageReaderProxy, InputConnectionCompat.OnCommitContentListener, CaptureResultProvider, CacheLoader, StrongCache, OnSuccessListener,
+    OutcomeCallback, AsyncTransform, CallbackToFutureAdapter.Resolver, ColorProducer {
 
     /**
      * Each secondary constructor pairs a kind with the delegate type that its methods cast to. A
@@ -176,7 +174,7 @@ class FontResolverHolder(
     /**
      * The weak cache receives the bitmap's allocation byte count as the entry size.
      */
-    override fun set(key: MemoryKey, bitmap: Bitmap, extras: Map<Any?, Any?>) {
+    override fun set(key: MemoryCache.Key, bitmap: Bitmap, extras: Map<Any?, Any?>) {
         val size = BitmapUtils.allocationByteCount(bitmap)
         (delegate as WeakCache).set(key, bitmap, extras, size)
     }
@@ -222,8 +220,8 @@ class FontResolverHolder(
      * number, 2 once the sizes and time are known. The state lives on the reader, so a later call
      * resumes at the step where the last one stopped.
      */
-    fun binaryElement(id: Int, contentSize: Int, input: AvatarKt) {
-        val reader = delegate as MatroskaReader
+    fun binaryElement(id: Int, contentSize: Int, input: ExtractorInput) {
+        val reader = delegate as MatroskaExtractor
         val tracks = reader.tracks
         // This counts the header bytes held in scratch: three fixed bytes after the track number
         // plus one sample-count byte. Xiph and EBML lacing extend it byte by byte.
@@ -269,7 +267,7 @@ class FontResolverHolder(
                     val bytes = ByteArray(contentSize)
                     input.readFully(bytes, 0, contentSize, false)
                     reader.assertInTrackEntry(id)
-                    reader.currentTrack.cryptoData = CryptoInfo(bytes, 1, 0, 0)
+                    reader.currentTrack.cryptoData = TrackOutput.CryptoData(bytes, 1, 0, 0)
                 }
 
                 21419 -> {
@@ -517,12 +515,12 @@ class FontResolverHolder(
      * transformation size, it must equal the target's string; otherwise the sizes are compared
      * within 1 px.
      */
-    fun getCachedResult(request: LoadRequest, key: MemoryKey, size: TargetSize, scale: ScaleMode): MemoryValue? {
+    fun getCachedResult(request: ImageRequest, key: MemoryCache.Key, size: Size, scale: Scale): MemoryCache.Value? {
         if (!request.memoryCachePolicy.readEnabled) {
             return null
         }
         val caches = (delegate as ImageLoaderImpl).memoryCache.value as MemoryCaches?
-        val cached: MemoryValue? = if (caches != null) {
+        val cached: MemoryCache.Value? = if (caches != null) {
             // The strong cache is checked before the weak one.
             caches.strongCache.get(key) ?: caches.weakCache.get(key)
         } else {
@@ -538,7 +536,7 @@ class FontResolverHolder(
                 valid = false
             } else {
                 val isSampled = cached.extras["coil#is_sampled"] as? Boolean ?: false
-                if (size == TargetSize.ORIGINAL) {
+                if (size == Size.ORIGINAL) {
                     if (isSampled) {
                         valid = false
                     }
@@ -552,10 +550,10 @@ class FontResolverHolder(
                         val widthDimension = size.width
                         // An undefined dimension becomes Int.MAX_VALUE, which the exact check
                         // below accepts against any size.
-                        val targetWidth = if (widthDimension is PixelDimension) widthDimension.px else Int.MAX_VALUE
+                        val targetWidth = if (widthDimension is Dimension.Pixels) widthDimension.px else Int.MAX_VALUE
                         val heightDimension = size.height
-                        val targetHeight = if (heightDimension is PixelDimension) heightDimension.px else Int.MAX_VALUE
-                        val multiplier = SizeMath.computeSizeMultiplier(width, height, targetWidth, targetHeight, scale)
+                        val targetHeight = if (heightDimension is Dimension.Pixels) heightDimension.px else Int.MAX_VALUE
+                        val multiplier = DecodeUtils.computeSizeMultiplier(width, height, targetWidth, targetHeight, scale)
                         val allowInexact = RequestChecks.allowInexactSize(request)
                         val sizeMatches = if (allowInexact) {
                             // With inexact sizes allowed, the multiplier is capped at 1 and a
@@ -589,7 +587,7 @@ class FontResolverHolder(
     }
 
     fun getState(): TaskState {
-        return (delegate as Channel).value as TaskState
+        return (delegate as MutableStateFlow).value as TaskState
     }
 
     /**
@@ -598,7 +596,7 @@ class FontResolverHolder(
      */
     @Throws(DeleteDialogContent::class)
     fun integerElement(id: Int, value: Long) {
-        val reader = delegate as MatroskaReader
+        val reader = delegate as MatroskaExtractor
         when (id) {
             20529 -> if (value != 0L) {
                 throw DeleteDialogContent.createMalformed(null, "ContentEncodingOrder $value not supported")
@@ -779,7 +777,7 @@ class FontResolverHolder(
 
             21946 -> {
                 reader.assertInTrackEntry(id)
-                val colorTransfer = ColorMapping.transferCharacteristicsToColorTransfer(value.toInt())
+                val colorTransfer = ColorInfo.transferCharacteristicsToColorTransfer(value.toInt())
                 // A mapping result of -1 is not stored, so the field keeps its earlier value.
                 if (colorTransfer != -1) {
                     reader.currentTrack.colorTransfer = colorTransfer
@@ -789,7 +787,7 @@ class FontResolverHolder(
             21947 -> {
                 reader.assertInTrackEntry(id)
                 reader.currentTrack.hasColorInfo = true
-                val colorSpace = ColorMapping.colorPrimariesToColorSpace(value.toInt())
+                val colorSpace = ColorInfo.colorPrimariesToColorSpace(value.toInt())
                 if (colorSpace != -1) {
                     reader.currentTrack.colorSpace = colorSpace
                 }
@@ -813,11 +811,11 @@ class FontResolverHolder(
      * memoryCacheKey are dropped, and if none remain the key has no extras.
      */
     fun computeMemoryCacheKey(
-        request: LoadRequest,
+        request: ImageRequest,
         data: Any,
-        options: Listener,
+        options: Options,
         eventListener: LoadEventListener,
-    ): MemoryKey? {
+    ): MemoryCache.Key? {
         // Use the intrinsic memory cache key if it has been set.
         val memoryCacheKey = request.memoryCacheKey
         if (memoryCacheKey != null) return memoryCacheKey
@@ -828,7 +826,7 @@ class FontResolverHolder(
         var key: String? = null
         for (i in 0 until count) {
             val entry = keyers[i] as Tuple
-            val keyer = entry.first as KeyMapper
+            val keyer = entry.first as Keyer
             // isAssignableFrom also matches subclasses, so list order decides between a keyer for
             // a type and one for its supertype.
             if ((entry.second as Class<*>).isAssignableFrom(data.javaClass)) {
@@ -849,7 +847,7 @@ class FontResolverHolder(
         } else {
             val collected = LinkedHashMap<Any?, Any?>()
             for ((name, entry) in parameters) {
-                val cacheKey = (entry as ParameterEntry).memoryCacheKey
+                val cacheKey = (entry as Parameters.Entry).memoryCacheKey
                 if (cacheKey != null) {
                     collected[name] = cacheKey
                 }
@@ -857,16 +855,16 @@ class FontResolverHolder(
             collected
         }
         if (extras.isEmpty()) {
-            return MemoryKey(key)
+            return MemoryCache.Key(key)
         }
         val extrasCopy = MathUtils.toLinkedMap(extras)
-        return MemoryKey(key, extrasCopy)
+        return MemoryCache.Key(key, extrasCopy)
     }
 
     @Throws(DeleteDialogContent::class)
     fun startMasterElement(id: Int, contentPosition: Long, contentSize: Long) {
-        val reader = delegate as MatroskaReader
-        Checks.checkStateNotNull(reader.extractorOutput)
+        val reader = delegate as MatroskaExtractor
+        Assertions.checkStateNotNull(reader.extractorOutput)
         when (id) {
             160 -> {
                 reader.blockHasReferenceBlock = false
@@ -942,8 +940,8 @@ class FontResolverHolder(
             }
 
             475249515 -> {
-                reader.cueTimesUs = GrowableLongArray()
-                reader.cueClusterPositions = GrowableLongArray()
+                reader.cueTimesUs = LongArray()
+                reader.cueClusterPositions = LongArray()
             }
 
             // On the first cluster, a seek map without seeking is sent, unless cues are known and
@@ -953,7 +951,7 @@ class FontResolverHolder(
                 if (reader.seekForCuesEnabled && reader.cuesContentPosition != -1L) {
                     reader.seekForCues = true
                 } else {
-                    reader.extractorOutput.seekMap(UnseekableMap(reader.durationUs))
+                    reader.extractorOutput.seekMap(SeekMap.Unseekable(reader.durationUs))
                     reader.sentSeekMap = true
                 }
             }
@@ -967,11 +965,11 @@ class FontResolverHolder(
      * changes, and any other state, null included, throws.
      */
     fun updateState(newState: TaskState) {
-        var flow: Channel
+        var flow: MutableStateFlow
         var current: Any?
         var next: Any?
         do {
-            flow = delegate as Channel
+            flow = delegate as MutableStateFlow
             current = flow.value
             val currentState = current as TaskState?
             next = currentState
@@ -994,7 +992,7 @@ class FontResolverHolder(
         } while (!flow.compareAndSet(current, next))
     }
 
-    fun updateSelectionState(value: FieldValue, position: Long, isStartOfSelection: Boolean, adjustment: TaskDispatcher) {
+    fun updateSelectionState(value: TextFieldValue, position: Long, isStartOfSelection: Boolean, adjustment: TaskDispatcher) {
         val newRange = FieldState.updateSelection(
             delegate as FieldState, value, position, isStartOfSelection, false, adjustment, false
         )
@@ -1010,8 +1008,8 @@ class FontResolverHolder(
     /**
      * The mapping runs on the calling thread before the future is returned.
      */
-    override fun apply(input: Any?): ListenableResult {
-        return Futures.immediateFuture((delegate as MapFunction).apply(input))
+    override fun apply(input: Any?): ListenableFuture {
+        return Futures.immediateFuture((delegate as Function).apply(input))
     }
 
     override fun getImageFormat(): Int {
@@ -1025,7 +1023,7 @@ class FontResolverHolder(
     /**
      * get never returns a value here; set forwards to the weak cache.
      */
-    override fun get(key: MemoryKey): MemoryValue? {
+    override fun get(key: MemoryCache.Key): MemoryCache.Value? {
         return null
     }
 
@@ -1040,7 +1038,7 @@ class FontResolverHolder(
                 ((delegate as FontResolverHolder).delegate as TaskHandle).task.complete()
             }
             else -> {
-                val completer = delegate as CompletionCallback
+                val completer = delegate as CallbackToFutureAdapter.Completer
                 try {
                     completer.set(result)
                 } catch (e: Throwable) {
@@ -1063,7 +1061,7 @@ class FontResolverHolder(
                 var color = (node.colorProducer.delegate as StaticColor).color
                 // while the value is 16L, fall back to the configured color, then to the content color
                 if (color == 16L) {
-                    val configuration = NodeLocals.currentValueOf(node, RippleConfigLocal.LOCAL) as RippleConfig?
+                    val configuration = NodeLocals.currentValueOf(node, RippleConfigLocal.LOCAL) as RippleConfiguration?
                     if (configuration != null) {
                         color = configuration.color
                         // A config color that is also 16L falls through to the content color.
@@ -1071,7 +1069,7 @@ class FontResolverHolder(
                             return color
                         }
                     }
-                    color = (NodeLocals.currentValueOf(node, ContentColorLocal.LOCAL) as ColorValue).value
+                    color = (NodeLocals.currentValueOf(node, ContentColorLocal.LOCAL) as Color).value
                 }
                 color
             }
@@ -1123,7 +1121,7 @@ class FontResolverHolder(
      * throws, the method returns false at once. The caller's bundle is copied, not changed, before
      * the content info is added.
      */
-    override fun onCommitContent(content: ContentInfoWrapper, flags: Int, bundle: Bundle?): Boolean {
+    override fun onCommitContent(content: InputContentInfoCompat, flags: Int, bundle: Bundle?): Boolean {
         var extras = bundle
         if (Build.VERSION.SDK_INT >= 25 &&
             (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0
@@ -1146,7 +1144,7 @@ class FontResolverHolder(
     }
 
     override fun onFailure(t: Throwable) {
-        (delegate as CompletionCallback).setException(t)
+        (delegate as CallbackToFutureAdapter.Completer).setException(t)
     }
 
     override fun clearOnImageAvailableListener() {
@@ -1157,7 +1155,7 @@ class FontResolverHolder(
      * A completer may be attached only once, and a second call fails the check. Kind 20 uses a
      * chain; every other kind uses a pending future.
      */
-    override fun attachCompleter(completer: CompletionCallback): Any? {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer): Any? {
         return when (kind) {
             20 -> {
                 val chain = delegate as FutureChain
@@ -1190,17 +1188,17 @@ class FontResolverHolder(
         @JvmStatic
         fun toImageResult(
             chain: InterceptorChain?,
-            request: LoadRequest,
-            key: MemoryKey,
-            value: MemoryValue
-        ): LoadSuccess {
+            request: ImageRequest,
+            key: MemoryCache.Key,
+            value: MemoryCache.Value
+        ): SuccessResult {
             val drawable = BitmapDrawable(request.context.resources, value.bitmap)
             val dataSource = DataSource.MEMORY_CACHE
             val extras = value.extras
             val diskCacheKey = extras["coil#disk_cache_key"] as? String
             val isSampled = extras["coil#is_sampled"] as? Boolean ?: false
             val isPlaceholderCached = chain != null && chain.isPlaceholderCached
-            return LoadSuccess(drawable, request, dataSource, key, diskCacheKey, isSampled, isPlaceholderCached)
+            return SuccessResult(drawable, request, dataSource, key, diskCacheKey, isSampled, isPlaceholderCached)
         }
 
         /**
