@@ -1,11 +1,15 @@
 package app.dispatch
 
-import A0.k0_2
-import A0.y0_2
+import androidx.compose.ui.focus.requestFocus
+import androidx.compose.ui.node.currentValueOf
+import androidx.compose.ui.platform.LocalWindowInfo
+import androidx.datastore.dataStoreFile
+import androidx.compose.foundation.text.input.internal.TextFieldCoreModifierNode
+import androidx.compose.foundation.text.input.internal.TextFieldDecoratorModifierNode
 import G0.i2
 import G0.l2_2
-import J0.j0_2
-import J0.n1_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import android.content.Context
 import android.content.Intent
 import app.chat.ui.selectIndex
@@ -30,8 +34,8 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
-import v1.e1_2
-import v1.p1_2
+import androidx.compose.ui.platform.UriHandler
+import androidx.compose.ui.platform.WindowInfo
 
 /**
  * Zero-argument callback whose body is selected by [id]; [first] and [second] are the values it captured.
@@ -40,11 +44,11 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
     override fun invoke(): Any? {
         when (id) {
             0 -> {
-                val node = first as k0_2
+                val node = first as TextFieldCoreModifierNode
                 node.T.b()
                 // Factor is 1 only when the node is attached and the looked-up value reports true,
                 // otherwise 2.
-                val factor = if (node.isAttached && (u1.f_2.i(node, v1.s0_2.r) as p1_2).a()) 1 else 2
+                val factor = if (node.isAttached && (node.currentValueOf(LocalWindowInfo) as WindowInfo).isWindowFocused) 1 else 2
                 val ref = second as Ref.IntRef
                 val result = factor * ref.element
                 // The sign flips on every call, so repeated calls alternate, e.g. element 5 gives
@@ -53,20 +57,20 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return result
             }
             1 -> {
-                if (!(first as B0.T_2).f) {
-                    a1.d_2.C(second as y0_2)
+                if (!(first as androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState).f) {
+                    (second as TextFieldDecoratorModifierNode).requestFocus()
                 }
                 return Unit
             }
             2 -> {
-                val node = first as y0_2
+                val node = first as TextFieldDecoratorModifierNode
                 if (!node.I0()) {
-                    a1.d_2.C(node)
+                    node.requestFocus()
                 }
-                val state = second as x0.v0_2
+                val state = second as androidx.compose.foundation.text.KeyboardOptions
                 // The node's events are only notified when the state's value matches neither 7 nor
                 // 8; the branch returns true either way.
-                if (!J1.o_2.a(state.c, 7) && !J1.o_2.a(state.c, 8)) {
+                if (!androidx.compose.ui.text.input.KeyboardType.a(state.c, 7) && !androidx.compose.ui.text.input.KeyboardType.a(state.c, 8)) {
                     val events = node.H0()
                     if (events != null) {
                         events.tryEmit(Unit)
@@ -75,15 +79,15 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return true
             }
             3 -> {
-                val size = ((second as j0_2<Any?>).value as P1.j).a
-                val manager = first as D0.f0_2
+                val size = ((second as MutableState<Any?>).value as androidx.compose.ui.unit.IntSize).a
+                val manager = first as androidx.compose.foundation.text.selection.TextFieldSelectionManager
                 val position = manager.h()
                 // Both coordinates NaN: no position.
                 var center = 9205357640488583168L
                 if (position != null) {
                     val text = manager.d?.a?.a
                     if (text != null && text.O.length != 0) {
-                        val handle = manager.p.value as x0.k0_2?
+                        val handle = manager.p.value as androidx.compose.foundation.text.Handle?
                         val branch = if (handle == null) -1 else D0.i0_2.`$SwitchMap$x0$k0_2`[handle.ordinal]
                         if (branch != -1) {
                             val offset = when (branch) {
@@ -101,7 +105,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                                     // The transformed offset is clamped to the text length so it
                                     // always indexes a valid line.
                                     val transformed = manager.b.h(offset).coerceIn(0, layoutText.O.length)
-                                    val x = b1.c_2.f(layout.d(position.a))
+                                    val x = androidx.compose.ui.geometry.Offset.f(layout.d(position.a))
                                     val textLayout = layout.a
                                     val line = textLayout.e(transformed)
                                     val left = textLayout.f(line)
@@ -112,7 +116,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                                     // The position is kept if the size is zero or x lies within
                                     // half the packed width of the line; e.g. width 40 allows x up
                                     // to 20 beyond the line edge.
-                                    if (P1.j.a(size, 0L) || !(abs(x - clampedX) > (size shr 32).toInt() / 2)) {
+                                    if (androidx.compose.ui.unit.IntSize.a(size, 0L) || !(abs(x - clampedX) > (size shr 32).toInt() / 2)) {
                                         val paragraph = textLayout.b
                                         val top = paragraph.d(line)
                                         // Vertical center of the line: top plus half the line
@@ -124,14 +128,14 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                         }
                     }
                 }
-                return b1.c_2(center)
+                return androidx.compose.ui.geometry.Offset(center)
             }
             4 -> {
                 val context = first as Context
-                val name = (second as D2.a_2).a
+                val name = (second as androidx.datastore.preferences.PreferenceDataStoreSingletonDelegate).a
                 // The file name is the captured name plus ".preferences_pb", so the same name
                 // always maps to the same file.
-                return s1.I_2.c(context, name + ".preferences_pb")
+                return context.dataStoreFile(name + ".preferences_pb")
             }
             5 -> {
                 val fadeState = second as G0.V_2<Any?>
@@ -143,14 +147,14 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                     fadeState.b.removeAll(l2_2(item, 1))
                     val scope = fadeState.c
                     if (scope != null) {
-                        val recomposeScope = scope as J0.B0_2
+                        val recomposeScope = scope as androidx.compose.runtime.RecomposeScopeImpl
                         recomposeScope.b?.r(recomposeScope, null)
                     }
                 }
                 return Unit
             }
             6 -> {
-                val set = first as e0.D_2<*>
+                val set = first as androidx.collection.MutableScatterSet<*>
                 val elements = set.b
                 val metadata = set.a
                 val lastIndex = metadata.size - 2
@@ -169,7 +173,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                                 // at group index times 8 plus the slot position.
                                 if ((slot and 0xffL) < 128L) {
                                     val element = elements[(i shl 3) + j]
-                                    (second as J0.x).z(element)
+                                    (second as androidx.compose.runtime.CompositionImpl).z(element)
                                 }
                                 slot = slot shr 8
                             }
@@ -186,7 +190,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             7 -> {
-                (first as k1.b_2).a(0)
+                (first as androidx.compose.ui.hapticfeedback.PlatformHapticFeedback).a(0)
                 val callback = second as (() -> Any?)?
                 callback?.invoke()
                 return Unit
@@ -196,10 +200,10 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             9 -> {
-                val counter = first as J0.n0_2
+                val counter = first as androidx.compose.runtime.MutableIntState
                 // Only advances while the current index is below the last list index, so it never
                 // passes the end.
-                if (counter.j() < ((second as n1_2<*>).value as List<*>).size - 1) {
+                if (counter.j() < ((second as State<*>).value as List<*>).size - 1) {
                     selectIndex(counter.j() + 1, counter)
                 }
                 return Unit
@@ -226,14 +230,14 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
             }
             12 -> {
                 (first as ChatViewModel).unpinMessage()
-                (second as j0_2<Any?>).value = false
+                (second as MutableState<Any?>).value = false
                 return Unit
             }
             13 -> {
-                val items = (first as q0.G_2).h().j as List<*>
+                val items = (first as androidx.compose.foundation.lazy.LazyListState).h().j as List<*>
                 if (!items.isEmpty()) {
-                    val maxIndex = items.maxOf { (it as q0.w_2).a }
-                    val rows = second as n1_2<*>
+                    val maxIndex = items.maxOf { (it as androidx.compose.foundation.lazy.LazyListMeasuredItem).a }
+                    val rows = second as State<*>
                     // Searches from the highest visible index downward in the list for the first
                     // date header; the index itself is checked by both loops.
                     for (index in maxIndex until (rows.value as List<*>).size) {
@@ -295,7 +299,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             20 -> {
-                (second as j0_2<Any?>).value = true
+                (second as MutableState<Any?>).value = true
                 (first as PostsViewModel).toggleMyComments()
                 return Unit
             }
@@ -305,13 +309,13 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             22 -> {
-                (first as j0_2<Any?>).value = false
-                val counter = second as J0.n0_2
+                (first as MutableState<Any?>).value = false
+                val counter = second as androidx.compose.runtime.MutableIntState
                 counter.k(counter.j() + 1)
                 return Unit
             }
             23 -> {
-                val state = second as j0_2<Any?>
+                val state = second as MutableState<Any?>
                 val value = state.value as CropRequest?
                 val request = first as CropRequest
                 // Writes only when the request differs, avoiding a state update for an equal
@@ -322,7 +326,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             24 -> {
-                (second as j0_2<Any?>).value = first as ChatMember
+                (second as MutableState<Any?>).value = first as ChatMember
                 return Unit
             }
             25 -> {
@@ -332,7 +336,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
             }
             26 -> {
                 val chat = second as Chat
-                val selected = first as T0.s_2<Any?>
+                val selected = first as androidx.compose.runtime.snapshots.SnapshotStateList<Any?>
                 // Toggles membership of the chat id: present ids are removed, absent ones added.
                 if (selected.contains(chat.id)) {
                     selected.remove(chat.id)
@@ -342,22 +346,22 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             27 -> {
-                val clipboard = first as e1_2
+                val clipboard = first as UriHandler
                 val message = second as Message
                 // Any failure while resolving the URL or copying it is swallowed, leaving the
                 // clipboard unchanged.
                 runCatching {
                     val url = MediaUrlUtils.resolveUrl(message.media_url)
-                    (clipboard as v1.Y_2).a(url)
+                    (clipboard as androidx.compose.ui.platform.AndroidUriHandler).a(url)
                 }
                 return Unit
             }
             28 -> {
-                (first as P7.f_2).b(second as String, null, null)
+                (first as kotlin.jvm.functions.Function3).b(second as String, null, null)
                 return true
             }
             else -> {
-                (first as P7.g_2).g(second as List<*>, 0, null, null)
+                (first as kotlin.jvm.functions.Function4).g(second as List<*>, 0, null, null)
                 return true
             }
         }
