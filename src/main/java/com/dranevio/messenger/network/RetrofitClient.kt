@@ -18,7 +18,12 @@ import java.util.concurrent.TimeUnit
 object RetrofitClient {
 
     private const val HOST     = "messenger.example"
-    private const val BASE_URL = "https://$HOST/"
+    // The server is a setting: the system property dranevio.server (dranevio.socket for the
+    // socket, when it listens apart) points the app at another host; the default is the real one.
+    private val BASE_URL = System.getProperty("dranevio.server") ?: "https://$HOST/"
+
+    val baseUrl: String get() = BASE_URL
+    val socketUrl: String get() = System.getProperty("dranevio.socket") ?: BASE_URL
 
     // SHA-256 пины открытых ключей для хоста сервера
     private val certificatePinner = CertificatePinner.Builder()
@@ -35,12 +40,15 @@ object RetrofitClient {
     /**
      * Added before the logger, so the logged request already carries the bearer header.
      */
-    private val authHeaderInterceptor = Interceptor { chain: Interceptor.Chain ->
+    private val authHeaderInterceptor: Interceptor = RetrofitClientFactory()
+
+    @JvmStatic
+    fun interceptChain(chain: Interceptor.Chain): Response {
         val token = TokenRefresher.peekAccessToken()
         val request = chain.request()
         // A header set by the caller wins, so an explicit token passed to an API method is never
         // replaced.
-        if (request.header("Authorization") == null && token != null) {
+        return if (request.header("Authorization") == null && token != null) {
             chain.proceed(request.newBuilder().header("Authorization", "Bearer $token").build())
         } else {
             chain.proceed(request)
@@ -74,11 +82,31 @@ object RetrofitClient {
         return count
     }
 
-    val instance: DranevioApi by lazy {
+    @JvmStatic
+    fun getInstance(): DranevioApi = api
+
+    /** The same API under the name some callers use. */
+    val instance: DranevioApi
+        @JvmName("instance") get() = api
+
+    private val api: DranevioApi by lazy {
         Retrofit.Builder()
             .baseUrl(BASE_URL)
             .addConverterFactory(GsonConverterFactory.create())
             .client(httpClient)
+            .build()
+            .create(DranevioApi::class.java)
+    }
+
+    /**
+     * The same API on a client without the authenticator: a refused refresh comes back as its
+     * 401 instead of starting another refresh.
+     */
+    internal val refreshApi: DranevioApi by lazy {
+        Retrofit.Builder()
+            .baseUrl(BASE_URL)
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(httpClient.newBuilder().authenticator(Authenticator.NONE).build())
             .build()
             .create(DranevioApi::class.java)
     }

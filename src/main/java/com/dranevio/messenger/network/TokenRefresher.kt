@@ -10,9 +10,6 @@ object TokenRefresher {
     @Volatile
     var tokenManager: TokenManager? = null
 
-    /** True while this (locked) thread waits for the refresh call, whose own 401 must not refresh again. */
-    private var refreshing = false
-
     fun peekAccessToken(): String? = tokenManager?.token
 
     @Synchronized
@@ -21,15 +18,11 @@ object TokenRefresher {
         val current = manager.token
         if (current != null && current != oldToken) return current
         val refresh = manager.refreshToken ?: return null
-        if (refreshing) return null
-        refreshing = true
         val body = try {
-            runBlocking { RetrofitClient.getInstance().refreshToken(RefreshRequest(refresh)) }
+            runBlocking { RetrofitClient.refreshApi.refreshToken(RefreshRequest(refresh)) }
                 .takeIf { it.isSuccessful }?.body()
         } catch (e: java.io.IOException) {
             null
-        } finally {
-            refreshing = false
         }
         body ?: return null
         manager.saveTokens(body.token, body.refreshToken)
