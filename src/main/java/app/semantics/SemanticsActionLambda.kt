@@ -1,5 +1,9 @@
 package app.semantics
 
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.role
 import app.media.IdentifiedItem
 import app.push.PushTokenManager
 import app.notify.PushTokenUnregistration
@@ -26,34 +30,34 @@ class SemanticsActionLambda(
     override fun invoke(p1: Any?): Any =
         when (kind) {
             0 -> {
-                val node = p1 as SemanticsConfig
-                SemanticsProperties.setContentDescription(node, label)
+                val node = p1 as SemanticsPropertyReceiver
+                node.contentDescription = label
             }
             1 -> {
-                val node = p1 as SemanticsConfig
+                val node = p1 as SemanticsPropertyReceiver
                 SemanticsKeys.labelKey.setValue(node, label)
             }
             2 -> {
-                val node = p1 as SemanticsConfig
-                SemanticsProperties.setContentDescription(node, label)
-                SemanticsProperties.setRole(node, 5)
+                val node = p1 as SemanticsPropertyReceiver
+                node.contentDescription = label
+                node.role = Role.Image
             }
             3 -> {
-                val node = p1 as SemanticsConfig
-                SemanticsProperties.setContentDescription(node, label)
-                SemanticsProperties.setRole(node, 5)
+                val node = p1 as SemanticsPropertyReceiver
+                node.contentDescription = label
+                node.role = Role.Image
             }
             4, 5, 10 -> {
-                SemanticsProperties.setContentDescription(p1 as SemanticsConfig, label)
+                (p1 as SemanticsPropertyReceiver).contentDescription = label
             }
             6 -> {
                 // Blank tokens, whether empty or all whitespace, are skipped. Others unregister on
                 // PushTokenManager.scope, which is independent of the caller.
                 val str = p1 as String
                 if (!str.isBlank()) {
-                    PushTokenManager.scope.launch(
-                        block = PushTokenUnregistration(label, str, null),
-                    )
+                    PushTokenManager.scope.launch {
+                        PushTokenUnregistration(label, str)
+                    }
                 }
                 Unit
             }
@@ -73,14 +77,14 @@ class SemanticsActionLambda(
                 str == label
             }
             11 -> {
-                val node = p1 as SemanticsConfig
-                SemanticsProperties.setContentDescription(node, label)
-                SemanticsProperties.setRole(node, 5)
+                val node = p1 as SemanticsPropertyReceiver
+                node.contentDescription = label
+                node.role = Role.Image
             }
             else -> {
-                val node = p1 as SemanticsConfig
-                SemanticsProperties.setContentDescription(node, label)
-                SemanticsProperties.setRole(node, 5)
+                val node = p1 as SemanticsPropertyReceiver
+                node.contentDescription = label
+                node.role = Role.Image
             }
         }
 }

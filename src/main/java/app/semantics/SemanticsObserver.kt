@@ -1,17 +1,18 @@
 package app.semantics
 
-import app.modifier.ModifierNode
-import app.node.SemanticsModifierNode
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.SemanticsModifierNode
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 class SemanticsObserver(
-    val callback: (SemanticsConfig) -> Unit,
-) : ModifierNode(),
+    val callback: (SemanticsPropertyReceiver) -> Unit,
+) : Modifier.Node(),
     SemanticsModifierNode {
     /**
      * Each semantics pass hands the config straight to callback, which may write properties into
      * it.
      */
-    override fun applySemantics(node: SemanticsConfig) {
-        callback(node)
+    override fun SemanticsPropertyReceiver.applySemantics() {
+        callback(this)
     }
 }
