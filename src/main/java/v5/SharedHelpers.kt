@@ -1,6 +1,5 @@
 package v5
 
-import B.i0_2
 
 import androidx.compose.ui.text.SpanStyle
 import D1.D_2
@@ -196,10 +195,10 @@ abstract class SharedHelpers {
             val resolvedColor: TextForegroundStyle = if (color.equals(Unspecified.a)) fallbackColor.invoke() as TextForegroundStyle else color
             val fontSize = spanStyle.b
             val resolvedFontSize = if (a.a_2.x(fontSize)) E_2.a_3 else fontSize
-            val fontWeight = spanStyle.c ?: androidx.compose.ui.text.font.FontWeight.Q
+            val fontWeight = spanStyle.c ?: androidx.compose.ui.text.font.FontWeight.Normal
             val fontStyle = androidx.compose.ui.text.font.FontStyle(spanStyle.d?.a ?: 0)
             val fontSynthesis = androidx.compose.ui.text.font.FontSynthesis(spanStyle.e?.a ?: 1)
-            val fontFamily = spanStyle.f ?: FontFamily.a
+            val fontFamily = spanStyle.f ?: FontFamily.Default
             val fontFeatureSettings = spanStyle.g ?: ""
             // Letter spacing, font size and line height share the a.a_2.x check, so one rule
             // decides when each falls back to its default.
@@ -208,7 +207,7 @@ abstract class SharedHelpers {
                 letterSpacing = E_2.b
             }
             val baselineShift = androidx.compose.ui.text.style.BaselineShift(spanStyle.i?.a ?: 0.0f)
-            val geometricTransform = spanStyle.j_2 ?: TextGeometricTransform.c
+            val geometricTransform = spanStyle.j_2 ?: TextGeometricTransform.None
             var localeList = spanStyle.k
             if (localeList == null) {
                 androidx.compose.ui.text.intl.LocaleList.Q
@@ -231,9 +230,9 @@ abstract class SharedHelpers {
             }
             val background = spanStyle.l
             val resolvedBackground = if (background == 16L) E_2.c else background
-            val textDecoration = spanStyle.m ?: TextDecoration.b
-            val shadow = spanStyle.n ?: Shadow.d
-            val drawStyle: DrawStyle = spanStyle.o ?: androidx.compose.ui.graphics.drawscope.Fill.b
+            val textDecoration = spanStyle.m ?: TextDecoration.None
+            val shadow = spanStyle.n ?: Shadow.None
+            val drawStyle: DrawStyle = spanStyle.o ?: androidx.compose.ui.graphics.drawscope.Fill
             val resolvedSpanStyle = SpanStyle(
                 resolvedColor, resolvedFontSize, fontWeight, fontStyle, fontSynthesis, fontFamily,
                 fontFeatureSettings, letterSpacing, baselineShift, geometricTransform, localeList,
@@ -261,13 +260,13 @@ abstract class SharedHelpers {
             }
             val lineHeight = paragraphStyle.c
             val resolvedLineHeight = if (a.a_2.x(lineHeight)) u_2.a_3 else lineHeight
-            val textIndent = paragraphStyle.d ?: TextIndent.c
+            val textIndent = paragraphStyle.d ?: TextIndent.None
             val lineBreak = paragraphStyle.g
             // A line break of 0 falls back to a.a_2.g, and hyphens of Int.MIN_VALUE become 1.
             val resolvedLineBreak = if (lineBreak == 0) a.a_2.g else lineBreak
             val hyphens = paragraphStyle.h
             val resolvedHyphens = if (D7.C_2.v(hyphens, Int.MIN_VALUE)) 1 else hyphens
-            val textMotion = paragraphStyle.i ?: TextMotion.c
+            val textMotion = paragraphStyle.i ?: TextMotion.Static
             val platformStyle = paragraphStyle.e
             val lineHeightStyle = paragraphStyle.f
             val resolvedParagraphStyle = ParagraphStyle(
@@ -522,31 +521,31 @@ abstract class SharedHelpers {
             val iconSize = 24f
             val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Camera", iconSize, iconSize, 24.0f, 24.0f, 0L, 0, false, 224)
             val stroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
-            val path = i0_2(4)
-            path.x(14.5f, 4.0f)
-            path.u(-5.0f)
-            path.v(7.0f, 7.0f)
-            path.t(4.0f)
-            path.j(2.0f, 2.0f, -2.0f, 2.0f, false)
-            path.B(9.0f)
-            path.j(2.0f, 2.0f, 2.0f, 2.0f, false)
-            path.u(16.0f)
-            path.j(2.0f, 2.0f, 2.0f, -2.0f, false)
-            path.A(9.0f)
-            path.j(2.0f, 2.0f, -2.0f, -2.0f, false)
-            path.u(-3.0f)
-            path.w(-2.5f, -3.0f)
-            path.l()
-            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, path.O, null, stroke, 2.0f, 1, 1, 1.0f)
+            val path = androidx.compose.ui.graphics.vector.PathBuilder()
+            path.moveTo(14.5f, 4.0f)
+            path.horizontalLineToRelative(-5.0f)
+            path.lineTo(7.0f, 7.0f)
+            path.horizontalLineTo(4.0f)
+            path.arcToRelative(2.0f, 2.0f, 0.0f, false, false, -2.0f, 2.0f)
+            path.verticalLineToRelative(9.0f)
+            path.arcToRelative(2.0f, 2.0f, 0.0f, false, false, 2.0f, 2.0f)
+            path.horizontalLineToRelative(16.0f)
+            path.arcToRelative(2.0f, 2.0f, 0.0f, false, false, 2.0f, -2.0f)
+            path.verticalLineTo(9.0f)
+            path.arcToRelative(2.0f, 2.0f, 0.0f, false, false, -2.0f, -2.0f)
+            path.horizontalLineToRelative(-3.0f)
+            path.lineToRelative(-2.5f, -3.0f)
+            path.close()
+            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, path.nodes, null, stroke, 2.0f, 1, 1, 1.0f)
             val lensStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
             val lens = ArrayList<Any>(32)
             lens.add(androidx.compose.ui.graphics.vector.PathNode.MoveTo(15.0f, 13.0f))
             lens.add(androidx.compose.ui.graphics.vector.PathNode.ArcTo(3.0f, 3.0f, 0.0f, false, true, 12.0f, 16.0f))
             lens.add(androidx.compose.ui.graphics.vector.PathNode.ArcTo(3.0f, 3.0f, 0.0f, false, true, 9.0f, 13.0f))
             lens.add(androidx.compose.ui.graphics.vector.PathNode.ArcTo(3.0f, 3.0f, 0.0f, false, true, 15.0f, 13.0f))
-            lens.add(androidx.compose.ui.graphics.vector.PathNode.Close.c)
+            lens.add(androidx.compose.ui.graphics.vector.PathNode.Close)
             androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, lens, null, lensStroke, 2.0f, 1, 1, 1.0f)
-            return builder.b().also { cachedCameraIcon = it }
+            return builder.build().also { cachedCameraIcon = it }
         }
 
         // Resolves a theme color attribute for the view, following color resource references.
@@ -557,7 +556,7 @@ abstract class SharedHelpers {
             val resourceId = value.resourceId
             // A non-zero resourceId means the attribute points at a color resource, which is
             // resolved for the context. Otherwise the raw data is used as the color.
-            return if (resourceId != 0) androidx.core.content.ContextCompat.a(context, resourceId) else value.data
+            return if (resourceId != 0) androidx.core.content.ContextCompat.getColor(context, resourceId) else value.data
         }
 
         @JvmStatic
@@ -568,20 +567,20 @@ abstract class SharedHelpers {
             }
             val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Filled.Favorite", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
             N_2.a
-            val fill = SolidColor(androidx.compose.ui.graphics.Color.b)
-            val path = i0_2(4)
-            path.x(12.0f, 21.35f)
-            path.w(-1.45f, -1.32f)
-            path.n(5.4f, 15.36f, 2.0f, 12.28f, 2.0f, 8.5f)
-            path.n(2.0f, 5.42f, 4.42f, 3.0f, 7.5f, 3.0f)
-            path.o(1.74f, 0.0f, 3.41f, 0.81f, 4.5f, 2.09f)
-            path.n(13.09f, 3.81f, 14.76f, 3.0f, 16.5f, 3.0f)
-            path.n(19.58f, 3.0f, 22.0f, 5.42f, 22.0f, 8.5f)
-            path.o(0.0f, 3.78f, -3.4f, 6.86f, -8.55f, 11.54f)
-            path.v(12.0f, 21.35f)
-            path.l()
-            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, path.O, fill, null, 1.0f, 0, 2, 1.0f)
-            return builder.b().also { cachedFavoriteIcon = it }
+            val fill = SolidColor(androidx.compose.ui.graphics.Color.Black)
+            val path = androidx.compose.ui.graphics.vector.PathBuilder()
+            path.moveTo(12.0f, 21.35f)
+            path.lineToRelative(-1.45f, -1.32f)
+            path.curveTo(5.4f, 15.36f, 2.0f, 12.28f, 2.0f, 8.5f)
+            path.curveTo(2.0f, 5.42f, 4.42f, 3.0f, 7.5f, 3.0f)
+            path.curveToRelative(1.74f, 0.0f, 3.41f, 0.81f, 4.5f, 2.09f)
+            path.curveTo(13.09f, 3.81f, 14.76f, 3.0f, 16.5f, 3.0f)
+            path.curveTo(19.58f, 3.0f, 22.0f, 5.42f, 22.0f, 8.5f)
+            path.curveToRelative(0.0f, 3.78f, -3.4f, 6.86f, -8.55f, 11.54f)
+            path.lineTo(12.0f, 21.35f)
+            path.close()
+            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, path.nodes, fill, null, 1.0f, 0, 2, 1.0f)
+            return builder.build().also { cachedFavoriteIcon = it }
         }
 
         @JvmStatic
@@ -627,28 +626,28 @@ abstract class SharedHelpers {
             needle.add(androidx.compose.ui.graphics.vector.PathNode.RelativeVerticalTo(5.0f))
             androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, needle, null, needleStroke, 2.0f, 1, 1, 1.0f)
             val headStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
-            val path = i0_2(4)
-            path.x(9.0f, 10.76f)
-            path.j(2.0f, 2.0f, -1.11f, 1.79f, true)
-            path.w(-1.78f, 0.9f)
-            path.i(2.0f, 2.0f, 5.0f, 15.24f, false)
-            path.A(16.0f)
-            path.j(1.0f, 1.0f, 1.0f, 1.0f, false)
-            path.u(12.0f)
-            path.j(1.0f, 1.0f, 1.0f, -1.0f, false)
-            path.B(-0.76f)
-            path.j(2.0f, 2.0f, -1.11f, -1.79f, false)
-            path.w(-1.78f, -0.9f)
-            path.i(2.0f, 2.0f, 15.0f, 10.76f, true)
-            path.A(7.0f)
-            path.j(1.0f, 1.0f, 1.0f, -1.0f, true)
-            path.j(2.0f, 2.0f, 0.0f, -4.0f, false)
-            path.t(8.0f)
-            path.j(2.0f, 2.0f, 0.0f, 4.0f, false)
-            path.j(1.0f, 1.0f, 1.0f, 1.0f, true)
-            path.l()
-            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, path.O, null, headStroke, 2.0f, 1, 1, 1.0f)
-            return builder.b().also { cachedPinIcon = it }
+            val path = androidx.compose.ui.graphics.vector.PathBuilder()
+            path.moveTo(9.0f, 10.76f)
+            path.arcToRelative(2.0f, 2.0f, 0.0f, false, true, -1.11f, 1.79f)
+            path.lineToRelative(-1.78f, 0.9f)
+            path.arcTo(2.0f, 2.0f, 0.0f, false, false, 5.0f, 15.24f)
+            path.verticalLineTo(16.0f)
+            path.arcToRelative(1.0f, 1.0f, 0.0f, false, false, 1.0f, 1.0f)
+            path.horizontalLineToRelative(12.0f)
+            path.arcToRelative(1.0f, 1.0f, 0.0f, false, false, 1.0f, -1.0f)
+            path.verticalLineToRelative(-0.76f)
+            path.arcToRelative(2.0f, 2.0f, 0.0f, false, false, -1.11f, -1.79f)
+            path.lineToRelative(-1.78f, -0.9f)
+            path.arcTo(2.0f, 2.0f, 0.0f, false, true, 15.0f, 10.76f)
+            path.verticalLineTo(7.0f)
+            path.arcToRelative(1.0f, 1.0f, 0.0f, false, true, 1.0f, -1.0f)
+            path.arcToRelative(2.0f, 2.0f, 0.0f, false, false, 0.0f, -4.0f)
+            path.horizontalLineTo(8.0f)
+            path.arcToRelative(2.0f, 2.0f, 0.0f, false, false, 0.0f, 4.0f)
+            path.arcToRelative(1.0f, 1.0f, 0.0f, false, true, 1.0f, 1.0f)
+            path.close()
+            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, path.nodes, null, headStroke, 2.0f, 1, 1, 1.0f)
+            return builder.build().also { cachedPinIcon = it }
         }
 
         @JvmStatic
@@ -690,7 +689,7 @@ abstract class SharedHelpers {
             val rightLine = ArrayList<Any>(32)
             A.g_2.o(14.0f, 11.0f, rightLine, 14.0f, 17.0f)
             androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, rightLine, null, rightLineStroke, 2.0f, 1, 1, 1.0f)
-            return builder.b().also { cachedTrashIcon = it }
+            return builder.build().also { cachedTrashIcon = it }
         }
 
         // Reads the five bits starting at the given shift.
