@@ -1,5 +1,7 @@
 package app.dispatch
 
+import okio.Path.Companion.toOkioPath
+import okio.buffer
 import androidx.compose.foundation.text.input.internal.TextFieldLayoutStateCache.MeasureInputs
 import androidx.compose.foundation.text.input.internal.TextFieldLayoutStateCache.NonMeasureInputs
 import androidx.compose.foundation.text.input.internal.CursorAnchorInfoController
@@ -137,7 +139,7 @@ class ActionRunnable(
                 val root = if (url.protocol != "file") {
                     null
                 } else {
-                    Pair(systemFileSystem, p5.f_2.r(File(url.toURI())))
+                    Pair(systemFileSystem, File(url.toURI()).toOkioPath())
                 }
                 if (root != null) {
                     roots.add(root)
@@ -148,12 +150,12 @@ class ActionRunnable(
                 val urlString = url.toString()
                 var zipRoot: Any? = null
                 if (urlString.startsWith("jar:file:")) {
-                    // The search starts at index 6, past "jar:file", so the first "!" found
-                    // separates the archive path from the entry path.
-                    val suffixStart = X7.l_2.z0(6, urlString, "!")
+                    // The last "!" separates the archive path from the entry path.
+                    //
+                    val suffixStart = urlString.lastIndexOf("!")
                     if (suffixStart != -1) {
                         // Strip the "jar:" prefix and the entry suffix to get the archive's file URI.
-                        val zipPath = p5.f_2.r(File(URI.create(urlString.substring(4, suffixStart))))
+                        val zipPath = File(URI.create(urlString.substring(4, suffixStart))).toOkioPath()
                         zipRoot = systemFileSystem.g(zipPath).use { fileHandle ->
                             // Scan backwards for the end of central directory record.
                             var scanOffset = fileHandle.size() - 22
@@ -170,7 +172,7 @@ class ActionRunnable(
                             var entryCount = 0L
                             var totalEntryCount = 0L
                             while (true) {
-                                source = H8.b_2.d(fileHandle.c(scanOffset))
+                                source = fileHandle.c(scanOffset).buffer()
                                 try {
                                     // The four 16-bit counts are masked with 0xffff so values
                                     // above 32767 are read as unsigned, not negative.
@@ -216,7 +218,7 @@ class ActionRunnable(
                             // A zip64 locator, if present, overrides the entry count and directory offset.
                             val zip64LocatorOffset = scanOffset - 20
                             if (zip64LocatorOffset > 0L) {
-                                H8.b_2.d(fileHandle.c(zip64LocatorOffset)).use { locator ->
+                                fileHandle.c(zip64LocatorOffset).buffer().use { locator ->
                                     if (locator.A() == 117853008) {
                                         val zip64Disk = locator.A()
                                         val zip64RecordOffset = locator.I()
@@ -225,7 +227,7 @@ class ActionRunnable(
                                         if (locator.A() != 1 || zip64Disk != 0) {
                                             throw IOException("unsupported zip: spanned")
                                         }
-                                        H8.b_2.d(fileHandle.c(zip64RecordOffset)).use { zip64Source ->
+                                        fileHandle.c(zip64RecordOffset).buffer().use { zip64Source ->
                                             val signature = zip64Source.A()
                                             if (signature != 101075792) {
                                                 throw IOException(
@@ -260,7 +262,7 @@ class ActionRunnable(
                             }
                             val centralDirectoryOffset = record.b
                             val entries = ArrayList<okio.internal.ZipEntry>()
-                            H8.b_2.d(fileHandle.c(centralDirectoryOffset)).use { directory ->
+                            fileHandle.c(centralDirectoryOffset).buffer().use { directory ->
                                 val total = record.a
                                 var index = 0L
                                 while (index < total) {
@@ -314,7 +316,7 @@ class ActionRunnable(
                         (existing as MutableList<Any>).add(value)
                         value = existing
                     } else {
-                        value = D7.m_2.a0(existing, value)
+                        value = mutableListOf(existing, value)
                     }
                 }
                 if (absent) {
@@ -385,7 +387,7 @@ class ActionRunnable(
             Unit
         }
         26 -> {
-            val holder = payload as S0.b_2
+            val holder = payload as androidx.compose.runtime.saveable.SaveableHolder
             val impl = holder.O
             // An uninitialized second value fails with IllegalArgumentException before any call is
             // made.
@@ -458,8 +460,8 @@ class ActionRunnable(
             Unit
         }
         28 -> {
-            val popup = payload as T1.D_2
-            val opt = T1.D_2.g(popup)
+            val popup = payload as androidx.compose.ui.window.PopupLayout
+            val opt = androidx.compose.ui.window.PopupLayout.g(popup)
             val nullable = if (opt != null && opt.z()) opt else null
             // True only when the value is present, passes z(), and the popup content size is
             // known.
