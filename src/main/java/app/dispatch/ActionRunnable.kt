@@ -150,8 +150,8 @@ class ActionRunnable(
                 val urlString = url.toString()
                 var zipRoot: Any? = null
                 if (urlString.startsWith("jar:file:")) {
-                    // The last "!" separates the archive path from the entry path.
-                    //
+                    // The last "!" separates the archive path from the entry path (okio's
+                    // ResourceFileSystem.toJarRoot).
                     val suffixStart = urlString.lastIndexOf("!")
                     if (suffixStart != -1) {
                         // Strip the "jar:" prefix and the entry suffix to get the archive's file URI.
