@@ -1,11 +1,13 @@
 package app.dispatch
 
-import androidx.compose.ui.focus.b_2
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusManager
 import input.ImeCode
 import modifiers.NodeUpdates
 import nodes.NodeLocals
 import platform.InputBinding
+import androidx.compose.ui.node.currentValueOf
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import platform.Locals
 
@@ -28,12 +30,12 @@ class FocusActionLambda(val owner: FieldHost, val kind: Int) : () -> Any? {
       val focusPropertiesModifierNode = node.delegate.node as FieldHost
 
       when {
-        // Action 6 moves focus in direction 1, action 5 in direction 2, and action 7 hides the
-        // keyboard instead of moving focus.
+        // Action 6 (Next) moves focus forward, action 5 (Previous) back, and action 7 (Done)
+        // hides the keyboard instead of moving focus.
         ImeCode.equal(action, 6) ->
-          ((NodeLocals.valueOf(focusPropertiesModifierNode, Locals.focusManagerKey) as FocusManager) as b_2).d(1)
+          (focusPropertiesModifierNode.currentValueOf(LocalFocusManager) as FocusManager).moveFocus(FocusDirection.Next)
         ImeCode.equal(action, 5) ->
-          ((NodeLocals.valueOf(focusPropertiesModifierNode, Locals.focusManagerKey) as FocusManager) as b_2).d(2)
+          (focusPropertiesModifierNode.currentValueOf(LocalFocusManager) as FocusManager).moveFocus(FocusDirection.Previous)
         ImeCode.equal(action, 7) ->
           (focusPropertiesModifierNode.keyboardController() as SoftwareKeyboardController).hide()
       }
