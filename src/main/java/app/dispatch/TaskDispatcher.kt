@@ -13,7 +13,7 @@ import android.view.Surface
 import androidx.media3.common.util.Assertions
 import androidx.camera.core.SurfaceRequest
 import androidx.camera.core.Preview
-import com.google.crypto.tink.internal.q_2
+import com.google.firebase.components.ComponentContainer
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import common.RuntimeHelpers
 import com.google.firebase.components.ComponentFactory
@@ -63,7 +63,7 @@ class TaskDispatcher(val kind: Int) : Deferred.DeferredHandler, ComponentFactory
 
   private fun ignoreProvider(provider: Provider) {}
 
-  override fun provideSurface(request: SurfaceRequest) {
+  override fun onSurfaceRequested(request: SurfaceRequest) {
     // The texture is detached from any GL context right away so a consumer can attach it to its
     // own; the release callback holds both the surface and the texture for disposal.
     val surfaceTexture = SurfaceTexture(0)
@@ -136,7 +136,7 @@ class TaskDispatcher(val kind: Int) : Deferred.DeferredHandler, ComponentFactory
     }
   }
 
-  override fun discardResult(provider: Provider) {
+  override fun handle(provider: Provider) {
     when (kind) {
       13 -> return
       else -> {
@@ -147,7 +147,7 @@ class TaskDispatcher(val kind: Int) : Deferred.DeferredHandler, ComponentFactory
     }
   }
 
-  override fun convert(o: Any?): Any? {
+  override fun apply(o: Any?): Any? {
     return when (kind) {
       23 -> o as TrackInfo?
       26 -> {
@@ -406,7 +406,7 @@ class TaskDispatcher(val kind: Int) : Deferred.DeferredHandler, ComponentFactory
     }
   }
 
-  override fun createComponents(): Array<Extractor> = when (kind) {
+  override fun createExtractors(): Array<Extractor> = when (kind) {
     24 -> arrayOf<Extractor>(FlaggedExtractor(SubtitleParser.Factory.EMPTY, 16))
     else -> arrayOf<Extractor>(StreamExtractor())
   }
@@ -453,7 +453,7 @@ class TaskDispatcher(val kind: Int) : Deferred.DeferredHandler, ComponentFactory
     throw IllegalStateException(RuntimeHelpers.concat("Missing required properties:", builder))
   }
 
-  override fun getExecutor(container: q_2): Any = when (kind) {
+  override fun create(container: ComponentContainer): Any = when (kind) {
     14 -> ExecutorsRegistrar.a.get() as ScheduledExecutorService
     15 -> ExecutorsRegistrar.c.get() as ScheduledExecutorService
     16 -> ExecutorsRegistrar.b.get() as ScheduledExecutorService
@@ -463,7 +463,7 @@ class TaskDispatcher(val kind: Int) : Deferred.DeferredHandler, ComponentFactory
     }
   }
 
-  override fun logFetchError(e: Exception) {
+  override fun onFailure(e: Exception) {
     Log.e("FirebaseCrashlytics", "Error fetching settings.", e)
   }
 }

@@ -223,7 +223,7 @@ public final class DispatchTask implements Runnable {
             case 9: {
                 // Runs only on the main thread, so the flag and both removals below are not
                 // interleaved with other main-thread surface updates.
-                com.google.crypto.tink.shaded.protobuf.o0_2.k("Surface update cancellation should only occur on main thread.", app.geometry.GeometryKt.isMainThread());
+                androidx.core.util.Preconditions.checkState(app.geometry.GeometryKt.isMainThread(), "Surface update cancellation should only occur on main thread.");
                 ((AtomicBoolean) this.second).set(true);
                 SurfaceTarget target = (SurfaceTarget) this.third;
                 ItemRegistry registry = (ItemRegistryImpl) this.first;
@@ -252,7 +252,7 @@ public final class DispatchTask implements Runnable {
                 AudioCallback callback = (AudioCallback) this.third;
                 TaskExecutor executor = (TaskExecutor) this.second;
                 // The callback can only be replaced while the stream is stopped.
-                com.google.crypto.tink.shaded.protobuf.o0_2.k("AudioStream can not be started when setCallback.", !stream.started.get());
+                androidx.core.util.Preconditions.checkState(!stream.started.get(), "AudioStream can not be started when setCallback.");
                 stream.reset();
                 stream.callback = callback;
                 stream.executor = executor;

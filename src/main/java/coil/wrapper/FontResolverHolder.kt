@@ -89,7 +89,6 @@ import bitmaps.BitmapUtils
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorProducer
 
-import com.google.crypto.tink.shaded.protobuf.o0_2
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import flows.StateFlows
@@ -181,7 +180,7 @@ class FontResolverHolder(
 
     override fun acquireLatestImage(): ImageProxy? {
         if ((delegate as EmojiSelectAction).acquireLatestImage() != null) {
-            o0_2.k("Pending request should not be null", false)
+            androidx.core.util.Preconditions.checkState(false, "Pending request should not be null")
             throw NullPointerException()
         }
         return null
@@ -1102,7 +1101,7 @@ class FontResolverHolder(
 
     override fun acquireNextImage(): ImageProxy? {
         if ((delegate as EmojiSelectAction).acquireNextImage() != null) {
-            o0_2.k("Pending request should not be null", false)
+            androidx.core.util.Preconditions.checkState(false, "Pending request should not be null")
             throw NullPointerException()
         }
         return null
@@ -1159,13 +1158,13 @@ class FontResolverHolder(
         return when (kind) {
             20 -> {
                 val chain = delegate as FutureChain
-                o0_2.k("The result can only set once!", chain.completer == null)
+                androidx.core.util.Preconditions.checkState(chain.completer == null, "The result can only set once!")
                 chain.completer = completer
                 "FutureChain[$chain]"
             }
             else -> {
                 val future = delegate as PendingFuture
-                o0_2.k("The result can only set once!", future.completer == null)
+                androidx.core.util.Preconditions.checkState(future.completer == null, "The result can only set once!")
                 future.completer = completer
                 "ListFuture[" + this + "]"
             }
