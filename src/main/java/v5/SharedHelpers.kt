@@ -323,7 +323,7 @@ abstract class SharedHelpers {
         suspend fun scrollBy(state: ScrollState, value: Float): Float {
             // The block runs inside state.e and records the consumed distance in this holder. The
             // value is read only after the suspending call returns.
-            val consumed = kotlin.jvm.internal.u_2()
+            val consumed = kotlin.jvm.internal.Ref.FloatRef()
             state.e(MutatePriority.Default, s0_2(consumed, value, null))
             return consumed.O
         }
@@ -585,14 +585,14 @@ abstract class SharedHelpers {
 
         @JvmStatic
         fun getJavaClass(type: kotlin.reflect.KClass): Class<*> {
-            // Any type that is not a kotlin.jvm.internal.d_2 throws ClassCastException.
-            return (type as kotlin.jvm.internal.d_2).a() as Class<*>
+            // Any type that is not a kotlin.jvm.internal.ClassBasedDeclarationContainer throws ClassCastException.
+            return (type as kotlin.jvm.internal.ClassBasedDeclarationContainer).jClass as Class<*>
         }
 
         // Maps a primitive class to its boxed counterpart.
         @JvmStatic
         fun getJavaObjectType(type: kotlin.reflect.KClass): Class<*> {
-            var result: Class<*> = (type as kotlin.jvm.internal.d_2).a()
+            var result: Class<*> = (type as kotlin.jvm.internal.ClassBasedDeclarationContainer).jClass
             if (!result.isPrimitive) {
                 return result
             }

@@ -14,7 +14,7 @@ class CacheWarmupContinuation(
         val flow = snapshotFlow(ActionRunnable(0, state))
         val collector = c_2(2, state)
         val adapter = A2.u_2(collector, 1)
-        val ref = kotlin.jvm.internal.v_2(0)
+        val ref = kotlin.jvm.internal.Ref.IntRef()
         // Suspends until the flow completes, passing each value to the adapter around the
         // collector.
         flow.b(B0.h_2(ref, 8, adapter))

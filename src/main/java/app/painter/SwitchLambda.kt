@@ -2,8 +2,8 @@ package app.painter
 
 import androidx.compose.ui.unit.Density
 import androidx.lifecycle.Q_2
-import androidx.lifecycle.c0_2
-import androidx.room.A_2
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.room.SharedSQLiteStatement
 import app.async.Scopes
 import app.async.SearchScope
 import app.common.ValueGuard
@@ -74,11 +74,11 @@ class SwitchLambda(@JvmField val id: Int, @JvmField val captured: Any?) : Lambda
             }
 
             2 -> {
-                return Q_2.i((captured as c0_2))
+                return Q_2.i((captured as ViewModelStoreOwner))
             }
 
             3 -> {
-                return A_2.`_access$createNewStatement`(captured as A_2)
+                return SharedSQLiteStatement.`_access$createNewStatement`(captured as SharedSQLiteStatement)
             }
 
             4 -> {

@@ -129,7 +129,7 @@ class DispatchRunnable(
                val lockedHolder = target as LockedHolder
                val observer = argument as ObserverAdapter
 
-               ( lockedHolder.liveData as androidx.lifecycle.C_2 )
+               ( lockedHolder.liveData as androidx.lifecycle.MutableLiveData )
                    .g(observer)
            }
            4 -> {
@@ -138,7 +138,7 @@ class DispatchRunnable(
 
                // A null holder means nothing was ever posted, so the completer fails instead of
                // completing with null.
-               val valueHolder = ( lockedHolder.liveData as androidx.lifecycle.C_2 )
+               val valueHolder = ( lockedHolder.liveData as androidx.lifecycle.MutableLiveData )
                    .c() as ValueHolder<*>?
 
                if ( valueHolder == null ) {

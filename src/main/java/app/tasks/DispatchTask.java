@@ -110,7 +110,7 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 1: {
-                androidx.lifecycle.A_2 source = (androidx.lifecycle.C_2) ((LockedHolder) this.second).source;
+                androidx.lifecycle.LiveData source = (androidx.lifecycle.MutableLiveData) ((LockedHolder) this.second).source;
                 ValueObserver previous = (ValueObserver) this.first;
                 // An earlier observer, when present, is detached before the new one is attached,
                 // so at most one of the two stays registered.

@@ -114,7 +114,7 @@ class ActionLambda(
      */
     constructor(
         target: FocusNode?,
-        owner: androidx.compose.ui.focus.b_2?,
+        owner: androidx.compose.ui.focus.FocusOwnerImpl?,
         onFound: (FocusNode) -> Boolean,
     ) : this(target, owner, onFound, 24)
 
@@ -512,7 +512,7 @@ class ActionLambda(
             if (node == target) {
                 false
             } else {
-                val root = (capturedB as androidx.compose.ui.focus.b_2).f
+                val root = (capturedB as androidx.compose.ui.focus.FocusOwnerImpl).f
                 // Landing on the root throws an IllegalStateException instead of returning a
                 // result.
                 if (node == root) {
@@ -533,7 +533,7 @@ class ActionLambda(
         }
         26 -> {
             val navigator = capturedA as BackDispatcher
-            val destination = capturedB as androidx.lifecycle.v_2
+            val destination = capturedB as androidx.lifecycle.LifecycleOwner
             val objectRef = capturedC as BackCallback
             // Both back cases register the callback with the given owner and return a holder that
             // wraps the same callback.
@@ -542,7 +542,7 @@ class ActionLambda(
         }
         27 -> {
             val controller = capturedA as BackDispatcher
-            val backStackEntry = capturedB as androidx.lifecycle.v_2
+            val backStackEntry = capturedB as androidx.lifecycle.LifecycleOwner
             val coroutineScopeRef = capturedC as ToggleBackCallback
             controller.addCallback(backStackEntry, coroutineScopeRef)
             ContinuationHolder(8, coroutineScopeRef)
