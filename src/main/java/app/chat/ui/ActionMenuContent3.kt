@@ -8,6 +8,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import app.ui.DranevioActionMenu
+import com.composables.icons.lucide.Copy
+import com.composables.icons.lucide.Link
+import com.composables.icons.lucide.Lucide
 
 class ActionMenuContent3(
     private val clipboardManager: ClipboardManager,
@@ -20,7 +23,7 @@ class ActionMenuContent3(
     @Composable
     override fun invoke(composer: Composer, changed: Int) {
         val copyLabel = stringResource(0x7F1202CA)
-        val copyIcon = M6.v0_2.v()
+        val copyIcon = Lucide.Copy
         // Keyed on the inputs, so a new link gives a new copy action; menuState is captured the
         // first time only.
         val copyAction = remember(clipboardManager, link, context) {
@@ -31,7 +34,7 @@ class ActionMenuContent3(
         val item1 = ComposeHelpers.createActionItem(false, copyLabel, copyIcon, copyAction)
 
         val linkLabel = stringResource(0x7F1202C9)
-        val linkIcon = A8.d_2.t0()
+        val linkIcon = Lucide.Link
         val linkAction = remember(clipboardManager, link, context) {
             CopyToClipboardAction(clipboardManager, link, context, menuState, 1)
         }

@@ -1,5 +1,10 @@
 package app.chat.ui
 
+import androidx.compose.ui.input.pointer.util.addPointerInputChange
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.foundation.gestures.ScrollScope
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import app.chat.ui2.CropRequest
@@ -8,6 +13,14 @@ import app.media.FileUtils
 import app.media.RecordingState
 import com.dranevio.messenger.network.Message
 import java.io.File
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.util.VelocityTracker
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.layout.MeasureResult
+import androidx.compose.ui.layout.SubcomposeMeasureScope
+import androidx.compose.ui.unit.Constraints
 
 /**
  * caseId picks the branch; receiver and payload must have the types that branch casts them to, or
@@ -59,23 +72,23 @@ internal class ArgDispatchLambda(private val receiver: Any?, private val caseId:
                 return Unit
             }
             2 -> {
-                val p1 = first as o1.q_2
+                val p1 = first as PointerInputChange
                 val p2 = second as Float
                 val offsetState = payload as MutableState<Float>
                 // The offset stays within -100..0, so a drag of -30 from -90 stops at -100.
                 val newOffset = (FloatValue(offsetState) + p2).coerceIn(-100f, 0f)
                 // Haptic feedback once the offset crosses -50
                 if (newOffset < -50f && offsetState.value >= -50f) {
-                    (receiver as k1.b_2).a(9)
+                    (receiver as HapticFeedback).performHapticFeedback(HapticFeedbackType.TextHandleMove)
                 }
                 offsetState.value = newOffset
-                p1.a()
+                p1.consume()
                 return Unit
             }
             3 -> {
-                val p1 = first as b1.d_2
+                val p1 = first as Rect
                 val p2 = second as String?
-                (receiver as (String?, b1.d_2, String?) -> Unit).invoke((payload as Message).media_url, p1, p2)
+                (receiver as (String?, Rect, String?) -> Unit).invoke((payload as Message).media_url, p1, p2)
                 return Unit
             }
             4 -> {
@@ -90,24 +103,24 @@ internal class ArgDispatchLambda(private val receiver: Any?, private val caseId:
                 return Unit
             }
             5 -> {
-                val change = first as o1.q_2
-                val position = second as b1.c_2
-                b6.c_2.b(receiver as p1.c_2, change)
-                (payload as m0.b0_2).U?.h(m0.y_2(position))
+                val change = first as PointerInputChange
+                val position = second as Offset
+                (receiver as VelocityTracker).addPointerInputChange(change)
+                (payload as androidx.compose.foundation.gestures.DragGestureNode).channel?.trySend(androidx.compose.foundation.gestures.DragEvent.DragStarted(position))
                 return Unit
             }
             6 -> {
-                val p1 = first as s1.l0_2
-                val p2 = second as P1.a_2
-                val boxScope = p0.w_2(p1, p2)
+                val p1 = first as SubcomposeMeasureScope
+                val p2 = second as Constraints
+                val boxScope = androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl(p1, p2)
                 val content = p0.t_2(payload as (Any?, Any?, Any?) -> Any?, boxScope)
-                val measurables = p1.A0(Unit, R0.b_2(-1945019079, content, true))
-                return (receiver as s1.P_2).i(p1, measurables, p2)
+                val measurables = p1.subcompose(Unit, composableLambdaInstance(-1945019079, true, content))
+                return with(receiver as MeasurePolicy) { p1.measure(measurables, p2) }
             }
             7 -> {
-                val p1 = first as s1.l0_2
-                val p2 = second as P1.a_2
-                return (payload as (s0.V_2, P1.a_2) -> s1.Q_2)(s0.V_2((receiver as s0.N_2), p1), p2)
+                val p1 = first as SubcomposeMeasureScope
+                val p2 = second as Constraints
+                return (payload as (androidx.compose.foundation.lazy.layout.LazyLayoutMeasureScopeImpl, Constraints) -> MeasureResult)(androidx.compose.foundation.lazy.layout.LazyLayoutMeasureScopeImpl((receiver as androidx.compose.foundation.lazy.layout.LazyLayoutItemContentFactory), p1), p2)
             }
             else -> {
                 val p1 = first as Float
@@ -117,7 +130,7 @@ internal class ArgDispatchLambda(private val receiver: Any?, private val caseId:
                 // amount actually used is added back, so unconsumed drag is offered again next
                 // time.
                 val drag = p1 - prevDrag.element
-                val applied = (payload as m0.t0_2).a(drag)
+                val applied = with(payload as ScrollScope) { scrollBy(drag) }
                 prevDrag.element += applied
                 return Unit
             }

@@ -9,6 +9,7 @@ import androidx.compose.ui.res.stringResource
 import app.ui.AuthField
 import com.dranevio.messenger.R
 import com.dranevio.messenger.network.UsernameAvailabilityState
+import androidx.compose.foundation.text.KeyboardOptions
 
 /**
  * Содержимое карточки создания аккаунта: два поля ввода, у второго —
@@ -52,7 +53,7 @@ class AuthCardContent3(
             statusText = availabilityText,
             supportingText = stringResource(R.string.display_name_hint),
             showStatus = true,
-            options = x0.v0_2()
+            options = KeyboardOptions()
         )
     }
 }

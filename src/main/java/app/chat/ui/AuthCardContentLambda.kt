@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import app.input.InputBarKt
+import androidx.compose.foundation.text.KeyboardOptions
 
 class AuthCardContentLambda(
     private val username: MutableState<String>,
@@ -16,7 +17,7 @@ class AuthCardContentLambda(
         if ((i and 17) != 16 || !composer.skipping) {
             val usernameLabel: String = StringResources_androidKt.stringResource(2131886142, composer, 0)
             val usernameValue: String = username.value
-            val usernameOptions = x0.v0_2()
+            val usernameOptions = KeyboardOptions()
             val usernameHint: String = StringResources_androidKt.stringResource(2131886143, composer, 0)
             composer.startReplaceGroup(2121374720)
             var onUsernameChange: Any? = composer.rememberedValue()

@@ -6,6 +6,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.res.stringResource
 import app.ui.AuthField
 import com.dranevio.messenger.network.UsernameAvailabilityState
+import androidx.compose.foundation.text.KeyboardOptions
 
 /**
  * The three fields are controlled: each shows the caller's state and writes every edit straight
@@ -35,7 +36,7 @@ public fun AuthFieldsContent(
       UsernameAvailabilityState.Invalid -> stringResource(2131886769)
     },
     prefix = "app.example/",
-    state = x0.v0_2(),
+    state = KeyboardOptions(),
   )
   // focusOnClick is set only on the password field.
   AuthField(

@@ -1,27 +1,27 @@
 package app.chat.ui;
 
 import com.dranevio.messenger.network.AuthState;
-import com.google.crypto.tink.shaded.protobuf.o0_2;
+import kotlin.ResultKt;
 
-import jobs.CoroutineScope;
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import continuations.SuspendLambda;
-import functions.ClickCallback;
-import functions.ComposableFunction2;
-import runtime.MutableState;
-import runtime.State;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 /**
  * Calls the success callback once when auth state becomes Success.
  */
-public final class AuthSuccessJob extends SuspendLambda implements ComposableFunction2 {
+public final class AuthSuccessJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final State<AuthState> $authState;
     public final MutableState<Boolean> $didNavigate$delegate;
-    public final ClickCallback<Unit> $onAuthSuccess;
+    public final Function0<Unit> $onAuthSuccess;
 
-    public AuthSuccessJob(ClickCallback<Unit> clickCallback, State<AuthState> state, MutableState<Boolean> mutableState, Continuation continuation) {
+    public AuthSuccessJob(Function0<Unit> clickCallback, State<AuthState> state, MutableState<Boolean> mutableState, Continuation continuation) {
         super(2, continuation);
         this.$onAuthSuccess = clickCallback;
         this.$authState = state;
@@ -41,7 +41,7 @@ public final class AuthSuccessJob extends SuspendLambda implements ComposableFun
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        o0_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         AuthState value = this.$authState.getValue();
         // The navigation flag is set before the callback runs, so a later run with the same state
         // does not call it again.

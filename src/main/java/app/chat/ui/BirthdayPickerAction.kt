@@ -19,7 +19,7 @@ private class BirthdayPickerAction(
                 var defaultDate: Triple<Int, Int, Int>? = null
                 if (!text.isBlank()) {
                     // Accepts year-first or day-first dates; an ISO time part after 'T' is cut off
-                    val parts = (if (text.contains('T')) X7.l_2.Q0(text, 'T') else text).split('.', '-', '/')
+                    val parts = (if (text.contains('T')) text.substringBefore('T') else text).split('.', '-', '/')
                     if (parts.size == 3) {
                         try {
                             // A 4-digit first part is read as year-month-day, otherwise as

@@ -5,10 +5,11 @@ import app.media.LayerList
 import app.ui.KeyboardFocusHelper
 import com.dranevio.messenger.network.ChatViewModel
 import com.dranevio.messenger.network.TokenManager
-import g7.withPrefix
+
+import androidx.compose.ui.focus.FocusManager
 
 internal class ChannelHeaderClickLambda(
-    private val focusManager: a1.g_2,
+    private val focusManager: FocusManager,
     private val focusTarget: KeyboardFocusHelper,
     private val isChannel: Boolean,
     private val isGroup: Boolean,
@@ -23,7 +24,7 @@ internal class ChannelHeaderClickLambda(
     private val onUserSelected: (Int) -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        (focusManager as androidx.compose.ui.focus.b_2).a(8, true, true)
+        focusManager.clearFocus(force = true)
         focusTarget.view?.let { view ->
             focusTarget.findInputMethodManager()?.hideSoftInputFromWindow(view.windowToken, 0)
             view.clearFocus()
@@ -32,7 +33,7 @@ internal class ChannelHeaderClickLambda(
         // the profile.
         if (isChannel || isGroup) {
             // The layer key comes from the chat id, so each chat's info layer has its own id.
-            val headerId = withPrefix(viewModel.chatId, "channelinfo-")
+            val headerId = "channelinfo-" + viewModel.chatId
             contentSlot.addLayer(headerId) {
                 ChannelInfoContent(
                     viewModel = viewModel,

@@ -11,6 +11,8 @@ import com.dranevio.messenger.network.ChatViewModel
 import com.dranevio.messenger.network.Message
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.compose.runtime.saveable.Saver
 
 /**
  * Shared action lambda; [mode] selects which of the four actions runs and how
@@ -72,34 +74,34 @@ class ChatActionLambda : Function0<Unit> {
             }
             else -> {
                 // Updates the target; if its owner or key changed, the current entry is dropped and recreated
-                val target = param0 as S0.b_2
-                val owner = param3 as S0.k_2?
+                val target = param0 as androidx.compose.runtime.saveable.SaveableHolder
+                val owner = param3 as SaveableStateRegistry?
                 var changed = false
                 // Owner is compared by identity, so an equal but distinct owner still counts as a
                 // change.
-                if (target.P !== owner) {
-                    target.P = owner
+                if (target.registry !== owner) {
+                    target.registry = owner
                     changed = true
                 }
                 val key = param5 as String
                 // Key is compared by value, so an equal string does not trigger recreation.
-                if (target.Q != key) {
-                    target.Q = key
+                if (target.key != key) {
+                    target.key = key
                     changed = true
                 }
                 // These three fields are always overwritten and never by themselves cause the
                 // entry to be recreated.
-                target.O = param1 as S0.n_2
-                target.R = param2
-                target.S = param4 as Array<Any?>
-                val entry = target.T
+                target.saver = param1 as Saver
+                target.value = param2
+                target.inputs = param4 as Array<Any?>
+                val entry = target.entry
                 // With no current entry nothing is dropped, even when owner or key changed.
                 if (entry != null && changed) {
-                    (entry as F.f_2).c0()
-                    // The entry is cleared before target.a() runs, so that call sees no current
+                    (entry as SaveableStateRegistry.Entry).unregister()
+                    // The entry is cleared before target.register() runs, so that call sees no current
                     // entry.
-                    target.T = null
-                    target.a()
+                    target.entry = null
+                    target.register()
                 }
             }
         }
@@ -157,9 +159,9 @@ class ChatActionLambda : Function0<Unit> {
     }
 
     constructor(
-        target: S0.b_2?,
-        handler: S0.n_2?,
-        owner: S0.k_2?,
+        target: androidx.compose.runtime.saveable.SaveableHolder?,
+        handler: Saver?,
+        owner: SaveableStateRegistry?,
         key: String?,
         value: Any?,
         values: Array<Any?>?,

@@ -6,8 +6,8 @@ import com.dranevio.messenger.network.ChatViewModel;
 import com.dranevio.messenger.network.Message;
 
 import androidx.lifecycle.LifecycleOwner;
-import runtime.DisposableEffectResult;
-import runtime.MutableState;
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.MutableState;
 import drafts.DraftSaver;
 
 /**

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableState
@@ -7,6 +8,9 @@ import com.dranevio.messenger.network.ChatViewModel
 import com.dranevio.messenger.network.Chat
 import com.dranevio.messenger.network.TokenManager
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 /**
  * Lazy list body that emits one item per chat; all other fields are passed unchanged to each
@@ -19,9 +23,9 @@ class ChatListContent(
     private val selectable: Boolean,
     private val listConfig: MotionEffectsPolicy,
     private val searchQuery: MutableState<String>,
-    private val modifier: T0.v_2,
+    private val modifier: SnapshotStateMap,
     private val unreadState: State<Int>,
-    private val listModifier: T0.v_2,
+    private val listModifier: SnapshotStateMap,
     private val itemSpacing: Float,
     private val itemHeight: Float,
     private val isPinned: Boolean,
@@ -33,8 +37,8 @@ class ChatListContent(
     private val tokenManager: TokenManager,
     private val onSelect: (Any) -> Unit,
     private val scope: CoroutineScope,
-    private val dialogState: D1.J_2,
-    private val sortOrder: J0.n0_2,
+    private val dialogState: TextStyle,
+    private val sortOrder: MutableIntState,
     private val isOnline: MutableState<Boolean>,
     private val hasMore: MutableState<Boolean>,
     private val errorState: MutableState<Boolean>,
@@ -42,7 +46,7 @@ class ChatListContent(
     private val avatar: MutableState<Boolean>,
     private val muted: MutableState<Boolean>,
     private val listState: MutableState<Boolean>,
-    private val lazyState: G0.w2_2,
+    private val lazyState: SnackbarHostState,
     private val focusState: MutableState<Boolean>
 ) : (LazyListScope.() -> Unit) {
     override fun invoke(lazyListScope: LazyListScope) {

@@ -3,7 +3,6 @@ package app.chat.ui
 import android.content.Context
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
@@ -33,7 +32,7 @@ private class ChatMenuContent(
     private val menuOpenState: androidx.compose.runtime.MutableState<Boolean>
 ) : Function2<Composer, Int, Unit> {
     override fun invoke(changed: Composer, localChanged: Int) {
-        if (localChanged and 0x3 != 0x2 || !(changed as ComposerImpl).E()) {
+        if (localChanged and 0x3 != 0x2 || !(changed as Composer).skipping) {
             // Ids of pinned chats, in list order; empty unless the home state is `Success`.
             val pinnedIds = (homeState.value as? HomeState.Success)
                 ?.chats
@@ -183,6 +182,6 @@ private class ChatMenuContent(
             )
             return
         }
-        changed.R()
+        changed.skipToGroupEnd()
     }
 }

@@ -3,20 +3,20 @@ package app.chat.ui;
 import android.content.Context;
 
 import com.dranevio.messenger.network.ChatViewModel;
-import com.google.crypto.tink.shaded.protobuf.o0_2;
+import kotlin.ResultKt;
 
-import jobs.CoroutineScope;
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import continuations.SuspendLambda;
-import push.PushTokenStore;
-import functions.ComposableFunction2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import app.notify.PushTokenStore;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Records the open chat with the push token store, but only for positive chat ids.
  */
-public final class ChatOpenTrackJob extends SuspendLambda implements ComposableFunction2 {
+public final class ChatOpenTrackJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final ChatViewModel $viewModel;
 
@@ -39,7 +39,7 @@ public final class ChatOpenTrackJob extends SuspendLambda implements ComposableF
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        o0_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         if (this.$viewModel.getChatId() > 0) {
             PushTokenStore.trackChat(this.$context, this.$viewModel.getChatId());
         }

@@ -27,6 +27,9 @@ import com.dranevio.messenger.network.PostsViewModel
 import com.dranevio.messenger.network.User
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.window.PopupProperties
 
 // Screen actions; [id] selects which one runs and how p0..p4 are interpreted.
 class `ChatScreenActions` private constructor(
@@ -276,15 +279,15 @@ class `ChatScreenActions` private constructor(
                 val index = (p2 as Map<Section, Int>)[section]
                 // Sections with no index entry are selected without scrolling.
                 if (index != null) {
-                    val scrollTask = ScrollToItemTask(p4 as r0.K_2, index)
+                    val scrollTask = ScrollToItemTask(p4 as LazyGridState, index)
                     (p3 as CoroutineScope).launch(block = scrollTask)
                 }
             }
-            else -> (p1 as T1.D_2).i(
+            else -> (p1 as androidx.compose.ui.window.PopupLayout).updateParameters(
                 p2 as Function0<Unit>?,
-                p3 as T1.H_2,
+                p3 as PopupProperties,
                 p4 as String,
-                p0 as P1.k_2
+                p0 as LayoutDirection
             )
         }
     }

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.compose.ui.text.TextStyle
 import android.content.Context
 import android.net.Uri
 import androidx.activity.compose.BackHandler
@@ -68,14 +69,17 @@ import com.dranevio.messenger.network.ChatViewModel
 import com.dranevio.messenger.network.Message
 import com.dranevio.messenger.network.TokenManager
 import com.google.crypto.tink.shaded.protobuf.o0_2
-import components.BarColors
+import com.composables.icons.lucide.Bookmark
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.MessageCircle
+import androidx.compose.material3.TopAppBarColors
 import components.ComposerController
-import components.ComposerInput
+import app.ui.ComposerInput
 import app.ui.DeleteMessagesDialog
 import components.EmptyState
 import app.ui.ReportReasonDialog
-import components.VoiceRecordingHud
-import components.frostedBar
+import app.ui.VoiceRecordingHud
+import app.ui.dranevioGlass
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.haze
 import kotlinx.coroutines.CoroutineScope
@@ -85,19 +89,23 @@ import theme.BubblePalette
 import theme.ChatAppearance
 import theme.fadeEnterSpec
 import theme.fadeExitSpec
-import widgets.CameraPreviewOverlay
-import widgets.ChatComposerRightButton
+import app.chat.ui2.CameraPreviewOverlay
+import app.chat.ui2.ChatComposerRightButton
 import app.chat.ui2.ChatDialogsHost
-import widgets.ChatReplyEditPanel
-import widgets.ChatWallpaperBackground
+import app.chat.ui2.ChatReplyEditPanel
+import app.chat.ui2.ChatWallpaperBackground
 import widgets.ComposerButtonMode
-import widgets.DolusGalleryPicker
-import widgets.EmojiPickerSheet
+import app.chat.ui2.DranevioGalleryPicker
+import app.chat.ui2.EmojiPickerSheet
 import widgets.ImageViewerRequest
-import widgets.ScrollToBottomButton
-import widgets.VideoPlayerDialog
+import app.chat.ui2.ScrollToBottomButton
+import app.chat.ui2.VideoPlayerDialog
 import widgets.VideoViewerRequest
-import widgets.ZoomableImageDialog
+import app.chat.ui2.ZoomableImageDialog
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.platform.ClipboardManager
 
 class ChatScreenContent(
     val hazeState: HazeState,
@@ -109,7 +117,7 @@ class ChatScreenContent(
     val statusBarHeight: Dp,
     val appearance: ChatAppearance,
     val isSelectionMode: Boolean,
-    val barColors: BarColors,
+    val barColors: TopAppBarColors,
     val density: Density,
     val screenWidthPx: Float,
     val screenHeightPx: Float,
@@ -128,7 +136,7 @@ class ChatScreenContent(
     val timelineItems: State<List<Any>>,
     val isHistoryLoaded: State<Boolean>,
     val highlightedMessageId: MutableState<Int?>,
-    val seenMessageIds: T0.v_2,
+    val seenMessageIds: SnapshotStateMap,
     val swipedMessageId: MutableState<Int?>,
     val bubbleMaxWidth: Dp,
     val avatarSize: Dp,
@@ -136,7 +144,7 @@ class ChatScreenContent(
     val bubblePalette: BubblePalette,
     val tokenManager: TokenManager,
     val onOpenUser: (Int) -> Unit,
-    val messageTextStyle: D1.J_2,
+    val messageTextStyle: TextStyle,
     val newMessagesCount: MutableIntState,
     val messagesState: State<ChatMessagesState>,
     val messages: State<List<Message>>,
@@ -164,8 +172,8 @@ class ChatScreenContent(
     val isPeerOnline: Boolean,
     val composerController: ComposerController,
     val onHeaderClick: () -> Unit,
-    val focusManager: a1.g_2,
-    val hapticFeedback: k1.a_2,
+    val focusManager: FocusManager,
+    val hapticFeedback: HapticFeedback,
     val showChatMenu: MutableState<Boolean>,
     val typingUsers: State<List<String>>,
     val peerStatus: State<String?>,
@@ -199,7 +207,7 @@ class ChatScreenContent(
     val selectedAttachments: MutableState<List<Uri>>,
     val emojiRecentsVersion: MutableIntState,
     val currentUserId: State<Int?>,
-    val clipboard: v1.o0_2,
+    val clipboard: ClipboardManager,
     val copiedText: String,
     val forwardMessage: MutableState<Message?>,
     val showForwardDialog: MutableState<Boolean>,
@@ -239,7 +247,7 @@ class ChatScreenContent(
                             contentAlignment = Alignment.Center
                         ) {
                             EmptyState(
-                                if (isSavedMessages) o0_2.t() else M6.v0_2.w(),
+                                if (isSavedMessages) Lucide.Bookmark else Lucide.MessageCircle,
                                 stringResource(if (isSavedMessages) 2131886206 else 2131886207),
                                 stringResource(if (isSavedMessages) 2131886205 else 2131886204)
                             )
@@ -247,7 +255,7 @@ class ChatScreenContent(
                     }
 
                     // Both are reset whenever another chat is opened
-                    val appearedIds = remember(viewModel.chatId) { T0.v_2() }
+                    val appearedIds = remember(viewModel.chatId) { SnapshotStateMap() }
                     // This flag and the set above are keyed on the chat id. Opening another chat
                     // starts them fresh, but recompositions of the same chat keep them.
                     val initialBatchSeen = remember(viewModel.chatId) { mutableStateOf(false) }
@@ -380,7 +388,7 @@ class ChatScreenContent(
                 modifier = Modifier
                     .align(Alignment.TopCenter)
                     .fillMaxWidth()
-                    .frostedBar(barColor, true, hazeState)
+                    .dranevioGlass(barColor, true, hazeState)
             ) {
                 AnimatedContent(
                     targetState = isSearchActive.value,
@@ -453,7 +461,7 @@ class ChatScreenContent(
             if (showPhotoPicker.value) {
                 // This picker is limited to one image, with videos allowed (first argument true).
                 // It is used for the chat photo, not for message attachments.
-                DolusGalleryPicker(
+                DranevioGalleryPicker(
                     true,
                     1,
                     { showPhotoPicker.value = false },
@@ -520,7 +528,7 @@ class ChatScreenContent(
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .frostedBar(barColor, false, hazeState)
+                            .dranevioGlass(barColor, false, hazeState)
                     ) {
                         Row(
                             modifier = Modifier
@@ -927,7 +935,7 @@ class ChatScreenContent(
                 } else {
                     10
                 }
-                DolusGalleryPicker(
+                DranevioGalleryPicker(
                     includeVideos,
                     maxSelection,
                     { closeGallery(showGallery, appendToAttachments) },

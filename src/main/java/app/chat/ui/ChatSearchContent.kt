@@ -19,6 +19,8 @@ import app.ui.KeyboardFocusHelper
 import com.dranevio.messenger.network.ChatViewModel
 import com.dranevio.messenger.network.TokenManager
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.hapticfeedback.HapticFeedback
 
 /**
  * Chat top bar that switches between the search bar and the normal header, depending on the
@@ -39,13 +41,13 @@ class ChatSearchContent(
     private val hasAvatar: Boolean,
     private val chatInfo: KeyboardFocusHelper,
     private val onCloseSearch: () -> Unit,
-    private val listState: a1.g_2,
+    private val listState: FocusManager,
     private val repository: LayerList,
     private val chatViewModel: ChatViewModel,
     private val searchTextState: MutableState<String>,
     private val tokenManager: TokenManager,
     private val onRefresh: Function1<Int, Unit>,
-    private val pagerState: k1.a_2,
+    private val pagerState: HapticFeedback,
     private val pinnedState: MutableState<Boolean>,
     private val sessionStore: CoroutineScope,
     private val context: Context,

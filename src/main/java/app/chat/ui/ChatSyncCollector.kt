@@ -5,17 +5,17 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
 import com.dranevio.messenger.network.ChatViewModel
 import kotlinx.coroutines.flow.distinctUntilChanged
-import lazylist.ChatListState
-import runtime.CounterState
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableIntState
 
 // Collects distinct snapshot values read from [store] and hands them to [ChatMessageCollector].
 internal class ChatSyncCollector(
-    internal val store: ChatListState,
+    internal val store: LazyListState,
     internal val viewModel: ChatViewModel,
     internal val state: State<Any?>,
     internal val sessionStore: MutableState<Any?>,
-    internal val listState: CounterState,
-    internal val draftState: CounterState
+    internal val listState: MutableIntState,
+    internal val draftState: MutableIntState
 ) {
     /**
      * The factory reads snapshot state, so the flow emits whenever that state changes;

@@ -2,10 +2,11 @@ package app.chat.ui
 
 import androidx.compose.runtime.MutableState
 import com.dranevio.messenger.network.HomeViewModel
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 class ClearSearchAction(
     private val kind: Int,
-    private val onCleared: v1.b1_2?,
+    private val onCleared: SoftwareKeyboardController?,
     private val viewModel: HomeViewModel,
     private val searchActive: MutableState<Boolean>
 ) : () -> Unit {
@@ -15,14 +16,14 @@ class ClearSearchAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                // A non-null callback must be a v1.t0_2, otherwise the cast throws.
-                if (onCleared != null) (onCleared as v1.t0_2).a()
+                // A non-null callback must be a SoftwareKeyboardController, otherwise the cast throws.
+                if (onCleared != null) (onCleared as SoftwareKeyboardController).hide()
                 searchActive.value = false
                 // An empty query resets results after the search field is hidden.
                 viewModel.search("")
             }
             else -> {
-                if (onCleared != null) (onCleared as v1.t0_2).a()
+                if (onCleared != null) (onCleared as SoftwareKeyboardController).hide()
                 searchActive.value = false
                 viewModel.search("")
             }

@@ -5,6 +5,10 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import app.chat.ui2.CropTransformState
 import app.chat.ui2.getSizeValue
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.text.TextLayoutResult
+import coil.compose.AsyncImagePainter
+import androidx.compose.ui.unit.IntSize
 
 class ClickHandler(
     private val state: MutableState<Any?>,
@@ -20,7 +24,7 @@ class ClickHandler(
                 setFlagState(state, true)
             }
             1 -> {
-                state.value = p1 as b1.d_2
+                state.value = p1 as Rect
             }
             // These kinds store the string exactly as received.
             2, 3, 4, 5, 7, 8, 10, 11, 12, 14, 15, 17, 18, 20, 21, 22, 23, 28 -> {
@@ -30,11 +34,11 @@ class ClickHandler(
                 state.value = p1 as Uri
             }
             9, 13, 16 -> {
-                // Removes every character that A8.d_2.y0 accepts before storing.
-                state.value = (p1 as String).filterNot { ch -> A8.d_2.y0(ch) }
+                // Removes every character that Char.isWhitespace accepts before storing.
+                state.value = (p1 as String).filterNot { ch -> ch.isWhitespace() }
             }
             19 -> {
-                state.value = p1 as D1.H_2
+                state.value = p1 as TextLayoutResult
             }
             24 -> {
                 state.value = p1 as Boolean
@@ -43,12 +47,12 @@ class ClickHandler(
                 state.value = (p1 as Number).toInt()
             }
             26 -> {
-                val intrinsic = (p1 as x4.i_2).b.a
+                val intrinsic = (p1 as AsyncImagePainter.State.Success).result.drawable
                 // Clamping to at least 1 keeps the size positive when the intrinsic dimension is
                 // zero or -1 (unknown).
                 val w = intrinsic.intrinsicWidth.coerceAtLeast(1)
                 val h = intrinsic.intrinsicHeight.coerceAtLeast(1)
-                val nextSize = R7.a_2.a(w, h)
+                val nextSize = IntSize(w, h)
                 // Writing only on change avoids triggering recomposition for an equal size.
                 if (getSizeValue(state) != nextSize) {
                     state.value = nextSize
@@ -61,8 +65,8 @@ class ClickHandler(
                 state.value = (state.value as CropTransformState).copy(rotation = rotation)
             }
             else -> {
-                // Any other kind passes 500 and the string to X7.l_2.S0 and stores its result.
-                state.value = X7.l_2.S0(500, p1 as String)
+                // Any other kind passes 500 and the string to take() and stores its result.
+                state.value = (p1 as String).take(500)
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.chat.ui
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import com.dranevio.messenger.network.Post
 import kotlin.jvm.functions.Function3
 
@@ -11,7 +10,7 @@ private class CommentsLayerContent(private val post: Post) : Function3<() -> Uni
         // Only when the caller has not already given change bits for `dismissComments` does it
         // compare the lambda here: 0x4 marks it changed, 0x2 marks it the same.
         if (localChanged and 0x6 == 0) {
-            localChanged = localChanged or if ((composer as ComposerImpl).i(dismissComments)) {
+            localChanged = localChanged or if ((composer as Composer).changedInstance(dismissComments)) {
                 0x4
             } else {
                 0x2
@@ -19,12 +18,12 @@ private class CommentsLayerContent(private val post: Post) : Function3<() -> Uni
         }
         // Skips the body only when nothing changed and the composer allows skipping; otherwise the
         // layer is drawn.
-        if (localChanged and 0x13 != 0x12 || !(composer as ComposerImpl).E()) {
+        if (localChanged and 0x13 != 0x12 || !(composer as Composer).skipping) {
             // Shifting left by 3 moves the lambda's change bits into the second parameter slot of
             // `CommentsLayer`.
             CommentsLayerHost.CommentsLayer(post.id, dismissComments, composer, 0x70 and (localChanged shl 0x3))
             return
         }
-        composer.R()
+        composer.skipToGroupEnd()
     }
 }

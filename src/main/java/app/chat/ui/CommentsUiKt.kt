@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import android.net.Uri
-import androidx.compose.foundation.a_2
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -261,16 +261,15 @@ private fun CommentRow(
     // Смещение строки при свайпе для ответа.
     var swipeOffset by remember { mutableFloatStateOf(0f) }
     Row(
-        a_2.i(
-            Modifier.fillMaxWidth(),
-            {
+        Modifier.fillMaxWidth().combinedClickable(
+            onLongClick = {
                 // A long press opens the menu. Both flags are set together so the Popup exists
                 // before the menu is made visible.
                 haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                 menuOpen = true
                 showMenu = true
             },
-            {},
+            onClick = {},
         )
             .pointerInput(comment.id) {
                 // Any positive offset at drag end counts as a reply; there is no minimum distance.

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 
@@ -13,7 +14,7 @@ class ComposableCallLambda(
 ) : Function2<Composer, Int, Unit> {
     override operator fun invoke(composer: Composer, i: Int) {
         // The low bit is forced on so the call is treated as a recomposition of this scope.
-        val i0: Int = RecomposeScopeImplKt.updateChangedFlags(changed or 1)
+        val i0: Int = updateChangedFlags(changed or 1)
         SettingsScreenKt.showSettingsBottomNav(
             onClick,
             color,

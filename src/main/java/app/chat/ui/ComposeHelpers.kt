@@ -1,7 +1,8 @@
 package app.chat.ui
 
 import android.os.Bundle
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.graphics.vector.ImageVector
 import app.types.TypeAdapter
 import app.ui.MenuItem
@@ -9,6 +10,7 @@ import app.util.Logger
 import app.util.Preconditions
 import java.util.Collections
 import java.util.HashMap
+import kotlinx.coroutines.CoroutineScope
 
 object ComposeHelpers {
 
@@ -23,27 +25,27 @@ object ComposeHelpers {
     fun hashFloat(p0: Int, p1: Int, p2: Float): Int = (p2.hashCode() + p0) * p1
 
     fun hashInts(p0: Int, p1: Int, p2: Int, p3: Int): Int =
-        com.google.crypto.tink.shaded.protobuf.k_2.b0(p0) + p1 + p2 + p3
+        p0.hashCode() + p1 + p2 + p3
 
     fun hashLong(p0: Int, p1: Int, p2: Long): Int = (p2.hashCode() + p0) * p1
 
     fun hashBoolean(p0: Int, p1: Int, p2: Boolean): Int = (p2.hashCode() + p0) * p1
 
     // Stores the new canceller in the composer's current slot
-    fun rememberScope(scope: f8.c_2, composer: ComposerImpl): J0.D_2 {
-        val canceller = J0.D_2(scope)
-        composer.h0(canceller)
+    fun rememberScope(scope: CoroutineScope, composer: Composer): androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller {
+        val canceller = androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller(scope)
+        composer.updateRememberedValue(canceller)
         return canceller
     }
 
     fun createActionItem(
-        composer: ComposerImpl,
+        composer: Composer,
         isNode: Boolean,
         text: String,
         icon: ImageVector,
         onClick: () -> Unit,
     ): MenuItem {
-        composer.r(isNode)
+        if (isNode) composer.endNode() else composer.endReplaceGroup()
         return MenuItem(text, icon, onClick)
     }
 
@@ -52,10 +54,10 @@ object ComposeHelpers {
      */
     fun getBundleEntry(p0: Bundle, p1: String, p2: String, p3: String, p4: String): Any? = p0.get(p4)
 
-    fun rememberValue(composer: ComposerImpl, isNode: Boolean, key: Int): Any? {
-        composer.r(isNode)
-        composer.Y(key)
-        return composer.N()
+    fun rememberValue(composer: Composer, isNode: Boolean, key: Int): Any? {
+        if (isNode) composer.endNode() else composer.endReplaceGroup()
+        composer.startReplaceGroup(key)
+        return composer.rememberedValue()
     }
 
     fun appendLongAndString(p0: Long, p1: String, p2: StringBuilder): String {
@@ -106,9 +108,9 @@ object ComposeHelpers {
         Preconditions.checkValue(p4)
     }
 
-    fun setComposerKey(p0: Int, composer: ComposerImpl, p1: Int, setter: u1.h_2) {
-        composer.h0(p0)
-        composer.b(p1, setter)
+    fun setComposerKey(p0: Int, composer: Composer, p1: Int, setter: ComposeUiNode.(Int) -> Unit) {
+        composer.updateRememberedValue(p0)
+        composer.apply(p1, setter)
     }
 
     fun logWithPrefix(p0: Int, p1: String, p2: String) {

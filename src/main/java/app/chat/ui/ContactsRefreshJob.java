@@ -1,19 +1,19 @@
 package app.chat.ui;
 
 import com.dranevio.messenger.network.ContactsViewModel;
-import com.google.crypto.tink.shaded.protobuf.o0_2;
+import kotlin.ResultKt;
 
-import jobs.CoroutineScope;
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import continuations.SuspendLambda;
-import functions.ComposableFunction2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Triggers a refresh of the contacts view model each time it is launched.
  */
-public final class ContactsRefreshJob extends SuspendLambda implements ComposableFunction2 {
+public final class ContactsRefreshJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContactsViewModel $viewModel;
 
     public ContactsRefreshJob(ContactsViewModel contactsViewModel, Continuation continuation) {
@@ -34,7 +34,7 @@ public final class ContactsRefreshJob extends SuspendLambda implements Composabl
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        o0_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         this.$viewModel.refresh();
         return Unit.INSTANCE;
     }

@@ -1,11 +1,11 @@
 package app.chat.ui
 
 import android.content.Context
-import runtime.MutableState
-import text.AnnotatedString
-import pointer.CoroutineScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.input.pointer.PointerInputScope
 import app.chat.actions.ActionLambda
-import gestures.detectGestures
+import androidx.compose.foundation.gestures.detectTapGestures
 
 class ContextualSyncCoroutine(
 	val syncManager: AnnotatedString,
@@ -13,9 +13,9 @@ class ContextualSyncCoroutine(
 	val context: Context
 ) {
 
-	suspend operator fun invoke(scope: CoroutineScope) {
+	suspend operator fun invoke(scope: PointerInputScope) {
 		// Only the collapse callback is supplied, and it captures the same scope the detection
 		// runs in.
-		scope.detectGestures(onCollapsed = ActionLambda(syncManager, state, scope, context))
+		scope.detectTapGestures(onTap = ActionLambda(syncManager, state, scope, context))
 	}
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ui.theme.AppColors
+import ui.dranevio.DranevioColors
 import java.util.Locale
 
 /**
@@ -19,7 +19,7 @@ import java.util.Locale
  * composition time.
  */
 class CountHeader(
-    private val theme: AppColors,
+    private val theme: DranevioColors,
     private val itemsState: State<List<*>>
 ) : (LazyItemScope, Composer, Int) -> Unit {
 
@@ -36,7 +36,7 @@ class CountHeader(
             modifier = Modifier.padding(start = 16.dp, top = 14.dp, bottom = 6.dp),
             color = theme.textSecondary,
             fontSize = 12.sp,
-            fontWeight = FontWeight.S
+            fontWeight = FontWeight.SemiBold
         )
     }
 }

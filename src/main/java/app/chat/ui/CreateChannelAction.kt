@@ -6,13 +6,14 @@ import com.dranevio.messenger.network.HomeViewModel
 import java.io.File
 import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 /** Создаёт группу или канал из данных, введённых в диалоге. */
 private class CreateChannelAction(
     private val type: ConversationType,
     private val viewModel: HomeViewModel,
     private val scope: CoroutineScope,
-    private val dismissCallback: v1.b1_2,
+    private val dismissCallback: SoftwareKeyboardController,
     private val onResult: (Any?, Any?, Any?) -> Unit,
     private val context: Context,
     private val stateA: MutableState<Boolean>,

@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import app.navigation.AppLogger
 import app.chat.ui2.TopBarContent
 import app.chat.ui2.MediaPreviewContent

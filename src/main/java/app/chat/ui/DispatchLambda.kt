@@ -1,6 +1,9 @@
 package app.chat.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import com.dranevio.messenger.network.FriendUser
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.graphics.vector.ImageVector
 
 internal class DispatchLambda private constructor(
     private val kind: Int,
@@ -16,7 +19,7 @@ internal class DispatchLambda private constructor(
      * Builds kind 1, the notification toggle row, with its title and subtitle strings.
      */
     constructor(
-        first: i1.g_2,
+        first: ImageVector,
         second: String,
         third: String,
         flag: Boolean,
@@ -41,18 +44,18 @@ internal class DispatchLambda private constructor(
     override fun invoke(p1: Any?, p2: Any?): Any {
         when (kind) {
             0 -> {
-                val p1 = p1 as J0.p_2?
-                val changed = J0.e_2.G(changedBits or 1)
+                val p1 = p1 as Composer?
+                val changed = updateChangedFlags(changedBits or 1)
                 drawRequestRow(first as FriendUser, flag, second as () -> Unit, third as () -> Unit, callback as () -> Unit, p1, changed)
             }
             1 -> {
-                val p1 = p1 as J0.p_2?
-                val changed = J0.e_2.G(changedBits or 1)
-                showNotificationToggleRow(first as i1.g_2, second as String, third as String, flag, callback as (Boolean) -> Unit, p1, changed)
+                val p1 = p1 as Composer?
+                val changed = updateChangedFlags(changedBits or 1)
+                showNotificationToggleRow(first as ImageVector, second as String, third as String, flag, callback as (Boolean) -> Unit, p1, changed)
             }
             else -> {
-                val p1 = p1 as J0.p_2?
-                val changed = J0.e_2.G(changedBits or 1)
+                val p1 = p1 as Composer?
+                val changed = updateChangedFlags(changedBits or 1)
                 showProfilePostsTab(
                     first as List<*>, flag,
                     second as (Int) -> Unit, third as (Int) -> Unit, callback as (Int) -> Unit,

@@ -1,20 +1,20 @@
 package app.chat.ui
 
-import runtime.FloatState
-import pointer.PointerEvent
-import util.MathUtils
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.input.pointer.PointerInputChange
 
 class DragOffsetHandler(
-	val offsetState: FloatState,
+	val offsetState: MutableFloatState,
 	val mode: Int
-) : (PointerEvent, Float) -> Unit {
+) : (PointerInputChange, Float) -> Unit {
 
-	override fun invoke(change: PointerEvent, dragAmount: Float) {
+	override fun invoke(change: PointerInputChange, dragAmount: Float) {
 		when (mode) {
 		    0 -> {
 		        // Offset is kept within [-72, 0]; past -56 the event is consumed.
-		        offsetState.floatValue = MathUtils.clamp(
-		            offsetState.floatValue + dragAmount,
+		        offsetState.floatValue = (
+		            offsetState.floatValue + dragAmount
+		        ).coerceIn(
 		            -72.0f,
 		            0.0f
 		        )

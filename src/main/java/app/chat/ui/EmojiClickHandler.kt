@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import app.ui.KeyboardFocusHelper
+import androidx.compose.foundation.lazy.LazyListState
 
 /**
  * Toggles between the emoji picker and the soft keyboard. State is logged before and after each
@@ -15,7 +16,7 @@ internal class EmojiClickHandler(
     private val heightDp: Int,
     private val density: Density,
     private val openOverKeyboard: Boolean,
-    private val emojiState: q0.G_2,
+    private val emojiState: LazyListState,
     private val pickerMode: MutableState<InputPanelMode>,
     private val pickerHidden: MutableState<Boolean>,
     private val emojiSelection: MutableState<InputPanelMode>,
@@ -62,10 +63,9 @@ internal class EmojiClickHandler(
                 // 280. With no height yet (0 or less), the last stored height is used.
                 val targetHeight = if (heightDp > 0) {
                     Dp(
-                        D7.C_2.i(
-                            with(density) { heightDp.toDp() }.value,
-                            280f,
-                        ),
+                        (
+                            with(density) { heightDp.toDp() }.value
+                        ).coerceAtMost(280f),
                     )
                 } else {
                     heightState.value

@@ -6,6 +6,7 @@ import androidx.compose.ui.unit.IntSize
 import app.chat.viewer.clampOffset
 import app.chat.viewer.currentOffset
 import app.chat.viewer.currentScale
+import coil.compose.AsyncImagePainter
 
 final class EmojiPickerLambda(
     val sizeState: MutableState<Any?>,
@@ -29,12 +30,12 @@ final class EmojiPickerLambda(
                 }
             }
             else -> {
-                val state = value as x4.i_2
-                var intrinsicWidth = state.b.a.getIntrinsicWidth()
+                val state = value as AsyncImagePainter.State.Success
+                var intrinsicWidth = state.result.drawable.getIntrinsicWidth()
                 // Intrinsic sizes below 1 are raised to 1, so the stored size is never zero. For
                 // example, width 0 and height 40 give 1x40.
                 if (intrinsicWidth < 1) intrinsicWidth = 1
-                val intrinsicHeight = state.b.a.getIntrinsicHeight()
+                val intrinsicHeight = state.result.drawable.getIntrinsicHeight()
                 val full = IntSize(intrinsicWidth, if (intrinsicHeight >= 1) intrinsicHeight else 1)
                 // The state is written only when the size differs, which avoids a needless state
                 // write.

@@ -1,6 +1,7 @@
 package app.chat.ui
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.lazy.LazyListState
 
 /**
  * Captures sheet flags, index and state holders so the log call can run later as a plain
@@ -10,7 +11,7 @@ class EmojiSheetLauncher(
     private val showHeader: Boolean,
     private val showFooter: Boolean,
     private val sheetIndex: Int,
-    private val listState: q0.G_2,
+    private val listState: LazyListState,
     private val selectedState: MutableState<Any?>,
     private val recentState: MutableState<Any?>,
     private val queryState: MutableState<Any?>

@@ -1,23 +1,23 @@
 package app.chat.ui;
 
 import com.dranevio.messenger.network.Message;
-import com.google.crypto.tink.shaded.protobuf.o0_2;
+import kotlin.ResultKt;
 
-import jobs.CoroutineScope;
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import continuations.SuspendLambda;
-import functions.ComposableFunction2;
-import runtime.MutableState;
-import runtime.State;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 import java.util.List;
 
 /**
  * Clears the empty-for-input flag when the message list is empty. It never sets the flag to true.
  */
-public final class EmptyListFlagJob extends SuspendLambda implements ComposableFunction2 {
+public final class EmptyListFlagJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState<Boolean> $isEmptyForInput$delegate;
     public final State<List<Message>> $messages$delegate;
 
@@ -40,7 +40,7 @@ public final class EmptyListFlagJob extends SuspendLambda implements ComposableF
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        o0_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         if (this.$messages$delegate.getValue().isEmpty()) {
             this.$isEmptyForInput$delegate.setValue(Boolean.FALSE);
         }

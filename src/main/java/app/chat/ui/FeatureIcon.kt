@@ -1,9 +1,10 @@
 package app.chat.ui
 
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 
 data class FeatureIcon(
-    val icon: i1.g_2,
+    val icon: ImageVector,
     override val titleResId: Int,
     override val bodyResId: Int,
     val accentColor: Color?,

@@ -1,15 +1,15 @@
 package app.chat.ui
 
-import runtime.Composer
-import runtime.ComposerUpdater
-import layout.SearchFieldState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
 
 class ForwardingComposable(
 	val enabled: Boolean,
 	val width: Int,
 	val height: Int,
 	val title: String,
-	val modifier: SearchFieldState,
+	val modifier: Modifier,
 	val onClick: () -> Unit,
 	val onLongClick: () -> Unit,
 	val content: (Any?) -> Unit,
@@ -29,7 +29,7 @@ class ForwardingComposable(
 		    onLongClick,
 		    content,
 		    composer,
-		    ComposerUpdater.updateChangedFlags(
+		    updateChangedFlags(
 		        changedFlags or 1
 		    )
 		)

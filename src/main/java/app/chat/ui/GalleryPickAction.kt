@@ -1,6 +1,7 @@
 package app.chat.ui
 
 import com.dranevio.messenger.network.Message
+import androidx.compose.ui.unit.IntOffset
 
 /**
  * One callback type serves several pickers; `action` picks the branch, and each branch assumes its
@@ -15,7 +16,7 @@ internal class GalleryPickAction(
     override fun invoke(value: Any?) {
         when (action) {
             0 -> {
-                value as P1.h_2
+                value as IntOffset
                 (contentState.value as Message?)?.let { setBooleanValue(flagState, true) }
             }
             1 -> {
@@ -46,7 +47,7 @@ internal class GalleryPickAction(
                 val next = value as String
                 // Only letters, digits and underscores are kept from the result, so other
                 // characters typed after the '@' handling are dropped.
-                contentState.value = X7.l_2.U0(next, '@').filter { it.isLetterOrDigit() || it == '_' }
+                contentState.value = next.trimStart('@').filter { it.isLetterOrDigit() || it == '_' }
                 flagState.value = null
             }
             8 -> {

@@ -1,6 +1,7 @@
 package app.chat.ui
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.focus.FocusRequester
 
 /**
  * Composable wrapper that forwards the field settings to showHomeTopBarContent; changedBits is
@@ -10,7 +11,7 @@ class InputFieldContent(
     private val enabled: Boolean,
     private val value: String,
     private val color: Long,
-    private val fieldState: a1.o_2,
+    private val fieldState: FocusRequester,
     private val singleLine: Boolean,
     private val onFocus: () -> Unit,
     private val onDone: () -> Unit,

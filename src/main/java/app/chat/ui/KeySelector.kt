@@ -1,11 +1,12 @@
 package app.chat.ui
 
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.SizeTransform
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.togetherWith
-import androidx.compose.animation.using
 import androidx.compose.animation.core.tween
 import androidx.compose.ui.graphics.Color
 import app.media.EasingCurves
@@ -44,21 +45,21 @@ class KeySelector(private val kind: Int) : (Any?) -> Any? {
                 // New content fades in over 200 ms while the offset slide runs for 220 ms, so the
                 // slide ends slightly after the fade.
                 val spec = fadeIn(tween(200, easing = EasingCurves.easeOut)) +
-                    androidx.compose.animation.b_2.m(
-                        OffsetContent(scope, 4),
-                        tween(220, easing = EasingCurves.easeOutStrong)
+                    slideInHorizontally(
+                        initialOffsetX = OffsetContent(scope, 4),
+                        animationSpec = tween(220, easing = EasingCurves.easeOutStrong)
                     )
                 val spec2 = fadeOut(tween(160, easing = EasingCurves.easeIn)) +
-                    androidx.compose.animation.b_2.p(
-                        OffsetContent(scope, 5),
-                        tween(220, easing = EasingCurves.easeInStrong)
+                    slideOutHorizontally(
+                        targetOffsetX = OffsetContent(scope, 5),
+                        animationSpec = tween(220, easing = EasingCurves.easeInStrong)
                     )
                 // The outgoing side fades faster, in 160 ms, so the old content clears before the
                 // new content settles.
                 val combined = spec togetherWith spec2
                 // clip = false lets content that is sliding draw outside the bounds while the size
                 // is changing.
-                return combined using SizeTransform(clip = false)
+                return with(scope) { combined using SizeTransform(clip = false) }
             }
             6 -> {
                 val post = param as Post

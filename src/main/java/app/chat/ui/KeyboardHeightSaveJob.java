@@ -2,23 +2,23 @@ package app.chat.ui;
 
 import android.content.SharedPreferences;
 
-import com.google.crypto.tink.shaded.protobuf.o0_2;
+import kotlin.ResultKt;
 
-import jobs.CoroutineScope;
-import core.Unit;
-import collections.MathUtils;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import continuations.SuspendLambda;
-import functions.ComposableFunction2;
-import runtime.MutableState;
-import ui.unit.Density;
-import ui.unit.Dp;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.ranges.RangesKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.Dp;
 
 /**
  * Records the keyboard height when input is in keyboard mode and the height is positive.
  */
-public final class KeyboardHeightSaveJob extends SuspendLambda implements ComposableFunction2 {
+public final class KeyboardHeightSaveJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $capturedImeHeight;
     public final MutableState<InputMode> $inputMode$delegate;
     public final MutableState<Dp> $keyboardHeight;
@@ -51,11 +51,11 @@ public final class KeyboardHeightSaveJob extends SuspendLambda implements Compos
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        o0_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         int i = this.$capturedImeHeight;
         if (i > 0 && this.$inputMode$delegate.getValue() == InputMode.KEYBOARD) {
             // Keyboard height in dp, capped at 280
-            float height = MathUtils.coerceAtMost(this.$rawDensity.toDp(i), 280);
+            float height = RangesKt.coerceAtMost(this.$rawDensity.toDp(i), 280);
             // Both the state and the preference are written only while the keyboard is reported
             // not visible.
             if (!this.$keyboardVisible$delegate.getValue().booleanValue()) {

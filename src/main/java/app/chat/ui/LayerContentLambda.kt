@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.Composer
 
 class `LayerContentLambda`(
@@ -11,7 +12,7 @@ class `LayerContentLambda`(
     @Suppress("UNCHECKED_CAST")
     override operator fun invoke(composer: Composer, i: Int) {
         // The low bit is forced on before the flags are passed back when this scope recomposes.
-        val i1: Int = RecomposeScopeImplKt.updateChangedFlags(p3 or 1)
+        val i1: Int = updateChangedFlags(p3 or 1)
         // id 0 draws the comments layer; any other id shows the wallpapers sheet.
         when (id) {
             0 -> CommentsComposables.CommentsLayer(

@@ -25,7 +25,7 @@ class LetterHeaderItem(
             modifier = modifier,
             color = color,
             fontSize = fontSize,
-            fontWeight = FontWeight.S,
+            fontWeight = FontWeight.SemiBold,
         )
     }
 }

@@ -1,6 +1,19 @@
 package app.chat.ui
 
-import androidx.compose.animation.b_2
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.SizeTransform
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.scaleIn
+import androidx.compose.animation.scaleOut
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.ui.unit.IntOffset
 import com.dranevio.messenger.network.BlockedUser
 import com.dranevio.messenger.network.FriendUser
 import com.dranevio.messenger.network.PostComment
@@ -8,14 +21,6 @@ import com.dranevio.messenger.network.SearchResult
 import kotlin.jvm.internal.Lambda
 import app.media.MediaCacheProvider
 import app.media.EasingCurves
-import strings.withPrefix
-import transitions.TransitionFactory
-import transitions.EnterTransition
-import transitions.EnterState
-import transitions.ExitTransition
-import transitions.ContentTransitionScope
-import specs.AnimationSpecs
-import specs.AnimationSpec
 import app.ui.OffsetContent
 
 // Each instance plays one fixed role, chosen by kind
@@ -34,11 +39,11 @@ class ListItemSelector(arity: Int, private val kind: Int) : Lambda<Any?>(arity),
         3 -> { (value as Number).toLong(); Unit }
         4 -> { (value as Number).toLong(); Unit }
         5 -> {
-            TransitionFactory.combine(
-                b_2.e(MediaCacheProvider.createFastTween(), 2)
-                    .plus(b_2.g(MediaCacheProvider.createSpringSpec(3, 0.0f), 0.82f, 4)),
-                b_2.f(MediaCacheProvider.createSlowTween(), 2)
-                    .plus(b_2.h(MediaCacheProvider.createSlowTween(), 0.82f, 4))
+            ContentTransform(
+                fadeIn(MediaCacheProvider.createFastTween())
+                    .plus(scaleIn(MediaCacheProvider.createSpringSpec(3, 0.0f), 0.82f)),
+                fadeOut(MediaCacheProvider.createSlowTween())
+                    .plus(scaleOut(MediaCacheProvider.createSlowTween(), 0.82f))
             )
         }
         6 -> { (value as Number).toLong(); Unit }
@@ -50,54 +55,54 @@ class ListItemSelector(arity: Int, private val kind: Int) : Lambda<Any?>(arity),
         // in using fadeSlideInOffset and the exit is only a fade; when it is false the enter is
         // only a fade and the content slides out using fadeSlideOutOffset.
         9 -> {
-            val scope = value as ContentTransitionScope
-            val transition = if (scope.state() as Boolean) {
-                val spec: AnimationSpec = AnimationSpecs.tween(220, 0, EasingCurves.easeOutStrong, 2)
-                TransitionFactory.combine(
-                    b_2.m(fadeSlideInOffset, spec)
-                        .plus(b_2.e(AnimationSpecs.tween(200, 0, EasingCurves.easeOut, 2), 2)),
-                    b_2.f(AnimationSpecs.tween(160, 0, EasingCurves.easeIn, 2), 2)
+            val scope = value as AnimatedContentTransitionScope<*>
+            val transition = if (scope.targetState as Boolean) {
+                val spec: FiniteAnimationSpec<IntOffset> = tween(220, 0, EasingCurves.easeOutStrong)
+                ContentTransform(
+                    slideInHorizontally(spec, fadeSlideInOffset)
+                        .plus(fadeIn(tween(200, 0, EasingCurves.easeOut))),
+                    fadeOut(tween(160, 0, EasingCurves.easeIn))
                 )
             } else {
-                val enter: EnterState = b_2.e(AnimationSpecs.tween(200, 0, EasingCurves.easeOut, 2), 2)
-                val spec: AnimationSpec = AnimationSpecs.tween(220, 0, EasingCurves.easeInStrong, 2)
-                TransitionFactory.combine(
+                val enter: EnterTransition = fadeIn(tween(200, 0, EasingCurves.easeOut))
+                val spec: FiniteAnimationSpec<IntOffset> = tween(220, 0, EasingCurves.easeInStrong)
+                ContentTransform(
                     enter,
-                    b_2.p(fadeSlideOutOffset, spec)
-                        .plus(b_2.f(AnimationSpecs.tween(160, 0, EasingCurves.easeIn, 2), 2))
+                    slideOutHorizontally(spec, fadeSlideOutOffset)
+                        .plus(fadeOut(tween(160, 0, EasingCurves.easeIn)))
                 )
             }
             // The size transform is attached after combining, and the same way in both branches.
-            transition.sizeTransform = TransitionFactory.createSizeTransform(2)
+            with(scope) { transition.using(SizeTransform()) }
             transition
         }
         10 -> Unit
         11 -> { (value as Boolean); Unit }
         12 -> {
             val comment = value as PostComment
-            withPrefix(comment.id, "comment-")
+            "comment-" + comment.id
         }
         13 -> "comment"
         14 -> (value as Number).toInt() / 3
         15 -> (value as Number).toInt() / 3
-        // This is kind 9 with the default offsets and b_2 specs passed as null, and with no size
+        // This is kind 9 with the default offsets and default fade specs, and with no size
         // transform set.
         16 -> {
-            val scope = value as ContentTransitionScope
-            if (scope.state() as Boolean) {
-                val spec: AnimationSpec = AnimationSpecs.tween(220, 0, EasingCurves.easeOutStrong, 2)
-                TransitionFactory.combine(
-                    b_2.m(defaultFadeSlideInOffset, spec)
-                        .plus(b_2.e(null, 3)),
-                    b_2.f(null, 3)
+            val scope = value as AnimatedContentTransitionScope<*>
+            if (scope.targetState as Boolean) {
+                val spec: FiniteAnimationSpec<IntOffset> = tween(220, 0, EasingCurves.easeOutStrong)
+                ContentTransform(
+                    slideInHorizontally(spec, defaultFadeSlideInOffset)
+                        .plus(fadeIn()),
+                    fadeOut()
                 )
             } else {
-                val enter: EnterState = b_2.e(null, 3)
-                val spec: AnimationSpec = AnimationSpecs.tween(220, 0, EasingCurves.easeInStrong, 2)
-                TransitionFactory.combine(
+                val enter: EnterTransition = fadeIn()
+                val spec: FiniteAnimationSpec<IntOffset> = tween(220, 0, EasingCurves.easeInStrong)
+                ContentTransform(
                     enter,
-                    b_2.p(defaultFadeSlideOutOffset, spec)
-                        .plus(b_2.f(null, 3))
+                    slideOutHorizontally(spec, defaultFadeSlideOutOffset)
+                        .plus(fadeOut())
                 )
             }
         }
@@ -106,26 +111,26 @@ class ListItemSelector(arity: Int, private val kind: Int) : Lambda<Any?>(arity),
         // Unlike 9 and 16, the offsets come from OffsetContent tied to this scope, and they do not
         // depend on its state.
         19 -> {
-            val scope = value as ContentTransitionScope
-            val enter: EnterTransition = b_2.e(AnimationSpecs.tween(200, 0, EasingCurves.easeOut, 2), 2)
-            val spec: AnimationSpec = AnimationSpecs.tween(220, 0, EasingCurves.easeOutStrong, 2)
-            val enterState: EnterState = enter.plus(b_2.m(OffsetContent(scope, 2), spec))
-            val exit: ExitTransition = b_2.f(AnimationSpecs.tween(160, 0, EasingCurves.easeIn, 2), 2)
-            val spec1: AnimationSpec = AnimationSpecs.tween(220, 0, EasingCurves.easeInStrong, 2)
-            val transition = TransitionFactory.combine(enterState, exit.plus(b_2.p(OffsetContent(scope, 3), spec1)))
-            transition.sizeTransform = TransitionFactory.createSizeTransform(2)
+            val scope = value as AnimatedContentTransitionScope<*>
+            val enter: EnterTransition = fadeIn(tween(200, 0, EasingCurves.easeOut))
+            val spec: FiniteAnimationSpec<IntOffset> = tween(220, 0, EasingCurves.easeOutStrong)
+            val enterState: EnterTransition = enter.plus(slideInHorizontally(spec, OffsetContent(scope, 2)))
+            val exit: ExitTransition = fadeOut(tween(160, 0, EasingCurves.easeIn))
+            val spec1: FiniteAnimationSpec<IntOffset> = tween(220, 0, EasingCurves.easeInStrong)
+            val transition = ContentTransform(enterState, exit.plus(slideOutHorizontally(spec1, OffsetContent(scope, 3))))
+            with(scope) { transition.using(SizeTransform()) }
             transition
         }
         // Every list key carries a prefix such as "friend-", "out-", "req-" or "search-", so ids
         // shared across sections stay distinct keys.
         20 -> {
             val user = value as FriendUser
-            withPrefix(user.id, "friend-")
+            "friend-" + user.id
         }
         21 -> "friend"
         22 -> {
             val result = value as SearchResult
-            withPrefix(result.id, "search-")
+            "search-" + result.id
         }
         23 -> "contact_search_result"
         24 -> {
@@ -135,12 +140,12 @@ class ListItemSelector(arity: Int, private val kind: Int) : Lambda<Any?>(arity),
         }
         25 -> {
             val user = value as FriendUser
-            withPrefix(user.id, "out-")
+            "out-" + user.id
         }
         26 -> "outgoing_request"
         27 -> {
             val user = value as FriendUser
-            withPrefix(user.id, "req-")
+            "req-" + user.id
         }
         28 -> "incoming_request"
         29 -> Unit
