@@ -3,35 +3,34 @@ package app.chat.ui;
 import android.content.Context;
 
 import com.dranevio.messenger.network.DranevioServer;
-import com.google.crypto.tink.shaded.protobuf.o0_2;
+import kotlin.ResultKt;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import comparators.DistanceComparator;
-import imagerequest.ImageRequest;
-import imagerequest.ImageRequestBuilder;
-import imagerequest.PrefetchHandle;
-import intrinsics.CoroutineSingletons;
-import coroutines.Continuation;
-import continuations.SuspendLambda;
-import functions.ComposableFunction2;
-import core.Unit;
-import ranges.IntProgression;
-import ranges.IntProgressionIterator;
-import ranges.IntRange;
-import jobs.CoroutineBuildersKt;
-import jobs.CoroutineScope;
-import jobs.Deferred;
+import coil.request.ImageRequest;
+import coil.request.Disposable;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntProgressionIterator;
+import kotlin.ranges.IntRange;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Deferred;
 import app.chat.ui2.MediaDisplayModel;
 import app.chat.ui2.MessageRow;
 import app.media.MotionEffectsPolicy;
-import lazylist.ChatListState;
-import lazylist.LazyItemInfo;
-import runtime.State;
-import ui.unit.Density;
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.foundation.lazy.LazyListItemInfo;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.unit.Density;
 import imageloader.ImageFetchCoroutine;
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderImpl;
-import imageloader.ImageLoaders;
+import coil.ImageLoader;
+import coil.RealImageLoader;
+import coil.Coil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,15 +45,15 @@ import java.util.Set;
  * Prefetches images for media rows just outside the visible window of the chat list, keeping at
  * most a small set of in-flight fetches keyed by item key in the shared handle map.
  */
-public final class MediaPrefetchJob extends SuspendLambda implements ComposableFunction2 {
+public final class MediaPrefetchJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
-    public final Map<String, PrefetchHandle> $imageCache;
-    public final ChatListState $listState;
+    public final Map<String, Disposable> $imageCache;
+    public final LazyListState $listState;
     public final State<? extends List<?>> $messages$delegate;
     public final Density $rawDensity;
     public final MotionEffectsPolicy $settings;
 
-    public MediaPrefetchJob(ChatListState state, Map<String, PrefetchHandle> map, MotionEffectsPolicy motionEffectsPolicy, Context context, Density density, State<? extends List<?>> state2, Continuation continuation) {
+    public MediaPrefetchJob(LazyListState state, Map<String, Disposable> map, MotionEffectsPolicy motionEffectsPolicy, Context context, Density density, State<? extends List<?>> state2, Continuation continuation) {
         super(2, continuation);
         this.$listState = state;
         this.$imageCache = map;
@@ -78,18 +77,18 @@ public final class MediaPrefetchJob extends SuspendLambda implements ComposableF
     public final Object invokeSuspend(Object obj) {
         PrefetchCandidate prefetchCandidate;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        o0_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         // While the list is scrolling every pending prefetch is cancelled and the map emptied, so
         // fetches only start once the list has settled.
-        if (this.$listState.scrollState.isScrollInProgress()) {
-            Iterator<PrefetchHandle> it = this.$imageCache.values().iterator();
+        if (this.$listState.isScrollInProgress()) {
+            Iterator<Disposable> it = this.$imageCache.values().iterator();
             while (it.hasNext()) {
-                it.next().cancel();
+                it.next().dispose();
             }
             this.$imageCache.clear();
             return Unit.INSTANCE;
         }
-        Collection collection = (Collection) this.$listState.layoutInfo().visibleItems;
+        Collection collection = (Collection) this.$listState.getLayoutInfo().getVisibleItemsInfo();
         // Nothing to do when no item is visible or the message list is empty; this also guarantees
         // the min and max scans below see at least one element.
         if (!(!collection.isEmpty()) || !(!this.$messages$delegate.getValue().isEmpty())) {
@@ -100,9 +99,9 @@ public final class MediaPrefetchJob extends SuspendLambda implements ComposableF
             throw new NoSuchElementException();
         }
         // Smallest visible index; visible items are not assumed to be in index order.
-        int i = ((LazyItemInfo) it2.next()).index;
+        int i = ((LazyListItemInfo) it2.next()).getIndex();
         while (it2.hasNext()) {
-            int i2 = ((LazyItemInfo) it2.next()).index;
+            int i2 = ((LazyListItemInfo) it2.next()).getIndex();
             if (i > i2) {
                 i = i2;
             }
@@ -112,9 +111,9 @@ public final class MediaPrefetchJob extends SuspendLambda implements ComposableF
             throw new NoSuchElementException();
         }
         // Largest visible index, found the same way.
-        int i3 = ((LazyItemInfo) it3.next()).index;
+        int i3 = ((LazyListItemInfo) it3.next()).getIndex();
         while (it3.hasNext()) {
-            int i4 = ((LazyItemInfo) it3.next()).index;
+            int i4 = ((LazyListItemInfo) it3.next()).getIndex();
             if (i3 < i4) {
                 i3 = i4;
             }
@@ -136,7 +135,7 @@ public final class MediaPrefetchJob extends SuspendLambda implements ComposableF
         if (i8 > size) {
             i8 = size;
         }
-        ImageLoader imageLoader = ImageLoaders.get(this.$context);
+        ImageLoader imageLoader = Coil.imageLoader(this.$context);
         // Decoded size is a 180 by 180 square converted to pixels for the current density.
         int pxMin = this.$rawDensity.toPx(180);
         IntProgression intRange = new IntRange(i, i3, 1);
@@ -144,13 +143,13 @@ public final class MediaPrefetchJob extends SuspendLambda implements ComposableF
         ArrayList arrayList = new ArrayList();
         IntProgressionIterator it4 = intRange2.iterator();
         // Collect media rows around the visible window, skipping the visible ones
-        while (it4.hasNext) {
+        while (it4.hasNext()) {
             int intValue = it4.nextInt();
             prefetchCandidate = null;
             // Rows inside the visible range are skipped; only rows before or after it become
             // candidates.
-            if (intValue > intRange.last || intRange.first > intValue) {
-                Object orNull = CollectionsKt.getOrNull(intValue, this.$messages$delegate.getValue());
+            if (intValue > intRange.getLast() || intRange.getFirst() > intValue) {
+                Object orNull = CollectionsKt.getOrNull(this.$messages$delegate.getValue(), intValue);
                 MessageRow messageRow = orNull instanceof MessageRow ? (MessageRow) orNull : null;
                 if (messageRow != null) {
                     MediaDisplayModel mediaDisplayModel = messageRow.uiModel.media;
@@ -178,7 +177,7 @@ public final class MediaPrefetchJob extends SuspendLambda implements ComposableF
             }
         }
         // Keep only the nearest candidates
-        List take = CollectionsKt.take(i6, CollectionsKt.sortedWith(arrayList, new DistanceComparator(1)));
+        List take = CollectionsKt.take(CollectionsKt.sortedWith(arrayList, new DistanceComparator(1)), i6);
         // Keys of the kept candidates; any existing handle whose key is not here is cancelled
         // further down.
         Set linkedHashSet = new LinkedHashSet();
@@ -192,8 +191,8 @@ public final class MediaPrefetchJob extends SuspendLambda implements ComposableF
             // A key that already has a handle is not requested again, so repeated runs do not
             // restart fetches.
             if (!this.$imageCache.containsKey(prefetchCandidate2.key)) {
-                ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder(this.$context);
-                imageRequestBuilder.data = prefetchCandidate2.url;
+                ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(this.$context);
+                imageRequestBuilder.data(prefetchCandidate2.url);
                 imageRequestBuilder.size(pxMin, pxMin);
                 String str2 = prefetchCandidate2.stableKey;
                 if (str2 != null) {
@@ -204,11 +203,11 @@ public final class MediaPrefetchJob extends SuspendLambda implements ComposableF
                 }
                 imageRequestBuilder.setPriority(0);
                 ImageRequest build = imageRequestBuilder.build();
-                ImageLoaderImpl imageLoaderImpl = (ImageLoaderImpl) imageLoader;
+                RealImageLoader imageLoaderImpl = (RealImageLoader) imageLoader;
                 ImageFetchCoroutine imageFetchCoroutine = new ImageFetchCoroutine(null, build, imageLoaderImpl);
                 // The fetch runs in the image loader's own scope
-                Deferred async$default = CoroutineBuildersKt.async$default(imageLoaderImpl.scope, null, imageFetchCoroutine, 3);
-                PrefetchHandle prefetchHandle = new PrefetchHandle(async$default);
+                Deferred async$default = BuildersKt.async$default(imageLoaderImpl.scope, null, imageFetchCoroutine, 3);
+                Disposable prefetchHandle = new Disposable(async$default);
                 // The handle is stored so a later run or the scroll check can cancel it.
                 this.$imageCache.put(prefetchCandidate2.key, prefetchHandle);
             }
@@ -223,13 +222,13 @@ public final class MediaPrefetchJob extends SuspendLambda implements ComposableF
                 arrayList2.add(obj2);
             }
         }
-        Map<String, PrefetchHandle> map = this.$imageCache;
+        Map<String, Disposable> map = this.$imageCache;
         Iterator it7 = arrayList2.iterator();
         while (it7.hasNext()) {
             Object next = it7.next();
-            PrefetchHandle prefetchHandle2 = map.get((String) next);
+            Disposable prefetchHandle2 = map.get((String) next);
             if (prefetchHandle2 != null) {
-                prefetchHandle2.cancel();
+                prefetchHandle2.dispose();
             }
             map.remove(next);
         }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.ui.platform.Clipboard
 import app.navigation.ScreenActions
-import app.chat.components.MessageActionsPopup
+import app.chat.ui2.MessageActionsPopup
 import app.ui.ChatLambdaTask
 import app.chat.ui.ChatActionLambda
 import com.dranevio.messenger.network.ChatViewModel

@@ -12,7 +12,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.callbacks.TripleCallback
-import app.chat.theme.ChatComposables
+import app.chat.ui.ChatComposables
 import app.chat.ui2.ChatMessageUiModel
 import app.chat.ui2.MessageBubble
 import app.common.MapCallback

@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import com.dranevio.messenger.network.Message
 import common.Coroutines
 

@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import runtime.FloatState
+import androidx.compose.runtime.FloatState
 import client.ChatClient
 import pointer.CoroutineScope
 import app.ui.ChatLambdaTask

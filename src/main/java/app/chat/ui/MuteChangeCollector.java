@@ -3,10 +3,10 @@ package app.chat.ui;
 import com.dranevio.messenger.network.ChatMuteSync;
 import com.dranevio.messenger.network.ChatViewModel;
 
-import core.Unit;
-import coroutines.Continuation;
-import flow.FlowCollector;
-import runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Applies mute changes from the flow only when they belong to this view model's chat.

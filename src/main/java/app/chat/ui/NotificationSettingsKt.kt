@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.sp
 import app.icons.AppIcons
 import app.icons.chat.ChatIcons
 import app.icons.people.PeopleIcons
-import app.ui.PreferencesHolder
+import app.notify.PreferencesHolder
 import app.ui.dranevioGlass
 import app.ui.rememberGlassBarColors
 import com.dranevio.messenger.R

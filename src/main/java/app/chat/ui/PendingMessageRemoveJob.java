@@ -1,17 +1,17 @@
 package app.chat.ui;
 
 import com.dranevio.messenger.network.Message;
-import com.google.crypto.tink.shaded.protobuf.o0_2;
+import kotlin.ResultKt;
 
-import jobs.CoroutineScope;
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import continuations.SuspendLambda;
-import functions.ComposableFunction2;
-import runtime.MutableState;
-import runtime.State;
-import snapshots.PendingMessages;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.snapshots.SnapshotStateSet;
 
 import java.util.List;
 
@@ -19,13 +19,13 @@ import java.util.List;
  * Clears the tracked pending message once the message list no longer contains a message with its
  * id.
  */
-public final class PendingMessageRemoveJob extends SuspendLambda implements ComposableFunction2 {
+public final class PendingMessageRemoveJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final State<List<Message>> $messages$delegate;
     public final MutableState<Boolean> $pendingMessageIsText$delegate;
     public final MutableState<Integer> $pendingMessageStableId$delegate;
-    public final PendingMessages $pendingMessages;
+    public final SnapshotStateSet<Integer> $pendingMessages;
 
-    public PendingMessageRemoveJob(PendingMessages pendingMessages, MutableState<Integer> mutableState, State<List<Message>> state, MutableState<Boolean> mutableState2, Continuation continuation) {
+    public PendingMessageRemoveJob(SnapshotStateSet<Integer> pendingMessages, MutableState<Integer> mutableState, State<List<Message>> state, MutableState<Boolean> mutableState2, Continuation continuation) {
         super(2, continuation);
         this.$pendingMessages = pendingMessages;
         this.$pendingMessageStableId$delegate = mutableState;
@@ -46,7 +46,7 @@ public final class PendingMessageRemoveJob extends SuspendLambda implements Comp
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        o0_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         Integer value = this.$pendingMessageStableId$delegate.getValue();
         if (value != null) {
             int intValue = value.intValue();

@@ -19,7 +19,7 @@ import com.dranevio.messenger.network.Post
 @Composable
 fun PostActionsMenu(
     post: Post,
-    clipboard: v1.o0_2,
+    clipboard: androidx.compose.ui.platform.ClipboardManager,
     onShare: () -> Unit,
     onPin: () -> Unit,
     onDelete: () -> Unit,

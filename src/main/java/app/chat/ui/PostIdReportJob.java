@@ -1,20 +1,20 @@
 package app.chat.ui;
 
 import com.dranevio.messenger.network.Post;
-import com.google.crypto.tink.shaded.protobuf.o0_2;
+import kotlin.ResultKt;
 
-import jobs.CoroutineScope;
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import continuations.SuspendLambda;
-import functions.ComposableFunction2;
-import functions.Function1;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes the shown post's id to the callback each time it is launched.
  */
-public final class PostIdReportJob extends SuspendLambda implements ComposableFunction2 {
+public final class PostIdReportJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1<Integer, Unit> $onPostId;
     public final Post $post;
 
@@ -37,7 +37,7 @@ public final class PostIdReportJob extends SuspendLambda implements ComposableFu
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        o0_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         this.$onPostId.invoke(new Integer(this.$post.getId()));
         return Unit.INSTANCE;
     }

@@ -15,7 +15,7 @@ fun PostMenuComposable(
 	post: Post,
 	onShare: () -> Unit,
 	onDelete: () -> Unit,
-	positionProvider: v1.o0_2,
+	positionProvider: androidx.compose.ui.platform.ClipboardManager,
 	onReport: () -> Unit,
 	onEditPost: () -> Unit
 ) {

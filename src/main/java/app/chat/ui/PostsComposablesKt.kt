@@ -69,13 +69,13 @@ import com.dranevio.messenger.R
 import com.dranevio.messenger.network.DranevioServer
 import com.dranevio.messenger.network.Post
 import com.dranevio.messenger.network.PostsViewModel
-import components.DolusAvatar
+import app.ui.DranevioAvatar
 import kotlinx.coroutines.launch
-import media.DolusGalleryPicker
-import media.ZoomableImageDialog
+import app.chat.ui2.DranevioGalleryPicker
+import app.chat.ui2.ZoomableImageDialog
 import motion.supportsAnimatedLayoutMotion
 import theme.Dimens
-import theme.dolusColors
+import ui.dranevio.dranevioColors
 import util.DateFormats
 
 @Composable
@@ -91,7 +91,7 @@ private fun PostCard(
     onShare: () -> Unit = {},
     modifier: Modifier = Modifier
 ) {
-    val dc = MaterialTheme.dolusColors
+    val dc = MaterialTheme.dranevioColors
     val context = LocalContext.current
     val clipboard = LocalClipboardManager.current
     // Falls back from display name to username, then to "?", so the avatar and header always get a
@@ -117,9 +117,9 @@ private fun PostCard(
     ) {
         // Author row
         Row(verticalAlignment = Alignment.CenterVertically) {
-            DolusAvatar(
+            DranevioAvatar(
                 name = authorName,
-                url = post.author_avatar,
+                avatarPath = post.author_avatar,
                 size = Dimens.avatarSize
             )
 
@@ -424,7 +424,7 @@ private fun postCardBg(): Color {
     return if (MaterialTheme.colorScheme.background == Color.White) {
         MaterialTheme.colorScheme.surface
     } else {
-        MaterialTheme.dolusColors.cardBackground
+        MaterialTheme.dranevioColors.cardBackground
     }
 }
 
@@ -440,7 +440,7 @@ private fun PostComposer(
     onClear: () -> Unit
 ) {
     val primaryColor = MaterialTheme.colorScheme.primary
-    val dc = MaterialTheme.dolusColors
+    val dc = MaterialTheme.dranevioColors
     // Sending counts as empty, so the publish button cannot fire a second time while a publish is
     // in flight.
     val isNotEmpty = (text.isNotBlank() || imageUri != null) && !isSending
@@ -631,7 +631,7 @@ fun PostsScreen(
     val loading by viewModel.loading
     val publishing by viewModel.publishing
     val context = LocalContext.current
-    val dc = MaterialTheme.dolusColors
+    val dc = MaterialTheme.dranevioColors
 
     var createText by remember { mutableStateOf("") }
     var postIdToEdit: String? by remember { mutableStateOf(null) }
@@ -809,7 +809,7 @@ fun PostsScreen(
         }
 
         if (showGalleryPicker) {
-            DolusGalleryPicker(
+            DranevioGalleryPicker(
                 true,
                 1,
                 { showGalleryPicker = false },

@@ -9,14 +9,14 @@ import kotlinx.coroutines.launch
  */
 internal class PreferenceSyncAction(
     private val scope: CoroutineScope,
-    private val preferences: t0.O_2,
+    private val preferences: androidx.compose.foundation.pager.PagerState,
     private val caseIndex: Int = 0,
 ) {
     /**
      * This constructor takes the same arguments in a different order, with caseIndex required.
      */
     constructor(
-        preferences: t0.O_2,
+        preferences: androidx.compose.foundation.pager.PagerState,
         scope: CoroutineScope,
         caseIndex: Int,
     ) : this(
@@ -34,7 +34,7 @@ internal class PreferenceSyncAction(
             1, 3 -> {
                 // Cases 1 and 3 launch the work only when a() is true, and they return that
                 // result.
-                val year = preferences.a()
+                val year = preferences.canScrollBackward
                 if (year) {
                     scope.launch(block = t0.v_2(preferences, null))
                 }
@@ -42,7 +42,7 @@ internal class PreferenceSyncAction(
             }
             2 -> {
                 // The else branch repeats case 2, so any index not listed behaves the same way.
-                if (preferences.c()) {
+                if (preferences.canScrollForward) {
                     scope.launch(block = t0.w_2(preferences, null))
                     true
                 } else {
@@ -50,7 +50,7 @@ internal class PreferenceSyncAction(
                 }
             }
             else -> {
-                if (preferences.c()) {
+                if (preferences.canScrollForward) {
                     scope.launch(block = t0.w_2(preferences, null))
                     true
                 } else {

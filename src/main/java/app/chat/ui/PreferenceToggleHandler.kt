@@ -2,7 +2,7 @@ package app.chat.ui
 
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.functions.Function1
-import app.ui.PreferencesHolder
+import app.notify.PreferencesHolder
 
 /**
  * Writes a toggle to both Compose state and shared preferences. Kinds 0, 1 and 2 pick named keys;

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -61,7 +62,7 @@ fun ProfileFormComposable(
             text = stringResource(if (isEditing) 2131886411 else 2131886415),
             color = MaterialTheme.colorScheme.onSurface,
             fontSize = 18.sp,
-            fontWeight = I1.l_2.T,
+            fontWeight = FontWeight.Bold,
         )
         // Avatar area: a 76dp circle that reacts to clicks through SingleStateAction on
         // pickImageState.

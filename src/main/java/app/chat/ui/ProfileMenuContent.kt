@@ -12,7 +12,7 @@ import com.dranevio.messenger.network.User
 public fun ProfileMenuContent(
   user: User,
   context: Context,
-  clipboard: v1.o0_2,
+  clipboard: androidx.compose.ui.platform.ClipboardManager,
   profileLink: String,
   expandedMenu: MutableState<Boolean>,
 ) {

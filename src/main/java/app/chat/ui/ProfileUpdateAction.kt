@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import androidx.compose.runtime.MutableState
-import app.ui.lambdas.SnackbarHostState
+import androidx.compose.material3.SnackbarHostState
 import com.dranevio.messenger.network.SettingsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Lambda

@@ -2,17 +2,66 @@ package app.chat.ui
 
 import android.content.Context
 import android.net.Uri
+import androidx.compose.foundation.ScrollKt
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.ColumnKt
 import androidx.compose.foundation.layout.HorizontalAlignElement
+import androidx.compose.foundation.layout.RowKt
+import androidx.compose.foundation.layout.RowScopeInstance
+import androidx.compose.foundation.layout.SpacerKt
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.WindowInsetsKt
+import androidx.compose.foundation.layout.WindowInsets_androidKt
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.IconKt
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.TextKt
+import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.Updater
+import androidx.compose.runtime.internal.ComposableLambdaKt
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.ComposedModifierKt
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.res.StringResources_androidKt
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.ui.AuthCard
+import coil.compose.SingletonAsyncImageKt
 import com.dranevio.messenger.network.AuthState
 import com.dranevio.messenger.network.AuthViewModel
 import com.dranevio.messenger.network.UsernameAvailabilityState
-import components.AuthCard
 import components.PrimaryButton
 import components.SectionLabel
 import kotlin.jvm.internal.Lambda
@@ -45,137 +94,108 @@ class RegisterFormContent(
         // is asked whether scope differs from last time, giving 4 if it changed and 2 if it did
         // not.
         val changed = if (changed and 6 == 0) {
-            changed or (if ((composer as ComposerImpl).g(scope)) 4 else 2)
+            changed or (if (composer.changed(scope)) 4 else 2)
         } else {
             changed
         }
         // Nothing changed and the composer may skip this group
-        if (changed and 0x13 == 0x12 && (composer as ComposerImpl).E()) {
-            composer.R()
+        if (changed and 0x13 == 0x12 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            val scope = scope as p0.w_2
+            val scope = scope as BoxWithConstraintsScope
             // Screens narrower than 360 get the tighter layout, for example 20 horizontal padding
             // and a 64 avatar, against 24 and 72 on wider screens.
-            val isCompactWidth = scope.b() < 360f
+            val isCompactWidth = scope.maxWidth.value < 360f
             val screenPaddingH = if (isCompactWidth) 20f else 24f
             val columnWidth = if (isCompactWidth) 64f else 72f
             // The bottom padding follows the navigation bar inset so the last row of the form
             // stays above the system bar.
-            val navBarBottomPadding = p0.G0_2.asPaddingValues(
-                p0.N0_2.getNavigationBars(
-                    p0.C0_2.a,
+            val navBarBottomPadding = WindowInsetsKt.asPaddingValues(
+                WindowInsets_androidKt.getNavigationBars(
+                    WindowInsets.Companion,
                     composer,
                     6
                 ), composer, 0
-            ).b()
-            val scrollState = i0.F0_2.rememberScrollState(0, composer, 0, 1)
+            ).calculateBottomPadding().value
+            val scrollState = ScrollKt.rememberScrollState(0, composer, 0, 1)
             // The form is capped at 520 wide and centred, then fills the available width up to
             // that cap.
-            val formMaxWidth = androidx.compose.foundation.layout.c_2.c(
-                androidx.compose.foundation.layout.b_2.a.a(
-                    androidx.compose.foundation.layout.c_2.o(
-                        Modifier.Companion,
-                        520f
-                    ), V0.b_2.P
-                ), 1.0f
-            ).then(
-                androidx.compose.foundation.layout.c_2.b
+            val formMaxWidth = BoxScopeInstance.align(Modifier.Companion.widthIn(max = 520.dp), Alignment.TopCenter).fillMaxWidth(1.0f).then(
+                Modifier.fillMaxHeight()
             )
-            val scrollableForm = i0.F0_2.a(
-                formMaxWidth, scrollState
-            )
-            val horizontalPaddingForm = androidx.compose.foundation.layout.a_2.l(
-                scrollableForm, screenPaddingH,
-                0.0f,
-                2
-            )
+            val scrollableForm = formMaxWidth.verticalScroll(scrollState)
+            val horizontalPaddingForm = scrollableForm.padding(horizontal = Dp(screenPaddingH))
             // Bottom padding is the navigation bar inset plus 36; with a 48 inset the form ends 84
             // above the screen edge.
-            val bottomPaddingForm = androidx.compose.foundation.layout.a_2.n(
-                horizontalPaddingForm,
-                0.0f,
-                16f,
-                0.0f,
-                navBarBottomPadding + 36,
-                5
-            )
-            val columnArrangement = p0.k_2.c
-            val columnAlignment = V0.b_2.a0
-            val formMeasurePolicy = p0.x.columnMeasurePolicy(
+            val bottomPaddingForm = horizontalPaddingForm.padding(top = 16.dp, bottom = Dp(navBarBottomPadding + 36))
+            val columnArrangement = Arrangement.Top
+            val columnAlignment = Alignment.Start
+            val formMeasurePolicy = ColumnKt.columnMeasurePolicy(
                 columnArrangement, columnAlignment, composer, 0
             )
-            val compositionHash = J0.l_2.getCurrentCompositeKeyHash(composer, 0)
-            composer as ComposerImpl
-            val compositionContext = composer.n()
+            val compositionHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val compositionContext = composer.currentCompositionLocalMap
             val combinedModifier =
-                V0.a_2.d(composer, bottomPaddingForm)
-            val factory = u1.j.b
+                ComposedModifierKt.materializeModifier(composer, bottomPaddingForm)
+            val factory = ComposeUiNode.Constructor
             // Every layout node below follows the same order: start the node, create it on first
             // composition or reuse it otherwise, then set measure policy, composition locals, key
-            // hash and modifier. Each one must be closed by a matching r(true).
-            composer.b0()
-            if (composer.O) {
-                composer.m(factory)
+            // hash and modifier. Each one must be closed by a matching endNode().
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(factory)
             } else {
-                composer.k0()
+                composer.useNode()
             }
-            J0.e_2.D(composer, formMeasurePolicy, u1.j.f)
-            J0.e_2.D(composer, compositionContext, u1.j.e)
-            val nodeFn = u1.j.g
+            Updater.`set-impl`(composer, formMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater.`set-impl`(composer, compositionContext, ComposeUiNode.SetResolvedCompositionLocals)
+            val nodeFn = ComposeUiNode.SetCompositeKeyHash
             // The key hash is written only on first composition or when it differs from the stored
             // one, so unchanged nodes are not updated again.
-            if (composer.O || composer.N() != compositionHash) {
+            if (composer.inserting || composer.rememberedValue() != compositionHash) {
                 ComposeNodeHelper.setCompositeKeyHash(compositionHash, composer, compositionHash, nodeFn)
             }
-            J0.e_2.D(composer, combinedModifier, u1.j.d)
-            val rowArrangement = p0.k_2.g(16f)
-            val rowAlignment = V0.b_2.Y
-            val iconBottomPaddingModifier = androidx.compose.foundation.layout.a_2.n(
-                Modifier.Companion, 0.0f,
-                0.0f,
-                0.0f,
-                18f,
-                7
-            )
-            val rowMeasurePolicy = p0.t0_2.rowMeasurePolicy(
+            Updater.`set-impl`(composer, combinedModifier, ComposeUiNode.SetModifier)
+            val rowArrangement = Arrangement.spacedBy(16.dp)
+            val rowAlignment = Alignment.CenterVertically
+            val iconBottomPaddingModifier = Modifier.Companion.padding(bottom = 18.dp)
+            val rowMeasurePolicy = RowKt.rowMeasurePolicy(
                 rowArrangement, rowAlignment,
                 composer,
                 54
             )
             val rowCompositionHash =
-                J0.l_2.getCurrentCompositeKeyHash(composer, 0)
-            val rowCompositionContext = composer.n()
+                ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val rowCompositionContext = composer.currentCompositionLocalMap
             val rowCombinedModifier =
-                V0.a_2.d(composer, iconBottomPaddingModifier)
-            val rowFactory = u1.j.b
-            composer.b0()
-            if (composer.O) {
-                composer.m(rowFactory)
+                ComposedModifierKt.materializeModifier(composer, iconBottomPaddingModifier)
+            val rowFactory = ComposeUiNode.Constructor
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(rowFactory)
             } else {
-                composer.k0()
+                composer.useNode()
             }
-            J0.e_2.D(composer, rowMeasurePolicy, u1.j.f)
-            J0.e_2.D(composer, rowCompositionContext, u1.j.e)
-            val rowNodeFn = u1.j.g
-            if (composer.O || composer.N() != rowCompositionHash) {
+            Updater.`set-impl`(composer, rowMeasurePolicy, ComposeUiNode.SetMeasurePolicy)
+            Updater.`set-impl`(composer, rowCompositionContext, ComposeUiNode.SetResolvedCompositionLocals)
+            val rowNodeFn = ComposeUiNode.SetCompositeKeyHash
+            if (composer.inserting || composer.rememberedValue() != rowCompositionHash) {
                 ComposeNodeHelper.setCompositeKeyHash(rowCompositionHash, composer, rowCompositionHash, rowNodeFn)
             }
-            J0.e_2.D(composer, rowCombinedModifier, u1.j.d)
+            Updater.`set-impl`(composer, rowCombinedModifier, ComposeUiNode.SetModifier)
             // Avatar picker: tapping it opens the image selection
-            val avatarSize = androidx.compose.foundation.layout.c_2.k(
-                Modifier.Companion, columnWidth + 8f
-            )
-            composer.Y(1022349368)
+            val avatarSize = Modifier.Companion.size(Dp(columnWidth + 8f))
+            composer.startReplaceGroup(1022349368)
             // The click action is remembered once and reused across recompositions; it depends
             // only on pendingAvatarState, which never changes for this instance.
-            var onModifierTagClick = composer.N()
-            if (onModifierTagClick == J0.o_2.a) {
+            var onModifierTagClick = composer.rememberedValue()
+            if (onModifierTagClick == Composer.Empty) {
                 onModifierTagClick = ProfileStateClickAction(
                     state = pendingAvatarState, id = 20
                 )
-                composer.h0(onModifierTagClick)
+                composer.updateRememberedValue(onModifierTagClick)
             }
-            composer.r(false)
+            composer.endReplaceGroup()
             val clickableAvatar = com.google.crypto.tink.shaded.protobuf.o0_2.D(
                 avatarSize,
                 onModifierTagClick as () -> Unit,
@@ -184,79 +204,69 @@ class RegisterFormContent(
                 0.0f,
                 126
             )
-            val avatarAlignBox = p0.p_2.d(
-                V0.b_2.S, false
-            )
+            val avatarAlignBox = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
             val avatarCompositeHash =
-                J0.l_2.getCurrentCompositeKeyHash(composer, 0)
-            val avatarCompositeContext = composer.n()
-            val avatarCombinedModifier = V0.a_2.d(
+                ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val avatarCompositeContext = composer.currentCompositionLocalMap
+            val avatarCombinedModifier = ComposedModifierKt.materializeModifier(
                 composer, clickableAvatar
             )
-            val avatarFactory = u1.j.b
-            composer.b0()
-            if (composer.O) {
-                composer.m(avatarFactory)
+            val avatarFactory = ComposeUiNode.Constructor
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(avatarFactory)
             } else {
-                composer.k0()
+                composer.useNode()
             }
-            J0.e_2.D(composer, avatarAlignBox, u1.j.f)
-            J0.e_2.D(composer, avatarCompositeContext, u1.j.e)
-            val avatarNodeFn = u1.j.g
-            if (composer.O || composer.N() != avatarCompositeHash) {
+            Updater.`set-impl`(composer, avatarAlignBox, ComposeUiNode.SetMeasurePolicy)
+            Updater.`set-impl`(composer, avatarCompositeContext, ComposeUiNode.SetResolvedCompositionLocals)
+            val avatarNodeFn = ComposeUiNode.SetCompositeKeyHash
+            if (composer.inserting || composer.rememberedValue() != avatarCompositeHash) {
                 ComposeNodeHelper.setCompositeKeyHash(
                     avatarCompositeHash, composer,
                     avatarCompositeHash, avatarNodeFn
                 )
             }
-            J0.e_2.D(composer, avatarCombinedModifier, u1.j.d)
-            val circularAvatarModifier = androidx.compose.foundation.layout.c_2.k(
-                Modifier.Companion, columnWidth
-            )
-            val avatarShape = v5.a_2.d(circularAvatarModifier, w0.e_2.a)
-            val avatarBgColor = c1.w_2.c(primaryColor, 0.12f)
-            val avatarShapeKey = c1.W_2.a
-            val circularAvatarBox = androidx.compose.foundation.a_2.b(avatarShape, avatarBgColor, avatarShapeKey)
+            Updater.`set-impl`(composer, avatarCombinedModifier, ComposeUiNode.SetModifier)
+            val circularAvatarModifier = Modifier.Companion.size(Dp(columnWidth))
+            val avatarShape = circularAvatarModifier.clip(CircleShape)
+            val avatarBgColor = Color(primaryColor.toULong()).copy(alpha = 0.12f)
+            val avatarShapeKey = RectangleShape
+            val circularAvatarBox = avatarShape.background(avatarBgColor, avatarShapeKey)
             // Ring of 1.5 width in the primary colour at 45% alpha, drawn over a 12% alpha fill of
             // the same colour.
-            val iconBoundsBoxModifier = D7.C_2.g(
-                circularAvatarBox,
-                1.5f,
-                c1.w_2.c(primaryColor, 0.45f), w0.e_2.a
-            )
-            val iconAlignmentBox = p0.p_2.d(
-                V0.b_2.S, false
-            )
-            val contentHash = J0.l_2.getCurrentCompositeKeyHash(composer, 0)
-            val contentCompositionContext = composer.n()
-            val circularBoxModifier = V0.a_2.d(
+            val iconBoundsBoxModifier = circularAvatarBox.border(1.5.dp, Color(primaryColor.toULong()).copy(alpha = 0.45f), CircleShape)
+            val iconAlignmentBox = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+            val contentHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val contentCompositionContext = composer.currentCompositionLocalMap
+            val circularBoxModifier = ComposedModifierKt.materializeModifier(
                 composer, iconBoundsBoxModifier
             )
-            val circularFactory = u1.j.b
-            composer.b0()
-            if (composer.O) {
-                composer.m(circularFactory)
+            val circularFactory = ComposeUiNode.Constructor
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(circularFactory)
             } else {
-                composer.k0()
+                composer.useNode()
             }
-            J0.e_2.D(composer, iconAlignmentBox, u1.j.f)
-            J0.e_2.D(composer, contentCompositionContext, u1.j.e)
-            val contentNodeFn = u1.j.g
-            if (composer.O || composer.N() != contentHash) {
+            Updater.`set-impl`(composer, iconAlignmentBox, ComposeUiNode.SetMeasurePolicy)
+            Updater.`set-impl`(composer, contentCompositionContext, ComposeUiNode.SetResolvedCompositionLocals)
+            val contentNodeFn = ComposeUiNode.SetCompositeKeyHash
+            if (composer.inserting || composer.rememberedValue() != contentHash) {
                 ComposeNodeHelper.setCompositeKeyHash(contentHash, composer, contentHash, contentNodeFn)
             }
-            J0.e_2.D(composer, circularBoxModifier, u1.j.d)
+            Updater.`set-impl`(composer, circularBoxModifier, ComposeUiNode.SetModifier)
             // Picked image if there is one, a placeholder icon otherwise
             if (avatarUriState.value != null) {
-                composer.Y(-1794327462)
-                x4.y_2.AsyncImage_3HmZ8SU(
+                composer.startReplaceGroup(-1794327462)
+                SingletonAsyncImageKt.`AsyncImage-3HmZ8SU`(
                     avatarUriState.value,
                     null,
-                    androidx.compose.foundation.layout.c_2.c,
+                    Modifier.fillMaxSize(),
                     null,
                     null,
                     null,
-                    s1.i_2.a,
+                    ContentScale.Crop,
                     0.0f,
                     null,
                     0,
@@ -264,79 +274,61 @@ class RegisterFormContent(
                     1573296,
                     952
                 )
-                composer.r(false)
+                composer.endReplaceGroup()
             } else {
-                composer.Y(-1794327081)
-                G0.o0_2.Icon_ww6aTOc(
+                composer.startReplaceGroup(-1794327081)
+                IconKt.`Icon-ww6aTOc`(
                     v5.a_2.o(), null,
-                    androidx.compose.foundation.layout.c_2.k(
-                        Modifier.Companion, 28f
-                    ),
+                    Modifier.Companion.size(28.dp),
                     primaryColor,
                     composer,
                     432, 0
                 )
-                composer.r(false)
+                composer.endReplaceGroup()
             }
             // Closes the circular avatar box; the badge that follows is a sibling inside the
             // clickable outer box.
-            composer.r(true)
+            composer.endNode()
             // "+" badge in the bottom corner of the avatar
-            val editIconModifier = androidx.compose.foundation.layout.b_2.a.a(
-                androidx.compose.foundation.layout.c_2.k(
-                    Modifier.Companion,
-                    28f
-                ), V0.b_2.W
-            )
-            val themeColorScheme = G0.r0_2.a
+            val editIconModifier = BoxScopeInstance.align(Modifier.Companion.size(28.dp), Alignment.BottomEnd)
+            val themeColorScheme = MaterialTheme.INSTANCE
             // The badge border uses the theme's colour scheme, so the badge stays separated from
             // the avatar in both light and dark themes.
-            val avatarEditBadgeModifier = v5.a_2.d(
-                D7.C_2.g(
-                    editIconModifier, 2f,
-                    themeColorScheme.getColorScheme(
+            val avatarEditBadgeModifier = editIconModifier.border(2.dp, themeColorScheme.getColorScheme(
                         composer, 0
-                    ).n,
-                    w0.e_2.a
-                ), w0.e_2.a
-            )
-            val editMaxWidth = androidx.compose.foundation.a_2.b(
-                avatarEditBadgeModifier,
-                primaryColor, c1.W_2.a
-            )
-            val editMaxHeight = p0.p_2.d(
-                V0.b_2.S, false
-            )
-            val editMinWidth = J0.l_2.getCurrentCompositeKeyHash(composer, 0)
-            val editMinHeight = composer.n()
-            val editAvatarModifier = V0.a_2.d(
+                    ).background, CircleShape).clip(CircleShape)
+            val editMaxWidth = avatarEditBadgeModifier.background(Color(primaryColor.toULong()), RectangleShape)
+            val editMaxHeight = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Center, false)
+            val editMinWidth = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val editMinHeight = composer.currentCompositionLocalMap
+            val editAvatarModifier = ComposedModifierKt.materializeModifier(
                 composer,
                 editMaxWidth
             )
-            val editAvatarWeight = u1.j.b
-            composer.b0()
-            if (composer.O) {
-                composer.m(editAvatarWeight)
+            val editAvatarWeight = ComposeUiNode.Constructor
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(editAvatarWeight)
             } else {
-                composer.k0()
+                composer.useNode()
             }
-            J0.e_2.D(composer, editMaxHeight, u1.j.f)
-            J0.e_2.D(composer, editMinHeight, u1.j.e)
-            val editAvatarFn = u1.j.g
-            if (composer.O || composer.N() != editMinWidth) {
+            Updater.`set-impl`(composer, editMaxHeight, ComposeUiNode.SetMeasurePolicy)
+            Updater.`set-impl`(composer, editMinHeight, ComposeUiNode.SetResolvedCompositionLocals)
+            val editAvatarFn = ComposeUiNode.SetCompositeKeyHash
+            if (composer.inserting || composer.rememberedValue() != editMinWidth) {
                 ComposeNodeHelper.setCompositeKeyHash(
                     editMinWidth, composer, editMinWidth,
                     editAvatarFn
                 )
             }
-            J0.e_2.D(composer, editAvatarModifier, u1.j.d)
-            G0.Y2_2.Text__4IGK_g(
+            Updater.`set-impl`(composer, editAvatarModifier, ComposeUiNode.SetModifier)
+            TextKt.`Text--4IGK_g`(
                 "+",
                 null,
-                c1.w_2.c,
-                a.a_2.u(17),
+                Color.White,
+                17.sp,
                 null,
-                I1.l_2.T,
+                FontWeight.Bold,
                 null,
                 0L,
                 null,
@@ -355,54 +347,54 @@ class RegisterFormContent(
             )
             // The two closes end the badge box and then the outer clickable avatar box, leaving
             // the header row open for the title column.
-            composer.r(true)
-            composer.r(true)
-            val editScrollToTopModifier = p0.v0_2.a(
-                Modifier.Companion
+            composer.endNode()
+            composer.endNode()
+            val editScrollToTopModifier = RowScopeInstance.weight(
+                Modifier.Companion, 1f, true
             )
-            val editSizeChangeModifier = p0.x.columnMeasurePolicy(
-                p0.k_2.c,
-                V0.b_2.a0,
+            val editSizeChangeModifier = ColumnKt.columnMeasurePolicy(
+                Arrangement.Top,
+                Alignment.Start,
                 composer, 0
             )
             val editMovableContentHash =
-                J0.l_2.getCurrentCompositeKeyHash(composer, 0)
-            val editMovableContentContext = composer.n()
-            val finalEditModifier = V0.a_2.d(
+                ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val editMovableContentContext = composer.currentCompositionLocalMap
+            val finalEditModifier = ComposedModifierKt.materializeModifier(
                 composer, editScrollToTopModifier
             )
-            val editFinalFactory = u1.j.b
-            composer.b0()
-            if (composer.O) {
-                composer.m(editFinalFactory)
+            val editFinalFactory = ComposeUiNode.Constructor
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(editFinalFactory)
             } else {
-                composer.k0()
+                composer.useNode()
             }
-            J0.e_2.D(
+            Updater.`set-impl`(
                 composer,
-                editSizeChangeModifier, u1.j.f
+                editSizeChangeModifier, ComposeUiNode.SetMeasurePolicy
             )
-            J0.e_2.D(
+            Updater.`set-impl`(
                 composer,
-                editMovableContentContext, u1.j.e
+                editMovableContentContext, ComposeUiNode.SetResolvedCompositionLocals
             )
-            val editFinalFn = u1.j.g
-            if (composer.O || composer.N() != editMovableContentHash) {
+            val editFinalFn = ComposeUiNode.SetCompositeKeyHash
+            if (composer.inserting || composer.rememberedValue() != editMovableContentHash) {
                 ComposeNodeHelper.setCompositeKeyHash(
                     editMovableContentHash, composer,
                     editMovableContentHash, editFinalFn
                 )
             }
-            J0.e_2.D(composer, finalEditModifier, u1.j.d)
-            G0.Y2_2.Text__4IGK_g(
-                z1.g_2.stringResource(
+            Updater.`set-impl`(composer, finalEditModifier, ComposeUiNode.SetModifier)
+            TextKt.`Text--4IGK_g`(
+                StringResources_androidKt.stringResource(
                     2131886765, composer, 0
                 ),
                 null,
                 hintColor,
-                a.a_2.u(18),
+                18.sp,
                 null,
-                I1.l_2.S,
+                FontWeight.SemiBold,
                 null,
                 0L,
                 null,
@@ -419,13 +411,13 @@ class RegisterFormContent(
                 0,
                 131026
             )
-            G0.Y2_2.Text__4IGK_g(
-                z1.g_2.stringResource(
+            TextKt.`Text--4IGK_g`(
+                StringResources_androidKt.stringResource(
                     2131886766, composer, 0
                 ),
                 null,
                 secondaryTextColor,
-                a.a_2.u(14),
+                14.sp,
                 null,
                 null,
                 null,
@@ -445,10 +437,10 @@ class RegisterFormContent(
                 131058
             )
             // Closes the title column and then the header row, returning to the main form column.
-            composer.r(true)
-            composer.r(true)
+            composer.endNode()
+            composer.endNode()
             SectionLabel(
-                z1.g_2.stringResource(
+                StringResources_androidKt.stringResource(
                     2131886760, composer, 0
                 ),
                 null,
@@ -457,7 +449,7 @@ class RegisterFormContent(
             val usernameAvailabilityState = usernameAvailability
             AuthCard(
                 null,
-                R0.c_2.b(
+                ComposableLambdaKt.composableLambda(
                     composer, 181010062,
                     UsernameFieldContent(
                         displayName = displayNameState,
@@ -467,15 +459,13 @@ class RegisterFormContent(
                 ), composer,
                 48, 1
             )
-            p0.y0_2.Spacer(
-                androidx.compose.foundation.layout.c_2.e(
-                    Modifier.Companion, 16f
-                ),
+            SpacerKt.Spacer(
+                Modifier.Companion.height(16.dp),
                 composer,
                 6
             )
             SectionLabel(
-                z1.g_2.stringResource(
+                StringResources_androidKt.stringResource(
                     2131886761, composer, 0
                 ),
                 null,
@@ -483,7 +473,7 @@ class RegisterFormContent(
             )
             AuthCard(
                 null,
-                R0.c_2.b(
+                ComposableLambdaKt.composableLambda(
                     composer, -368466555,
                     PasswordFieldContent(
                         passwordState = passwordState,
@@ -492,15 +482,13 @@ class RegisterFormContent(
                 ), composer,
                 48, 1
             )
-            p0.y0_2.Spacer(
-                androidx.compose.foundation.layout.c_2.e(
-                    Modifier.Companion, 16f
-                ),
+            SpacerKt.Spacer(
+                Modifier.Companion.height(16.dp),
                 composer,
                 6
             )
             SectionLabel(
-                z1.g_2.stringResource(
+                StringResources_androidKt.stringResource(
                     2131886759, composer, 0
                 ),
                 null,
@@ -508,16 +496,14 @@ class RegisterFormContent(
             )
             AuthCard(
                 null,
-                R0.c_2.b(
+                ComposableLambdaKt.composableLambda(
                     composer, -2084065146,
                     EmailFieldContent(emailState = emailState, context = appContext)
                 ), composer,
                 48, 1
             )
-            p0.y0_2.Spacer(
-                androidx.compose.foundation.layout.c_2.e(
-                    Modifier.Companion, 20f
-                ),
+            SpacerKt.Spacer(
+                Modifier.Companion.height(20.dp),
                 composer,
                 6
             )
@@ -526,16 +512,14 @@ class RegisterFormContent(
             val contentColorValue = authStateFlow
             // A local error message wins over the one from the auth state
             val displayedError = errorMessageState.value ?: (contentColorValue.value as? AuthState.Error)?.message
-            composer.Y(637113293)
+            composer.startReplaceGroup(637113293)
             if (displayedError != null) {
-                G0.Y2_2.Text__4IGK_g(
-                    displayedError, androidx.compose.foundation.layout.a_2.n(
-                        Modifier.Companion, 0.0f, 0.0f, 0.0f, 16f, 7
-                    ),
-                    G0.r0_2.a.getColorScheme(
+                TextKt.`Text--4IGK_g`(
+                    displayedError, Modifier.Companion.padding(bottom = 16.dp),
+                    MaterialTheme.INSTANCE.getColorScheme(
                         composer, 0
-                    ).w,
-                    a.a_2.u(13),
+                    ).error,
+                    13.sp,
                     null, null,
                     null,
                     0L,
@@ -546,8 +530,8 @@ class RegisterFormContent(
                     0, 131056
                 )
             }
-            composer.r(false)
-            val joinButtonText = z1.g_2.stringResource(
+            composer.endReplaceGroup()
+            val joinButtonText = StringResources_androidKt.stringResource(
                 2131886138, composer, 0
             )
             // This flag is true while a request is in progress and is passed to the button next to
@@ -562,15 +546,15 @@ class RegisterFormContent(
                     && usernameAvailability.value != UsernameAvailabilityState.Taken
                     && usernameAvailability.value != UsernameAvailabilityState.Invalid
                     && contentColorValue.value !is AuthState.Loading
-            composer.Y(637114077)
+            composer.startReplaceGroup(637114077)
             // The submit action is rebuilt whenever the context, the availability state or the
             // view model changes, so the action never keeps an old instance. The other states are
             // MutableState holders that do not change.
-            val responseBody = composer.i(appContext) or composer.g(
+            val responseBody = composer.changedInstance(appContext) or composer.changed(
                 usernameAvailability
-            ) or composer.i(authViewModel)
-            var callWrapper = composer.N()
-            if (responseBody || callWrapper == J0.o_2.a) {
+            ) or composer.changedInstance(authViewModel)
+            var callWrapper = composer.rememberedValue()
+            if (responseBody || callWrapper == Composer.Empty) {
                 callWrapper = RegisterSubmitAction(
                     appContext, authViewModel,
                     usernameState,
@@ -582,9 +566,9 @@ class RegisterFormContent(
                     emailState,
                     pendingAvatarState
                 )
-                composer.h0(callWrapper)
+                composer.updateRememberedValue(callWrapper)
             }
-            composer.r(false)
+            composer.endReplaceGroup()
             PrimaryButton(
                 joinButtonText, buttonEnabled,
                 isFormValid,
@@ -592,142 +576,90 @@ class RegisterFormContent(
                 null,
                 composer, 0, 40
             )
-            val privacyLinkIntro = z1.g_2.stringResource(
+            val privacyLinkIntro = StringResources_androidKt.stringResource(
                 2131886758, composer, 0
             )
-            val privacyLinkTerms = z1.g_2.stringResource(
+            val privacyLinkTerms = StringResources_androidKt.stringResource(
                 2131886757, composer, 0
             )
-            composer.Y(637115723)
+            composer.startReplaceGroup(637115723)
             // The annotated text is rebuilt only when either string or the link colour changes;
             // resource strings follow the locale, so a language switch rebuilds it.
             val annotatedValue =
-                composer.g(privacyLinkIntro) or composer.g(
+                composer.changed(privacyLinkIntro) or composer.changed(
                     privacyLinkTerms
-                ) or composer.f(
+                ) or composer.changed(
                     primaryColor
                 )
-            var annotatedString = composer.N()
-            if (annotatedValue || annotatedString == J0.o_2.a) {
+            var annotatedString = composer.rememberedValue()
+            if (annotatedValue || annotatedString == Composer.Empty) {
                 // Intro text, then the underlined terms text inside a "URL" annotation
-                val annotatedStringBuilder = D1.c_2()
-                annotatedStringBuilder.c(privacyLinkIntro)
-                annotatedStringBuilder.c(" ")
+                val annotatedStringBuilder = AnnotatedString.Builder()
+                annotatedStringBuilder.append(privacyLinkIntro)
+                annotatedStringBuilder.append(" ")
                 // A "URL" annotation is pushed before the terms text so the link region covers
                 // exactly that text.
-                annotatedStringBuilder.f(
+                annotatedStringBuilder.pushStringAnnotation(
                     "URL",
                     "https://app.example/privacy"
                 )
                 val linkColorSpan =
-                    D1.C_2(
-                        primaryColor,
-                        0L,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        0L,
-                        null,
-                        null,
-                        null,
-                        0L,
-                        O1.h_2.c,
-                        null,
-                        61438
-                    )
+                    SpanStyle(color = Color(primaryColor.toULong()), textDecoration = TextDecoration.Underline)
                 // The colour span starts at the current text length, which is the first character
-                // of the terms text appended below.
-                val privacyLinkColor = annotatedStringBuilder.O.length
-                val privacyLinkAnnotation =
-                    D1.b_2(
-                        linkColorSpan,
-                        privacyLinkColor,
-                        0,
-                        null,
-                        12
-                    )
-                annotatedStringBuilder.S.add(
-                    privacyLinkAnnotation
-                )
-                annotatedStringBuilder.P.add(
-                    privacyLinkAnnotation
-                )
-                // The index of the style just pushed is stored so the finally block pops that same
-                // entry even if appending the terms text throws.
+                // of the terms text appended below. The index of the style just pushed is stored so
+                // the finally block pops that same entry even if appending the terms text throws.
                 val privacyPopExpression =
-                    annotatedStringBuilder.S.size - 1
+                    annotatedStringBuilder.pushStyle(linkColorSpan)
                 try {
-                    annotatedStringBuilder.c(privacyLinkTerms)
+                    annotatedStringBuilder.append(privacyLinkTerms)
                 } finally {
-                    annotatedStringBuilder.e(privacyPopExpression)
+                    annotatedStringBuilder.pop(privacyPopExpression)
                 }
                 // Closes the "URL" annotation that was opened above, after the terms text and its
                 // style.
-                annotatedStringBuilder.d()
-                annotatedString = annotatedStringBuilder.g()
-                composer.h0(annotatedString)
+                annotatedStringBuilder.pop()
+                annotatedString = annotatedStringBuilder.toAnnotatedString()
+                composer.updateRememberedValue(annotatedString)
             }
             val annotationString =
-                annotatedString as D1.f_2
+                annotatedString as AnnotatedString
             val clickedLink = ComposeNodeHelper.endAndStartReplaceGroup(composer, false, 637116287)
             var onLinkClick = clickedLink
-            if (clickedLink == J0.o_2.a) {
+            if (clickedLink == Composer.Empty) {
                 // This state is created once and shared by the link effect and the click handler,
                 // so both see the same value.
-                onLinkClick = J0.X0_2.d(null, J0.d0_2.T)
-                composer.h0(onLinkClick)
+                onLinkClick = mutableStateOf<Any?>(null, structuralEqualityPolicy())
+                composer.updateRememberedValue(onLinkClick)
             }
             onLinkClick as MutableState<Any?>
-            composer.r(false)
-            val hintTextStyle = D1.M_2(
-                secondaryTextColor,
-                a.a_2.u(12),
-                null,
-                0L,
-                3,
-                a.a_2.u(18),
-                null,
-                16613372
-            )
-            val privacyLinkModifier = androidx.compose.foundation.layout.a_2.n(
-                Modifier.Companion, 0.0f, 14f,
-                0.0f,
-                0.0f,
-                13
-            )
-            val privacyLinkWeightModifier = androidx.compose.foundation.layout.c_2.c(
-                privacyLinkModifier,
-                1.0f
-            )
-            composer.Y(637116838)
+            composer.endReplaceGroup()
+            val hintTextStyle = TextStyle(color = Color(secondaryTextColor.toULong()), fontSize = 12.sp, textAlign = TextAlign.Center, lineHeight = 18.sp)
+            val privacyLinkModifier = Modifier.Companion.padding(top = 14.dp)
+            val privacyLinkWeightModifier = privacyLinkModifier.fillMaxWidth(1.0f)
+            composer.startReplaceGroup(637116838)
             // The link effect depends on the annotated text and the context and is rebuilt when
             // either changes.
             val composableEffectValue =
-                composer.g(annotationString) or composer.i(
+                composer.changed(annotationString) or composer.changedInstance(
                     appContext
                 )
-            var composableEffectFn = composer.N()
-            if (composableEffectValue || composableEffectFn == J0.o_2.a) {
+            var composableEffectFn = composer.rememberedValue()
+            if (composableEffectValue || composableEffectFn == Composer.Empty) {
                 composableEffectFn = PrivacyLinkEffect(annotationString, onLinkClick, appContext, null)
-                composer.h0(composableEffectFn)
+                composer.updateRememberedValue(composableEffectFn)
             }
-            composer.r(false)
-            val privacyLinkClickable = o1.w_2.a(
-                privacyLinkWeightModifier, annotationString,
-                composableEffectFn as Function2<Any?, Any?, Any?>
-            )
-            composer.Y(637118266)
-            var clickHandled = composer.N()
+            composer.endReplaceGroup()
+            val privacyLinkClickable = privacyLinkWeightModifier.pointerInput(annotationString, composableEffectFn as Function2<Any?)
+            composer.startReplaceGroup(637118266)
+            var clickHandled = composer.rememberedValue()
             // The click handler is remembered without keys because the only state it uses is the
             // one remembered just above.
-            if (clickHandled == J0.o_2.a) {
+            if (clickHandled == Composer.Empty) {
                 clickHandled = ClickHandler(onLinkClick, 19)
-                composer.h0(clickHandled)
+                composer.updateRememberedValue(clickHandled)
             }
-            composer.r(false)
-            G0.Y2_2.Text_IbK3jfQ(
+            composer.endReplaceGroup()
+            TextKt.`Text-IbK3jfQ`(
                 annotationString, privacyLinkClickable,
                 0L, 0L, null, null,
                 null,
@@ -744,62 +676,57 @@ class RegisterFormContent(
                 composer, 0,
                 1572864, 65532
             )
-            val termsLinkSpacing = androidx.compose.foundation.layout.a_2.n(
-                Modifier.Companion, 0.0f, 16f,
-                0.0f,
-                0.0f,
-                13
-            )
+            val termsLinkSpacing = Modifier.Companion.padding(top = 16.dp)
             // The terms row is centred on its own, independent of the start alignment of the
             // column.
             val termsLinkCentred = termsLinkSpacing.then(
-                HorizontalAlignElement(V0.b_2.b0)
+                HorizontalAlignElement(Alignment.CenterHorizontally)
             )
-            val termsLinkRow = p0.t0_2.rowMeasurePolicy(
-                p0.k_2.a,
-                V0.b_2.Y,
+            val termsLinkRow = RowKt.rowMeasurePolicy(
+                Arrangement.Start,
+                Alignment.CenterVertically,
                 composer,
                 48
             )
             val termsLinkRowHash =
-                J0.l_2.getCurrentCompositeKeyHash(composer, 0)
-            val termsLinkRowContext = composer.n()
-            val termsLinkRowModifier = V0.a_2.d(
+                ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+            val termsLinkRowContext = composer.currentCompositionLocalMap
+            val termsLinkRowModifier = ComposedModifierKt.materializeModifier(
                 composer, termsLinkCentred
             )
-            val termsLinkRowFactory = u1.j.b
-            composer.b0()
-            if (composer.O) {
-                composer.m(termsLinkRowFactory)
+            val termsLinkRowFactory = ComposeUiNode.Constructor
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(termsLinkRowFactory)
             } else {
-                composer.k0()
+                composer.useNode()
             }
-            J0.e_2.D(
+            Updater.`set-impl`(
                 composer,
-                termsLinkRow, u1.j.f
+                termsLinkRow, ComposeUiNode.SetMeasurePolicy
             )
-            J0.e_2.D(
+            Updater.`set-impl`(
                 composer,
-                termsLinkRowContext, u1.j.e
+                termsLinkRowContext, ComposeUiNode.SetResolvedCompositionLocals
             )
-            val termsLinkRowNodeFn = u1.j.g
-            if (composer.O || composer.N() != termsLinkRowHash) {
+            val termsLinkRowNodeFn = ComposeUiNode.SetCompositeKeyHash
+            if (composer.inserting || composer.rememberedValue() != termsLinkRowHash) {
                 ComposeNodeHelper.setCompositeKeyHash(
                     termsLinkRowHash, composer,
                     termsLinkRowHash, termsLinkRowNodeFn
                 )
             }
-            J0.e_2.D(
+            Updater.`set-impl`(
                 composer,
-                termsLinkRowModifier, u1.j.d
+                termsLinkRowModifier, ComposeUiNode.SetModifier
             )
-            G0.Y2_2.Text__4IGK_g(
-                z1.g_2.stringResource(
+            TextKt.`Text--4IGK_g`(
+                StringResources_androidKt.stringResource(
                     2131886752, composer, 0
                 ),
                 null,
                 secondaryTextColor,
-                a.a_2.u(14),
+                14.sp,
                 null, null,
                 null,
                 0L,
@@ -809,19 +736,17 @@ class RegisterFormContent(
                 composer, 3072,
                 0, 131058
             )
-            p0.y0_2.Spacer(
-                androidx.compose.foundation.layout.c_2.n(
-                    Modifier.Companion, 4f
-                ),
+            SpacerKt.Spacer(
+                Modifier.Companion.width(4.dp),
                 composer,
                 6
             )
-            val termsLinkText = z1.g_2.stringResource(
+            val termsLinkText = StringResources_androidKt.stringResource(
                 2131886139, composer, 0
             )
-            val termsLinkColor = a.a_2.u(14)
-            val termsLinkStyle = I1.l_2.R
-            G0.Y2_2.Text__4IGK_g(
+            val termsLinkColor = 14.sp
+            val termsLinkStyle = FontWeight.Medium
+            TextKt.`Text--4IGK_g`(
                 termsLinkText, com.google.crypto.tink.shaded.protobuf.o0_2.D(
                     Modifier.Companion, onPrivacyClick, null, null, 0.0f, 126
                 ),
@@ -844,8 +769,8 @@ class RegisterFormContent(
             )
             // The two closes end the terms row and then the main form column that was opened at
             // the top.
-            composer.r(true)
-            composer.r(true)
+            composer.endNode()
+            composer.endNode()
         }
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.withFrameNanos
 private suspend fun releaseResources(
     runFirst: Boolean,
     runSecond: Boolean,
-    searchFieldState: a1.o_2,
-    callback: v1.b1_2?,
+    searchFieldState: androidx.compose.ui.focus.FocusRequester,
+    callback: androidx.compose.ui.platform.SoftwareKeyboardController?,
 ) {
     // Does nothing unless runFirst is set; runSecond matters only when runFirst is true.
     if (!runFirst) return
@@ -18,8 +18,8 @@ private suspend fun releaseResources(
     // Exceptions from either reset are swallowed, so a failure in the search state also skips the
     // callback.
     try {
-        searchFieldState.b()
-        callback?.b()
+        searchFieldState.requestFocus()
+        callback?.show()
     } catch (e: Exception) {
     }
 }

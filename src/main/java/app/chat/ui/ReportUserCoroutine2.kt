@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.dranevio.messenger.network.RetrofitClient
 import com.dranevio.messenger.network.TokenManager
 import com.dranevio.messenger.network.User
-import app.ui.ChatRow
+import app.chat.ui.ChatRow
 
 /**
  * Sends the report and shows a toast. isSending is always cleared in finally, whatever the

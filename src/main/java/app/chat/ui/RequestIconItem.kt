@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.chat.common.BoundAction
 import app.chat.icons.IconPainters
-import app.chat.theme.dranevioColors
+import ui.dranevio.dranevioColors
 import com.dranevio.messenger.R
 
 /**

@@ -13,7 +13,7 @@ internal class RoundVideoUploader(
     private val viewModel: ChatViewModel,
     private val messageState: MutableState<Message?>,
     private val scope: CoroutineScope,
-    private val uploadState: G0.w2_2,
+    private val uploadState: androidx.compose.material3.SnackbarHostState,
 ) {
     suspend fun run() {
         val prefs = context.getSharedPreferences("round_video_prefs", android.content.Context.MODE_PRIVATE)

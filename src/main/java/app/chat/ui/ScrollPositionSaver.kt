@@ -33,7 +33,7 @@ private suspend fun ScrollPositionSaver(chatId: Int, density: Density, preferenc
         InputMode.NONE -> {}
     }
     if (keyboardState.value == InputMode.KEYBOARD && chatId > 0) {
-        offsetState.value = Dp(D7.C_2.i(with(density) { chatId.toDp() }.value, 280f))
+        offsetState.value = Dp(with(density) { chatId.toDp() }.value.coerceAtMost(280f))
         // Stores the value, then hides and clears the pending state so it runs once.
         preferences.edit().putInt(prefKey, chatId).apply()
         visibleState.value = false

@@ -1,20 +1,20 @@
 package app.chat.ui;
 
 import com.dranevio.messenger.network.ChatViewModel;
-import com.google.crypto.tink.shaded.protobuf.o0_2;
+import kotlin.ResultKt;
 
-import jobs.CoroutineScope;
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import continuations.SuspendLambda;
-import functions.ComposableFunction2;
-import runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Runs the in-chat search with the current query, but only while search is active.
  */
-public final class SearchInChatJob extends SuspendLambda implements ComposableFunction2 {
+public final class SearchInChatJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState<Boolean> $isSearchActive$delegate;
     public final MutableState<String> $searchQuery$delegate;
     public final ChatViewModel $viewModel;
@@ -39,7 +39,7 @@ public final class SearchInChatJob extends SuspendLambda implements ComposableFu
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        o0_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         if (this.$isSearchActive$delegate.getValue().booleanValue()) {
             // The query is read at run time, so the latest text is the one searched.
             this.$viewModel.searchInChat(this.$searchQuery$delegate.getValue());

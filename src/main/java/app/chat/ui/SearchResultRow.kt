@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
@@ -55,7 +56,7 @@ class SearchResultRow(
       Spacer(modifier = Modifier.width(12.dp))
       Column(Modifier.weight(1f)) {
         Text(displayName, color = MaterialTheme.colorScheme.onSurface, fontSize = 16.sp,
-        fontWeight = I1.l_2.S, overflow = TextOverflow.Ellipsis, maxLines = 1)
+        fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, maxLines = 1)
         val username = it.username
         // The "@" handle line is left out entirely when there is no username, so the row shrinks
         // to one text line.

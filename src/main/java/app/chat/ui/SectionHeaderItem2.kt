@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
@@ -18,6 +19,6 @@ internal fun LazyItemScope.SectionHeaderItem2(count: Int, theme: AppColors) {
         modifier = Modifier.padding(start = 16.dp, top = 14.dp, bottom = 6.dp),
         color = theme.sectionHeaderColor,
         fontSize = 12.sp,
-        fontWeight = I1.l_2.S,
+        fontWeight = FontWeight.SemiBold,
     )
 }

@@ -1,10 +1,10 @@
 package app.chat.ui
 
-import G0.w2_2
+import androidx.compose.material3.SnackbarHostState
 
 /**
  * Suspends until the client call on endpoint returns; errors propagate to the caller.
  */
-internal suspend fun serviceCallRoutine(client: w2_2, endpoint: String) {
-    client.b(endpoint)
+internal suspend fun serviceCallRoutine(client: SnackbarHostState, endpoint: String) {
+    client.showSnackbar(endpoint)
 }

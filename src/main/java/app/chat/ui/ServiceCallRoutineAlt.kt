@@ -1,10 +1,10 @@
 package app.chat.ui
 
-import G0.w2_2
+import androidx.compose.material3.SnackbarHostState
 
 /**
  * Same call as serviceCallRoutine, kept as a separate entry point.
  */
-internal suspend fun serviceCallRoutineAlt(client: w2_2, endpoint: String) {
-    client.b(endpoint)
+internal suspend fun serviceCallRoutineAlt(client: SnackbarHostState, endpoint: String) {
+    client.showSnackbar(endpoint)
 }

@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.lazy.LazyRow
@@ -18,11 +20,11 @@ final class SettingsCardContent2(
     val onClick: () -> Unit,
     val itemsContent: Function1<Any?, Unit>,
     val title: String
-) : Function3<p0.z_2, Composer?, Int, Unit> {
-    override fun invoke(scope: p0.z_2, composer: Composer?, changed: Int) {
+) : Function3<androidx.compose.foundation.layout.ColumnScope, Composer?, Int, Unit> {
+    override fun invoke(scope: androidx.compose.foundation.layout.ColumnScope, composer: Composer?, changed: Int) {
         // Title text at size 14 in titleColor, followed by a 12.dp gap before the row.
-        Text(text = stringResource(2131886789), color = titleColor, fontSize = a.a_2.u(14), fontWeight = FontWeight.T)
-        Spacer(modifier = androidx.compose.foundation.layout.c_2.e(Modifier, 12.dp))
+        Text(text = stringResource(2131886789), color = titleColor, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+        Spacer(modifier = Modifier.height(12.dp))
         // The row content is keyed on all five captured values, so it is rebuilt only when one of
         // them changes.
         LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp), content = remember(itemsContent, title, titleColor, dividerColor, onClick) {

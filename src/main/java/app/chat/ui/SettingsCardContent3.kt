@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -24,7 +25,7 @@ import app.icons.AppIcons
 import app.ui.util.CardColors
 import app.ui.util.FontSizes
 import app.ui.util.UiUtils
-import app.ui.util.dranevioColors
+import ui.dranevio.dranevioColors
 import com.dranevio.messenger.network.UpdateChecker
 
 /**
@@ -54,7 +55,7 @@ fun ColumnScope.SettingsCardContent3(
         viewportWidth = 24f,
         viewportHeight = 24f
     ).addPath(
-        pathData = B.i0_2(4).apply { x(20f, 13f); o(0f, 5f, -3.5f, 7.5f, -7.66f, 8.95f); j(1f, 1f, -0.67f, -0.01f, true); n(7.5f, 20.5f, 4f, 18f, 4f, 13f); A(6f); j(1f, 1f, 1f, -1f, true); o(2f, 0f, 4.5f, -1.2f, 6.24f, -2.72f); j(1.17f, 1.17f, 1.52f, 0f, true); n(14.51f, 3.81f, 17f, 5f, 19f, 5f); j(1f, 1f, 1f, 1f, true); l() }.O,
+        pathData = PathBuilder().apply { moveTo(20f, 13f); curveToRelative(0f, 5f, -3.5f, 7.5f, -7.66f, 8.95f); arcToRelative(1f, 1f, 0f, false, true, -0.67f, -0.01f); curveTo(7.5f, 20.5f, 4f, 18f, 4f, 13f); verticalLineTo(6f); arcToRelative(1f, 1f, 0f, false, true, 1f, -1f); curveToRelative(2f, 0f, 4.5f, -1.2f, 6.24f, -2.72f); arcToRelative(1.17f, 1.17f, 0f, false, true, 1.52f, 0f); curveTo(14.51f, 3.81f, 17f, 5f, 19f, 5f); arcToRelative(1f, 1f, 0f, false, true, 1f, 1f); close() }.nodes,
         stroke = SolidColor(Color.Black),
         strokeAlpha = 1f, strokeLineWidth = 2f, strokeLineCap = StrokeCap.Round, strokeLineJoin = StrokeJoin.Round, strokeLineMiter = 1f
     ).build().also { android.support.v4.media.session.b_2.e = it }
@@ -79,7 +80,7 @@ fun ColumnScope.SettingsCardContent3(
         stroke = SolidColor(Color.Black),
         strokeAlpha = 1f, strokeLineWidth = 2f, strokeLineCap = StrokeCap.Round, strokeLineJoin = StrokeJoin.Round, strokeLineMiter = 1f
     ).addPath(
-        pathData = B.i0_2(4).apply { x(4f, 6f); t(14f); i(2f, 2f, 16f, 8f, true); A(16f); i(2f, 2f, 14f, 18f, true); t(4f); i(2f, 2f, 2f, 16f, true); A(8f); i(2f, 2f, 4f, 6f, true); l() }.O,
+        pathData = PathBuilder().apply { moveTo(4f, 6f); horizontalLineTo(14f); arcTo(2f, 2f, 0f, false, true, 16f, 8f); verticalLineTo(16f); arcTo(2f, 2f, 0f, false, true, 14f, 18f); horizontalLineTo(4f); arcTo(2f, 2f, 0f, false, true, 2f, 16f); verticalLineTo(8f); arcTo(2f, 2f, 0f, false, true, 4f, 6f); close() }.nodes,
         stroke = SolidColor(Color.Black),
         strokeAlpha = 1f, strokeLineWidth = 2f, strokeLineCap = StrokeCap.Round, strokeLineJoin = StrokeJoin.Round, strokeLineMiter = 1f
     ).build().also { AppIcons.videoIcon = it }

@@ -1,15 +1,15 @@
 package app.chat.ui
 
 import androidx.compose.runtime.MutableState
-import com.google.crypto.tink.shaded.protobuf.o0_2
-import gestures.GestureDetectors
-import input.GestureScope
+import kotlin.ResultKt
+import androidx.compose.foundation.gestures.TapGestureDetectorKt
+import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
- * Gesture coroutine that runs tap detection on the given GestureScope and reports taps through a
+ * Gesture coroutine that runs tap detection on the given PointerInputScope and reports taps through a
  * ClickHandler bound to stateHolder.
  */
 class StatusCollector(
@@ -30,7 +30,7 @@ class StatusCollector(
     }
 
     override fun invoke(value: Any?, value1: Any?): Any? {
-        return (create(value as GestureScope, value1 as Continuation<*>) as StatusCollector).invokeSuspend(Unit)
+        return (create(value as PointerInputScope, value1 as Continuation<*>) as StatusCollector).invokeSuspend(Unit)
     }
 
     /**
@@ -41,19 +41,19 @@ class StatusCollector(
         val coroutineSuspended = COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                o0_2.H(value)
-                val scope = collectedItem as GestureScope
+                ResultKt.throwOnFailure(value)
+                val scope = collectedItem as PointerInputScope
                 val handler = ClickHandler(stateHolder, 0)
                 // The label moves to 1 before the call so resuming does not start a second round
                 // of detection.
                 label = 1
                 // The three nulls with mask 7 leave the leading callbacks at their defaults
-                if (GestureDetectors.detectTaps(scope, null, null, null, handler, this, 7) == coroutineSuspended) {
+                if (TapGestureDetectorKt.detectTapGestures$default(scope, null, null, null, handler, this, 7) == coroutineSuspended) {
                     return coroutineSuspended
                 }
             }
             1 -> {
-                o0_2.H(value)
+                ResultKt.throwOnFailure(value)
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }

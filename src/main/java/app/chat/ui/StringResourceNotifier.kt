@@ -1,8 +1,8 @@
 package app.chat.ui
 
 import android.content.Context
-import app.ui.lambdas.SnackbarHostState
-import com.google.crypto.tink.shaded.protobuf.o0_2
+import androidx.compose.material3.SnackbarHostState
+import kotlin.ResultKt
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
@@ -35,7 +35,7 @@ class StringResourceNotifier(
         val coroutineSuspended = COROUTINE_SUSPENDED
         when (label) {
             0 -> {
-                o0_2.H(value)
+                ResultKt.throwOnFailure(value)
                 val string = context.getString(2131886551)
                 // The label is set before the call so a resume after suspension lands in branch 1
                 // and does not show the snackbar twice.
@@ -45,7 +45,7 @@ class StringResourceNotifier(
                 }
             }
             1 -> {
-                o0_2.H(value)
+                ResultKt.throwOnFailure(value)
             }
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }

@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import androidx.compose.material.SnackbarHostState
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableState
 import java.io.File
 import kotlinx.coroutines.CoroutineScope

@@ -1,8 +1,10 @@
 package app.chat.ui
 
+import androidx.compose.ui.unit.dp
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.c_2
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -20,9 +22,9 @@ internal fun RowScope.TextButtonIconLabel() {
     Icon(
         unreadChatsIcon,
         contentDescription = null,
-        modifier = c_2.k(Modifier, 16f)
+        modifier = Modifier.size(16.dp)
     )
-    Spacer(c_2.n(Modifier, 6f))
+    Spacer(Modifier.width(6.dp))
     // The label comes from resources so it follows the device locale; its size is fixed at 14sp.
     Text(
         text = stringResource(R.string.unread_chats),

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -44,7 +45,7 @@ internal class ThemeSettingsCard(
             text = stringResource(R.string.chat_appearance),
             color = titleColor,
             fontSize = 14.sp,
-            fontWeight = I1.l_2.T,
+            fontWeight = FontWeight.Bold,
         )
         Spacer(Modifier.height(12.dp))
         Row(
@@ -133,7 +134,7 @@ internal class ThemeSettingsCard(
             text = stringResource(R.string.font_size),
             color = titleColor,
             fontSize = 14.sp,
-            fontWeight = I1.l_2.T,
+            fontWeight = FontWeight.Bold,
         )
         Spacer(Modifier.height(12.dp))
         showFontPreview(fontSize, fontScale, titleColor)

@@ -1,22 +1,22 @@
 package app.chat.ui;
 
 import com.dranevio.messenger.network.ChatViewModel;
-import com.google.crypto.tink.shaded.protobuf.o0_2;
+import kotlin.ResultKt;
 
-import jobs.CoroutineScope;
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import continuations.SuspendLambda;
-import functions.ComposableFunction2;
-import runtime.FloatState;
-import runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.FloatState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Enters the view model's timeline event gate when something is active or the keyboard inset is
  * above zero, and leaves it when neither holds.
  */
-public final class TimelineGateJob extends SuspendLambda implements ComposableFunction2 {
+public final class TimelineGateJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Integer $timelineGateActive$delegate;
     public final FloatState $imeBottom;
     public final MutableState<Boolean> $timelineGateState$delegate;
@@ -43,8 +43,8 @@ public final class TimelineGateJob extends SuspendLambda implements ComposableFu
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        o0_2.H(obj);
-        boolean z = this.$timelineGateActive$delegate != null || this.$imeBottom.floatValue() > 0.0f;
+        ResultKt.throwOnFailure(obj);
+        boolean z = this.$timelineGateActive$delegate != null || this.$imeBottom.getFloatValue() > 0.0f;
         // The state flag ensures enter and leave calls alternate, so repeated runs in the same
         // condition do nothing.
         if (z && !((Boolean) this.$timelineGateState$delegate.getValue()).booleanValue()) {

@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import runtime.Composer
+import androidx.compose.runtime.Composer
 import runtime.ComposerUpdater
 
 class TimerComposable(

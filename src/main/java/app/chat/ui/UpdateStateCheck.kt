@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import com.dranevio.messenger.network.UpdateChecker
-import runtime.State
+import androidx.compose.runtime.State
 
 class UpdateStateCheck(
     private val state: State<UpdateChecker.State>,

@@ -9,13 +9,13 @@ import com.dranevio.messenger.network.User
 
 internal class UserCardContent(
     private val user: User,
-    private val clipboard: v1.o0_2,
+    private val clipboard: androidx.compose.ui.platform.ClipboardManager,
     private val context: Context,
     private val dialogState: MutableState<Boolean>,
     private val valueState: MutableState<Boolean>
-) : @Composable p0.z_2.() -> Unit {
+) : @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit {
     @Composable
-    override fun p0.z_2.invoke() {
+    override fun androidx.compose.foundation.layout.ColumnScope.invoke() {
         val usernameLabel = stringResource(Strings.profile_username)
         val usernameText = "@${user.username}"
         // Keyed on clipboard, user and context so the tap action never uses stale values.

@@ -1,21 +1,21 @@
 package app.chat.ui;
 
 import com.dranevio.messenger.network.SettingsViewModel;
-import com.google.crypto.tink.shaded.protobuf.o0_2;
+import kotlin.ResultKt;
 
-import jobs.CoroutineScope;
-import core.Unit;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import continuations.SuspendLambda;
-import functions.ComposableFunction2;
-import runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Asks the settings view model whether the current username input is available. It runs on every
  * launch, including for an empty input.
  */
-public final class UsernameCheckJob extends SuspendLambda implements ComposableFunction2 {
+public final class UsernameCheckJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState<String> $usernameInput$delegate;
     public final SettingsViewModel $viewModel;
 
@@ -38,7 +38,7 @@ public final class UsernameCheckJob extends SuspendLambda implements ComposableF
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        o0_2.H(obj);
+        ResultKt.throwOnFailure(obj);
         this.$viewModel.checkUsernameAvailability(this.$usernameInput$delegate.getValue());
         return Unit.INSTANCE;
     }
