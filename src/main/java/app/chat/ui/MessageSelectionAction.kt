@@ -2,7 +2,6 @@ package app.chat.ui
 
 import androidx.compose.runtime.MutableState
 import com.dranevio.messenger.network.Message
-import common.Coroutines
 
 class MessageSelectionAction(
 	val message: Message,
@@ -18,11 +17,11 @@ class MessageSelectionAction(
 	override fun invoke() {
 		when (kind) {
 		    0 -> {
-		        selectedIds.value = Coroutines.toIdSet(message.id)
+		        selectedIds.value = setOf(message.id)
 		        PrivateAttachmentOptionsSheet.setBooleanValue(flagState, true)
 		    }
 		    1 -> {
-		        selectedIds.value = Coroutines.toIdSet(message.id)
+		        selectedIds.value = setOf(message.id)
 		        PrivateAttachmentOptionsSheet.setBooleanValue(flagState, true)
 		    }
 		    else -> {

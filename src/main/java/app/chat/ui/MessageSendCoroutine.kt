@@ -1,24 +1,24 @@
 package app.chat.ui
 
-import androidx.compose.runtime.FloatState
-import client.ChatClient
-import pointer.CoroutineScope
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.input.pointer.PointerInputScope
 import app.ui.ChatLambdaTask
-import gestures.handleDrag
 
 class MessageSendCoroutine(
-	val client: ChatClient,
+	val client: HapticFeedback,
 	val callback: () -> Unit,
-	val stateHolder: FloatState
+	val stateHolder: MutableFloatState
 ) {
 
-	suspend operator fun invoke(scope: CoroutineScope) {
+	suspend operator fun invoke(scope: PointerInputScope) {
 		// The task, the reset and the clamped mode-0 drag handler all share stateHolder, so they
 		// act on one offset.
-		scope.handleDrag(
-		    task = ChatLambdaTask(client, callback, stateHolder, 9),
-		    onFinish = ResetProgressAction(stateHolder, 0),
-		    onProgress = DragOffsetHandler(stateHolder, 0)
+		scope.detectHorizontalDragGestures(
+		    onDragEnd = ChatLambdaTask(client, callback, stateHolder, 9),
+		    onDragCancel = ResetProgressAction(stateHolder, 0),
+		    onHorizontalDrag = DragOffsetHandler(stateHolder, 0)
 		)
 	}
 }

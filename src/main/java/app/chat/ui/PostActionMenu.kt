@@ -7,9 +7,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import app.dispatch.CallbackInvoker
-import app.ui.DranevioComponents
+import app.ui.DranevioActionMenu
 import app.ui.MenuItem
-import app.ui.util.UiUtils
 import com.dranevio.messenger.network.PostsViewModel
 import common.Coroutines
 import icons.AppIcons
@@ -40,6 +39,6 @@ class PostActionMenu(
         // The callback is only recreated when the view model changes
         val onClick = remember(viewModel) { CallbackInvoker(viewModel, 20, refreshState) }
         // The menu always holds exactly one item.
-        DranevioComponents.DranevioActionMenu(items = UiUtils.singletonListOf(MenuItem(label, icon, onClick)))
+        DranevioActionMenu(items = listOf(MenuItem(label, icon, onClick)))
     }
 }

@@ -4,13 +4,15 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
-import app.icons.AppIcons
 import app.icons.notificationOff
 import app.navigation.ScreenActions
 import app.ui.DranevioActionMenu
 import app.ui.MenuItem
 import app.ui.util.CardColors
 import app.ui.util.FileUtils
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.MessageSquare
+import com.composables.icons.lucide.Pin
 import com.dranevio.messenger.network.Post
 
 /**
@@ -33,7 +35,7 @@ fun PostActionsMenu(
         add(createActionItem(false, stringResource(2131886664), com.google.crypto.tink.shaded.protobuf.o0_2.x(), GuardedAction(onEdit, isDropdownOpen, 5)))
 
         // Pin/Unpin
-        add(createActionItem(false, stringResource(if (post.is_pinned) 2131886666 else 2131886665), CardColors.pinIcon(), GuardedAction(onPin, isDropdownOpen, 6)))
+        add(createActionItem(false, stringResource(if (post.is_pinned) 2131886666 else 2131886665), Lucide.Pin, GuardedAction(onPin, isDropdownOpen, 6)))
 
         // Comments toggle
         val commentsLabel = stringResource(
@@ -42,7 +44,7 @@ fun PostActionsMenu(
         )
         // The icon reflects the current state. An enabled-comments post shows the message icon,
         // otherwise the notification-off icon.
-        val commentsIcon = if (post.comments_enabled) AppIcons.messageSquareIcon() else notificationOff()
+        val commentsIcon = if (post.comments_enabled) Lucide.MessageSquare else notificationOff()
         // Every action goes through GuardedAction with the dropdown state, and each carries its
         // own code: 5 edit, 6 pin, 7 comments, 8 delete.
         add(createActionItem(false, commentsLabel, commentsIcon, GuardedAction(onComments, isDropdownOpen, 7)))

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import com.dranevio.messenger.network.PostsViewModel
-import app.ui.DranevioComponents
+import app.ui.DranevioMenuPopupMotion
 
 internal class PostsMenuPopup(
     private val visibleState: MutableState<Boolean>,
@@ -23,7 +23,7 @@ internal class PostsMenuPopup(
             ClosePopupAction(dismissState, visibleState, 11)
         }
         // The menu items lambda is handed to the popup, which decides when to compose it.
-        DranevioComponents.DranevioMenuPopupMotion(
+        DranevioMenuPopupMotion(
             visible = visible,
             onDismissRequest = copyContext,
             items = {

@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import com.composables.icons.lucide.ChevronUp
+import com.composables.icons.lucide.Lucide
 import android.content.ClipboardManager
 import android.net.Uri
 import androidx.compose.animation.core.animateFloatAsState
@@ -597,7 +599,7 @@ private fun CheckUpdatesRow() {
             .padding(vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Icon(UiUtils.chevronUpIcon(), null, modifier = Modifier.size(RowIconSize), tint = MaterialTheme.colorScheme.primary)
+        Icon(Lucide.ChevronUp, null, modifier = Modifier.size(RowIconSize), tint = MaterialTheme.colorScheme.primary)
         Spacer(modifier = Modifier.width(12.dp))
         Text(stringResource(R.string.check_updates), modifier = Modifier.weight(1f), color = onSurface, fontSize = 15.sp)
         if (statusText.isNotEmpty()) {

@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import androidx.compose.runtime.Composer
-import runtime.ComposerUpdater
+import androidx.compose.runtime.updateChangedFlags
 
 class TimerComposable(
 	val duration: Long,
@@ -10,6 +10,6 @@ class TimerComposable(
 
 	override fun invoke(composer: Composer, changed: Int) {
 		// As in ForwardingComposable, the lowest bit is forced on and changed is ignored.
-		DrawerItemsContent.drawDrawerItemsContent(duration, composer, ComposerUpdater.updateChangedFlags(changedFlags or 1))
+		DrawerItemsContent.drawDrawerItemsContent(duration, composer, updateChangedFlags(changedFlags or 1))
 	}
 }

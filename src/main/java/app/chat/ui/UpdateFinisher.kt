@@ -1,37 +1,36 @@
 package app.chat.ui
 
-import callbacks.Callback
-import runtime.ComposerUpdater
-import search.SearchFieldState
-import kotlin.coroutines.coroutineContext
+import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 /**
- * Returns early without awaiting or clearing when runFirstStep is false, so the search field is
- * left untouched.
+ * Returns early without awaiting a frame or requesting focus when runFirstStep is false, so the
+ * field is left untouched.
  */
 class UpdateFinisher(
     private val runFirstStep: Boolean,
     private val runSecondStep: Boolean,
-    private val searchFieldState: SearchFieldState,
-    private val callback: Callback?
+    private val searchFieldState: FocusRequester,
+    private val callback: SoftwareKeyboardController?
 ) {
 
     suspend fun execute() {
         if (!runFirstStep) return
 
-        ComposerUpdater.from(coroutineContext).await noopLongHandlerFour@{
+        withFrameNanos {
         }
 
         if (runSecondStep) {
-            ComposerUpdater.from(coroutineContext).await noopLongHandlerFive@{
+            withFrameNanos {
             }
         }
 
-        // Any Exception from clear() or the callback is swallowed; if clear() throws, the callback
-        // is skipped.
+        // Any Exception from requestFocus() or the callback is swallowed; if requestFocus() throws,
+        // the callback is skipped.
         try {
-            searchFieldState.clear()
-            callback?.call()
+            searchFieldState.requestFocus()
+            callback?.show()
         } catch (e: Exception) {
             // ignore
         }

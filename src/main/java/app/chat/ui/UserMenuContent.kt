@@ -2,7 +2,7 @@ package app.chat.ui
 
 import android.content.Context
 import androidx.compose.runtime.Composer
-import app.ui.DranevioComponents
+import app.ui.DranevioMenuPopupMotion
 import com.dranevio.messenger.network.User
 import kotlin.jvm.functions.Function2
 
@@ -18,7 +18,7 @@ private class UserMenuContent(
         // Recomposes the popup unless skipping is allowed; the menu body is wrapped as composable
         // content under a fixed key.
         if (localChanged and 0x3 != 0x2 || !changed.skipping) {
-            DranevioComponents.DranevioMenuPopupMotion(
+            DranevioMenuPopupMotion(
                 expanded = expandedState.value,
                 onDismiss = DismissLambda(menuState, expandedState, 15),
                 composer = changed,
