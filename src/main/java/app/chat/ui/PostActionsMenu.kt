@@ -3,6 +3,7 @@ package app.chat.ui
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.res.stringResource
 import app.icons.notificationOff
 import app.navigation.ScreenActions
@@ -21,7 +22,7 @@ import com.dranevio.messenger.network.Post
 @Composable
 fun PostActionsMenu(
     post: Post,
-    clipboard: androidx.compose.ui.platform.ClipboardManager,
+    clipboard: ClipboardManager,
     onShare: () -> Unit,
     onPin: () -> Unit,
     onDelete: () -> Unit,

@@ -4,8 +4,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.geometry.Offset
-import com.dranevio.messenger.network.Post
+import androidx.compose.ui.platform.ClipboardManager
 import app.ui.DranevioMenuPopupMotion
+import com.dranevio.messenger.network.Post
 
 @Composable
 fun PostMenuComposable(
@@ -15,7 +16,7 @@ fun PostMenuComposable(
 	post: Post,
 	onShare: () -> Unit,
 	onDelete: () -> Unit,
-	positionProvider: androidx.compose.ui.platform.ClipboardManager,
+	positionProvider: ClipboardManager,
 	onReport: () -> Unit,
 	onEditPost: () -> Unit
 ) {

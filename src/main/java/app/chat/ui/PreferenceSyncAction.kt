@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import androidx.compose.foundation.pager.PagerState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -9,14 +10,14 @@ import kotlinx.coroutines.launch
  */
 internal class PreferenceSyncAction(
     private val scope: CoroutineScope,
-    private val preferences: androidx.compose.foundation.pager.PagerState,
+    private val preferences: PagerState,
     private val caseIndex: Int = 0,
 ) {
     /**
      * This constructor takes the same arguments in a different order, with caseIndex required.
      */
     constructor(
-        preferences: androidx.compose.foundation.pager.PagerState,
+        preferences: PagerState,
         scope: CoroutineScope,
         caseIndex: Int,
     ) : this(

@@ -3,6 +3,7 @@ package app.chat.ui
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.res.stringResource
 import app.ui.DranevioActionMenu
 import app.ui.lambdas.ContextActionLambda
@@ -12,7 +13,7 @@ import com.dranevio.messenger.network.User
 public fun ProfileMenuContent(
   user: User,
   context: Context,
-  clipboard: androidx.compose.ui.platform.ClipboardManager,
+  clipboard: ClipboardManager,
   profileLink: String,
   expandedMenu: MutableState<Boolean>,
 ) {

@@ -649,7 +649,7 @@ class RegisterFormContent(
                 composer.updateRememberedValue(composableEffectFn)
             }
             composer.endReplaceGroup()
-            val privacyLinkClickable = privacyLinkWeightModifier.pointerInput(annotationString, composableEffectFn as Function2<Any?)
+            val privacyLinkClickable = privacyLinkWeightModifier.pointerInput(annotationString, composableEffectFn as Function2<Any?, Any?, Any?>)
             composer.startReplaceGroup(637118266)
             var clickHandled = composer.rememberedValue()
             // The click handler is remembered without keys because the only state it uses is the

@@ -1,12 +1,14 @@
 package app.chat.ui
 
 import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 private suspend fun releaseResources(
     runFirst: Boolean,
     runSecond: Boolean,
-    searchFieldState: androidx.compose.ui.focus.FocusRequester,
-    callback: androidx.compose.ui.platform.SoftwareKeyboardController?,
+    searchFieldState: FocusRequester,
+    callback: SoftwareKeyboardController?,
 ) {
     // Does nothing unless runFirst is set; runSecond matters only when runFirst is true.
     if (!runFirst) return

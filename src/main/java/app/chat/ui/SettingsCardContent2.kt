@@ -1,9 +1,9 @@
 package app.chat.ui
 
-import androidx.compose.foundation.layout.height
-import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composer
@@ -13,6 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 final class SettingsCardContent2(
     val titleColor: Color,
@@ -20,8 +21,8 @@ final class SettingsCardContent2(
     val onClick: () -> Unit,
     val itemsContent: Function1<Any?, Unit>,
     val title: String
-) : Function3<androidx.compose.foundation.layout.ColumnScope, Composer?, Int, Unit> {
-    override fun invoke(scope: androidx.compose.foundation.layout.ColumnScope, composer: Composer?, changed: Int) {
+) : Function3<ColumnScope, Composer?, Int, Unit> {
+    override fun invoke(scope: ColumnScope, composer: Composer?, changed: Int) {
         // Title text at size 14 in titleColor, followed by a 12.dp gap before the row.
         Text(text = stringResource(2131886789), color = titleColor, fontSize = 14.sp, fontWeight = FontWeight.Bold)
         Spacer(modifier = Modifier.height(12.dp))

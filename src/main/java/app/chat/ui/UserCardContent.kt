@@ -1,21 +1,23 @@
 package app.chat.ui
 
 import android.content.Context
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.res.stringResource
 import com.dranevio.messenger.network.User
 
 internal class UserCardContent(
     private val user: User,
-    private val clipboard: androidx.compose.ui.platform.ClipboardManager,
+    private val clipboard: ClipboardManager,
     private val context: Context,
     private val dialogState: MutableState<Boolean>,
     private val valueState: MutableState<Boolean>
-) : @Composable androidx.compose.foundation.layout.ColumnScope.() -> Unit {
+) : @Composable ColumnScope.() -> Unit {
     @Composable
-    override fun androidx.compose.foundation.layout.ColumnScope.invoke() {
+    override fun ColumnScope.invoke() {
         val usernameLabel = stringResource(Strings.profile_username)
         val usernameText = "@${user.username}"
         // Keyed on clipboard, user and context so the tap action never uses stale values.

@@ -2,14 +2,17 @@ package app.chat.ui
 
 import android.content.Context
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.ui.platform.ClipboardManager
 import app.ui.DranevioMenuPopupMotion
 import com.dranevio.messenger.network.User
 import kotlin.jvm.functions.Function2
 
 private class UserMenuContent(
-    private val expandedState: androidx.compose.runtime.MutableState<Boolean>,
-    private val menuState: androidx.compose.runtime.MutableState<Any?>,
-    private val menuAnchor: androidx.compose.ui.platform.ClipboardManager,
+    private val expandedState: MutableState<Boolean>,
+    private val menuState: MutableState<Any?>,
+    private val menuAnchor: ClipboardManager,
     private val user: User,
     private val context: Context,
     private val text: String
@@ -22,7 +25,7 @@ private class UserMenuContent(
                 expanded = expandedState.value,
                 onDismiss = DismissLambda(menuState, expandedState, 15),
                 composer = changed,
-                content = androidx.compose.runtime.internal.composableLambda(
+                content = composableLambda(
                     changed,
                     -1876840464,
                     true,
