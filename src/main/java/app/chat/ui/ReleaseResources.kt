@@ -1,12 +1,14 @@
 package app.chat.ui
 
 import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.SoftwareKeyboardController
 
 private suspend fun releaseResources(
     runFirst: Boolean,
     runSecond: Boolean,
-    searchFieldState: a1.o_2,
-    callback: v1.b1_2?,
+    searchFieldState: FocusRequester,
+    callback: SoftwareKeyboardController?,
 ) {
     // Does nothing unless runFirst is set; runSecond matters only when runFirst is true.
     if (!runFirst) return
@@ -18,8 +20,8 @@ private suspend fun releaseResources(
     // Exceptions from either reset are swallowed, so a failure in the search state also skips the
     // callback.
     try {
-        searchFieldState.b()
-        callback?.b()
+        searchFieldState.requestFocus()
+        callback?.show()
     } catch (e: Exception) {
     }
 }
