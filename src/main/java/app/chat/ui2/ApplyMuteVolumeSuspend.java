@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Sets the player volume from the mute state. Muted gives 0 and unmuted gives full volume 1, with
  * no level in between.
  */
-public final class ApplyMuteVolumeSuspend extends SuspendLambda implements Function2 {
+public final class ApplyMuteVolumeSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ExoPlayer player;
     public final MutableState muteState;
 
@@ -37,7 +37,7 @@ public final class ApplyMuteVolumeSuspend extends SuspendLambda implements Funct
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        com.google.crypto.tink.shaded.protobuf.o0_2.H(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         float f = ((Boolean) this.muteState.getValue()).booleanValue() ? 0.0f : 1.0f;
         // The volume is read once when the coroutine runs, so it must be relaunched whenever
         // muteState changes to stay in sync.

@@ -23,11 +23,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import icons.FileArchiveIcon
-import icons.FileIcon
-import icons.FileSpreadsheetIcon
-import icons.TextFileIcon
-import theme.dolusColors
+import com.composables.icons.lucide.File
+import com.composables.icons.lucide.FileArchive
+import com.composables.icons.lucide.FileSpreadsheet
+import com.composables.icons.lucide.FileText
+import com.composables.icons.lucide.Lucide
+import ui.dranevio.dranevioColors
 
 @Composable
 fun InlineAttachmentCard(
@@ -44,10 +45,10 @@ fun InlineAttachmentCard(
     // Matching is on the lowercased extension, so "DATA.CSV" gets the spreadsheet icon. Unlisted
     // extensions fall back to the generic file icon.
     val fileIcon = when (ext) {
-        "7z", "gz", "rar", "tar", "zip" -> FileArchiveIcon
-        "csv", "ods", "xls", "xlsx" -> FileSpreadsheetIcon
-        "log", "txt", "xml", "json" -> TextFileIcon
-        else -> FileIcon
+        "7z", "gz", "rar", "tar", "zip" -> Lucide.FileArchive
+        "csv", "ods", "xls", "xlsx" -> Lucide.FileSpreadsheet
+        "log", "txt", "xml", "json" -> Lucide.FileText
+        else -> Lucide.File
     }
 
     // Human-readable size in binary units
@@ -73,8 +74,8 @@ fun InlineAttachmentCard(
     }
 
     val tintBg   = if (isDark) Color.White.copy(alpha = 0.14f) else Color.White.copy(alpha = 0.05f)
-    val titleColor = if (isDark) Color.White else MaterialTheme.colorScheme.q
-    val subTitleColor = if (isDark) Color.White.copy(alpha = 0.8f) else MaterialTheme.dolusColors.secondaryText
+    val titleColor = if (isDark) Color.White else MaterialTheme.colorScheme.onSurface
+    val subTitleColor = if (isDark) Color.White.copy(alpha = 0.8f) else MaterialTheme.dranevioColors.secondaryText
 
     Row(
         modifier = modifier
@@ -117,7 +118,7 @@ fun InlineAttachmentCard(
                 text = filename,
                 color = titleColor,
                 fontSize = 14.5.sp,
-                fontWeight = FontWeight.S,
+                fontWeight = FontWeight.SemiBold,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )

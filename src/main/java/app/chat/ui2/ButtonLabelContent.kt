@@ -1,5 +1,8 @@
 package app.chat.ui2
 
+import androidx.compose.material3.Text
+import androidx.compose.ui.res.stringResource
+
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
 
@@ -13,6 +16,6 @@ public object ButtonLabelContent : (RowScope, Composer, Int) -> Unit {
         if ((changed and 0x11) == 16 && composer.skipping)
             composer.skipToGroupEnd()
         else
-            G0.Y2_2.Text__4IGK_g(z1.g_2.stringResource(2131886681, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+            Text(stringResource(2131886681, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
     }
 }

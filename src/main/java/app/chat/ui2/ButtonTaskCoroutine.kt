@@ -1,16 +1,20 @@
 package app.chat.ui2
 
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.input.pointer.PointerInputScope
+
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun ButtonTaskCoroutine(
-    receiver: o1.C_2,
+    receiver: PointerInputScope,
     scope: CoroutineScope,
     condition: () -> Boolean,
-    eventSink: k1.a_2
+    eventSink: HapticFeedback
 ) {
     // Each gesture passes its offset to ScopedLaunchFunction, which repeats events while the
     // condition holds.
-    m0.s1_2.e(receiver, null, null, { offset ->
+    receiver.detectTapGestures(onPress = { offset ->
         ScopedLaunchFunction(this, offset, scope, condition, eventSink)
-    }, null)
+    })
 }

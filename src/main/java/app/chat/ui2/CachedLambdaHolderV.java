@@ -1,5 +1,8 @@
 package app.chat.ui2;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 public abstract class CachedLambdaHolderV {
-    public static final R0.b_2 cachedLambda = new R0.b_2(1209348051, CachedLambdaContentV.INSTANCE, false);
+    public static final ComposableLambda cachedLambda = new ComposableLambdaImpl(1209348051, false, CachedLambdaContentV.INSTANCE);
 }

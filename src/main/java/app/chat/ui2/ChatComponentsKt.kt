@@ -75,8 +75,8 @@ import app.ui.findWallpaperByName
 import app.ui.icons.AppIcons
 import app.ui.pressClickable
 import app.ui.theme.DranevioSpacing
-import app.ui.theme.dranevioColors
-import app.ui.theme.matchesPrimary
+import ui.dranevio.dranevioColors
+import ui.dranevio.matchesPrimary
 import app.util.formatLastSeen
 import app.util.pluralize
 import coil.compose.AsyncImage

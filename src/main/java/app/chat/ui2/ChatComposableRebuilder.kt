@@ -1,7 +1,7 @@
 package app.chat.ui2
 
 import androidx.compose.runtime.Composable
-import app.jank.TrackJankScreen
+import app.media.TrackJankScreen
 
 internal class ChatComposableRebuilder(
     private val switchIndex: Int, private val title: String

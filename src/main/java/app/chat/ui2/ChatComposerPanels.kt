@@ -35,7 +35,7 @@ import com.dranevio.messenger.network.Message
 import app.media.MotionPolicies
 import app.ui.icons.AppIcons
 import app.ui.icons.IconPainter
-import app.ui.recorder.VoiceRecorderButton
+import app.ui.VoiceRecorderButton
 import app.ui.util.ContinuationUtils
 import app.ui.util.UiUtils
 

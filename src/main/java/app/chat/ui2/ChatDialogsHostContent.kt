@@ -1,5 +1,8 @@
 package app.chat.ui2
 
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composer
+
 import android.net.Uri
 import com.dranevio.messenger.network.Message
 
@@ -11,37 +14,37 @@ class ChatDialogsHostContent(
     private val selectedId: String?,
     private val onDialogSelect: Function1<*, *>,
     private val onDialogLongPress: Function2<*, *, *>,
-    private val onSearchClose: P7.a_2,
+    private val onSearchClose: Function0<*>,
     private val onQueryChange: Function1<*, *>,
     private val onAction: Function2<*, *, *>,
-    private val onSearchOpen: P7.a_2,
-    private val onBack: P7.a_2,
+    private val onSearchOpen: Function0<*>,
+    private val onBack: Function0<*>,
     private val avatarUri: Uri?,
     private val avatarName: String?,
     private val onAvatarClick: Function1<*, *>,
-    private val onRefresh: P7.a_2,
-    private val onMessageSent: P7.g_2,
+    private val onRefresh: Function0<*>,
+    private val onMessageSent: Function4<*, *, *, *, *>,
     private val isLoading: Boolean,
     private val latestMessage: Message?,
     private val onMessageClick: Function1<*, *>,
-    private val onDismiss: P7.a_2,
+    private val onDismiss: Function0<*>,
     private val changedBits: Int,
     private val changedBits2: Int,
     private val changedBits3: Int,
     private val changedBits4: Int
-) : Function2<J0.p_2, Int, Unit> {
+) : Function2<Composer, Int, Unit> {
 
     /**
      * This lambda calls ChatDialogsHost again with the arguments it captured, which is how that
      * composable restarts during recomposition.
      */
-    override fun invoke(composer: J0.p_2, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         // Повторный вызов при рекомпозиции с обновлёнными флагами изменений.
-        val updatedBits = J0.e_2.G(changedBits or 0b0001)
+        val updatedBits = updateChangedFlags(changedBits or 0b0001)
         // Only the first flag word gets bit 1 set, which forces recomposition; the other words
         // pass through unchanged.
-        val updatedBits2 = J0.e_2.G(changedBits2)
-        val updatedBits3 = J0.e_2.G(changedBits3)
+        val updatedBits2 = updateChangedFlags(changedBits2)
+        val updatedBits3 = updateChangedFlags(changedBits3)
         ChatDialogsHost(
             query, hint, expanded, dialogs, selectedId,
             onDialogSelect, onDialogLongPress, onSearchClose,

@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import androidx.compose.ui.text.font.FontWeight
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -17,8 +19,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.DolusEmojiText
-import theme.dolusColors
+import app.media.DranevioEmojiText
+import ui.dranevio.dranevioColors
 
 @Composable
 fun MessageReplyPreview(
@@ -30,7 +32,7 @@ fun MessageReplyPreview(
     mediaType: String? = null,
     modifier: Modifier = Modifier,
 ) {
-    val dolusColors = MaterialTheme.dolusColors
+    val dolusColors = MaterialTheme.dranevioColors
     val accentGradient = dolusColors.accent
     // Always resolved, even without media. It is only shown when the message has media and no
     // text.
@@ -47,16 +49,16 @@ fun MessageReplyPreview(
             .padding(start = 12.dp)
     ) {
         Column(modifier = Modifier.padding(2.dp, 4.dp)) {
-            DolusEmojiText(
+            DranevioEmojiText(
                 text = senderName,
                 color = if (isOwnMessage) Color.White else dolusColors.accent,
                 fontSize = 13.sp,
-                fontWeight = I1.l_2.T,
+                fontWeight = FontWeight.Bold,
                 maxLines = 1,
             )
             // With media, the text falls back to the media label, as in "📷 " plus the label.
             // Without media, a null text shows an empty line.
-            DolusEmojiText(
+            DranevioEmojiText(
                 text = if (hasMedia) "📷 " + (text ?: mediaIconRes) else text ?: "",
                 color = if (isOwnMessage) Color.White.copy(alpha = 0.7f) else dolusColors.secondaryText,
                 fontSize = 13.sp,

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Brings the selected filter back into the allowed list, replacing it with the first allowed key
  * when it is no longer there.
  */
-public final class ClampSelectionSuspend extends SuspendLambda implements Function2 {
+public final class ClampSelectionSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List keys;
     public final MutableState selectedState;
 
@@ -37,13 +37,13 @@ public final class ClampSelectionSuspend extends SuspendLambda implements Functi
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        com.google.crypto.tink.shaded.protobuf.o0_2.H(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         MutableState mutableState = this.selectedState;
         FilterMode filterMode = (FilterMode) mutableState.getValue();
         List list = this.keys;
         // An empty list leaves the selection as it is, because there is nothing to fall back to.
         if (!list.contains(filterMode) && !list.isEmpty()) {
-            mutableState.setValue((FilterMode) D7.l_2.o0(list));
+            mutableState.setValue((FilterMode) kotlin.collections.CollectionsKt.first(list));
         }
         return Unit.INSTANCE;
     }

@@ -1,5 +1,10 @@
 package app.chat.ui2
 
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.State
+import androidx.compose.ui.geometry.Rect
+
 import androidx.compose.ui.Modifier
 
 // Several small lambda bodies share this class; arity selects which one runs.
@@ -19,8 +24,8 @@ internal class CollectionAddFunction(
      */
     override fun invoke(arg: Any?): Any? = when (arity) {
         0 -> {
-            val bounds = arg as b1.d_2
-            val callback = state as (Int, b1.d_2) -> Unit
+            val bounds = arg as Rect
+            val callback = state as (Int, Rect) -> Unit
             callback.invoke(index, bounds)
             Unit
         }
@@ -31,25 +36,25 @@ internal class CollectionAddFunction(
         }
         1 -> {
             val position = (arg as Number).toInt()
-            androidx.compose.ui.graphics.a_2.a(Modifier, D1.n_2(state as J0.n1_2, index, position, 1))
+            Modifier.graphicsLayer(D1.n_2(state as State<*>, index, position, 1))
         }
         // Stores the lookup result, even null, in the shared ref, and yields false when it is
         // null.
         3 -> {
-            val node = arg as a1.s_2
-            val result = a1.d_2.E(node, index)
+            val node = arg as androidx.compose.ui.focus.FocusTargetNode
+            val result = androidx.compose.ui.focus.FocusTransactionsKt.requestFocus(node, index)
             val resultRef = state as kotlin.jvm.internal.Ref.ObjectRef<Boolean?>
             resultRef.element = result
             result ?: false
         }
         4 -> {
-            val cache = arg as s0.c0_2
-            val itemsSource = (state as q0.G_2).a
-            val snapshot = T0.t_2.d()
+            val cache = arg as androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchState.NestedPrefetchScopeImpl
+            val itemsSource = (state as LazyListState).a
+            val snapshot = androidx.compose.runtime.snapshots.Snapshot.currentThreadSnapshot
             val applyObserver = snapshot?.f()
-            val snapshotToUse = T0.t_2.e(snapshot)
-            T0.t_2.g(snapshot, snapshotToUse, applyObserver)
-            val snapshotItems = itemsSource as q0.a_2
+            val snapshotToUse = androidx.compose.runtime.snapshots.Snapshot.makeCurrentNonObservable(snapshot)
+            androidx.compose.runtime.snapshots.Snapshot.restoreNonObservable(snapshot, snapshotToUse, applyObserver)
+            val snapshotItems = itemsSource as androidx.compose.foundation.lazy.DefaultLazyListPrefetchStrategy
             var rawIndex2 = 0
             // Adds one entry per snapshot item, numbered from index; with index 3 and two items
             // these are 3 and 4.
@@ -60,26 +65,26 @@ internal class CollectionAddFunction(
                 // Skips adding when the request has no target, so cache.a may get fewer entries
                 // than the item count.
                 if (target != null) {
-                    cache.a.add(s0.r0_2(target, itemIdx, s0.f0_2.a, request.c))
+                    cache.a.add(androidx.compose.foundation.lazy.layout.PrefetchHandleProvider.HandleAndRequestImpl(target, itemIdx, androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchStateKt.ZeroConstraints, request.c))
                 }
                 rawIndex2++
             }
             Unit
         }
         else -> {
-            val cache = arg as s0.c0_2
-            val itemsSource = (state as r0.K_2).a
-            val snapshot = T0.t_2.d()
+            val cache = arg as androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchState.NestedPrefetchScopeImpl
+            val itemsSource = (state as LazyGridState).a
+            val snapshot = androidx.compose.runtime.snapshots.Snapshot.currentThreadSnapshot
             val applyObserver = snapshot?.f()
-            val snapshotToUse = T0.t_2.e(snapshot)
-            T0.t_2.g(snapshot, snapshotToUse, applyObserver)
-            val snapshotItems = itemsSource as r0.a_2
+            val snapshotToUse = androidx.compose.runtime.snapshots.Snapshot.makeCurrentNonObservable(snapshot)
+            androidx.compose.runtime.snapshots.Snapshot.restoreNonObservable(snapshot, snapshotToUse, applyObserver)
+            val snapshotItems = itemsSource as androidx.compose.foundation.lazy.grid.DefaultLazyGridPrefetchStrategy
             for (rawIndex2 in 0 until snapshotItems.a) {
                 val itemIdx = index + rawIndex2
                 val request = cache.b
                 val target = request.d
                 if (target != null) {
-                    cache.a.add(s0.r0_2(target, itemIdx, s0.f0_2.a, request.c))
+                    cache.a.add(androidx.compose.foundation.lazy.layout.PrefetchHandleProvider.HandleAndRequestImpl(target, itemIdx, androidx.compose.foundation.lazy.layout.LazyLayoutPrefetchStateKt.ZeroConstraints, request.c))
                 }
             }
             Unit

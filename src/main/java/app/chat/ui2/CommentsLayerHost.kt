@@ -11,12 +11,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.media.ChatItem
 import app.ui.UpdateAction
-import app.ui.lambdas.AppTheme
-import app.ui.lambdas.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import app.util.ClickCallback
-import app.util.ComposableFunction3
-import app.util.ContinuationUtils
-import app.util.FontSizes
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.clickable
 import app.util.HorizontalAlignment
 import app.util.LayoutArrangements
 import app.util.TextStyleDefaults
@@ -40,7 +39,7 @@ private class CommentsLayerHost(
     private val context: Context,
     private val onRecentClick: ClickCallback,
     private val recentLabel: String,
-) : Lambda(3), ComposableFunction3<LazyItemScope, Composer, Int, Unit> {
+) : Lambda(3), Function3<LazyItemScope, Composer, Int, Unit> {
     /**
      * Draws a full-width row with the category label and, for RECENT only, a second clickable
      * text.
@@ -71,8 +70,8 @@ private class CommentsLayerHost(
             // The category label is always drawn, whichever branch the ordinal took.
             Text(
                 label,
-                color = AppTheme.colorScheme.onSurfaceVariant,
-                fontSize = FontSizes.sp(12),
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                fontSize = 12.sp,
                 fontWeight = TextStyleDefaults.labelWeight,
             )
             // Only the RECENT category shows the extra action text.
@@ -84,9 +83,9 @@ private class CommentsLayerHost(
                 }
                 Text(
                     text = recentLabel,
-                    modifier = ContinuationUtils.clickable(Modifier, onClick),
-                    color = AppTheme.colorScheme.primary,
-                    fontSize = FontSizes.sp(12),
+                    modifier = Modifier.clickable(onClick = onClick),
+                    color = MaterialTheme.colorScheme.primary,
+                    fontSize = 12.sp,
                 )
             }
         }

@@ -1,18 +1,18 @@
 package app.chat.ui2
 
 import androidx.compose.ui.viewinterop.AndroidView
-import animation.FiniteSpec
-import animation.StateTransition
-import geometry.Bounds
-import menu.ContextMenuPopup
-import menu.MenuColors
-import navhost.NavHost
-import navigation.HostController
-import popup.PopupPositioner
-import runtime.ComposeFlags
-import runtime.Composer
-import transition.Crossfade
-import ui.Modifier
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.animation.core.Transition
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.foundation.contextmenu.ContextMenuPopup
+import androidx.compose.foundation.contextmenu.ContextMenuColors
+import androidx.navigation.compose.NavHost
+import androidx.navigation.NavHostController
+import androidx.compose.ui.window.PopupPositionProvider
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composer
+import androidx.compose.animation.Crossfade
+import androidx.compose.ui.Modifier
 
 // Re-invokes one of several composables; variant selects which one.
 class ComposeContentLambda private constructor(private val variant: Int, private val content: Any?, private val changed: Int, private val defaults: Int, private val data: Any?, private val label: Any?, private val modifier: Any?, private val onEvent: Any?) : (Any?, Any?) -> Any? {
@@ -21,7 +21,7 @@ class ComposeContentLambda private constructor(private val variant: Int, private
      * Constructor fields are reused across variants, so each variant stores its arguments in
      * different slots; invoke must cast them back in the same order.
      */
-    constructor(text: String, bounds: Bounds, secondText: String, onValue: (Any?) -> Any?, onDismiss: () -> Any?, changed: Int, defaults: Int) : this(0, onValue, changed, defaults, text, secondText, bounds, onDismiss)
+    constructor(text: String, bounds: Rect, secondText: String, onValue: (Any?) -> Any?, onDismiss: () -> Any?, changed: Int, defaults: Int) : this(0, onValue, changed, defaults, text, secondText, bounds, onDismiss)
 
     /**
      * Variant 1 forwards to AndroidView: factory in content, modifier in data, onReset in label.
@@ -32,17 +32,17 @@ class ComposeContentLambda private constructor(private val variant: Int, private
      * Variant 2 keeps the controller in modifier and the modifier in onEvent, so invoke swaps them
      * back for NavHost.
      */
-    constructor(controller: HostController, startDestination: String, modifier: Modifier, route: String, builder: (Any?) -> Any?, changed: Int, defaults: Int) : this(2, builder, changed, defaults, startDestination, route, controller, modifier)
+    constructor(controller: NavHostController, startDestination: String, modifier: Modifier, route: String, builder: (Any?) -> Any?, changed: Int, defaults: Int) : this(2, builder, changed, defaults, startDestination, route, controller, modifier)
 
     /**
      * Variant 3 stores animationSpec in content and targetState in label, matching the Crossfade
      * call in invoke.
      */
-    constructor(targetState: Any?, modifier: Modifier, animationSpec: FiniteSpec, labelText: String, body: (Any?, Any?, Any?) -> Any?, changed: Int, defaults: Int) : this(3, animationSpec, changed, defaults, labelText, targetState, modifier, body)
+    constructor(targetState: Any?, modifier: Modifier, animationSpec: FiniteAnimationSpec<*>, labelText: String, body: (Any?, Any?, Any?) -> Any?, changed: Int, defaults: Int) : this(3, animationSpec, changed, defaults, labelText, targetState, modifier, body)
 
-    constructor(transition: StateTransition, modifier: Modifier, animationSpec: FiniteSpec, contentKey: (Any?) -> Any?, body: (Any?, Any?, Any?) -> Any?, changed: Int, defaults: Int) : this(4, contentKey, changed, defaults, transition, modifier, animationSpec, body)
+    constructor(transition: Transition<*>, modifier: Modifier, animationSpec: FiniteAnimationSpec<*>, contentKey: (Any?) -> Any?, body: (Any?, Any?, Any?) -> Any?, changed: Int, defaults: Int) : this(4, contentKey, changed, defaults, transition, modifier, animationSpec, body)
 
-    constructor(positioner: PopupPositioner, onDismiss: () -> Any?, modifier: Modifier, colors: MenuColors, builder: (Any?) -> Any?, changed: Int, defaults: Int) : this(5, builder, changed, defaults, positioner, modifier, colors, onDismiss)
+    constructor(positioner: PopupPositionProvider, onDismiss: () -> Any?, modifier: Modifier, colors: ContextMenuColors, builder: (Any?) -> Any?, changed: Int, defaults: Int) : this(5, builder, changed, defaults, positioner, modifier, colors, onDismiss)
 
     /**
      * Changing any constructor's slot layout without updating the matching branch here causes a
@@ -51,14 +51,14 @@ class ComposeContentLambda private constructor(private val variant: Int, private
     override operator fun invoke(composerArg: Any?, changedArg: Any?): Any? {
         val composer = composerArg as Composer
         // Setting bit 1 marks the call as forced so the recomposed function does not skip.
-        val flags = ComposeFlags.updateChangedFlags(this.changed or 1)
+        val flags = updateChangedFlags(this.changed or 1)
         when (this.variant) {
-            0 -> VideoPlayerDialog(this.data as String, this.modifier as Bounds, this.label as String, this.content as (Any?) -> Any?, this.onEvent as () -> Any?, composer, flags, this.defaults)
+            0 -> VideoPlayerDialog(this.data as String, this.modifier as Rect, this.label as String, this.content as (Any?) -> Any?, this.onEvent as () -> Any?, composer, flags, this.defaults)
             1 -> AndroidView(this.content as (Any?) -> Any?, this.data as Modifier, this.label as (Any?) -> Any?, this.modifier as (Any?) -> Any?, this.onEvent as (Any?) -> Any?, composer, flags, this.defaults)
-            2 -> NavHost(this.modifier as HostController, this.data as String, this.onEvent as Modifier, this.label as String, this.content as (Any?) -> Any?, composer, flags, this.defaults)
-            3 -> Crossfade(this.label, this.modifier as Modifier, this.content as FiniteSpec, this.data as String, this.onEvent as (Any?, Any?, Any?) -> Any?, composer, flags, this.defaults)
-            4 -> Crossfade(this.data as StateTransition, this.label as Modifier, this.modifier as FiniteSpec, this.content as (Any?) -> Any?, this.onEvent as (Any?, Any?, Any?) -> Any?, composer, flags, this.defaults)
-            else -> ContextMenuPopup(this.data as PopupPositioner, this.onEvent as () -> Any?, this.label as Modifier, this.modifier as MenuColors, this.content as (Any?) -> Any?, composer, flags, this.defaults)
+            2 -> NavHost(this.modifier as NavHostController, this.data as String, this.onEvent as Modifier, this.label as String, this.content as (Any?) -> Any?, composer, flags, this.defaults)
+            3 -> Crossfade(this.label, this.modifier as Modifier, this.content as FiniteAnimationSpec<*>, this.data as String, this.onEvent as (Any?, Any?, Any?) -> Any?, composer, flags, this.defaults)
+            4 -> Crossfade(this.data as Transition<*>, this.label as Modifier, this.modifier as FiniteAnimationSpec<*>, this.content as (Any?) -> Any?, this.onEvent as (Any?, Any?, Any?) -> Any?, composer, flags, this.defaults)
+            else -> ContextMenuPopup(this.data as PopupPositionProvider, this.onEvent as () -> Any?, this.label as Modifier, this.modifier as ContextMenuColors, this.content as (Any?) -> Any?, composer, flags, this.defaults)
         }
         // Always returns Unit; the result of the composable call is discarded.
         return Unit

@@ -1,20 +1,23 @@
 package app.chat.ui2;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 /**
  * Creates the Compose lambda wrappers once and keeps them static. The integer keys must stay
  * stable and must not be shared with other wrappers.
  */
 public abstract class ComposeLambdaHolder {
-    public static final R0.b_2 cachedLambda0 = new R0.b_2(-501881821, ChatLimitActionLambda.INSTANCE, false);
-    public static final R0.b_2 cachedLambda1;
-    public static final R0.b_2 cachedLambda2;
-    public static final R0.b_2 cachedLambda3;
+    public static final ComposableLambda cachedLambda0 = new ComposableLambdaImpl(-501881821, false, ChatLimitActionLambda.INSTANCE);
+    public static final ComposableLambda cachedLambda1;
+    public static final ComposableLambda cachedLambda2;
+    public static final ComposableLambda cachedLambda3;
 
     static {
-        R0.b_2 textButtonLabel = new R0.b_2(-1820013983, TextButtonLabelLambda.INSTANCE, false);
+        ComposableLambda textButtonLabel = new ComposableLambdaImpl(-1820013983, false, TextButtonLabelLambda.INSTANCE);
         cachedLambda1 = textButtonLabel;
-        R0.b_2 title = new R0.b_2(-1578259076, TitleLambda.INSTANCE, false);
+        ComposableLambda title = new ComposableLambdaImpl(-1578259076, false, TitleLambda.INSTANCE);
         cachedLambda2 = title;
-        cachedLambda3 = new R0.b_2(2057642139, SubtextThemeLambda.INSTANCE, false);
+        cachedLambda3 = new ComposableLambdaImpl(2057642139, false, SubtextThemeLambda.INSTANCE);
     }
 }

@@ -1,19 +1,22 @@
 package app.chat.ui2;
 
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+
 public abstract class ComposeLambdaHolderA {
     /**
      * Cached Compose lambda wrappers. Their keys must stay fixed and unique.
      */
-    public static final R0.b_2 cachedLambda0 = new R0.b_2(-1633498754, MakeTextLambda.INSTANCE, false);
-    public static final R0.b_2 cachedLambda1;
-    public static final R0.b_2 cachedLambda2;
-    public static final R0.b_2 cachedLambda3;
+    public static final ComposableLambda cachedLambda0 = new ComposableLambdaImpl(-1633498754, false, MakeTextLambda.INSTANCE);
+    public static final ComposableLambda cachedLambda1;
+    public static final ComposableLambda cachedLambda2;
+    public static final ComposableLambda cachedLambda3;
 
     static {
-        R0.b_2 valueLambda = new R0.b_2(-1601861632, ValueLambda.INSTANCE, false);
+        ComposableLambda valueLambda = new ComposableLambdaImpl(-1601861632, false, ValueLambda.INSTANCE);
         cachedLambda1 = valueLambda;
-        R0.b_2 onResumeLambda = new R0.b_2(-1103990587, OnResumeLambda.INSTANCE, false);
+        ComposableLambda onResumeLambda = new ComposableLambdaImpl(-1103990587, false, OnResumeLambda.INSTANCE);
         cachedLambda2 = onResumeLambda;
-        cachedLambda3 = new R0.b_2(1059311622, CancelTextLambda.INSTANCE, false);
+        cachedLambda3 = new ComposableLambdaImpl(1059311622, false, CancelTextLambda.INSTANCE);
     }
 }

@@ -1,8 +1,11 @@
 package app.chat.ui2
 
-import androidx.compose.animation.b_2
-import animation.AnimatedContentTransitionScope
-import animation.TransitionFactory
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.animation.togetherWith
+import androidx.compose.animation.AnimatedContentTransitionScope
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -25,14 +28,14 @@ class ContentTransitionSpec(arity: Int, @JvmField val id: Int) : Lambda<Any?>(ar
             if ((scope.targetState as Number).toInt() > (scope.initialState as Number).toInt()) {
                 // Forward pairs the in-offset from SlideOffsets with this class's own out-offset;
                 // the id-0 instance negates its input.
-                TransitionFactory.combine(
-                    b_2.o(SlideOffsets.SLIDE_IN_FORWARD_OFFSET).a(b_2.e(null, 3)),
-                    b_2.r(SLIDE_OUT_FORWARD_OFFSET).a(b_2.f(null, 3)),
+                (
+                    (slideInHorizontally(initialOffsetX = SlideOffsets.SLIDE_IN_FORWARD_OFFSET as (Int) -> Int) + fadeIn()) togetherWith
+                    (slideOutHorizontally(targetOffsetX = SLIDE_OUT_FORWARD_OFFSET as (Int) -> Int) + fadeOut())
                 )
             } else {
-                TransitionFactory.combine(
-                    b_2.o(SLIDE_IN_BACKWARD_OFFSET).a(b_2.e(null, 3)),
-                    b_2.r(SLIDE_OUT_BACKWARD_OFFSET).a(b_2.f(null, 3)),
+                (
+                    (slideInHorizontally(initialOffsetX = SLIDE_IN_BACKWARD_OFFSET as (Int) -> Int) + fadeIn()) togetherWith
+                    (slideOutHorizontally(targetOffsetX = SLIDE_OUT_BACKWARD_OFFSET as (Int) -> Int) + fadeOut())
                 )
             }
         }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Loads the emoji sprite sheet for the given context and returns it as the coroutine's result.
  */
-public final class ContextCoroutine extends SuspendLambda implements Function2 {
+public final class ContextCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
 
     public ContextCoroutine(Context context, Continuation continuation) {
@@ -34,7 +34,7 @@ public final class ContextCoroutine extends SuspendLambda implements Function2 {
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        com.google.crypto.tink.shaded.protobuf.o0_2.H(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // Reading INSTANCE first makes sure the sprite holder is initialised before the sheet is
         // loaded.
         EmojiSpriteCache emojiSpriteCache = EmojiSprites.INSTANCE;

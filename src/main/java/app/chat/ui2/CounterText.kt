@@ -1,11 +1,11 @@
 package app.chat.ui2
 
-import animation.AnimatedContentScope
-import app.ui.FontSizes
-import app.ui.lambdas.TextKt
-import app.ui.text.TextStyleDefaults
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import kotlin.jvm.internal.Lambda
-import runtime.Composer
+import androidx.compose.runtime.Composer
 
 /**
  * Draws an animated counter's value as semi-bold 13 sp text in the given color.
@@ -14,14 +14,14 @@ class CounterText(private val color: Long) : Lambda<Unit>(4), Function4<Animated
     override fun invoke(counter: AnimatedContentScope, target: Int, composer: Composer?, changed: Int) {
         // Only the target value is shown; the content scope argument is unused.
         val text = target.toString()
-        val style = FontSizes.sp(13)
-        TextKt.Text__4IGK_g(
+        val style = 13.sp
+        Text(
             text,
             null,
             this.color,
             style,
             null,
-            TextStyleDefaults.semiBold,
+            FontWeight.SemiBold,
             null,
             0L,
             null,

@@ -32,7 +32,7 @@ class CreateChatDialogContent(private val onSubmit: (String, String) -> Unit, pr
         PreferredRefreshRateEffect()
 
         Column(modifier = Modifier.fillMaxWidth(0.92f).clip(RoundedCornerShape(20.dp)).background(MaterialTheme.colorScheme.surface).padding(20.dp)) {
-            Text(text = stringResource(R.string.create_channel), color = MaterialTheme.colorScheme.onSurface, fontSize = 18.sp, fontWeight = FontWeight.T)
+            Text(text = stringResource(R.string.create_channel), color = MaterialTheme.colorScheme.onSurface, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             Spacer(modifier = Modifier.height(16.dp))
             channelEditField(value = nameState.value, onChange = { nameState.value = it }, placeholder = stringResource(R.string.channel_name))
             Spacer(modifier = Modifier.height(10.dp))

@@ -43,7 +43,7 @@ import app.ui.AppIcons
 import app.ui.PreviewCaptionField
 import app.ui.PreviewIcons
 import app.ui.tapClickable
-import app.ui.dranevio.getDranevioColors
+import ui.dranevio.dranevioColors
 import app.ui.lambdas.CropRect
 
 /**
@@ -156,7 +156,7 @@ class CropContentLambda(
             Row(modifier = Modifier.fillMaxWidth().padding(top = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                 val icon = PreviewIcons.rotate()
                 val stringResource = stringResource(R.string.settings_photo_crop_rotate)
-                val chatTextSecondary = MaterialTheme.getDranevioColors().chatTextSecondary
+                val chatTextSecondary = MaterialTheme.dranevioColors.chatTextSecondary
                 // The rotate button reports the current mode together with the fixed value 1
                 // through onRotationChanged.
                 PreviewToolButton(imageVector = icon, contentDescription = stringResource, tint = chatTextSecondary, onClick = remember(onRotationChanged, mode) { IntCallbackAction(mode, 1, onRotationChanged) })

@@ -1,5 +1,18 @@
 package app.chat.ui2
 
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collection.MutableVector
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.IntOffset
+import androidx.navigation.NavBackStackEntry
+import kotlin.ranges.IntRange
+import kotlinx.coroutines.channels.Channel
+import okio.Okio
+
 import android.content.Context
 import android.graphics.ImageDecoder
 import android.graphics.Rect
@@ -26,14 +39,14 @@ public class DeferredTask(
     /**
      * Always builds a kind 7 task, and flag is ignored.
      */
-    public constructor(navigatorState: c4.n_2, entry: c4.l_2, flag: Boolean) : this(navigatorState, 7, entry)
+    public constructor(navigatorState: androidx.navigation.NavigatorState, entry: NavBackStackEntry, flag: Boolean) : this(navigatorState, 7, entry)
 
     override fun invoke(): Any? {
         when (kind) {
             0 -> {
                 val mediaContent = payload as String
                 // Opens the single converted URL as a list, starting at index 0.
-                val images = E.g_2.H(MediaUrlUtils.toAbsoluteMediaUrl(mediaContent))
+                val images = listOf(MediaUrlUtils.toAbsoluteMediaUrl(mediaContent))
                 @Suppress("UNCHECKED_CAST")
                 val onImagesClick = receiver as (List<*>, Int?, Any?, Any?) -> Any?
                 onImagesClick(images, 0, null, null)
@@ -41,9 +54,9 @@ public class DeferredTask(
             }
             1 -> {
                 // Only the first element is used, so an empty array throws.
-                val cropRect = (payload as Array<b1.d_2>)[0]
+                val cropRect = (payload as Array<androidx.compose.ui.geometry.Rect>)[0]
                 @Suppress("UNCHECKED_CAST")
-                (receiver as Function1<b1.d_2, Any?>)(cropRect)
+                (receiver as Function1<androidx.compose.ui.geometry.Rect, Any?>)(cropRect)
                 return Unit
             }
             2 -> {
@@ -53,7 +66,7 @@ public class DeferredTask(
             }
             3 -> {
                 @Suppress("UNCHECKED_CAST")
-                val top = payload as J0.j0_2<UserInfoState>
+                val top = payload as MutableState<UserInfoState>
                 val resolved = top.value
                 val userInfo = receiver as UserInfoState
                 // Skips the write when the stored state already equals receiver.
@@ -65,15 +78,15 @@ public class DeferredTask(
             4 -> {
                 val param = payload as IdentifiedItem
                 val list = receiver as LayerList
-                D7.r_2.i0(list.layers, B1.n_2(param.key, 7))
+                list.layers.removeAll(B1.n_2(param.key, 7))
                 return Unit
             }
             5 -> {
-                (receiver as Z0.b_2).Q.invoke(payload as Z0.c_2)
+                (receiver as androidx.compose.ui.draw.CacheDrawModifierNodeImpl).Q.invoke(payload as androidx.compose.ui.draw.CacheDrawScope)
                 return Unit
             }
             6 -> {
-                val state = payload as a1.s_2
+                val state = payload as androidx.compose.ui.focus.FocusTargetNode
                 @Suppress("UNCHECKED_CAST")
                 val receiverObj = receiver as Ref.ObjectRef<Any?>
                 val savedValue = state.C0()
@@ -81,91 +94,91 @@ public class DeferredTask(
                 return Unit
             }
             7 -> {
-                (receiver as c4.n_2).d(payload as c4.l_2)
+                (receiver as androidx.navigation.NavigatorState).d(payload as NavBackStackEntry)
                 return Unit
             }
             8 -> {
-                (receiver as d4.q_2).e(payload as c4.l_2, false)
+                (receiver as androidx.navigation.compose.ComposeNavigator).e(payload as NavBackStackEntry, false)
                 return Unit
             }
             9 -> {
-                (receiver as c8.i_2).h(payload)
+                (receiver as Channel).h(payload)
                 return Unit
             }
             10 -> {
                 @Suppress("UNCHECKED_CAST")
                 val xValue = receiver as Ref.ObjectRef<Any?>
-                val input = payload as i0.S_2
-                val format = s1.a0_2.a
-                val located = u1.f_2.i(input, format)
+                val input = payload as androidx.compose.foundation.FocusablePinnableContainerNode
+                val format = androidx.compose.ui.layout.LocalPinnableContainer
+                val located = androidx.compose.ui.node.currentValueOf(input, format)
                 xValue.element = located
                 return Unit
             }
             11 -> {
-                val block = receiver as J0.L_2<*>
-                val leaf = block.value as r0.m_2
-                val wrapper = payload as r0.K_2
-                val earlyScope = wrapper.b.f.value as U7.e_2
-                val nested = D0.m_2(earlyScope, leaf)
+                val block = receiver as State<*>
+                val leaf = block.value as androidx.compose.foundation.lazy.grid.LazyGridIntervalContent
+                val wrapper = payload as LazyGridState
+                val earlyScope = wrapper.b.f.value as IntRange
+                val nested = androidx.compose.foundation.lazy.layout.NearestRangeKeyIndexMap(earlyScope, leaf)
                 // Kinds 11 and 12 return a built value instead of Unit.
-                return r0.p_2(wrapper, leaf, nested)
+                return androidx.compose.foundation.lazy.grid.LazyGridItemProviderImpl(wrapper, leaf, nested)
             }
             12 -> {
-                val block = receiver as J0.L_2<*>
-                val leaf = block.value as t0.y_2
-                val pair = payload as t0.O_2
-                val markerScope = pair.c.f as s0.Y_2
-                val earlyScope = markerScope.value as U7.e_2
-                val nested = D0.m_2(earlyScope, leaf)
-                return t0.A_2(pair, leaf, nested)
+                val block = receiver as State<*>
+                val leaf = block.value as androidx.compose.foundation.pager.PagerLayoutIntervalContent
+                val pair = payload as androidx.compose.foundation.pager.PagerState
+                val markerScope = pair.c.f as androidx.compose.foundation.lazy.layout.LazyLayoutNearestRangeState
+                val earlyScope = markerScope.value as IntRange
+                val nested = androidx.compose.foundation.lazy.layout.NearestRangeKeyIndexMap(earlyScope, leaf)
+                return androidx.compose.foundation.pager.PagerLazyLayoutItemProvider(pair, leaf, nested)
             }
             13 -> {
                 // Falls back to a rect covering the attached node's measured size
-                val thisRect = receiver as b1.d_2?
-                    ?: (payload as u1.Y_2).takeIf { y0 -> y0.z() }?.let { y0: u1.Y_2 ->
-                        a.a_2.a(0L, R7.a_2.G0(y0.Q))
+                val thisRect = receiver as androidx.compose.ui.geometry.Rect?
+                    ?: (payload as androidx.compose.ui.node.NodeCoordinator).takeIf { y0 -> y0.z() }?.let { y0: androidx.compose.ui.node.NodeCoordinator ->
+                        androidx.compose.ui.geometry.Rect(androidx.compose.ui.geometry.Offset.Zero, IntSize(y0.Q).toSize())
                     }
                 // Null when receiver is null and the node fails z().
                 return thisRect
             }
             14 -> {
-                val owner = receiver as u1.D_2
+                val owner = receiver as androidx.compose.ui.node.LayoutNode
                 @Suppress("UNCHECKED_CAST")
                 val configRef = payload as Ref.ObjectRef<Any?>
 
                 // Only nodes whose kind set contains bit 8 are visited.
                 val kindBit = 8
-                val hasKind = { node: V0.p_2 -> (node.`getKindSet$ui_release`() and kindBit) != 0 }
+                val hasKind = { node: androidx.compose.ui.Modifier.Node -> (node.`getKindSet$ui_release`() and kindBit) != 0 }
 
                 val nodeChain = owner.l0
 
                 // The aggregate child kind set lets the whole walk be skipped when no node in the
                 // chain carries bit 8.
-                if (((nodeChain.f as V0.p_2).`getAggregateChildKindSet$ui_release`() and kindBit) != 0) {
+                if (((nodeChain.f as androidx.compose.ui.Modifier.Node).`getAggregateChildKindSet$ui_release`() and kindBit) != 0) {
                     // Starts at e and climbs parent by parent until null.
-                    var coord: V0.p_2? = nodeChain.e as u1.m0_2
+                    var coord: androidx.compose.ui.Modifier.Node? = nodeChain.e as androidx.compose.ui.node.TailModifierNode
                     while (coord != null) {
                         if (hasKind(coord)) {
-                            var positioned: V0.p_2? = coord
-                            var found: L0.d_2<V0.p_2>? = null
+                            var positioned: androidx.compose.ui.Modifier.Node? = coord
+                            var found: MutableVector<androidx.compose.ui.Modifier.Node>? = null
                             // Depth-first walk over delegating nodes, using a stack for extra branches
                             while (positioned != null) {
-                                if (positioned is u1.l0_2) {
+                                if (positioned is androidx.compose.ui.node.SemanticsModifierNode) {
                                     if (positioned.l0()) {
                                         // Each node with l0() true starts a fresh config in
                                         // configRef, and later nodes write into that one.
-                                        val config = B1.k_2()
+                                        val config = androidx.compose.ui.semantics.SemanticsConfiguration()
                                         configRef.element = config
                                         config.Q = true
                                     }
                                     if (positioned.o0()) {
-                                        (configRef.element as B1.k_2).P = true
+                                        (configRef.element as androidx.compose.ui.semantics.SemanticsConfiguration).P = true
                                     }
-                                    // configRef must already hold a B1.k_2 here, or the cast
+                                    // configRef must already hold a androidx.compose.ui.semantics.SemanticsConfiguration here, or the cast
                                     // throws.
-                                    positioned.P(configRef.element as B1.k_2)
-                                } else if (hasKind(positioned) && positioned is u1.n_2) {
-                                    var delegate: V0.p_2? = positioned.P
+                                    positioned.P(configRef.element as androidx.compose.ui.semantics.SemanticsConfiguration)
+                                } else if (hasKind(positioned) && positioned is androidx.compose.ui.node.DelegatingNode) {
+                                    var delegate: androidx.compose.ui.Modifier.Node? = positioned.P
                                     var markerCount = 0
                                     while (delegate != null) {
                                         if (hasKind(delegate)) {
@@ -178,7 +191,7 @@ public class DeferredTask(
                                                     // The stack is created on the second match, with
                                                     // room for 16 nodes.
                                                     if (found == null) {
-                                                        found = L0.d_2<V0.p_2>(arrayOfNulls(16))
+                                                        found = MutableVector<androidx.compose.ui.Modifier.Node>(arrayOfNulls(16))
                                                     }
                                                     // The match held from the first hit is pushed before
                                                     // the new one.
@@ -197,7 +210,7 @@ public class DeferredTask(
                                     if (markerCount == 1) continue
                                 }
                                 // The next node comes from found, and null ends this inner walk.
-                                positioned = u1.f_2.f(found)
+                                positioned = androidx.compose.ui.node.pop(found)
                             }
                         }
                         coord = coord.`getParent$ui_release`()
@@ -208,13 +221,13 @@ public class DeferredTask(
 
 
             15 -> {
-                val state = receiver as u1.K_2
+                val state = receiver as androidx.compose.ui.node.LayoutNodeLayoutDelegate
                 val inner = state.a()
                 val markerScope = inner.b0?.W
 
-                val scope = markerScope ?: (u1.G_2.a(state.a) as v1.t_2).placementScope
+                val scope = markerScope ?: (androidx.compose.ui.node.requireOwner(state.a) as androidx.compose.ui.platform.AndroidComposeView).placementScope
 
-                val seg = payload as u1.J_2
+                val seg = payload as androidx.compose.ui.node.LayoutNodeLayoutDelegate.MeasurePassDelegate
                 val layerBlock = seg.p0
                 val layer = seg.q0
                 // layer takes precedence, and otherwise layerBlock is passed, which may be null.
@@ -224,22 +237,22 @@ public class DeferredTask(
                         val position = seg.r0
                         val zIndex = seg.s0
                         // The scope is prepared before every placement call.
-                        s1.b0_2.a(scope, selfSurface)
-                        selfSurface.l0(P1.h_2.f(position, selfSurface.S), zIndex, layer)
+                        androidx.compose.ui.layout.Placeable.PlacementScope.a(scope, selfSurface)
+                        selfSurface.l0(IntOffset.f(position, selfSurface.S), zIndex, layer)
                     }
                     layerBlock == null -> {
                         val sub = state.a()
                         val position = seg.r0
                         val zIndex = seg.s0
-                        s1.b0_2.a(scope, sub)
-                        sub.k0(P1.h_2.f(position, sub.S), zIndex, null)
+                        androidx.compose.ui.layout.Placeable.PlacementScope.a(scope, sub)
+                        sub.k0(IntOffset.f(position, sub.S), zIndex, null)
                     }
                     else -> {
                         val sub = state.a()
                         val position = seg.r0
                         val zIndex = seg.s0
-                        s1.b0_2.a(scope, sub)
-                        sub.k0(P1.h_2.f(position, sub.S), zIndex, layerBlock)
+                        androidx.compose.ui.layout.Placeable.PlacementScope.a(scope, sub)
+                        sub.k0(IntOffset.f(position, sub.S), zIndex, layerBlock)
                     }
                 }
                 return Unit
@@ -260,18 +273,18 @@ public class DeferredTask(
 
 
             17 -> {
-                val focus = receiver as v1.t_2
+                val focus = receiver as androidx.compose.ui.platform.AndroidComposeView
                 val event = payload as KeyEvent
-                return v1.t_2.b(focus, event)
+                return androidx.compose.ui.platform.AndroidComposeView.b(focus, event)
             }
             18 -> {
-                val view = receiver as v1.t_2
-                val viewInstance = payload as S1.n_2
+                val view = receiver as androidx.compose.ui.platform.AndroidComposeView
+                val viewInstance = payload as androidx.compose.ui.viewinterop.ViewFactoryHolder
 
                 // Detaches the view first, then drops it from both holder maps.
                 view.`getAndroidViewsHandler$ui_release`().removeViewInLayout(viewInstance)
 
-                val mapModifiable: HashMap<u1.D_2, S1.i_2> = (view.`getAndroidViewsHandler$ui_release`().getLayoutNodeToHolder())
+                val mapModifiable: HashMap<androidx.compose.ui.node.LayoutNode, androidx.compose.ui.viewinterop.AndroidViewHolder> = (view.`getAndroidViewsHandler$ui_release`().getLayoutNodeToHolder())
 
                 val holders = view.`getAndroidViewsHandler$ui_release`().getHolderToLayoutNode()
                 val holder = holders.remove(viewInstance)
@@ -285,7 +298,7 @@ public class DeferredTask(
 
 
             19 -> {
-                val latestOffsets = receiver as v1.Y0_2
+                val latestOffsets = receiver as androidx.compose.ui.platform.ScrollObservationScope
                 val horizontalRange = latestOffsets.S
                 val verticalRange = latestOffsets.T
 
@@ -302,10 +315,10 @@ public class DeferredTask(
                 // When nothing moved, the accessibility updates are skipped, but the offsets are
                 // still recorded below.
                 if (deltaX != 0.0f || deltaY != 0.0f) {
-                    val nodeState = payload as v1.D_2
+                    val nodeState = payload as androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat
 
                     val targetSemantics = nodeState.E(latestOffsets.O)
-                    val nodeInfo = nodeState.t().f(nodeState.n) as v1.a1_2?
+                    val nodeInfo = nodeState.t().f(nodeState.n) as androidx.compose.ui.platform.SemanticsNodeWithAdjustedBounds?
 
                     if (nodeInfo != null) {
                         // An IllegalStateException only skips the bounds update, and the rest
@@ -322,7 +335,7 @@ public class DeferredTask(
 
                     nodeState.d.invalidate()
 
-                    val updatedInfo = nodeState.t().f(targetSemantics) as v1.a1_2?
+                    val updatedInfo = nodeState.t().f(targetSemantics) as androidx.compose.ui.platform.SemanticsNodeWithAdjustedBounds?
                     val updatedNode = updatedInfo?.a?.c
 
                     // Range updates and A() run only when the target node still resolves.
@@ -353,14 +366,14 @@ public class DeferredTask(
 
 
             20 -> {
-                val inputMethodSession = receiver as J1.A_2
+                val inputMethodSession = receiver as TextFieldValue
                 @Suppress("UNCHECKED_CAST")
-                val observerHolder = payload as J0.j0_2<J1.A_2>
+                val observerHolder = payload as MutableState<TextFieldValue>
 
                 val existing = observerHolder.value
                 // Replaces the value when b differs, or when b matches but c differs. An equal
                 // pair leaves the holder untouched.
-                if (D1.L_2.a(inputMethodSession.b, existing.b)) {
+                if (TextRange.a(inputMethodSession.b, existing.b)) {
                     if (inputMethodSession.c != existing.c) {
                         observerHolder.value = inputMethodSession
                     }
@@ -372,7 +385,7 @@ public class DeferredTask(
 
 
             21 -> {
-                val proxy = receiver as x0.c1_2?
+                val proxy = receiver as androidx.compose.foundation.text.TextLinkScope?
 
                 return proxy?.let { host ->
                     val actions = host.d
@@ -380,7 +393,7 @@ public class DeferredTask(
                     val resolvedText = if (actions.isEmpty()) {
                         host.c
                     } else {
-                        val builder = D1.c_2()
+                        val builder = AnnotatedString.Builder()
                         builder.b(host.a)
                         val pendingActions = x0.E0(builder)
                         var index = 0
@@ -396,14 +409,14 @@ public class DeferredTask(
                     // The result is cached in c for later calls.
                     host.c = resolvedText
                     resolvedText
-                } ?: (payload as D1.f_2)
+                } ?: (payload as AnnotatedString)
             }
             22 -> {
-                val controller = receiver as x0.w0_2
-                val pointerId = payload as J1.m_2
+                val controller = receiver as androidx.compose.foundation.text.LegacyTextFieldState
+                val pointerId = payload as androidx.compose.ui.text.input.ImeOptions
                 val state = pointerId.e
                 val callback = controller.u
-                val action = J1.l_2(state)
+                val action = androidx.compose.ui.text.input.ImeAction(state)
                 // The callback result is discarded, and this kind always returns true.
                 return callback.invoke(action).let { true }
             }
@@ -412,22 +425,22 @@ public class DeferredTask(
                 // set.
                 val decoderRef = Ref.ObjectRef<ImageDecoder?>()
 
-                val holder = receiver as y4.y_2
-                var sourceSource: y4.z_2 = holder.a
+                val holder = receiver as coil.decode.ImageDecoderDecoder
+                var sourceSource: coil.decode.ImageSource = holder.a
                 if (holder.c) {
                     val peeked = sourceSource.m()
                     // The source is replaced only when holder.c is set and the peeked data matches
-                    // either y4.q_2 value at offset 0.
-                    val shouldConvert = peeked.E(0L, y4.q_2.b) || peeked.E(0L, y4.q_2.a)
+                    // either coil.decode.GifDecodeUtils value at offset 0.
+                    val shouldConvert = peeked.E(0L, coil.decode.GifDecodeUtils.b) || peeked.E(0L, coil.decode.GifDecodeUtils.a)
                     if (shouldConvert) {
-                        val converted = H8.b_2.d(y4.p_2(sourceSource.m()))
+                        val converted = Okio.d(coil.decode.FrameDelayRewritingSource(sourceSource.m()))
                         val context: Context = holder.b.a
-                        sourceSource = y4.B_2(converted, ContextTask(context, 3), null)
+                        sourceSource = coil.decode.SourceImageSource(converted, ContextTask(context, 3), null)
                     }
                 }
 
                 try {
-                    val source = y4.y_2.b(holder, sourceSource)
+                    val source = coil.decode.ImageDecoderDecoder.b(holder, sourceSource)
 
                     val listener = payload as Ref.BooleanRef
                     return ImageDecoder.decodeDrawable(source, y4.v_2(decoderRef, holder, listener))

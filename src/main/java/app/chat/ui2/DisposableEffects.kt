@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import androidx.customview.poolingcontainer.PoolingContainerListenerHolder
+
 import android.app.Activity
 import android.view.View
 import androidx.compose.runtime.DisposableEffectResult
@@ -80,7 +82,7 @@ class DisposableEffects : (DisposableEffectScope) -> DisposableEffectResult {
                         // The tag is set only when absent, so repeated effects share one holder;
                         // any failure is ignored and the result is still returned.
                         if (view00.getTag(2131362124) == null) {
-                            (view00).setTag(2131362124, b4.a_2())
+                            (view00).setTag(2131362124, PoolingContainerListenerHolder())
                         }
                     } catch (ignored: Throwable) {
                     }
@@ -90,7 +92,7 @@ class DisposableEffects : (DisposableEffectScope) -> DisposableEffectResult {
                     try {
                         val view0 = view.rootView
                         if (view0.getTag(2131362124) == null) {
-                            val tag = b4.a_2()
+                            val tag = PoolingContainerListenerHolder()
                             view0.setTag(2131362124, tag)
                         }
                     } catch (ignored: Throwable) {

@@ -14,15 +14,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
-import app.ui.lambdas.Text
+import androidx.compose.material3.Text
 import app.util.ClipShapes
 import app.util.ColorUtils
-import app.util.ComposableFunction3
-import app.util.FontSizes
+import androidx.compose.ui.unit.sp
 import app.util.HorizontalAlignment
-import app.util.InsetsHolder
-import app.util.InsetsSizes
-import app.util.InsetsTypes
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.windowInsetsBottomHeight
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Lambda
 
@@ -39,7 +38,7 @@ private class ExpandableMemberList(
     private val visibleCount: Int,
     private val coroutineScope: CoroutineScope,
     private val listState: Any,
-) : Lambda(3), ComposableFunction3<AnimatedVisibilityScope, Composer, Int, Unit> {
+) : Lambda(3), Function3<AnimatedVisibilityScope, Composer, Int, Unit> {
 
     override fun invoke(scope: AnimatedVisibilityScope, composer: Composer, changed: Int) {
         // The layer block is rebuilt only when the fraction or the animation state object changes,
@@ -54,7 +53,7 @@ private class ExpandableMemberList(
                 .fillMaxWidth()
                 .graphicsLayer(fractionLayer)
                 .background(
-                    ColorUtils.withAlpha(ColorUtils.scrimBase, 0.72f),
+                    ColorUtils.scrimBase.copy(alpha = 0.72f),
                     ClipShapes.overlayShape,
                 ),
             horizontalAlignment = HorizontalAlignment.columnHorizontal,
@@ -67,7 +66,7 @@ private class ExpandableMemberList(
                         .fillMaxWidth()
                         .padding(horizontal = 24.dp, vertical = 14.dp),
                     color = ColorUtils.onScrim,
-                    fontSize = FontSizes.sp(17),
+                    fontSize = 17.sp,
                 )
             }
             // A single member (or none) shows no thumbnail strip; two or more do.
@@ -81,7 +80,7 @@ private class ExpandableMemberList(
             }
             // The first spacer reserves the navigation bar height, so the overlay content stays
             // above the system bar.
-            Spacer(InsetsSizes.heightOf(InsetsHolder.getNavigationBars(InsetsTypes.instance)))
+            Spacer(Modifier.windowInsetsBottomHeight(WindowInsets.navigationBars))
             Spacer(Modifier.height(8.dp))
         }
     }

@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import androidx.compose.ui.text.font.FontWeight
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -54,7 +56,7 @@ fun FriendListScreen(friends: State<List<FriendUser>>, onFriendClick: (FriendUse
             modifier = Modifier.padding(horizontal = 20.dp),
             color = MaterialTheme.colorScheme.onSurface,
             fontSize = 18.sp,
-            fontWeight = I1.l_2.T)
+            fontWeight = FontWeight.Bold)
         Spacer(modifier = (Modifier.height(12.dp)))
 
         // Read once so the emptiness check and the rows below use the same snapshot of the list.

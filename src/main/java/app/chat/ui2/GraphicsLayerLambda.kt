@@ -1,24 +1,26 @@
 package app.chat.ui2
 
-import animation.Animator
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 import app.chat.ui.ComposeHelpers
-import geometry.Bounds
-import geometry.Point
-import graphics.LayerScope
-import runtime.State
-import shapes.RoundedShapes
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.runtime.State
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.Dp
 
 /**
  * Reads all animated values once per layer update so every property below uses the same frame's
  * progress.
  */
-class GraphicsLayerLambda(private val alphaAnimatable: Animator, private val scaleState: State, private val rotationZ: ShapeHolder, private val translationX: Animator, private val translationY: Boolean, private val alpha: Float, private val scale: Float, private val rotation: Float, private val cameraDistance: Boolean, private val transformOrigin: Bounds?) : Function1<LayerScope, Unit> {
-    override operator fun invoke(layer: LayerScope) {
-        val saveState = (this.alphaAnimatable.currentValue() as Number).toFloat()
+class GraphicsLayerLambda(private val alphaAnimatable: Animatable<Float, AnimationVector1D>, private val scaleState: State<*>, private val rotationZ: ShapeHolder, private val translationX: Animatable<Float, AnimationVector1D>, private val translationY: Boolean, private val alpha: Float, private val scale: Float, private val rotation: Float, private val cameraDistance: Boolean, private val transformOrigin: Rect?) : Function1<GraphicsLayerScope, Unit> {
+    override operator fun invoke(layer: GraphicsLayerScope) {
+        val saveState = (this.alphaAnimatable.value as Number).toFloat()
         val aspectRatio = (this.scaleState.value as Number).toFloat()
         val anchorX = this.rotationZ.dragOffset.value
-        val anchorY = (anchorX as Point).packed
-        val translationXValue = (this.translationX.currentValue() as Number).toFloat()
+        val anchorY = (anchorX as Offset)
+        val translationXValue = (this.translationX.value as Number).toFloat()
 
         var finalScale: Float
         if (this.translationY) {
@@ -28,27 +30,27 @@ class GraphicsLayerLambda(private val alphaAnimatable: Animator, private val sca
         } else {
             finalScale = aspectRatio
         }
-        layer.setScaleX(finalScale)
-        layer.setScaleY(finalScale)
+        layer.scaleX = finalScale
+        layer.scaleY = finalScale
 
         val translationOffset = if (this.translationY) {
             // At progress 0 the offset equals scale; at progress 1 it is the anchor x alone.
             val lerpOffset = (1.0f - saveState) * this.scale
-            val r7 = Point.x(anchorY)
+            val r7 = anchorY.x
             r7 * saveState + lerpOffset
         } else {
-            Point.x(anchorY)
+            anchorY.x
         }
-        layer.setTranslationX(translationOffset)
+        layer.translationX = translationOffset
 
         val translationYValue = if (this.translationY) {
             val lerpY = (1.0f - saveState) * this.rotation
-            val r2 = Point.y(anchorY)
+            val r2 = anchorY.y
             (r2 + translationXValue) * saveState + lerpY
         } else {
-            Point.y(anchorY)
+            anchorY.y
         }
-        layer.setTranslationY(translationYValue)
+        layer.translationY = translationYValue
 
         val alpha = if (this.translationY) {
             if (this.cameraDistance) {
@@ -68,13 +70,13 @@ class GraphicsLayerLambda(private val alphaAnimatable: Animator, private val sca
         } else {
             1.0f
         }
-        layer.setAlpha(alpha)
+        layer.alpha = alpha
 
         if (this.transformOrigin != null) {
-            layer.setClip(true)
+            layer.clip = true
             // Corner radius shrinks from 14 at progress 0 to square corners at progress 1.
-            val shape = RoundedShapes.rounded(14.0f * (1.0f - saveState))
-            layer.setShape(shape)
+            val shape = RoundedCornerShape(Dp(14.0f * (1.0f - saveState)))
+            layer.shape = shape
         }
     }
 }

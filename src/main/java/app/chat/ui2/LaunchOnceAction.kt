@@ -5,7 +5,7 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableState
 import app.util.ClickCallback
-import app.util.EasingCurves
+import app.media.EasingCurves
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

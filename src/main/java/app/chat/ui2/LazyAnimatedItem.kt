@@ -8,14 +8,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.IntOffset
 import app.dispatch.CallbackInvoker
 import app.media.EmojiItem
-import app.util.ComposableFunction4
 import kotlin.jvm.internal.Lambda
 
 private class LazyAnimatedItem(
     private val items: List<EmojiItem>,
     private val animateItems: Boolean,
     private val onItemClick: (Int) -> Unit,
-) : Lambda(4), ComposableFunction4<LazyItemScope, Int, Composer, Int, Unit> {
+) : Lambda(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
     /**
      * Renders the emoji at the given index; the index must be within items.
      */

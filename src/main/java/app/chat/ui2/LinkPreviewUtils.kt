@@ -31,7 +31,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
-import app.chat.theme.getDranevioColors
+import ui.dranevio.dranevioColors
 
 @Composable
 fun LinkPreviewCard(
@@ -43,7 +43,7 @@ fun LinkPreviewCard(
     val bg = if (isDarkTheme) Color.White.copy(alpha = 0.14f) else Color.White.copy(alpha = 0.05f)
     val stripeColor = if (isDarkTheme) Color.White.copy(alpha = 0.85f) else baseColor
     val domainColor = if (isDarkTheme) Color.White else baseColor
-    val pathColor = if (isDarkTheme) Color.White.copy(alpha = 0.8f) else MaterialTheme.getDranevioColors().textSecondary
+    val pathColor = if (isDarkTheme) Color.White.copy(alpha = 0.8f) else MaterialTheme.dranevioColors.textSecondary
     Row(
         modifier = modifier
             .clip(RoundedCornerShape(8.dp))

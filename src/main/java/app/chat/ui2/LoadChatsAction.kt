@@ -1,7 +1,7 @@
 package app.chat.ui2
 
 import androidx.compose.runtime.MutableState
-import com.dranevio.messenger.model.Chat
+import com.dranevio.messenger.network.Chat
 import com.dranevio.messenger.network.RetrofitClient
 
 /**

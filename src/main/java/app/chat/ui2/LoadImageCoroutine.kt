@@ -11,7 +11,7 @@ private suspend fun LoadImageCoroutine(
     targetState: androidx.compose.runtime.MutableState<VideoPreviewMetadata?>
 ) {
     // May yield null, which is stored as is.
-    val metadata = withContext(h8.d_2.Q) {
+    val metadata = withContext(kotlinx.coroutines.Dispatchers.IO) {
         LoadVideoMetadataSuspend(context, uri)
     }
     targetState.value = metadata

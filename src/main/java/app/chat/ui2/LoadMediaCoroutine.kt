@@ -1,5 +1,8 @@
 package app.chat.ui2
 
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import kotlinx.coroutines.Job
+
 import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
@@ -10,11 +13,11 @@ import kotlinx.coroutines.CoroutineScope
  * End and cancel both receive loadingState and scope.
  */
 private suspend fun PointerInputScope.loadMedia(
-	uploads: Array<a8.Y_2?>,
+	uploads: Array<Job?>,
 	onUploaded: () -> Unit,
 	loadingState: MutableState<Boolean>,
 	scope: CoroutineScope,
-	repository: k1.a_2
+	repository: HapticFeedback
 ) {
 	detectDragGesturesAfterLongPress(
 		onDragStart = { offset -> beginHold(uploads, offset) },

@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Reads the duration, file size and height of a video URI without throwing. It returns all zeros
  * if reading fails.
  */
-public final class LoadVideoMetadataSuspend extends SuspendLambda implements Function2 {
+public final class LoadVideoMetadataSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public Object scope;
     public final Uri uri;
@@ -45,7 +45,7 @@ public final class LoadVideoMetadataSuspend extends SuspendLambda implements Fun
     public final Object invokeSuspend(Object obj) {
         Uri uri = this.uri;
         Context context = this.context;
-        com.google.crypto.tink.shaded.protobuf.o0_2.H(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         VideoPreviewMetadata videoPreviewMetadata;
         try {
@@ -96,7 +96,7 @@ public final class LoadVideoMetadataSuspend extends SuspendLambda implements Fun
                 try {
                     mediaMetadataRetriever.release();
                 } catch (Throwable th3) {
-                    com.google.crypto.tink.shaded.protobuf.o0_2.o(th3);
+                    kotlin.ResultKt.createFailure(th3);
                 }
                 throw th2;
             }
@@ -106,7 +106,7 @@ public final class LoadVideoMetadataSuspend extends SuspendLambda implements Fun
             // through o but does not replace the result.
             mediaMetadataRetriever.release();
         } catch (Throwable th) {
-            com.google.crypto.tink.shaded.protobuf.o0_2.o(th);
+            kotlin.ResultKt.createFailure(th);
         }
         return videoPreviewMetadata;
     }

@@ -31,7 +31,7 @@ class LoadingIndicatorContent(private val membersState: MutableState<VideoQualit
                 Spacer(modifier = Modifier.height(14.dp))
                 // A null targetHeight means the automatic option, shown by its own string; any
                 // other option shows its label in the quality string.
-                Text(text = if (membersState.value.targetHeight == null) stringResource(R.string.video_quality_loading_auto) else stringResource(R.string.video_quality_loading_quality, membersState.value.label), color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.S)
+                Text(text = if (membersState.value.targetHeight == null) stringResource(R.string.video_quality_loading_auto) else stringResource(R.string.video_quality_loading_quality, membersState.value.label), color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
             }
         }    
     }

@@ -45,7 +45,7 @@ import app.media.PreferredRefreshRateEffect
 import app.navigation.DateFormatter
 import app.ui.EdgeToEdgeDialogEffect
 import app.ui.lambdas.AppIcons
-import app.ui.lambdas.dranevioColors
+import ui.dranevio.dranevioColors
 import app.ui.lambdas.pressableClickable
 import java.util.Calendar
 import java.util.Date

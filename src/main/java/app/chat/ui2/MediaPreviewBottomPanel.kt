@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.exoplayer.ExoPlayer
 import app.icons.SendIcon
-import app.preview.PreviewCaptionField
+import app.ui.PreviewCaptionField
 import com.dranevio.messenger.R
 
 private class MediaPreviewBottomPanel(
