@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import androidx.compose.runtime.currentCompositeKeyHash
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.unit.Dp
 
@@ -16,7 +17,7 @@ import kotlin.jvm.internal.Lambda
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -53,10 +54,10 @@ class AddMediaItem(private val content: () -> Unit) : Lambda<Unit>(3), Function3
             126,
         )
         val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
-        val keyHash = composer!!.compositeKeyHash
+        val keyHash = currentCompositeKeyHash
         val impl = composer as Composer
         val locals = impl.currentCompositionLocalMap
-        val materialized = composer!!.materializeModifier(modifier)
+        val materialized = composer!!.materialize(modifier)
         val factory = ComposeUiNode.Constructor
         impl.startReusableNode()
         // A new node is created only while inserting; otherwise the existing node is reused.

@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import androidx.compose.runtime.currentCompositeKeyHash
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
@@ -13,7 +15,7 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Dp
 
@@ -100,9 +102,9 @@ class BoxWithConstraintsContent(val layoutDensity: Density, val scrollStateState
 		val button = touchWithScrollState.pointerInput(heightKey, maxYKey, coroutine as Function2<*, *, *>)
 		// Emit the Box node that holds the thumb indicator
 		val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-		val compositeKeyHash = impl.compositeKeyHash
+		val compositeKeyHash = currentCompositeKeyHash
 		val localMap = impl.currentCompositionLocalMap
-		val materialized = impl.materializeModifier(button)
+		val materialized = impl.materialize(button)
 		val nodeFactory = ComposeUiNode.Constructor
 		impl.startReusableNode()
 		// O is true while inserting, so the node is created only on first composition and reused

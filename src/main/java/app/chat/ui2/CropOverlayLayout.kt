@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import androidx.compose.runtime.currentCompositeKeyHash
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -12,7 +14,7 @@ import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.materializeModifier
+import androidx.compose.ui.materialize
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.ComposeUiNode
@@ -42,7 +44,7 @@ class CropOverlayLayout(
      */
     override fun invoke(boxScope: BoxWithConstraintsScope, composer: Composer, changed: Int) {
         // Пропуск рекомпозиции, если скоуп не изменился.
-        val dirty = if ((changed and 6) == 0) changed or (if ((composer as Composer).g(boxScope)) 4 else 2) else changed
+        val dirty = if ((changed and 6) == 0) changed or (if ((composer as Composer).changed(boxScope)) 4 else 2) else changed
         // A result of 18 means the scope is unchanged and no forced recomposition is pending, so
         // the whole overlay can be skipped if the composer also allows it.
         if ((dirty and 0x13) == 18) {
@@ -83,7 +85,7 @@ class CropOverlayLayout(
         val bottomHeight = Dp(maxH - cropTop - cropHeight)
         val zero = 0f
         val minBottomHeight = Dp(zero)
-        Box(bottomDim.height(Dp((if (bottomHeight.compareTo(minBottomHeight) < 0) minBottomHeight else bottomHeight).O)).background(dimColor, shape), composer, 0)
+        Box(bottomDim.height(Dp((if (bottomHeight.compareTo(minBottomHeight) < 0) minBottomHeight else bottomHeight).value)).background(dimColor, shape), composer, 0)
 
         // Затемнение слева от кадра.
         Box(Modifier.offset(Dp(0.0f), Dp(cropTop)).width(Dp(cropLeft)).height(Dp(cropHeight)).background(dimColor, shape), composer, 0)
@@ -97,7 +99,7 @@ class CropOverlayLayout(
         // right edge.
         val rightWidth = Dp(maxW - cropLeft - cropWidth)
         val minRightWidth = Dp(zero)
-        Box(rightDim.width(Dp((if (rightWidth.compareTo(minRightWidth) < 0) minRightWidth else rightWidth).O)).height(Dp(cropHeight)).background(dimColor, shape), composer, 0)
+        Box(rightDim.width(Dp((if (rightWidth.compareTo(minRightWidth) < 0) minRightWidth else rightWidth).value)).height(Dp(cropHeight)).background(dimColor, shape), composer, 0)
 
         // Рамка кадра с сеткой и жестом перетаскивания.
         val frame = modifier.offset(Dp(cropLeft), Dp(cropTop)).size(Dp(cropWidth), Dp(cropHeight))
@@ -128,9 +130,9 @@ class CropOverlayLayout(
         // instance itself changes.
         val frameModifier = borderedFrame.pointerInput(gestureKey, dragGesture)
         val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
-        val currentCompositeKeyHash = impl.compositeKeyHash
+        val currentCompositeKeyHash = currentCompositeKeyHash
         val localMap = impl.currentCompositionLocalMap
-        val materializedModifier = impl.materializeModifier(frameModifier)
+        val materializedModifier = impl.materialize(frameModifier)
         val nodeFactory = ComposeUiNode.Constructor
         impl.startReusableNode()
         // Inserting creates a new layout node; on recomposition the existing node is reused and

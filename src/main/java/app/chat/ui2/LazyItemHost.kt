@@ -1,5 +1,16 @@
 package app.chat.ui2
 
+import com.composables.icons.lucide.Apple
+import com.composables.icons.lucide.Clock
+import com.composables.icons.lucide.Delete
+import com.composables.icons.lucide.Flag
+import com.composables.icons.lucide.Gamepad2
+import com.composables.icons.lucide.Hash
+import com.composables.icons.lucide.Lightbulb
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.PawPrint
+import com.composables.icons.lucide.Plane
+import com.composables.icons.lucide.Smile
 import android.graphics.Paint
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
@@ -151,16 +162,16 @@ import kotlinx.coroutines.launch
                     // Icons are chosen by ordinal, so reordering EmojiCategory changes which icon
                     // each tab shows. Ordinals past 8 fall back to Smile.
                     val icon: ImageVector = when (category.ordinal) {
-                        0 -> Clock
-                        1 -> Smile
-                        2 -> PawPrint
-                        3 -> Apple
-                        4 -> Gamepad2
-                        5 -> Plane
-                        6 -> Lightbulb
-                        7 -> Hash
-                        8 -> Flag
-                        else -> Smile
+                        0 -> Lucide.Clock
+                        1 -> Lucide.Smile
+                        2 -> Lucide.PawPrint
+                        3 -> Lucide.Apple
+                        4 -> Lucide.Gamepad2
+                        5 -> Lucide.Plane
+                        6 -> Lucide.Lightbulb
+                        7 -> Lucide.Hash
+                        8 -> Lucide.Flag
+                        else -> Lucide.Smile
                     }
                     Box(
                         Modifier.size(40.dp).clip(CircleShape)
@@ -257,7 +268,7 @@ import kotlinx.coroutines.launch
                 contentAlignment = Alignment.Center
             ) {
                 Icon(
-                    Delete,
+                    Lucide.Delete,
                     deleteLabel,
                     Modifier.size(20.dp),
                     tint = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.72f)
