@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import coil.compose.AsyncImagePainter
+
 internal class MediaSizeHandler(
     private val kind: Int,
     private val message: com.dranevio.messenger.network.Message,
@@ -12,8 +14,8 @@ internal class MediaSizeHandler(
      */
     override fun invoke(value: Any?) {
         if (kind == 0) {
-            val state = value as x4.i_2
-            val size = state.a.intrinsicSize
+            val state = value as AsyncImagePainter.State.Success
+            val size = state.painter.intrinsicSize
             val width = size.width
             val height = size.height
             // Unknown or empty sizes report zero or negative dimensions, which would give a zero,

@@ -1,40 +1,41 @@
 package app.chat.ui2
 
-import androidx.compose.foundation.layout.FillElement
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.BoxScopeInstance
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.RowKt
+import androidx.compose.foundation.layout.RowScopeInstance
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.ComposerImpl
-import app.chat.ui.ComposeHelpers
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
 import app.chat.widgets.OffsetLambda
 import app.chat.widgets.RangeOffsetLambda
-import graphics.ClipShapes
-import graphics.ColorUtils
-import graphics.ImageBitmap
 import kotlin.jvm.internal.Lambda
-import ranges.FloatRange
-import runtime.Composables
-import runtime.Composer
-import runtime.ComposerConstants
-import runtime.MutableState
-import runtime.State
-import runtime.Updater
-import ui.Alignment
-import ui.ComposableModifier
-import ui.ModifierCompanion
-import ui.image.ImageKt
-import ui.input.PointerInput
-import ui.layout.Arrangement
-import ui.layout.BoxFunctions
-import ui.layout.BoxWithConstraintsScope
-import ui.layout.BoxWithConstraintsScopeImpl
-import ui.layout.RowKt
-import ui.layout.RowScopeHelpers
-import ui.modifiers.CardColors
-import ui.node.ComposeNode
-import ui.scale.ContentScales
-import ui.shapes.AlignmentHorizontal
-import ui.unit.Constraints
-import ui.unit.Density
-import ui.unit.IntOffset
-import util.Extensions
 
 /**
  * Trim strip: thumbnails in a row, dimmed areas outside the selected fraction, a border and two
@@ -57,51 +58,52 @@ class MediaStripContent(
         // The scope is compared only when the caller has not already reported its state in the low
         // bits.
         if ((changed and 6) == 0) {
-            outerRestart = changed or (if ((composer as ComposerImpl).g(boxWithConstraintsScope)) 4 else 2)
+            outerRestart = changed or (if ((composer as ComposerImpl).changed(boxWithConstraintsScope)) 4 else 2)
         }
         // Skipping is allowed only when these bits show no change to the scope.
         if ((outerRestart and 0x13) == 18) {
             val skipping = composer as ComposerImpl
-            if (skipping.E()) {
-                skipping.R()
+            if (skipping.skipping) {
+                skipping.skipToGroupEnd()
                 return
             }
         }
-        val maxWidth = Constraints.maxWidth((boxWithConstraintsScope as BoxWithConstraintsScopeImpl).constraints).toFloat()
-        val handleWidthPx = density.toPx(handleWidth)
+        val maxWidth = boxWithConstraintsScope.constraints.maxWidth.toFloat()
+        val handleWidthPx = with(density) { handleWidth.dp.toPx() }
         // Smallest selectable fraction of the strip
-        val minFraction = Extensions.coerceIn(1000f / Extensions.coerceAtLeast(durationMillis, 1L), 0.02f, 0.5f)
-        val fillMaxSize: FillElement = androidx.compose.foundation.layout.c_2.c
-        val stripBackground = ColorUtils.withAlpha(ColorUtils.white, 0.06f)
-        val rectangle = ClipShapes.rectangleShape
-        val rowModifier = androidx.compose.foundation.a_2.b(fillMaxSize, stripBackground, rectangle)
+        val minFraction = (1000f / durationMillis.coerceAtLeast(1L)).coerceIn(0.02f, 0.5f)
+        val fillMaxSize: Modifier = Modifier.fillMaxSize()
+        val stripBackground = Color.White.copy(alpha = 0.06f)
+        val rectangle = RectangleShape
+        val rowModifier = fillMaxSize.background(stripBackground, rectangle)
 
         // Row of frame thumbnails
-        val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.start, Alignment.top, composer, 0)
-        val rowKeyHash = Composables.getCurrentCompositeKeyHash(composer, 0)
+        val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
+        val rowKeyHash = impl.compoundKeyHash
         val impl = composer as ComposerImpl
-        val rowLocals = impl.n()
-        val rowMaterialized = ComposableModifier.materialize(composer, rowModifier)
-        val rowFactory = ComposeNode.nodeFactory
-        impl.b0()
-        if (impl.O) impl.m(rowFactory) else impl.k0()
-        Updater.set(composer, rowPolicy, ComposeNode.setMeasurePolicy)
-        Updater.set(composer, rowLocals, ComposeNode.setLocals)
-        val rowSetCompositeKeyHash = ComposeNode.setCompositeKeyHash
-        if (impl.O || impl.N() != rowKeyHash) {
-            ComposeHelpers.applyCompositeKeyHash(rowKeyHash, impl, rowKeyHash, rowSetCompositeKeyHash)
+        val rowLocals = impl.currentCompositionLocalMap
+        val rowMaterialized = impl.materialize(rowModifier)
+        val rowFactory = ComposeUiNode.Constructor
+        impl.startReusableNode()
+        if (impl.inserting) impl.createNode(rowFactory) else impl.useNode()
+        Updater<ComposeUiNode>(impl).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(impl).set(rowLocals, ComposeUiNode.SetResolvedCompositionLocals)
+        val rowSetCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
+            impl.updateRememberedValue(rowKeyHash)
+            impl.apply(rowKeyHash, rowSetCompositeKeyHash)
         }
-        Updater.set(composer, rowMaterialized, ComposeNode.setModifier)
-        impl.Y(-1741684925)
-        val modifierCompanion = ModifierCompanion.INSTANCE
+        Updater<ComposeUiNode>(impl).set(rowMaterialized, ComposeUiNode.SetModifier)
+        impl.startReplaceGroup(-1741684925)
+        val modifierCompanion = Modifier
         // Each frame gets equal weight, so thumbnails share the width evenly whatever their count.
         for (frame in frames.value as List<*>) {
-            ImageKt.Image_5h_nEew(
+            Image(
                 frame as ImageBitmap,
                 null,
-                RowScopeHelpers.weight(modifierCompanion).then(androidx.compose.foundation.layout.c_2.b),
+                with(RowScopeInstance) { modifierCompanion.weight(1f) }.then(Modifier.fillMaxHeight()),
                 null,
-                ContentScales.crop,
+                ContentScale.Crop,
                 0f,
                 null,
                 0,
@@ -110,26 +112,24 @@ class MediaStripContent(
                 232,
             )
         }
-        impl.r(false)
-        impl.r(true)
+        impl.endReplaceGroup()
+        impl.endNode()
 
         // Dimmed areas outside the selected range
-        val startPx = (trimRange.value as FloatRange).start * maxWidth
-        val endPx = (trimRange.value as FloatRange).end * maxWidth
-        val fillMaxHeight: FillElement = androidx.compose.foundation.layout.c_2.b
-        val startDim = androidx.compose.foundation.layout.c_2.n(fillMaxHeight, density.toDp(startPx))
-        val black = ColorUtils.black
-        BoxFunctions.Box(androidx.compose.foundation.a_2.b(startDim, ColorUtils.withAlpha(black, 0.55f), rectangle), composer, 0)
-        val alignEnd = Alignment.topEnd
+        val startPx = (trimRange.value as ClosedFloatingPointRange<Float>).start * maxWidth
+        val endPx = (trimRange.value as ClosedFloatingPointRange<Float>).end * maxWidth
+        val fillMaxHeight: Modifier = Modifier.fillMaxHeight()
+        val startDim = fillMaxHeight.width(with(density) { startPx.toDp() })
+        val black = Color.Black
+        BoxKt.Box(startDim.background(black.copy(alpha = 0.55f), rectangle), composer, 0)
+        val alignEnd = Alignment.TopEnd
         // Right dim area is pinned to the end and never negative in width, even if end exceeds the
         // strip.
-        BoxFunctions.Box(
-            androidx.compose.foundation.a_2.b(
-                androidx.compose.foundation.layout.c_2.n(
-                    androidx.compose.foundation.layout.b_2.a.a(modifierCompanion, alignEnd).then(fillMaxHeight),
-                    density.toDp(Extensions.coerceAtLeast(maxWidth - endPx, 0f)),
-                ),
-                ColorUtils.withAlpha(black, 0.55f),
+        BoxKt.Box(
+            with(BoxScopeInstance) { modifierCompanion.align(alignEnd) }.then(fillMaxHeight).width(
+                    with(density) { (maxWidth - endPx).coerceAtLeast(0f).toDp() },
+                ).background(
+                black.copy(alpha = 0.55f),
                 rectangle,
             ),
             composer,
@@ -137,151 +137,142 @@ class MediaStripContent(
         )
 
         // Border around the selected range
-        impl.Y(-1741684004)
+        impl.startReplaceGroup(-1741684004)
         // The offset lambda is rebuilt only when startPx changes; otherwise the remembered one is
         // reused.
-        val startChanged = impl.d(startPx)
-        var selectionOffset = impl.N()
-        val empty = ComposerConstants.empty
+        val startChanged = impl.changed(startPx)
+        var selectionOffset = impl.rememberedValue()
+        val empty = Composer.Empty
         if (startChanged || selectionOffset == empty) {
             selectionOffset = OffsetLambda(9, startPx)
-            impl.h0(selectionOffset)
+            impl.updateRememberedValue(selectionOffset)
         }
-        impl.r(false)
+        impl.endReplaceGroup()
         // Selection width is floored at 0 so an inverted range collapses instead of producing
         // negative size.
-        val selection = androidx.compose.foundation.layout.c_2.n(
-            androidx.compose.foundation.layout.a_2.f(modifierCompanion, selectionOffset as (Density) -> IntOffset),
-            density.toDp(Extensions.coerceAtLeast(endPx - startPx, 0f)),
+        val selection = modifierCompanion.offset(selectionOffset as (Density) -> IntOffset).width(
+            with(density) { (endPx - startPx).coerceAtLeast(0f).toDp() },
         ).then(fillMaxHeight)
         val borderWidth = 2f
         val cornerRadius = 6f
-        val selectionShape = AlignmentHorizontal.rounded(cornerRadius)
-        BoxFunctions.Box(Extensions.border(selection, borderWidth, borderColor, selectionShape), composer, 0)
+        val selectionShape = RoundedCornerShape(cornerRadius.dp)
+        BoxKt.Box(selection.border(borderWidth.dp, Color(borderColor.toULong()), selectionShape), composer, 0)
 
         // Start handle
-        impl.Y(-1741683683)
+        impl.startReplaceGroup(-1741683683)
         // Start handle offset depends on both position and handle width, so either change rebuilds
         // it.
-        val startHandleChanged = impl.d(startPx) or impl.d(handleWidthPx)
-        var startHandleOffset = impl.N()
+        val startHandleChanged = impl.changed(startPx) or impl.changed(handleWidthPx)
+        var startHandleOffset = impl.rememberedValue()
         if (startHandleChanged || startHandleOffset == empty) {
             startHandleOffset = RangeOffsetLambda(3, startPx, handleWidthPx)
-            impl.h0(startHandleOffset)
+            impl.updateRememberedValue(startHandleOffset)
         }
-        impl.r(false)
-        val startHandle = androidx.compose.foundation.a_2.b(
-            CardColors.clip(
-                androidx.compose.foundation.layout.c_2.n(
-                    androidx.compose.foundation.layout.a_2.f(modifierCompanion, startHandleOffset as (Density) -> IntOffset),
-                    handleWidth,
-                ).then(fillMaxHeight),
-                AlignmentHorizontal.roundedCorners(cornerRadius, 0f, 0f, cornerRadius, 6),
-            ),
-            borderColor,
+        impl.endReplaceGroup()
+        val startHandle = modifierCompanion.offset(startHandleOffset as (Density) -> IntOffset).width(
+                    handleWidth.dp,
+                ).then(fillMaxHeight).clip(
+                RoundedCornerShape(topStart = cornerRadius.dp, bottomStart = cornerRadius.dp),
+            ).background(
+            Color(borderColor.toULong()),
             rectangle,
         )
         // Pointer input restarts when these keys change; trimRange and drag state are read through
         // the handler instead.
         val startKeys = arrayOf<Any>(enabled, maxWidth, durationMillis)
-        impl.Y(-1741683366)
+        impl.startReplaceGroup(-1741683366)
         // Every captured value is checked so the remembered drag handler never holds stale values.
-        val startDragChanged = impl.h(enabled) or impl.d(maxWidth) or impl.g(trimRange) or impl.d(minFraction) or
-            impl.g(dragStartRange) or impl.g(dragStartX) or impl.f(durationMillis)
-        var startDrag = impl.N()
+        val startDragChanged = impl.changed(enabled) or impl.changed(maxWidth) or impl.changed(trimRange) or impl.changed(minFraction) or
+            impl.changed(dragStartRange) or impl.changed(dragStartX) or impl.changed(durationMillis)
+        var startDrag = impl.rememberedValue()
         if (startDragChanged || startDrag == empty) {
             startDrag = StartHandleDrag(enabled, maxWidth, minFraction, durationMillis, trimRange, dragStartRange, dragStartX, null)
-            impl.h0(startDrag)
+            impl.updateRememberedValue(startDrag)
         }
-        impl.r(false)
-        val startHandleInput = PointerInput.pointerInput(startHandle, startKeys, startDrag as Function2<Any?, Any?, Any?>)
-        val handlePolicy = BoxFunctions.boxMeasurePolicy(Alignment.topStart, false)
-        val startHandleKeyHash = Composables.getCurrentCompositeKeyHash(composer, 0)
-        val startHandleLocals = impl.n()
-        val startHandleMaterialized = ComposableModifier.materialize(composer, startHandleInput)
-        val handleFactory = ComposeNode.nodeFactory
-        impl.b0()
-        if (impl.O) impl.m(handleFactory) else impl.k0()
-        val setMeasurePolicy = ComposeNode.setMeasurePolicy
-        Updater.set(composer, handlePolicy, setMeasurePolicy)
-        val setLocals = ComposeNode.setLocals
-        Updater.set(composer, startHandleLocals, setLocals)
-        val setCompositeKeyHash = ComposeNode.setCompositeKeyHash
-        if (impl.O || impl.N() != startHandleKeyHash) {
-            ComposeHelpers.applyCompositeKeyHash(startHandleKeyHash, impl, startHandleKeyHash, setCompositeKeyHash)
+        impl.endReplaceGroup()
+        val startHandleInput = startHandle.pointerInput(*startKeys, block = startDrag as suspend androidx.compose.ui.input.pointer.PointerInputScope.() -> Unit)
+        val handlePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+        val startHandleKeyHash = impl.compoundKeyHash
+        val startHandleLocals = impl.currentCompositionLocalMap
+        val startHandleMaterialized = impl.materialize(startHandleInput)
+        val handleFactory = ComposeUiNode.Constructor
+        impl.startReusableNode()
+        if (impl.inserting) impl.createNode(handleFactory) else impl.useNode()
+        val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+        Updater<ComposeUiNode>(impl).set(handlePolicy, setMeasurePolicy)
+        val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+        Updater<ComposeUiNode>(impl).set(startHandleLocals, setLocals)
+        val setCompositeKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (impl.inserting || impl.rememberedValue() != startHandleKeyHash) {
+            impl.updateRememberedValue(startHandleKeyHash)
+            impl.apply(startHandleKeyHash, setCompositeKeyHash)
         }
-        val setModifier = ComposeNode.setModifier
-        Updater.set(composer, startHandleMaterialized, setModifier)
+        val setModifier = ComposeUiNode.SetModifier
+        Updater<ComposeUiNode>(impl).set(startHandleMaterialized, setModifier)
         val gripWidth = 3f
-        val gripWidthModifier = androidx.compose.foundation.layout.c_2.n(modifierCompanion, gripWidth)
+        val gripWidthModifier = modifierCompanion.width(gripWidth.dp)
         val gripHeight = 18f
-        val grip = CardColors.clip(
-            androidx.compose.foundation.layout.c_2.e(gripWidthModifier, gripHeight),
-            AlignmentHorizontal.rounded(borderWidth),
+        val grip = gripWidthModifier.height(gripHeight.dp).clip(
+            RoundedCornerShape(borderWidth.dp),
         )
-        val gripColor = ColorUtils.white
-        BoxFunctions.Box(androidx.compose.foundation.a_2.b(grip, gripColor, rectangle), composer, 0)
-        impl.r(true)
+        val gripColor = Color.White
+        BoxKt.Box(grip.background(gripColor, rectangle), composer, 0)
+        impl.endNode()
 
         // End handle
-        impl.Y(-1741682572)
+        impl.startReplaceGroup(-1741682572)
         // End handle goes through PopupOffsetLambda, which keeps it within the strip width.
-        val endHandleChanged = impl.d(endPx) or impl.d(maxWidth) or impl.d(handleWidthPx)
-        var endHandleOffset = impl.N()
+        val endHandleChanged = impl.changed(endPx) or impl.changed(maxWidth) or impl.changed(handleWidthPx)
+        var endHandleOffset = impl.rememberedValue()
         if (endHandleChanged || endHandleOffset == empty) {
             endHandleOffset = PopupOffsetLambda(endPx, maxWidth, handleWidthPx)
-            impl.h0(endHandleOffset)
+            impl.updateRememberedValue(endHandleOffset)
         }
-        impl.r(false)
-        val endHandle = androidx.compose.foundation.a_2.b(
-            CardColors.clip(
-                androidx.compose.foundation.layout.c_2.n(
-                    androidx.compose.foundation.layout.a_2.f(modifierCompanion, endHandleOffset as (Density) -> IntOffset),
-                    handleWidth,
-                ).then(fillMaxHeight),
-                AlignmentHorizontal.roundedCorners(0f, cornerRadius, cornerRadius, 0f, 9),
-            ),
-            borderColor,
+        impl.endReplaceGroup()
+        val endHandle = modifierCompanion.offset(endHandleOffset as (Density) -> IntOffset).width(
+                    handleWidth.dp,
+                ).then(fillMaxHeight).clip(
+                RoundedCornerShape(topEnd = cornerRadius.dp, bottomEnd = cornerRadius.dp),
+            ).background(
+            Color(borderColor.toULong()),
             rectangle,
         )
         // Same restart keys as the start handle, so both handlers reset together.
         val endKeys = arrayOf<Any>(enabled, maxWidth, durationMillis)
-        impl.Y(-1741682226)
+        impl.startReplaceGroup(-1741682226)
         // Checks are split over two expressions, but they cover the same inputs as the start
         // handler.
-        val endDragKeysChanged = impl.h(enabled) or impl.d(maxWidth) or impl.g(trimRange) or impl.d(minFraction)
-        val endDragChanged = impl.g(dragStartRange) or endDragKeysChanged or impl.g(dragStartX) or impl.f(durationMillis)
-        var endDrag = impl.N()
+        val endDragKeysChanged = impl.changed(enabled) or impl.changed(maxWidth) or impl.changed(trimRange) or impl.changed(minFraction)
+        val endDragChanged = impl.changed(dragStartRange) or endDragKeysChanged or impl.changed(dragStartX) or impl.changed(durationMillis)
+        var endDrag = impl.rememberedValue()
         if (endDragChanged || endDrag == empty) {
             val handler = EndHandleDrag(enabled, maxWidth, minFraction, durationMillis, trimRange, dragStartRange, dragStartX, null)
-            impl.h0(handler)
+            impl.updateRememberedValue(handler)
             endDrag = handler
         }
-        impl.r(false)
-        val endHandleInput = PointerInput.pointerInput(endHandle, endKeys, endDrag as Function2<Any?, Any?, Any?>)
-        val endHandlePolicy = BoxFunctions.boxMeasurePolicy(Alignment.topStart, false)
-        val endHandleKeyHash = Composables.getCurrentCompositeKeyHash(composer, 0)
-        val endHandleLocals = impl.n()
-        val endHandleMaterialized = ComposableModifier.materialize(composer, endHandleInput)
-        impl.b0()
+        impl.endReplaceGroup()
+        val endHandleInput = endHandle.pointerInput(*endKeys, block = endDrag as suspend androidx.compose.ui.input.pointer.PointerInputScope.() -> Unit)
+        val endHandlePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+        val endHandleKeyHash = impl.compoundKeyHash
+        val endHandleLocals = impl.currentCompositionLocalMap
+        val endHandleMaterialized = impl.materialize(endHandleInput)
+        impl.startReusableNode()
         // The node factory from the start handle is reused, since both handles are the same node
         // kind.
-        if (impl.O) impl.m(handleFactory) else impl.k0()
-        Updater.set(composer, endHandlePolicy, setMeasurePolicy)
-        Updater.set(composer, endHandleLocals, setLocals)
-        if (impl.O || impl.N() != endHandleKeyHash) {
-            ComposeHelpers.applyCompositeKeyHash(endHandleKeyHash, impl, endHandleKeyHash, setCompositeKeyHash)
+        if (impl.inserting) impl.createNode(handleFactory) else impl.useNode()
+        Updater<ComposeUiNode>(impl).set(endHandlePolicy, setMeasurePolicy)
+        Updater<ComposeUiNode>(impl).set(endHandleLocals, setLocals)
+        if (impl.inserting || impl.rememberedValue() != endHandleKeyHash) {
+            impl.updateRememberedValue(endHandleKeyHash)
+            impl.apply(endHandleKeyHash, setCompositeKeyHash)
         }
-        Updater.set(composer, endHandleMaterialized, setModifier)
-        BoxFunctions.Box(
-            androidx.compose.foundation.a_2.b(
-                CardColors.clip(
-                    androidx.compose.foundation.layout.c_2.e(
-                        androidx.compose.foundation.layout.c_2.n(modifierCompanion, gripWidth),
-                        gripHeight,
-                    ),
-                    AlignmentHorizontal.rounded(borderWidth),
-                ),
+        Updater<ComposeUiNode>(impl).set(endHandleMaterialized, setModifier)
+        BoxKt.Box(
+            modifierCompanion.width(gripWidth.dp).height(
+                        gripHeight.dp,
+                    ).clip(
+                    RoundedCornerShape(borderWidth.dp),
+                ).background(
                 gripColor,
                 rectangle,
             ),
@@ -289,6 +280,6 @@ class MediaStripContent(
             0,
         )
         // Closes the end handle node; the grip is its only child.
-        impl.r(true)
+        impl.endNode()
     }
 }

@@ -40,7 +40,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import kotlin.math.abs
 import kotlinx.coroutines.launch
-import metrics.TrackJankState
+import app.media.TrackJankState
 
 @Composable
 private fun ThumbnailStrip(urls: List<String>, selectedIndex: Int, onSelect: (Int) -> Unit) {

@@ -25,11 +25,11 @@ import app.coroutines.Coroutines
 import app.ui.DranevioActionMenu
 import app.ui.MenuItem
 import app.ui.cards.CardColors
-import app.ui.components.DranevioEmojiText
+import app.media.DranevioEmojiText
 import app.ui.icons.AppIcons
 import app.ui.menu.MenuIcons
 import app.ui.theme.ReactionEmojis
-import app.ui.theme.dranevioColors
+import ui.dranevio.dranevioColors
 import app.ui.util.UiUtils
 import app.util.ContinuationUtils
 import com.dranevio.messenger.R

@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
@@ -15,7 +16,7 @@ private fun MessageAlbumGridContent(
     enabled: Boolean,
     visible: Boolean,
     checked: Boolean,
-    onSelect: (List<Any?>, Int, b1.d_2, ArrayList<Any?>) -> Unit,
+    onSelect: (List<Any?>, Int, Rect, ArrayList<Any?>) -> Unit,
     index: Int,
     selectedItems: List<Any?>,
     label: String,

@@ -1,5 +1,8 @@
 package app.chat.ui2
 
+import app.media.MotionPolicies
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.draw.clip
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -30,9 +33,9 @@ object MessageMetaPills {
             modifier = modifier
                 .clip(RoundedCornerShape(percent = 100))
                 .background(
-                    color = c1.w_2.c(
-                        c1.w_2.b,
-                        0.36f
+                    color = Color.Black.copy(
+                        alpha =
+                         0.36f
                     ),
                     shape = RectangleShape
                 )
@@ -43,9 +46,9 @@ object MessageMetaPills {
         ) {
             Text(
                 text = "GIF",
-                color = c1.w_2.c,
+                color = Color.White,
                 fontSize = 10.sp,
-                fontWeight = I1.l_2.T
+                fontWeight = FontWeight.Bold
             )
         }
     }
@@ -57,16 +60,16 @@ object MessageMetaPills {
         highlighted: Boolean,
         modifier: Modifier = Modifier
     ) {
-        val contentColor = c1.w_2.c
+        val contentColor = Color.White
         // The meta pill uses the same translucent background as the GIF pill. It has less padding
         // and no vertical padding.
         Row(
             modifier = modifier
                 .clip(RoundedCornerShape(percent = 100))
                 .background(
-                    color = c1.w_2.c(
-                        c1.w_2.b,
-                        0.36f
+                    color = Color.Black.copy(
+                        alpha =
+                         0.36f
                     ),
                     shape = RectangleShape
                 )

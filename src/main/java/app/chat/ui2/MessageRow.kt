@@ -1,7 +1,6 @@
 package app.chat.ui2
 
 import com.dranevio.messenger.network.Message
-import util.StringUtils
 
 /**
  * List row for one message, keyed for previews by the model's stable key.
@@ -17,5 +16,5 @@ data class MessageRow(
     /**
      * Prefixing keeps message keys from colliding with other row kinds that share the key space.
      */
-    override fun subtitle(): String = StringUtils.concat("message-", this.uiModel.stableKey)
+    override fun subtitle(): String = "message-" + this.uiModel.stableKey
 }

@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import androidx.compose.foundation.text.TextFieldSize
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
@@ -97,7 +98,7 @@ class MultiCaseLambda(
             val scopeScroll = first as MeasureScope
             val measScroll = second as Measurable
             val constScroll = third as Constraints
-            val currentSize = (state as x0.X0_2).f
+            val currentSize = (state as TextFieldSize).minSize
             val plcScroll = measScroll.measure(
                 constScroll.copy(
                     minWidth = (currentSize shr 32).toInt().coerceIn(constScroll.minWidth, constScroll.maxWidth),

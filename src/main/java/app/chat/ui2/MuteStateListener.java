@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState;
 /**
  * Copies the player's mute flag into Compose state so the UI can observe it.
  */
-public final class MuteStateListener implements S2.U_2 {
+public final class MuteStateListener implements androidx.media3.common.Player.Listener {
     public final MutableState muted;
 
     public MuteStateListener(MutableState mutableState) {

@@ -1,18 +1,19 @@
 package app.chat.ui2
 
-import animation.Specs
+import androidx.compose.runtime.MutableState
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.core.animate
 import app.chat.ui.ListReorderLambda
 import app.media.EasingCurves
-import runtime.MutableState
 
-suspend fun normalizeAngleCoroutine(start: Float, end: Float, state: MutableState) {
+suspend fun normalizeAngleCoroutine(start: Float, end: Float, state: MutableState<Any?>) {
     // Wrap the target rotation into [-180, 180].
     var finalRot = start + end
     // Example: start 170 plus end 30 gives 200, wrapped to -160.
     while (finalRot > 180f) finalRot -= 360f
     while (finalRot < -180f) finalRot += 360f
-    val animationSpec = Specs.tweenSpec(320, 0, EasingCurves.settle, 2)
+    val animationSpec = tween<Float>(durationMillis = 320, easing = EasingCurves.settle)
     // Animates from the unwrapped start, so the value can jump by a full turn when the end is
     // wrapped.
-    Specs.animateValue(start, finalRot, animationSpec, ListReorderLambda(state, 3), 4)
+    animate(start, finalRot, animationSpec = animationSpec, block = ListReorderLambda(state, 3))
 }

@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import androidx.compose.ui.geometry.Rect
+
 /**
  * placeholderCacheKeys and its elements may be null, so each photo can lack a placeholder key.
  */
@@ -9,7 +11,7 @@ data class PhotoViewerState(
     val title: String?,
     val subtitle: String?,
     val caption: String?,
-    val sourceRect: b1.d_2?,
+    val sourceRect: Rect?,
     val messageId: Int?,
     val placeholderCacheKeys: List<String?>?,
 )

@@ -47,7 +47,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import app.chat.components.DranevioAvatar
+import app.ui.DranevioAvatar
 import app.ui.EdgeToEdgeDialogEffect
 import app.chat.ui2.MediaPreviewBottomPanel
 import app.chat.glyphs.DropdownIcons

@@ -1,10 +1,9 @@
 package app.chat.ui2
 
+import kotlin.math.roundToInt
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.Density
 import kotlin.jvm.internal.Lambda
-import ui.unit.Density
-import ui.unit.IntOffset
-import util.Extensions
-import util.MathUtils
 
 /**
  * Horizontal offset that keeps an item inside its container; the vertical offset is always 0.
@@ -16,14 +15,14 @@ class PopupOffsetLambda(
 ) : Lambda<IntOffset>(1), Function1<Density, IntOffset> {
     override fun invoke(density: Density): IntOffset {
         val itemOffset =
-            MathUtils.roundToInt(offsetDp)
+            offsetDp.roundToInt()
         // Clamped at 0 so an item wider than the container yields offset 0 rather than a negative
         // bound.
         val maxOffset =
-            MathUtils.roundToInt(containerWidth - itemWidth)
+            (containerWidth - itemWidth).roundToInt()
                 .coerceAtLeast(0)
         // Example: offset 250, container 300, item 80 gives max 220, so x is 220.
         val x = itemOffset.coerceAtMost(maxOffset)
-        return IntOffset(Extensions.intOffset(x, 0))
+        return IntOffset(x, 0)
     }
 }

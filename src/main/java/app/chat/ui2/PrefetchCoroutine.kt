@@ -1,19 +1,22 @@
 package app.chat.ui2
 
-import gestures.TapDetector
-import input.PointerScope
-import node.ScopeHolder
-import runtime.MutableState
-import scrolling.ScrollState
-import text.AnnotatedString
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.platform.UriHandler
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.gestures.detectTapGestures
+
 
 /**
  * Pairs a tap detector with two handlers; variant 3 and link variant 0 distinguish this from
  * refreshCoroutine, which passes 4 and 1.
  */
-suspend fun prefetchCoroutine(coroutineScope: PointerScope, source: ScrollState, block: (Any?) -> Any?, keys: IntArray, transform: (Any?) -> Any?, state: MutableState, cache: AnnotatedString, scope: ScopeHolder, pending: MutableState, callback: (Any?) -> Any?) {
+suspend fun prefetchCoroutine(coroutineScope: PointerInputScope, source: HapticFeedback, block: (IntOffset) -> Unit, keys: IntArray, transform: (IntOffset) -> Unit, state: MutableState<TextLayoutResult?>, cache: AnnotatedString, scope: UriHandler, pending: MutableState<Set<Int>>, callback: (String) -> Unit) {
     val offsetPointer = OffsetPointerAction(source, block, keys, 3)
-    val linkClick = LinkClickHandler(transform, keys, state, cache, scope, pending, callback, 0)
-    // Mask 5: the two null callbacks take their defaults.
-    TapDetector.detectTaps(coroutineScope, null, offsetPointer, null, linkClick, 5)
+    val linkClick = LinkClickHandler(0, transform, keys, state, cache, scope, pending, callback)
+    // onDoubleTap and onPress take their defaults.
+    coroutineScope.detectTapGestures(onLongPress = offsetPointer, onTap = linkClick)
 }

@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.input.pointer.PointerInputScope
@@ -14,7 +15,7 @@ class PreviewLoadCoroutine(
     suspend fun load(scope: PointerInputScope) {
         // The listener holds the State objects rather than their values, so each drag sees the
         // latest rectangle and callback.
-        m0.Q_2.g(scope, null, HandleDragListener(startRatio, endRatio, image, frame, 0), 7)
+        scope.detectDragGestures(onDrag = HandleDragListener(startRatio, endRatio, image, frame, 0))
     }
 
 }

@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.media.DranevioEmojiText
 import app.media.EmojiData
-import app.media.supportsAnimatedLayoutMotion
+import app.media.MotionPolicies
 import app.ui.DranevioAvatar
 import com.dranevio.messenger.network.MessageReaction
 import com.dranevio.messenger.network.ReactionUser
@@ -81,7 +81,7 @@ private fun ReactionChip(
         bg = if (mine) accent else accent.copy(alpha = 0.156f)
         fg = if (mine) Color.White else accent
     }
-    val animate = supportsAnimatedLayoutMotion()
+    val animate = MotionPolicies.supportsAnimatedLayoutMotion()
     if (animate) {
         bg = animateColorAsState(bg, tween(220), label = "chipBg").value
     }
@@ -272,7 +272,7 @@ fun ReactionRow(
     // With no reactions to show, nothing is composed at all.
     if (shown.isEmpty()) return
     val lastOrder = remember { mutableStateOf(emptyList<String>()) }
-    val animate = supportsAnimatedLayoutMotion()
+    val animate = MotionPolicies.supportsAnimatedLayoutMotion()
     val keys = model.keys
     val shownKeys = shown.keys
     val shownKeyList = shownKeys.toList()

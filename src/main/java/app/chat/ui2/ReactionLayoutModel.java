@@ -19,7 +19,7 @@ public final class ReactionLayoutModel {
         ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            arrayList2.add(((ReactionChipModel) it.next()).key);
+            arrayList2.add(((ReactionChipModel) it.next()).getKey());
         }
         this.chipLabels = arrayList2;
     }

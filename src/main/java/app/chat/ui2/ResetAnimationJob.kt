@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import androidx.compose.animation.core.FastOutLinearInEasing
 import androidx.compose.animation.core.tween
 
 internal class ResetAnimationJob(
@@ -8,7 +9,7 @@ internal class ResetAnimationJob(
 ) {
     suspend fun run() {
         // onFinished runs only after the animation completes; cancelling the coroutine skips it.
-        valueState.animateTo(0f, tween(200, easing = h0.C_2.c))
+        valueState.animateTo(0f, tween(200, easing = FastOutLinearInEasing))
         onFinished()
     }
 }

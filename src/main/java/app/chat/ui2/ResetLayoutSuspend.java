@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Resets the picker state whenever a layout mode is active. When the mode is NONE, nothing is
  * changed.
  */
-public final class ResetLayoutSuspend extends SuspendLambda implements Function2 {
+public final class ResetLayoutSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LayoutMode currentMode;
     public final MutableState modeState;
     public final MutableIntState valueState;
@@ -43,7 +43,7 @@ public final class ResetLayoutSuspend extends SuspendLambda implements Function2
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        com.google.crypto.tink.shaded.protobuf.o0_2.H(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // currentMode is captured when the coroutine is created, so a later change to the mode
         // needs a new launch.
         if (this.currentMode != LayoutMode.NONE) {

@@ -1,24 +1,20 @@
 package app.chat.ui2
 
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import app.chat.ui.StateSetterAction3
-import com.google.crypto.tink.shaded.protobuf.StaticHelpers
-import gestures.DragDefaults
-import gestures.DragGestureLoop
-import input.PointerScope
-import lists.ItemListState
-import runtime.MutableState
-import runtime.State
-import scopes.LaunchScope
 
 /**
  * Action1 and action2 differ only in the variant code 26 and 27 passed to StateSetterAction3.
  */
-suspend fun runLayoutAnimationCoroutine(pointerScope: PointerScope, state: MutableState, minValue: Float, maxValue: Float, scope: LaunchScope, fillSpec: State, layout: ItemListState) {
+suspend fun runLayoutAnimationCoroutine(pointerScope: PointerInputScope, state: MutableState<Any?>, minValue: Float, maxValue: Float, scope: CoroutineScope, fillSpec: State<Int>, layout: LazyListState) {
     val searchUpdater = SearchStateUpdater(state, 0)
     val action1 = StateSetterAction3(state, 26)
     val action2 = StateSetterAction3(state, 27)
     val handler = DragGestureHandler2(minValue, maxValue, scope, fillSpec, layout)
-    // dragSlop is read but never passed on; DragGestureLoop receives null in its last slot.
-    val dragSlop = DragDefaults.slop
-    StaticHelpers.awaitGestures(pointerScope, DragGestureLoop(searchUpdater, handler, action1, action2, null))
+    pointerScope.detectHorizontalDragGestures(onDragStart = searchUpdater, onDragEnd = { action1() }, onDragCancel = { action2() }, onHorizontalDrag = handler)
 }

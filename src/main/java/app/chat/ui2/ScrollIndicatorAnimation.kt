@@ -1,10 +1,10 @@
 package app.chat.ui2
 
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
-import com.google.crypto.tink.shaded.protobuf.o0_2
 import kotlinx.coroutines.CoroutineScope
 
 internal class ScrollIndicatorAnimation(private val visibleState: androidx.compose.runtime.MutableState<Boolean>, private val animatable: Animatable<Float, AnimationVector1D>, private val onAnimationEnd: () -> Unit, private val animationScope: CoroutineScope) :
@@ -18,6 +18,6 @@ internal class ScrollIndicatorAnimation(private val visibleState: androidx.compo
         val heightPx = pointerScope.density * 14
         // 160 dp in pixels: at density 3 the target is 480 px and heightPx is 42 px.
         val targetValue = pointerScope.density * 160
-        o0_2.e(pointerScope, DragGestureHandler(animatable, targetValue, onAnimationEnd, animationScope, heightPx))
+        pointerScope.awaitEachGesture { with(DragGestureHandler(animatable, targetValue, onAnimationEnd, animationScope, heightPx)) { detectDrag() } }
     }
 }

@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.Icons
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Icon
@@ -15,6 +17,6 @@ fun SearchIcon(tint: Color, onClick: () -> Unit) {
     // The 48 dp clickable box gives a tap target larger than the icon. The icon has no content
     // description, so screen readers get no label.
     Box(modifier = o0_2.D(Modifier.size(48.dp), onClick, null, null, 0f, 126), contentAlignment = Alignment.Center) {
-        Icon(imageVector = R7.a_2.h0(), contentDescription = null, tint = tint)
+        Icon(imageVector = Icons.Filled.Search, contentDescription = null, tint = tint)
     }
 }

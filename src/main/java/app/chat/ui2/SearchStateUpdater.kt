@@ -1,10 +1,11 @@
 package app.chat.ui2
 
-import C0.g_2
-import a4.D_2
+import androidx.compose.foundation.text.modifiers.TextAnnotatedStringNode
+import androidx.media3.ui.PlayerView
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import android.content.res.Configuration
 import androidx.compose.runtime.MutableState
-import c1.Y_2
 
 /** Writes an incoming value into [state]; [kind] selects how. */
 class SearchStateUpdater(private val state: MutableState<Any?>, private val kind: Int) : (Any?) -> Unit {
@@ -16,48 +17,48 @@ class SearchStateUpdater(private val state: MutableState<Any?>, private val kind
             0 -> (state as MutableState<Boolean>).value = true
             1 -> (state as MutableState<String>).value = value as String
             2 -> {
-                val scope = value as Y_2
+                val scope = value as GraphicsLayerScope
                 // Progress is the offset's size divided by 60, capped at 1.2. Example: an offset
                 // of 30 gives 0.5.
                 val progress = (Math.abs(getFloatValue(state)) / 60f).coerceIn(0.0f, 1.2f)
                 // The first setter clamps progress to 0..1 and the next two to 0.5..1.1; an offset
                 // of 30 gives 0.5 to all three.
-                scope.a(progress.coerceIn(0.0f, 1.0f))
-                scope.g(progress.coerceIn(0.5f, 1.1f))
-                scope.h(progress.coerceIn(0.5f, 1.1f))
+                scope.alpha = progress.coerceIn(0.0f, 1.0f)
+                scope.scaleX = progress.coerceIn(0.5f, 1.1f)
+                scope.scaleY = progress.coerceIn(0.5f, 1.1f)
             }
             3 -> {
-                val scope = value as Y_2
-                scope.o(getFloatValue(state))
+                val scope = value as GraphicsLayerScope
+                scope.translationY = getFloatValue(state)
             }
             4 -> state.value = value
             5 -> state.value = value
             6 -> {
-                val duration = (value as P1.j).a
+                val duration = value as IntSize
                 // The state is written only when the value differs, so an equal value causes no
                 // state change or recomposition.
-                if (!P1.j.a(getPackedSize(state), duration)) {
-                    state.value = P1.j(duration)
+                if (getPackedSize(state) != duration) {
+                    state.value = duration
                 }
             }
             7 -> {
-                val view = value as D_2
+                val view = value as PlayerView
                 view.setUseController(!(state.value as Boolean))
-                // A true state hides the controller and calls g on c0 when it is present.
+                // A true state hides the controller when it is present.
                 if (state.value as Boolean) {
-                    view.c0?.g()
+                    view.hideController()
                 }
             }
             8 -> {
-                val scope = value as Y_2
+                val scope = value as GraphicsLayerScope
                 // Sets 180 when the state is true and 0 otherwise.
-                scope.f(if (state.value as Boolean) 180.0f else 0.0f)
+                scope.rotationZ = if (state.value as Boolean) 180.0f else 0.0f
             }
             9 -> state.value = value
             10 -> {
-                val duration = (value as P1.j).a
-                if (!P1.j.a(getStateValue(state), duration)) {
-                    state.value = P1.j(duration)
+                val duration = value as IntSize
+                if (getStateValue(state) != duration) {
+                    state.value = duration
                 }
             }
             11 -> state.value = !(state.value as Boolean)
@@ -66,8 +67,8 @@ class SearchStateUpdater(private val state: MutableState<Any?>, private val kind
             // state.
             13 -> state.value = Configuration(value as Configuration)
             14 -> {
-                val pair = value as g_2
-                state.value = if (pair.c) pair.b else pair.a
+                val pair = value as TextAnnotatedStringNode.TextSubstitutionValue
+                state.value = if (pair.isShowingSubstitution) pair.substitution else pair.original
             }
             else -> state?.value = value
         }

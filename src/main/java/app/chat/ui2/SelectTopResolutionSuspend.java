@@ -16,12 +16,12 @@ import kotlinx.coroutines.CoroutineScope;
  * Picks the entry with the largest value that is still no greater than the current value from the
  * source, and stores its ChatItem as the selection.
  */
-public final class SelectTopResolutionSuspend extends SuspendLambda implements Function2 {
+public final class SelectTopResolutionSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Map entries;
     public final MutableState selectedState;
-    public final r0.K_2 resolutionSource;
+    public final androidx.compose.foundation.lazy.grid.LazyGridState resolutionSource;
 
-    public SelectTopResolutionSuspend(r0.K_2 source, Map map, MutableState mutableState, Continuation continuation) {
+    public SelectTopResolutionSuspend(androidx.compose.foundation.lazy.grid.LazyGridState source, Map map, MutableState mutableState, Continuation continuation) {
         super(2, continuation);
         this.resolutionSource = source;
         this.entries = map;
@@ -44,8 +44,8 @@ public final class SelectTopResolutionSuspend extends SuspendLambda implements F
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        com.google.crypto.tink.shaded.protobuf.o0_2.H(obj);
-        int value = this.resolutionSource.b.b.j();
+        kotlin.ResultKt.throwOnFailure(obj);
+        int value = this.resolutionSource.getFirstVisibleItemIndex();
         Set<Map.Entry> entrySet = this.entries.entrySet();
         ArrayList arrayList = new ArrayList();
         for (Object obj2 : entrySet) {

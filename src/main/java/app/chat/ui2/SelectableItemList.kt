@@ -35,7 +35,7 @@ class SelectableItemList(private val items: List<VideoQualityOption>, private va
                 // selectionState is written before selectedItem; both change in the same click
                 // handler, before the next recomposition.
                 Row(modifier = Modifier.clickable { selectionState.value = option; selectedItem.value = option }.padding(horizontal = 16.dp, vertical = 9.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(text = option.label, color = if (isSelected) MaterialTheme.colorScheme.primary else Color.White, fontSize = 14.sp, fontWeight = if (isSelected) FontWeight.S else FontWeight.Q)
+                    Text(text = option.label, color = if (isSelected) MaterialTheme.colorScheme.primary else Color.White, fontSize = 14.sp, fontWeight = if (isSelected) FontWeight.SemiBold else FontWeight.Normal)
                 }
             }
         }    

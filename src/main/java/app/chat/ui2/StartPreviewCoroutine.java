@@ -11,17 +11,17 @@ import kotlinx.coroutines.CoroutineScope;
  * Starts four sibling child coroutines that animate one preview together. All of them share
  * alphaState, so they run in parallel and none waits for another.
  */
-public final class StartPreviewCoroutine extends SuspendLambda implements Function2 {
+public final class StartPreviewCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState alphaState;
     public final long durationMs;
     public final float initialAlpha;
     public final float initialSize;
     public Object scope;
     public final MutableState sizeState;
-    public final b1.d_2 offsetValue;
+    public final androidx.compose.ui.geometry.Rect offsetValue;
     public final MutableState visibleState;
 
-    public StartPreviewCoroutine(float f, MutableState mutableState, float f2, long j, b1.d_2 offsetValue, MutableState mutableState2, MutableState mutableState3, Continuation completion) {
+    public StartPreviewCoroutine(float f, MutableState mutableState, float f2, long j, androidx.compose.ui.geometry.Rect offsetValue, MutableState mutableState2, MutableState mutableState3, Continuation completion) {
         super(2, completion);
         this.initialAlpha = f;
         this.alphaState = mutableState;
@@ -50,16 +50,16 @@ public final class StartPreviewCoroutine extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         // This call runs first so that a failed result passed to resume is handled before any work
         // starts.
-        com.google.crypto.tink.shaded.protobuf.o0_2.H(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         MutableState mutableState = this.alphaState;
         float f = this.initialAlpha;
         // Each launch returns at once. The children are cancelled together with the enclosing
         // scope.
-        a8.z_2.r(coroutineScope, null, null, new ProgressResetJob(f, mutableState, null), 3);
-        a8.z_2.r(coroutineScope, null, null, new AnimateToFullJob(this.initialSize, mutableState, null), 3);
-        a8.z_2.r(coroutineScope, null, null, new ProgressAnimation(this.durationMs, mutableState, null), 3);
+        kotlinx.coroutines.BuildersKt.launch$default(coroutineScope, null, null, new ProgressResetJob(f, mutableState, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch$default(coroutineScope, null, null, new AnimateToFullJob(this.initialSize, mutableState, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch$default(coroutineScope, null, null, new ProgressAnimation(this.durationMs, mutableState, null), 3, null);
         // The value returned here is the last launched job, not a completion result.
-        return a8.z_2.r(coroutineScope, null, null, new AnimateBoundsRange(this.offsetValue, this.sizeState, this.visibleState, mutableState, null), 3);
+        return kotlinx.coroutines.BuildersKt.launch$default(coroutineScope, null, null, new AnimateBoundsRange(this.offsetValue, this.sizeState, this.visibleState, mutableState, null), 3, null);
     }
 }

@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.runtime.State
 
 /**
@@ -7,13 +9,11 @@ import androidx.compose.runtime.State
  * stateHolder.
  */
 suspend fun StateCollectionCoroutine(
-    scope: o1.C_2,
+    scope: PointerInputScope,
     stateHolder: State<List<*>?>
 ) {
-    m0.Q_2.g(
-        scope,
-        null,
-        OffsetChangeLambda(stateHolder, 0),
-        7
+    scope.detectDragGestures(
+        onDrag =
+        OffsetChangeLambda(stateHolder, 0)
     )
 }

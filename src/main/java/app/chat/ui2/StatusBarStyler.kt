@@ -1,6 +1,7 @@
 package app.chat.ui2
 
-import android.os.Build
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.compose.runtime.DisposableEffectResult
 import android.view.View
 import android.view.Window
 import kotlin.jvm.internal.Ref
@@ -11,11 +12,11 @@ public class StatusBarStyler(
     public val isLightStatusBars: Ref.BooleanRef,
     public val isLightNavigationBars: Ref.BooleanRef,
     public val mode: Int
-) : J0.N_2 {
+) : DisposableEffectResult {
     /**
      * Every mode applies the same styling.
      */
-    override fun a() {
+    override fun dispose() {
         when (mode) {
             0 -> apply(window)
             else -> apply(window)
@@ -26,15 +27,11 @@ public class StatusBarStyler(
         // A null window leaves the bars unchanged.
         if (window == null) return
 
-        val insetsController = l.d_2(view)
-        // Selects the controller by SDK level: 30 and up, 26 to 29, or below 26.
-        val icons: R7.a_2 = when {
-            Build.VERSION.SDK_INT >= 30 -> o2.v0_2(window.insetsController, insetsController).apply { i = window }
-            Build.VERSION.SDK_INT >= 26 -> o2.u0_2(window, insetsController)
-            else -> o2.t0_2(window, insetsController)
-        }
+        // The compat controller selects its implementation by SDK level: 30 and up, 26 to 29, or
+        // below 26.
+        val icons = WindowInsetsControllerCompat(window, view)
 
-        icons.C0(isLightStatusBars.element)
-        icons.B0(isLightNavigationBars.element)
+        icons.isAppearanceLightStatusBars = isLightStatusBars.element
+        icons.isAppearanceLightNavigationBars = isLightNavigationBars.element
     }
 }

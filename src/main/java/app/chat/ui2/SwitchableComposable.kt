@@ -1,7 +1,7 @@
 package app.chat.ui2
 
 import androidx.compose.runtime.Composable
-import app.media.JankTracker
+import app.media.TrackJankState
 
 class SwitchableComposable(private val kind: Int, private val title: String, private val subtitle: String) {
     @Composable
@@ -9,7 +9,7 @@ class SwitchableComposable(private val kind: Int, private val title: String, pri
         // Kind 0 draws the info card; every other value, negative included, goes to JankTracker.
         when (kind) {
             0 -> infoCardField(title = title, subtitle = subtitle)
-            else -> JankTracker.TrackJankState(title = title, subtitle = subtitle)
+            else -> TrackJankState(title, subtitle)
         }    
     }
 }

@@ -1,19 +1,20 @@
 package app.chat.ui2
 
+import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.ui.input.pointer.PointerInputScope
-import b1.d_2
+import androidx.compose.ui.geometry.Rect
 
 /** Pointer-input block that reacts to taps and long presses. */
 class TextFieldGestureEffect(
-    private val gestureState: k1.a_2,
+    private val gestureState: HapticFeedback,
     private val onLongPress: (Any?) -> Unit,
     private val offsets: IntArray,
     private val enabled: Boolean,
     private val singleLine: Boolean,
-    private val onCommit: (List<String>, Int, d_2, List<String>) -> Unit,
+    private val onCommit: (List<String>, Int, Rect, List<String>) -> Unit,
     private val text: String,
-    private val spans: Array<d_2>,
+    private val spans: Array<Rect>,
     private val label: String,
 ) : suspend (PointerInputScope) -> Unit {
     /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
  * While dragging, and once the measured size is non-zero, this sets up the crop state a single
  * time, centred on the start point.
  */
-public final class UpdateDragOffsetSuspend extends SuspendLambda implements Function2 {
+public final class UpdateDragOffsetSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState alphaState;
     public final MutableState draggingState;
     public final MutableState sizeState;
@@ -44,7 +44,7 @@ public final class UpdateDragOffsetSuspend extends SuspendLambda implements Func
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        com.google.crypto.tink.shaded.protobuf.o0_2.H(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // The zero-size check stops the offset from being computed before layout has measured the
         // content.
         if (((Boolean) this.draggingState.getValue()).booleanValue() && !P1.j.a(PreviewStates.getSizeValue(this.sizeState), 0L)) {

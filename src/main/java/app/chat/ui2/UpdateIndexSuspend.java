@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Keeps the stored index inside the list's bounds, for example after the list shrinks.
  */
-public final class UpdateIndexSuspend extends SuspendLambda implements Function2 {
+public final class UpdateIndexSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List indices;
     public final MutableIntState scrollState;
 
@@ -38,7 +38,7 @@ public final class UpdateIndexSuspend extends SuspendLambda implements Function2
 
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
-        com.google.crypto.tink.shaded.protobuf.o0_2.H(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         MutableIntState counterState = this.scrollState;
         int value = counterState.getIntValue();
         int lastIndex = CollectionsKt.getLastIndex(this.indices);

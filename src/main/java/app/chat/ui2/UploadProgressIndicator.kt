@@ -1,5 +1,8 @@
 package app.chat.ui2
 
+import app.media.MotionPolicies
+import androidx.compose.material.icons.filled.Done
+import androidx.compose.material.icons.Icons
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Box
@@ -15,8 +18,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import icons.AppIcons
-import motion.supportsAnimatedLayoutMotion
 
 internal class UploadProgressIndicator(
     private val indicatorSize: Float, private val progress: Float?
@@ -45,7 +46,7 @@ internal class UploadProgressIndicator(
                 )
                 // The icon is half the indicator size, so a 40f indicator gets a 20.dp check.
                 Icon(
-                    imageVector = AppIcons.doneIcon(),
+                    imageVector = Icons.Filled.Done,
                     contentDescription = null,
                     modifier = Modifier.size(
                         indicatorSize.dp * 0.5f
@@ -65,7 +66,7 @@ internal class UploadProgressIndicator(
                 // and -0.2f shows 0%.
                 val clampedProgress = progress.coerceIn(0f, 1f)
                 // Animate only where the device supports animated layout motion
-                val animate = supportsAnimatedLayoutMotion()
+                val animate = MotionPolicies.supportsAnimatedLayoutMotion()
                 // The animated and plain branches must stay in a fixed order: animateFloatAsState
                 // is a remembered call, and whether it runs depends only on the device check, so
                 // it is stable across recompositions.

@@ -1,11 +1,11 @@
 package app.chat.ui2
 
+import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import theme.AnimationSpecs
 
 internal class VelocityFlingAnimation(private val offset: Float, private val velocity: Float, private val animationScope: CoroutineScope, private val onDismiss: () -> Unit, private val animatable: Animatable<Float, AnimationVector1D>, private val dragState: androidx.compose.runtime.State<Float>) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -21,7 +21,7 @@ internal class VelocityFlingAnimation(private val offset: Float, private val vel
             onDismiss()
         } else {
             // Otherwise the offset springs back to 0, keeping the release velocity.
-            val spring = AnimationSpecs.spring(2, 0.7f)
+            val spring = spring<Float>(dampingRatio = 0.7f)
             animatable.animateTo(0f, spring, velocity)
         }
     }

@@ -53,7 +53,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import app.media.MediaCacheProvider
-import app.chat.core.TrackJankState
+import app.media.TrackJankState
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.dranevio.messenger.MainActivity

@@ -25,7 +25,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import app.media.JankTracker
+import app.media.TrackJankState
 import kotlin.math.roundToLong
 
 @Composable
@@ -39,7 +39,7 @@ fun VideoPreviewDialogDranevio(
     onDismiss: () -> Unit,
     onSend: (Uri, String?, Float?, Float?) -> Unit
 ) {
-    JankTracker.TrackJankState("media", "video_preview")
+    TrackJankState("media", "video_preview")
     val context = LocalContext.current
     val res720p = androidx.compose.ui.res.stringResource(R.string.video_quality_720p_title)
     val desc720p = androidx.compose.ui.res.stringResource(R.string.video_quality_720p_desc)

@@ -1,8 +1,5 @@
 package app.chat.ui2;
 
-import app.chat.ui.ComposeHelpers;
-import support.StringUtils;
-
 /**
  * Value holder for video preview facts: duration in milliseconds, size in bytes and pixel height.
  * Zero means the value is unknown.
@@ -42,7 +39,7 @@ public final class VideoPreviewMetadata {
     @Override // java.lang.Object
     public final int hashCode() {
         // The hash combines all three fields, matching the fields that equals compares.
-        return Integer.hashCode(this.height) + ComposeHelpers.combineLongHash(Long.hashCode(this.durationMs) * 31, 31, this.sizeBytes);
+        return Integer.hashCode(this.height) + ((Long.hashCode(this.sizeBytes) + (Long.hashCode(this.durationMs) * 31)) * 31);
     }
 
     @Override // java.lang.Object
@@ -52,6 +49,8 @@ public final class VideoPreviewMetadata {
         sb.append(", sizeBytes=");
         sb.append(this.sizeBytes);
         sb.append(", height=");
-        return StringUtils.appendAndClose(sb, this.height, ")");
+        sb.append(this.height);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -51,7 +51,7 @@ class ViewerCallback(
                 val pa = if (crossAxisAlignment != null) {
                     // Page holds the cross-axis width here, so the difference is the free space
                     // the child is aligned within.
-                    crossAxisAlignment.a(page - measurable.width, layoutDirection)
+                    crossAxisAlignment.align(page - measurable.width, layoutDirection, measurable, 0)
                 } else {
                     arrangement.horizontalAlignment.align(0, page - measurable.width, layoutDirection)
                 }

@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.Icons
 import app.dispatch.ActionRunnable
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
@@ -17,7 +19,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.media3.exoplayer.ExoPlayer
 import com.google.crypto.tink.shaded.protobuf.o0_2
-import icons.AppIcons
 
 /**
  * Renders a round play button over the player while the surrounding AnimatedVisibility shows it.
@@ -52,7 +53,7 @@ internal class VisibilityPlayerContent(
             // side.
             val iconModifier = Modifier.size(34.dp)
             Icon(
-                imageVector = AppIcons.playIcon(),
+                imageVector = Icons.Filled.PlayArrow,
                 contentDescription = description,
                 modifier = iconModifier,
                 tint = Color.White

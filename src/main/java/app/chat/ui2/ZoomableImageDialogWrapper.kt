@@ -2,7 +2,6 @@ package app.chat.ui2
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.geometry.Rect
-import app.viewer.ZoomableImageDialog
 
 @Composable
 internal fun ZoomableImageDialogWrapper(
