@@ -16,7 +16,6 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.Updater
@@ -58,11 +57,11 @@ class MediaStripContent(
         // The scope is compared only when the caller has not already reported its state in the low
         // bits.
         if ((changed and 6) == 0) {
-            outerRestart = changed or (if ((composer as ComposerImpl).changed(boxWithConstraintsScope)) 4 else 2)
+            outerRestart = changed or (if (composer!!.changed(boxWithConstraintsScope)) 4 else 2)
         }
         // Skipping is allowed only when these bits show no change to the scope.
         if ((outerRestart and 0x13) == 18) {
-            val skipping = composer as ComposerImpl
+            val skipping = composer!!
             if (skipping.skipping) {
                 skipping.skipToGroupEnd()
                 return
@@ -80,7 +79,7 @@ class MediaStripContent(
         // Row of frame thumbnails
         val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
         val rowKeyHash = impl.compoundKeyHash
-        val impl = composer as ComposerImpl
+        val impl = composer!!
         val rowLocals = impl.currentCompositionLocalMap
         val rowMaterialized = impl.materialize(rowModifier)
         val rowFactory = ComposeUiNode.Constructor

@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import androidx.navigation.serialization.RouteBuilder
 import androidx.compose.foundation.text.TextFieldSize
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -13,7 +14,6 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.Constraints
 import androidx.navigation.CollectionNavType
 import androidx.navigation.NavType
-import app.messenger.glue.ErrorCallbackHolder
 import kotlinx.serialization.KSerializer
 
 /**
@@ -52,13 +52,13 @@ class MultiCaseLambda(
             val index = (first as Number).toInt()
             val arg = second as String
             val type = third as NavType<*>
-            val holder = state as ErrorCallbackHolder
+            val holder = state as RouteBuilder<*>
             // Collection types and optional elements cannot be path segments, so they are added
-            // through holder.add. Every other argument is appended to the route as "/{name}".
-            if (type is CollectionNavType<*> || (holder.owner as KSerializer<*>).descriptor.isElementOptional(index))
-                holder.add(arg, "{$arg}")
+            // through holder.addQuery. Every other argument is appended to the route as "/{name}".
+            if (type is CollectionNavType<*> || (holder.serializer as KSerializer<*>).descriptor.isElementOptional(index))
+                holder.addQuery(arg, "{$arg}")
             else
-                holder.query += "/{$arg}"
+                holder.pathArgs += "/{$arg}"
             Unit
         }
         // Measures with the incoming constraints and lays out at the measured size
@@ -101,8 +101,8 @@ class MultiCaseLambda(
             val currentSize = (state as TextFieldSize).minSize
             val plcScroll = measScroll.measure(
                 constScroll.copy(
-                    minWidth = (currentSize shr 32).toInt().coerceIn(constScroll.minWidth, constScroll.maxWidth),
-                    minHeight = (currentSize and 0xffffffffL).toInt().coerceIn(constScroll.minHeight, constScroll.maxHeight),
+                    minWidth = currentSize.width.coerceIn(constScroll.minWidth, constScroll.maxWidth),
+                    minHeight = currentSize.height.coerceIn(constScroll.minHeight, constScroll.maxHeight),
                 )
             )
             val wScroll = plcScroll.width

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 
-private class OffsetChangeLambda(
+internal class OffsetChangeLambda(
     private val kind: Int,
     private val onOffsetChange: State<(Float, Float) -> Unit>
 ) : (PointerInputChange, Offset) -> Unit {

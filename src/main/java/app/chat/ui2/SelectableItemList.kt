@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
  * The list draws every option in order and marks the one equal to selectedItem; a tap writes the
  * option into both selectionState and selectedItem, so the two hold the same value afterwards.
  */
-class SelectableItemList(private val items: List<VideoQualityOption>, private val selectedItem: MutableState<VideoQualityOption>, private val selectionState: MutableState<VideoQualityOption>) {
+internal class SelectableItemList(private val items: List<VideoQualityOption>, private val selectedItem: MutableState<VideoQualityOption>, private val selectionState: MutableState<VideoQualityOption>) {
     @Composable
     operator fun AnimatedVisibilityScope.invoke() {
         Column(modifier = Modifier.padding(bottom = 8.dp).clip(RoundedCornerShape(14.dp)).background(Color.Black.copy(alpha = 0.82f)).padding(vertical = 4.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {        

@@ -10,10 +10,10 @@ import androidx.compose.runtime.State
  */
 suspend fun StateCollectionCoroutine(
     scope: PointerInputScope,
-    stateHolder: State<List<*>?>
+    stateHolder: State<(Float, Float) -> Unit>
 ) {
     scope.detectDragGestures(
         onDrag =
-        OffsetChangeLambda(stateHolder, 0)
+        OffsetChangeLambda(0, stateHolder)
     )
 }

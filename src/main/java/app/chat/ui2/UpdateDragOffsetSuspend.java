@@ -47,14 +47,14 @@ public final class UpdateDragOffsetSuspend extends SuspendLambda implements Func
         kotlin.ResultKt.throwOnFailure(obj);
         // The zero-size check stops the offset from being computed before layout has measured the
         // content.
-        if (((Boolean) this.draggingState.getValue()).booleanValue() && !P1.j.a(PreviewStates.getSizeValue(this.sizeState), 0L)) {
+        if (((Boolean) this.draggingState.getValue()).booleanValue() && PreviewStates.getSizeValue(this.sizeState) != 0L) {
             MutableState mutableState = this.alphaState;
             // cropInitialized makes this run only once, so later drags keep the user's
             // adjustments.
             if (!((CropTransformState) mutableState.getValue()).cropInitialized) {
                 // The copy resets the scale to 1 and marks the state as initialised. Fields not
                 // passed here keep their earlier values.
-                mutableState.setValue(CropTransformState.copy((CropTransformState) mutableState.getValue(), 1.0f, 0L, CropGeometry.computeOffset(this.startX, this.startY, b1.f_2.d(this.startTime), b1.f_2.b(this.startTime)), 0.0f, false, true, 24));
+                mutableState.setValue(CropTransformState.copy((CropTransformState) mutableState.getValue(), 1.0f, 0L, CropGeometry.computeOffset(this.startX, this.startY, Float.intBitsToFloat((int) (this.startTime >> 32)), Float.intBitsToFloat((int) (this.startTime & 0xFFFFFFFFL))), 0.0f, false, true, 24));
             }
         }
         return Unit.INSTANCE;
