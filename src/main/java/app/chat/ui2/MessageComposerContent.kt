@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import app.media.RefreshRateEffects.PreferredRefreshRateEffect
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.fadeIn

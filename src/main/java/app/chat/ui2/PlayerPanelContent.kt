@@ -48,13 +48,13 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import app.ui.DranevioAvatar
-import app.ui.EdgeToEdgeDialogEffect
+import app.ui.EdgeToEdgeDialogEffectKt.EdgeToEdgeDialogEffect
 import app.chat.ui2.MediaPreviewBottomPanel
 import app.chat.glyphs.DropdownIcons
 import app.chat.icons.AppIcons
 import app.chat.symbols.PlayerIcons
 import app.media.MediaCacheProvider
-import app.chat.util.PreferredRefreshRateEffect
+import app.media.RefreshRateEffects.PreferredRefreshRateEffect
 import com.google.crypto.tink.shaded.protobuf.o0_2
 
 /**
