@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
  * The list draws every option in order and marks the one equal to selectedItem; a tap writes the
  * option into both selectionState and selectedItem, so the two hold the same value afterwards.
  */
-class SelectableItemList(private val items: List<VideoQualityOption>, private val selectedItem: MutableState<VideoQualityOption>, private val selectionState: MutableState<VideoQualityOption>) {
+internal class SelectableItemList(private val items: List<VideoQualityOption>, private val selectedItem: MutableState<VideoQualityOption>, private val selectionState: MutableState<VideoQualityOption>) {
     @Composable
     operator fun AnimatedVisibilityScope.invoke() {
         Column(modifier = Modifier.padding(bottom = 8.dp).clip(RoundedCornerShape(14.dp)).background(Color.Black.copy(alpha = 0.82f)).padding(vertical = 4.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {        
@@ -35,7 +35,7 @@ class SelectableItemList(private val items: List<VideoQualityOption>, private va
                 // selectionState is written before selectedItem; both change in the same click
                 // handler, before the next recomposition.
                 Row(modifier = Modifier.clickable { selectionState.value = option; selectedItem.value = option }.padding(horizontal = 16.dp, vertical = 9.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(text = option.label, color = if (isSelected) MaterialTheme.colorScheme.primary else Color.White, fontSize = 14.sp, fontWeight = if (isSelected) FontWeight.S else FontWeight.Q)
+                    Text(text = option.label, color = if (isSelected) MaterialTheme.colorScheme.primary else Color.White, fontSize = 14.sp, fontWeight = if (isSelected) FontWeight.SemiBold else FontWeight.Normal)
                 }
             }
         }    
