@@ -62,7 +62,7 @@ class AnimatedIconContent2(
                 R.string.chat_status_seen, composer, 0
             ),
             Modifier.size(18.dp),
-            Color.c,
+            Color.White,
             composer,
             3456,
             0

@@ -2,12 +2,18 @@ package app.ui
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.ui.Modifier
 import app.chat.ui.updateCompositeKeyHash
 import app.media.EasingCurves
 import kotlin.jvm.functions.Function4
 import kotlin.jvm.internal.Lambda
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.unit.dp
 
 /**
  * AnimatedContent body: a row with the item list and a clickable icon when the state is true,
@@ -20,127 +26,127 @@ class AnimatedIconContentLambda(
 ) : Lambda<Unit>(4), Function4<AnimatedContentScope, Boolean, Composer, Int, Unit> {
     override fun invoke(scope: AnimatedContentScope, showRow: Boolean, composer: Composer, changed: Int) {
         // The theme is read once before the branch because both layouts take their colour from it.
-        val theme = G0.r0_2.a
+        val theme = androidx.compose.material3.MaterialTheme
         if (showRow) {
-            val impl = composer as ComposerImpl
+            val impl = composer
             // Each branch opens a group with its own key, so the composer treats a switch between
             // row and box as a change of structure.
-            impl.Y(-1368797594)
+            impl.startReplaceGroup(-1368797594)
             val modifier = Modifier
-            val fill = androidx.compose.foundation.layout.c_2.c
-            val alignment = V0.b_2.Y
-            val rowPolicy = p0.t0_2.rowMeasurePolicy(p0.k_2.a, alignment, impl, 48)
-            val keyHash = J0.l_2.getCurrentCompositeKeyHash(impl, 0)
-            val localMap = impl.n()
-            val rowModifier = V0.a_2.d(impl, fill)
-            val nodeFactory = u1.j.b
-            impl.b0()
+            val fill = Modifier.fillMaxSize()
+            val alignment = androidx.compose.ui.Alignment.CenterVertically
+            val rowPolicy = androidx.compose.foundation.layout.rowMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Start, alignment, impl, 48)
+            val keyHash = androidx.compose.runtime.currentCompositeKeyHash
+            val localMap = impl.currentCompositionLocalMap
+            val rowModifier = androidx.compose.ui.materializeModifier(impl, fill)
+            val nodeFactory = androidx.compose.ui.node.ComposeUiNode.Constructor
+            impl.startReusableNode()
             // When the composer is inserting, a new layout node is created; otherwise the existing
             // node is reused.
-            if (impl.O) {
-                impl.m(nodeFactory)
+            if (impl.inserting) {
+                impl.createNode(nodeFactory)
             } else {
-                impl.k0()
+                impl.useNode()
             }
-            val setMeasurePolicy = u1.j.f
-            J0.e_2.D(impl, rowPolicy, setMeasurePolicy)
-            val setLocalMap = u1.j.e
-            J0.e_2.D(impl, localMap, setLocalMap)
-            val setKeyHash = u1.j.g
+            val setMeasurePolicy = androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy
+            androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(rowPolicy, setMeasurePolicy)
+            val setLocalMap = androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals
+            androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(localMap, setLocalMap)
+            val setKeyHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
             // The key hash is written on insert, or when the stored hash differs, so restored
             // state stays tied to this position.
-            if (impl.O || impl.N() != keyHash) {
+            if (impl.inserting || impl.rememberedValue() != keyHash) {
                 updateCompositeKeyHash(keyHash, impl, keyHash, setKeyHash)
             }
-            val setModifier = u1.j.d
-            J0.e_2.D(impl, rowModifier, setModifier)
-            val primaryColor = theme.getColorScheme(impl, 0).a
-            val listModifier = p0.v0_2.a(modifier).then(androidx.compose.foundation.layout.c_2.b)
+            val setModifier = androidx.compose.ui.node.ComposeUiNode.SetModifier
+            androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(rowModifier, setModifier)
+            val primaryColor = theme.colorScheme.primary
+            val listModifier = with(androidx.compose.foundation.layout.RowScopeInstance) { modifier.weight(1f) }.then(Modifier.fillMaxHeight())
             // The value 12 is reused both as the list's vertical padding and as the width of the
             // trailing spacer.
             val verticalPadding = 12f
-            val paddedModifier = androidx.compose.foundation.layout.a_2.l(listModifier, 0.0f, verticalPadding, 1)
+            val paddedModifier = listModifier.padding(vertical = verticalPadding.dp)
             EmptyListContent(items, primaryColor, paddedModifier, impl, 0, 0)
-            p0.y0_2.Spacer(androidx.compose.foundation.layout.c_2.n(modifier, 8f), impl, 6)
+            androidx.compose.foundation.layout.Spacer(modifier.width(8.dp))
             // The 36 by 36 clickable area wraps a 20 by 20 icon, which leaves a larger touch
             // target around the icon.
             val buttonModifier = com.google.crypto.tink.shaded.protobuf.o0_2.D(
-                v5.a_2.d(androidx.compose.foundation.layout.c_2.k(modifier, 36f), w0.e_2.a), onClick, null, null, 0.0f, 126)
-            val boxPolicy = p0.p_2.d(V0.b_2.S, false)
-            val buttonKeyHash = J0.l_2.getCurrentCompositeKeyHash(impl, 0)
-            val buttonLocalMap = impl.n()
-            val materializedButton = V0.a_2.d(impl, buttonModifier)
-            impl.b0()
-            if (impl.O) {
-                impl.m(nodeFactory)
+                modifier.size(36.dp).clip(androidx.compose.foundation.shape.CircleShape), onClick, null, null, 0.0f, 126)
+            val boxPolicy = androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy(androidx.compose.ui.Alignment.Center, false)
+            val buttonKeyHash = androidx.compose.runtime.currentCompositeKeyHash
+            val buttonLocalMap = impl.currentCompositionLocalMap
+            val materializedButton = androidx.compose.ui.materializeModifier(impl, buttonModifier)
+            impl.startReusableNode()
+            if (impl.inserting) {
+                impl.createNode(nodeFactory)
             } else {
-                impl.k0()
+                impl.useNode()
             }
-            J0.e_2.D(impl, boxPolicy, setMeasurePolicy)
-            J0.e_2.D(impl, buttonLocalMap, setLocalMap)
-            if (impl.O || impl.N() != buttonKeyHash) {
+            androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(boxPolicy, setMeasurePolicy)
+            androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(buttonLocalMap, setLocalMap)
+            if (impl.inserting || impl.rememberedValue() != buttonKeyHash) {
                 updateCompositeKeyHash(buttonKeyHash, impl, buttonKeyHash, setKeyHash)
             }
-            J0.e_2.D(impl, materializedButton, setModifier)
+            androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(materializedButton, setModifier)
             val icon = v5.a_2.u()
-            val description = z1.g_2.stringResource(2131886887, impl, 0)
-            val iconTint = c1.W_2.d(4293227379L)
-            G0.o0_2.Icon_ww6aTOc(icon, description, androidx.compose.foundation.layout.c_2.k(modifier, 20f), iconTint, impl, 3456, 0)
-            // This closes the icon box node; the next r(true) closes the row, and r(false) ends
+            val description = androidx.compose.ui.res.stringResource(2131886887)
+            val iconTint = androidx.compose.ui.graphics.Color(4293227379L)
+            androidx.compose.material3.Icon(icon, description, modifier.size(20.dp), iconTint)
+            // This closes the icon box node; the next endNode() closes the row, and endReplaceGroup() ends
             // the group opened at -1368797594.
-            impl.r(true)
-            p0.y0_2.Spacer(androidx.compose.foundation.layout.c_2.n(modifier, verticalPadding), impl, 6)
-            impl.r(true)
-            impl.r(false)
+            impl.endNode()
+            androidx.compose.foundation.layout.Spacer(modifier.width(verticalPadding.dp))
+            impl.endNode()
+            impl.endReplaceGroup()
         } else {
-            val impl = composer as ComposerImpl
-            impl.Y(-1368795778)
-            val primaryColor = theme.getColorScheme(impl, 0).a
-            val iconTint = c1.W_2.d(4293227379L)
-            val fill = androidx.compose.foundation.layout.c_2.c
-            val boxPolicy = p0.p_2.d(V0.b_2.T, false)
-            val keyHash = J0.l_2.getCurrentCompositeKeyHash(impl, 0)
-            val localMap = impl.n()
-            val boxModifier = V0.a_2.d(impl, fill)
-            val nodeFactory = u1.j.b
-            impl.b0()
-            if (impl.O) {
-                impl.m(nodeFactory)
+            val impl = composer
+            impl.startReplaceGroup(-1368795778)
+            val primaryColor = theme.colorScheme.primary
+            val iconTint = androidx.compose.ui.graphics.Color(4293227379L)
+            val fill = Modifier.fillMaxSize()
+            val boxPolicy = androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy(androidx.compose.ui.Alignment.CenterEnd, false)
+            val keyHash = androidx.compose.runtime.currentCompositeKeyHash
+            val localMap = impl.currentCompositionLocalMap
+            val boxModifier = androidx.compose.ui.materializeModifier(impl, fill)
+            val nodeFactory = androidx.compose.ui.node.ComposeUiNode.Constructor
+            impl.startReusableNode()
+            if (impl.inserting) {
+                impl.createNode(nodeFactory)
             } else {
-                impl.k0()
+                impl.useNode()
             }
-            J0.e_2.D(impl, boxPolicy, u1.j.f)
-            J0.e_2.D(impl, localMap, u1.j.e)
-            val setKeyHash = u1.j.g
+            androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(boxPolicy, androidx.compose.ui.node.ComposeUiNode.SetMeasurePolicy)
+            androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(localMap, androidx.compose.ui.node.ComposeUiNode.SetResolvedCompositionLocals)
+            val setKeyHash = androidx.compose.ui.node.ComposeUiNode.SetCompositeKeyHash
             // This follows the same rule as the row branch: the key hash is written only on insert
             // or when it differs.
-            if (impl.O || impl.N() != keyHash) {
+            if (impl.inserting || impl.rememberedValue() != keyHash) {
                 updateCompositeKeyHash(keyHash, impl, keyHash, setKeyHash)
             }
-            J0.e_2.D(impl, boxModifier, u1.j.d)
+            androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(boxModifier, androidx.compose.ui.node.ComposeUiNode.SetModifier)
             val isSelected = selected
             val enterEasing = EasingCurves.enterEasing
-            val listFadeIn = androidx.compose.animation.b_2.e(h0.e_2.n(200, 0, enterEasing, 2), 2)
-            val listSpring = h0.e_2.m(0.75f, 400.0f, null, 4)
+            val listFadeIn = androidx.compose.animation.fadeIn(androidx.compose.animation.core.tween(200, 0, enterEasing))
+            val listSpring = androidx.compose.animation.core.spring(0.75f, 400.0f)
             // The list fades in over 200 ms and slides in with a spring at damping 0.75 and
             // stiffness 400.
-            val listEnter = listFadeIn.a(androidx.compose.animation.b_2.n(SlideOffsetLambdas.slideInOffset, listSpring))
+            val listEnter = listFadeIn + (androidx.compose.animation.slideInVertically(animationSpec = listSpring, initialOffsetY = SlideOffsetLambdas.slideInOffset))
             val exitEasing = EasingCurves.exitEasing
             // Exits run faster than entries, with a 120 ms fade against a 200 ms enter fade.
-            val listFadeOut = androidx.compose.animation.b_2.f(h0.e_2.n(120, 0, exitEasing, 2), 2)
-            val slideOutTween = h0.e_2.n(200, 0, EasingCurves.slideOutEasing, 2)
+            val listFadeOut = androidx.compose.animation.fadeOut(androidx.compose.animation.core.tween(120, 0, exitEasing))
+            val slideOutTween = androidx.compose.animation.core.tween(200, 0, EasingCurves.slideOutEasing)
             // The list is visible only while not selected, and the icon only while selected, so
             // the two slots cross-fade into each other.
-            g0.x.AnimatedVisibility(!isSelected, null, listEnter, listFadeOut.a(androidx.compose.animation.b_2.q(SlideOffsetLambdas.slideOutOffset, slideOutTween)), null,
-                R0.c_2.b(impl, -1802180581, ItemsVisibilityContent(items, primaryColor)), impl, 199680, 18)
-            val iconFadeIn = androidx.compose.animation.b_2.e(h0.e_2.n(200, 0, enterEasing, 2), 2)
-            val iconSpring = h0.e_2.m(0.75f, 400.0f, null, 4)
-            g0.x.AnimatedVisibility(isSelected, null, iconFadeIn.a(androidx.compose.animation.b_2.n(SlideOffsetLambdas.alternateSlideInOffset, iconSpring)),
-                androidx.compose.animation.b_2.f(h0.e_2.n(120, 0, exitEasing, 2), 2), null,
-                R0.c_2.b(impl, 1881690628, TextVisibilityContent(iconTint)), impl, 199680, 18)
-            // This closes the box node, and r(false) ends the group opened at -1368795778.
-            impl.r(true)
-            impl.r(false)
+            androidx.compose.animation.AnimatedVisibility(!isSelected, null, listEnter, listFadeOut + (androidx.compose.animation.slideOutVertically(animationSpec = slideOutTween, targetOffsetY = SlideOffsetLambdas.slideOutOffset)), null,
+                androidx.compose.runtime.internal.rememberComposableLambda(-1802180581, true, ItemsVisibilityContent(items, primaryColor)), impl, 199680, 18)
+            val iconFadeIn = androidx.compose.animation.fadeIn(androidx.compose.animation.core.tween(200, 0, enterEasing))
+            val iconSpring = androidx.compose.animation.core.spring(0.75f, 400.0f)
+            androidx.compose.animation.AnimatedVisibility(isSelected, null, iconFadeIn + (androidx.compose.animation.slideInVertically(animationSpec = iconSpring, initialOffsetY = SlideOffsetLambdas.alternateSlideInOffset)),
+                androidx.compose.animation.fadeOut(androidx.compose.animation.core.tween(120, 0, exitEasing)), null,
+                androidx.compose.runtime.internal.rememberComposableLambda(1881690628, true, TextVisibilityContent(iconTint)), impl, 199680, 18)
+            // This closes the box node, and endReplaceGroup() ends the group opened at -1368795778.
+            impl.endNode()
+            impl.endReplaceGroup()
         }
     }
 }

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.dranevioColors
+import ui.dranevio.dranevioColors
 import coil.compose.AsyncImage
 import coil.request.CachePolicy
 import coil.request.ImageRequest

@@ -1,57 +1,59 @@
 package app.ui;
 
-import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.runtime.ScopeUpdateScope;
 
-import P7.Function1;
+import kotlin.jvm.functions.Function1;
 
 public abstract class BreathingBlobKt {
     /**
      * i3 holds caller change flags, 3 bits per parameter in order f, j, modifier, i, i2; i4 bit n
      * means parameter n was defaulted.
      */
-    public static final void BreathingBlob_8V94_ZQ(float f, long j, V0.q_2 modifier, int i, int i2, J0.p_2 composer, int i3, int i4) {
-        ComposerImpl composerImpl = (ComposerImpl) composer;
-        composerImpl.Z(-1414719421);
+    public static final void BreathingBlob_8V94_ZQ(float f, long j, Modifier modifier, int i, int i2, Composer composer, int i3, int i4) {
+        Composer composerImpl = composer;
+        composerImpl.startRestartGroup(-1414719421);
         // change flags per parameter; i4 marks parameters left at their defaults
         int dirty;
         if ((i4 & 1) != 0) {
             dirty = i3 | 6;
         } else if ((i3 & 6) == 0) {
-            dirty = (composerImpl.d(f) ? 4 : 2) | i3;
+            dirty = (composerImpl.changed(f) ? 4 : 2) | i3;
         } else {
             dirty = i3;
         }
         if ((i4 & 2) != 0) {
             dirty |= 48;
         } else if ((i3 & 48) == 0) {
-            dirty |= composerImpl.f(j) ? 32 : 16;
+            dirty |= composerImpl.changed(j) ? 32 : 16;
         }
         int i7 = i4 & 4;
         if (i7 != 0) {
             dirty |= 384;
         } else if ((i3 & 384) == 0) {
-            dirty |= composerImpl.g(modifier) ? 256 : 128;
+            dirty |= composerImpl.changed(modifier) ? 256 : 128;
         }
         int i8 = i4 & 8;
         if (i8 != 0) {
             dirty |= 3072;
         } else if ((i3 & 3072) == 0) {
-            dirty |= composerImpl.e(i) ? 2048 : 1024;
+            dirty |= composerImpl.changed(i) ? 2048 : 1024;
         }
         int i9 = i4 & 16;
         if (i9 != 0) {
             dirty |= 24576;
         } else if ((i3 & 24576) == 0) {
-            dirty |= composerImpl.e(i2) ? 16384 : 8192;
+            dirty |= composerImpl.changed(i2) ? 16384 : 8192;
         }
         // 9363 masks the low bit of each parameter's group; 9362 means all five are unchanged, the
         // only case that may skip.
-        if ((dirty & 9363) == 9362 && composerImpl.E()) {
-            composerImpl.R();
+        if ((dirty & 9363) == 9362 && composerImpl.getSkipping()) {
+            composerImpl.skipToGroupEnd();
         } else {
             // Defaults: an empty modifier, i = 8, and i2 = 6000 used as the rotation period.
             if (i7 != 0) {
-                modifier = V0.n_2.O;
+                modifier = Modifier.Companion;
             }
             if (i8 != 0) {
                 i = 8;
@@ -61,29 +63,29 @@ public abstract class BreathingBlobKt {
             }
             // Endless 0 to 360 rotation lasting i2 per turn; the default 6000 gives one turn every
             // 6000 time units.
-            J0.n1_2 stateAnimateFloat = h0.M_2.animateFloat(h0.M_2.rememberInfiniteTransition("blobRot", composerImpl, 6, 0), 0.0f, 360.0f, h0.e_2.l(h0.e_2.n(i2, 0, h0.C_2.d, 2), 0, 6), "blobRotValue", composerImpl, 29112, 0);
+            androidx.compose.runtime.State stateAnimateFloat = androidx.compose.animation.core.InfiniteTransitionKt.animateFloat(androidx.compose.animation.core.InfiniteTransitionKt.rememberInfiniteTransition("blobRot", composerImpl, 6, 0), 0.0f, 360.0f, androidx.compose.animation.core.AnimationSpecKt.infiniteRepeatable$default(androidx.compose.animation.core.AnimationSpecKt.tween$default(i2, 0, androidx.compose.animation.core.EasingKt.getLinearEasing(), 2, null), null, 2, null), "blobRotValue", composerImpl, 29112, 0);
             // Amplitude is clamped to 0..1 before animating, so out-of-range f cannot overshoot
             // the spring target.
-            J0.n1_2 stateAnimateFloatAsState = h0.h_2.animateFloatAsState(D7.C_2.n(f, 0.0f, 1.0f), h0.e_2.m(0.8f, 200.0f, null, 4), 0.0f, "blobAmp", null, composerImpl, 3120, 20);
-            composerImpl.Y(66636444);
+            androidx.compose.runtime.State stateAnimateFloatAsState = androidx.compose.animation.core.AnimateAsStateKt.animateFloatAsState(kotlin.ranges.RangesKt.coerceIn(f, 0.0f, 1.0f), androidx.compose.animation.core.AnimationSpecKt.spring$default(0.8f, 200.0f, null, 4, null), 0.0f, "blobAmp", null, composerImpl, 3120, 20);
+            composerImpl.startReplaceGroup(66636444);
             // The draw lambda is rebuilt when i, j or either animated state changes; otherwise the
             // remembered one is reused.
-            boolean changed = (dirty & 7168) == 2048 | composerImpl.g(stateAnimateFloatAsState) | composerImpl.g(stateAnimateFloat) | (dirty & 112) == 32;
-            Object remembered = composerImpl.N();
-            if (changed || remembered == J0.o_2.a) {
+            boolean changed = (dirty & 7168) == 2048 | composerImpl.changed(stateAnimateFloatAsState) | composerImpl.changed(stateAnimateFloat) | (dirty & 112) == 32;
+            Object remembered = composerImpl.rememberedValue();
+            if (changed || remembered == Composer.Companion.getEmpty()) {
                 remembered = new BlobCanvasLambda(i, j, stateAnimateFloatAsState, stateAnimateFloat);
-                composerImpl.h0(remembered);
+                composerImpl.updateRememberedValue(remembered);
             }
-            composerImpl.r(false);
+            composerImpl.endReplaceGroup();
             // Shifting by 6 and masking with 14 moves modifier's flags into the first parameter
             // slot expected by Canvas.
-            i0.w_2.Canvas(modifier, (Function1) remembered, composerImpl, (dirty >> 6) & 14);
+            androidx.compose.foundation.CanvasKt.Canvas(modifier, (Function1) remembered, composerImpl, (dirty >> 6) & 14);
         }
-        J0.B0_2 scope = composerImpl.v();
+        ScopeUpdateScope scope = composerImpl.endRestartGroup();
         if (scope == null) {
             return;
         }
         // The restart keeps the original i3 and i4, so defaults are applied again on every rerun.
-        scope.d = new BreathingBlobLambda(f, j, modifier, i, i2, i3, i4);
+        scope.updateScope(new BreathingBlobLambda(f, j, modifier, i, i2, i3, i4));
     }
 }

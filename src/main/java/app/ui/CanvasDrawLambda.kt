@@ -1,5 +1,7 @@
 package app.ui
 
+import androidx.compose.ui.unit.IntOffset
+
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -55,7 +57,7 @@ private class CanvasDrawLambda(
 
             else -> {
                 val animState = data as AnimatedState
-                val current = P1.h_2.e(((scope as h0.d_2).d() as P1.h_2).a, color)
+                val current = IntOffset(((scope as androidx.compose.animation.core.Animatable<*, *>).value as IntOffset).packedValue) == IntOffset(color)
                 // The new offset is stored before the change callback runs, so the listener reads
                 // the updated value.
                 animState.setOffset(current)

@@ -48,7 +48,7 @@ fun ComposerInput(
     // dp.
     var targetDp = Dp(28F)
     if (contentHeightPx.intValue > 0) {
-        targetDp = com.google.crypto.tink.shaded.protobuf.o0_2.A(
+        targetDp = androidx.compose.ui.unit.max(
             targetDp,
             with(density) { contentHeightPx.intValue.toDp() }
         ) as Dp

@@ -38,6 +38,8 @@ import java.security.cert.Certificate
 import java.security.cert.X509Certificate
 import java.util.NoSuchElementException
 import kotlin.jvm.internal.Lambda
+import kotlin.math.roundToInt
+import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 
 /**
@@ -132,7 +134,7 @@ class ChatLambdaTask private constructor(
                     // When an emoji sits at the very end of the text, the whole emoji is removed;
                     // otherwise one code point is removed, so a surrogate pair goes as a unit. For
                     // example, "ab" plus a two-char emoji becomes "ab".
-                    val trimmed = if (range != null && range.last == X7.l_2.s0(text)) {
+                    val trimmed = if (range != null && range.last == text.lastIndex) {
                         text.substring(0, range.first)
                     } else {
                         val codePointBefore = text.codePointBefore(text.length)
@@ -155,7 +157,7 @@ class ChatLambdaTask private constructor(
                 // layer.
                 val layerKey = "msg-comments-" + message.id
                 val content = CommentsMessageContent(chatViewModel, message)
-                val composable = R0.b_2(-2081072789, content, true)
+                val composable = androidx.compose.runtime.internal.composableLambdaInstance(-2081072789, true, content)
                 val layers = third as LayerList
                 layers.addLayer(layerKey, composable)
                 return Unit
@@ -163,9 +165,9 @@ class ChatLambdaTask private constructor(
 
             5 -> {
                 val counter = first as MutableIntState
-                val loadBlock = StateLoadCoroutine(third as q0.G_2, null)
-                val scope = second as a8.x
-                a8.z_2.r(scope, null, null, loadBlock, 3)
+                val loadBlock = StateLoadCoroutine(third as androidx.compose.foundation.lazy.LazyListState, null)
+                val scope = second as kotlinx.coroutines.CoroutineScope
+                scope.launch(block = loadBlock as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 // The counter is reset after the load is started, not after it finishes.
                 counter.intValue = 0
                 return Unit
@@ -202,8 +204,8 @@ class ChatLambdaTask private constructor(
                 // The action fires only past a drag of -56 or further; the offset resets to 0 in
                 // every case.
                 if (dragOffset.floatValue <= -56.0f) {
-                    val haptics = second as k1.b_2
-                    haptics.a(9)
+                    val haptics = second as androidx.compose.ui.hapticfeedback.HapticFeedback
+                    haptics.performHapticFeedback(androidx.compose.ui.hapticfeedback.HapticFeedbackType(9))
                     (third as () -> Any?).invoke()
                 }
                 dragOffset.floatValue = 0.0f
@@ -211,11 +213,11 @@ class ChatLambdaTask private constructor(
             }
 
             10 -> {
-                val haptics = second as k1.b_2
-                haptics.a(0)
+                val haptics = second as androidx.compose.ui.hapticfeedback.HapticFeedback
+                haptics.performHapticFeedback(androidx.compose.ui.hapticfeedback.HapticFeedbackType(0))
                 val position = first as IntArray
-                val packed = D7.C_2.d(position[0], position[1])
-                val offset = P1.h_2(packed)
+                val packed = androidx.compose.ui.unit.IntOffset(position[0], position[1]).packedValue
+                val offset = androidx.compose.ui.unit.IntOffset(packed)
                 (third as (Any?) -> Any?).invoke(offset)
                 return Unit
             }
@@ -246,8 +248,8 @@ class ChatLambdaTask private constructor(
                     first as MutableState<Any?>,
                     null
                 )
-                val scope = second as f8.c_2
-                a8.z_2.r(scope, null, null, updateCheck, 3)
+                val scope = second as kotlinx.coroutines.CoroutineScope
+                scope.launch(block = updateCheck as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
                 return Unit
             }
 
@@ -273,13 +275,13 @@ class ChatLambdaTask private constructor(
 
             15 -> {
                 val mention =
-                    D1.f_2(
-                        s.o_2.d("@", (third as User).username),
+                    androidx.compose.ui.text.AnnotatedString(
+                        "@" + (third as User).username,
                         null,
                         6
                     )
-                val clipboard = second as v1.h_2
-                clipboard.c(mention)
+                val clipboard = second as androidx.compose.ui.platform.ClipboardManager
+                clipboard.setText(mention)
                 val context = first as Context
                 Toast.makeText(
                     context, context.getString(2131886735), 0
@@ -308,9 +310,9 @@ class ChatLambdaTask private constructor(
 
             17 -> {
                 val title =
-                    X7.l_2.T0((first as MutableState<Any?>).value as String).toString()
+                    ((first as MutableState<Any?>).value as String).trim().toString()
                 val message =
-                    X7.l_2.T0((third as MutableState<Any?>).value as String).toString()
+                    ((third as MutableState<Any?>).value as String).trim().toString()
                 val onSubmit = second as (String, String) -> Unit
                 onSubmit.invoke(title, message)
                 return Unit
@@ -321,17 +323,17 @@ class ChatLambdaTask private constructor(
                 val filterMode = second as FilterMode
                 filterState.value = filterMode
                 val itemsState = third as MutableState<Any?>
-                itemsState.value = D7.v_2.O
+                itemsState.value = emptyList<Any?>()
                 return Unit
             }
 
             19 -> {
-                val pair = second as C7.k_2
+                val pair = second as Pair<*, *>
                 // Null is accepted, so this can clear the selection.
-                val selectedId = pair.O as Long?
+                val selectedId = pair.first as Long?
                 (first as MutableState<Any?>).value = selectedId
                 val itemsState = third as MutableState<Any?>
-                itemsState.value = D7.v_2.O
+                itemsState.value = emptyList<Any?>()
                 return Unit
             }
 
@@ -343,7 +345,7 @@ class ChatLambdaTask private constructor(
                 // along.
                 for (chat in chats) {
                     val chatId = (chat as Chat).id
-                    val selectedIds = third as T0.s_2
+                    val selectedIds = third as androidx.compose.runtime.snapshots.SnapshotStateList<Any?>
                     if (selectedIds.contains(chatId)) {
                         selectedChats.add(chat)
                     }
@@ -364,15 +366,13 @@ class ChatLambdaTask private constructor(
                     first as MutableState<Any?>,
                     null
                 )
-                val scope = third as a8.x
-                val job = a8.z_2.r(
-                    scope,
+                val scope = third as kotlinx.coroutines.CoroutineScope
+                val job = scope.launch(
                     null,
                     null,
-                    animator,
-                    3
+                    animator as suspend kotlinx.coroutines.CoroutineScope.() -> Unit
                 )
-                (second as Array<a8.Y_2?>)[0] = job
+                (second as Array<kotlinx.coroutines.Job?>)[0] = job
                 return Unit
             }
 
@@ -402,12 +402,12 @@ class ChatLambdaTask private constructor(
                     width.toFloat() / if (height >= 1) height else 1
                 // The ratio is clamped to 0.4185..2.39, then scaled by 1000 into a Rational; for
                 // example, 16:9 becomes 1778/1000.
-                val clampedAspect = D7.C_2.n(aspect, 0.4185f, 2.39f)
-                val params: PictureInPictureParams = E1.f_2.c().setAspectRatio(
+                val clampedAspect = aspect.coerceIn(0.4185f, 2.39f)
+                val params: PictureInPictureParams = PictureInPictureParams.Builder().setAspectRatio(
                     Rational(
-                        R7.a_2.z0(
+                        (
                             clampedAspect * 1000f
-                        ), 1000
+                        ).roundToInt(), 1000
                     )
                 ).build()
                 // A failure to enter the mode is reported as false rather than thrown.
@@ -428,29 +428,29 @@ class ChatLambdaTask private constructor(
             }
 
             26 -> {
-                val shape = (third as i0.q_2).R
-                val node = first as u1.F_2
-                val size = node.O.e()
+                val shape = (third as androidx.compose.foundation.BackgroundNode).shape
+                val node = first as androidx.compose.ui.node.LayoutNodeDrawScope
+                val size = node.canvasDrawScope.size
                 val layoutDirection = node.layoutDirection
-                val outline = shape.i(size, layoutDirection, node)
+                val outline = shape.createOutline(size, layoutDirection, node)
                 (second as Ref.ObjectRef<Any?>).element = outline
                 return Unit
             }
 
             27 -> {
-                val viewNode = second as m0.l_2
-                val requests = viewNode.S
+                val viewNode = second as androidx.compose.foundation.gestures.ContentInViewNode
+                val requests = viewNode.bringIntoViewRequests
                 // Queued requests are resumed from the newest one down, stopping at the first
                 // whose bounds are not yet in view; a null bound counts as satisfied.
-                while (requests.a.m()) {
-                    val vector = requests.a
-                    if (vector.l()) {
+                while (requests.requests.isNotEmpty()) {
+                    val vector = requests.requests
+                    if (vector.isEmpty()) {
                         throw NoSuchElementException("MutableVector is empty.")
                     }
                     val bounds =
-                        (vector.O[vector.Q - 1] as m0.i_2).a.invoke() as b1.d_2?
+                        (vector.content[vector.size - 1] as androidx.compose.foundation.gestures.ContentInViewNode.Request).currentBounds.invoke() as androidx.compose.ui.geometry.Rect?
                     if (bounds != null && !viewNode.E0(viewNode.W, bounds)) break
-                    (vector.o(vector.Q - 1) as m0.i_2).b.resumeWith(Result.success(Unit))
+                    (vector.removeAt(vector.size - 1) as androidx.compose.foundation.gestures.ContentInViewNode.Request).continuation.resumeWith(Result.success(Unit))
                 }
                 // The flag is cleared only once the focused bounds are fully visible.
                 if (viewNode.V) {
@@ -459,33 +459,33 @@ class ChatLambdaTask private constructor(
                         viewNode.V = false
                     }
                 }
-                val scrollDelta = m0.l_2.C0(viewNode, first as m0.e_2)
-                val animationState = third as m0.H1_2
+                val scrollDelta = viewNode.calculateScrollDelta(first as androidx.compose.foundation.gestures.BringIntoViewSpec)
+                val animationState = third as androidx.compose.foundation.gestures.UpdatableAnimationState
                 animationState.e = scrollDelta
                 return Unit
             }
 
             28 -> {
-                val itemProviderState = second as J0.L_2
-                val itemProvider = itemProviderState.value as q0.k_2
-                val listState = third as q0.G_2
+                val itemProviderState = second as androidx.compose.runtime.State
+                val itemProvider = itemProviderState.value as androidx.compose.foundation.lazy.LazyListIntervalContent
+                val listState = third as androidx.compose.foundation.lazy.LazyListState
                 val scrollPosition = listState.d
-                val nearestRange = scrollPosition.f.value as U7.e_2?
-                val keyIndexMap = D0.m_2(nearestRange, itemProvider)
-                val itemScope = first as q0.d_2
-                val provider = q0.n_2(
+                val nearestRange = scrollPosition.f.value as IntRange?
+                val keyIndexMap = androidx.compose.foundation.lazy.layout.NearestRangeKeyIndexMap(nearestRange, itemProvider)
+                val itemScope = first as androidx.compose.foundation.lazy.LazyItemScopeImpl
+                val provider = androidx.compose.foundation.lazy.LazyListItemProviderImpl(
                     listState, itemProvider, itemScope, keyIndexMap
                 )
                 return provider
             }
 
             else -> {
-                val chainCleaner = (second as s8.j).b
+                val chainCleaner = (second as okhttp3.CertificatePinner).certificateChainCleaner
                 var certificates = third as List<Certificate>
                 val hostname = first as String
                 certificates =
                     if (chainCleaner != null) {
-                        chainCleaner.Q(hostname, certificates)
+                        chainCleaner.clean(certificates, hostname)
                     } else certificates
                 return certificates.map { it as X509Certificate }
             }

@@ -5,11 +5,11 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 
 suspend fun ChatSendCoroutine(
     context: PointerInputScope,
-    composer: k1.a_2,
+    composer: androidx.compose.ui.hapticfeedback.HapticFeedback,
     wrappedComposableState: Function1<Any?, Any?>,
     composition: Boolean,
     composableInfo: Function2<Any?, Any?, Any?>,
-    transform: Array<b1.d_2>,
+    transform: Array<androidx.compose.ui.geometry.Rect>,
     history: String,
 ) {
     // A long press and a tap on the same region go to separate handlers; detectTapGestures keeps

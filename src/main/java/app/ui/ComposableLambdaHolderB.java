@@ -5,5 +5,5 @@ public abstract class ComposableLambdaHolderB {
      * Holds one shared composable lambda instance so each composition reuses it rather than
      * allocating a new one.
      */
-    public static final R0.b_2 lambda = new R0.b_2(657036217, TextButtonContent.instance, false);
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl lambda = new androidx.compose.runtime.internal.ComposableLambdaImpl(657036217, false, TextButtonContent.instance);
 }

@@ -4,5 +4,5 @@ public abstract class ComposableLambdaHolderU {
     /**
      * Shared composable lambda created once for the class and reused.
      */
-    public static final R0.b_2 lambda = new R0.b_2(1294920451, TextButtonContent2.INSTANCE, false);
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl lambda = new androidx.compose.runtime.internal.ComposableLambdaImpl(1294920451, false, TextButtonContent2.INSTANCE);
 }

@@ -20,10 +20,12 @@ internal class ComposeCallback(
         }
         1 -> {
             val s = arg as GraphicsLayerScope
-            s.a((state.value as Number).toFloat())
+            s.alpha = (state.value as Number).toFloat()
+            Unit
         }
         2 -> {
-            (arg as GraphicsLayerScope).a((state.value as Number).toFloat())
+            (arg as GraphicsLayerScope).alpha = (state.value as Number).toFloat()
+            Unit
         }
         // Kinds 3 and 4 throw ClassCastException if arg is not a Number.
         3 -> {

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * State holder for resuming downloadAndInstall; label and result carry progress across suspension.
  */
-public final class ContextLoadContinuation extends I7.ContinuationImpl {
+public final class ContextLoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Context context;
     public Object result;
     public int label;
@@ -19,7 +19,7 @@ public final class ContextLoadContinuation extends I7.ContinuationImpl {
         return UpdateScreens.downloadAndInstall(null, null, this);
     }
 
-    public ContextLoadContinuation(G7.Continuation continuation) {
+    public ContextLoadContinuation(kotlin.coroutines.Continuation continuation) {
         super(continuation);
     }
 }

@@ -12,7 +12,7 @@ class DranevioAvatarLambda(
     private val visible: Boolean,
     private val pulsing: Boolean,
     private val durationMillis: Long,
-    private val shape: i1.g_2,
+    private val shape: androidx.compose.ui.graphics.vector.ImageVector,
     private val tint: Color?,
     private val modifier: Modifier,
 ) {

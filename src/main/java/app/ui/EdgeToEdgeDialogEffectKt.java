@@ -2,36 +2,37 @@ package app.ui;
 
 import android.view.View;
 
-import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
-import P7.Function0;
+import kotlin.jvm.functions.Function0;
 
 public abstract class EdgeToEdgeDialogEffectKt {
-    public static final void EdgeToEdgeDialogEffect(J0.p_2 composer, int i) {
-        ComposerImpl composerImpl = (ComposerImpl) composer;
-        composerImpl.Z(-2084056018);
+    public static final void EdgeToEdgeDialogEffect(Composer composer, int i) {
+        Composer composerImpl = composer;
+        composerImpl.startRestartGroup(-2084056018);
         // i == 0 means no forced change, so the effect may skip when the composer allows.
-        if (i == 0 && composerImpl.E()) {
-            composerImpl.R();
+        if (i == 0 && composerImpl.getSkipping()) {
+            composerImpl.skipToGroupEnd();
         } else {
-            View view = (View) composerImpl.l(AndroidCompositionLocals_androidKt.f);
-            composerImpl.Y(-733134426);
+            View view = (View) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalView());
+            composerImpl.startReplaceGroup(-733134426);
             // A new host view gets a new action; the same view reuses the remembered one.
-            boolean changed = composerImpl.i(view);
-            Object remembered = composerImpl.N();
-            if (changed || remembered == J0.o_2.a) {
+            boolean changed = composerImpl.changedInstance(view);
+            Object remembered = composerImpl.rememberedValue();
+            if (changed || remembered == Composer.Companion.getEmpty()) {
                 remembered = new ParentWindowAction(view, 0);
-                composerImpl.h0(remembered);
+                composerImpl.updateRememberedValue(remembered);
             }
-            composerImpl.r(false);
+            composerImpl.endReplaceGroup();
             // SideEffect runs the action after each successful composition, not during it.
-            J0.S_2.SideEffect((Function0) remembered, composerImpl, 0);
+            androidx.compose.runtime.EffectsKt.SideEffect((Function0) remembered, composerImpl, 0);
         }
-        J0.B0_2 scope = composerImpl.v();
+        ScopeUpdateScope scope = composerImpl.endRestartGroup();
         if (scope == null) {
             return;
         }
         // Restart reruns with the same change flags when this scope is invalidated.
-        scope.d = new EffectLambda(i, 0);
+        scope.updateScope(new EffectLambda(i, 0));
     }
 }

@@ -68,12 +68,12 @@ class EmptyListContent(
         }
         composer.endReplaceGroup()
         // The spacer takes the remaining width, pushing the text to the row's end.
-        SpacerKt.Spacer(p0.v0_2.a(Modifier), composer, 0)
+        SpacerKt.Spacer(with(androidx.compose.foundation.layout.RowScopeInstance) { Modifier.weight(1f) }, composer, 0)
         // Overflow 2 with maxLines 1 keeps the message to one truncated line.
         TextKt.Text__4IGK_g(
             text = StringResources_androidKt.stringResource(R.string.settings_blocked_empty, composer, 0),
             modifier = null,
-            color = Color.c(MaterialTheme.getColorScheme(composer, 0).s, 0.74f),
+            color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.74f),
             fontSize = 14.sp,
             fontStyle = null,
             fontWeight = null,

@@ -39,7 +39,7 @@ public final class GlassBarColors {
 
     @Override
     public final int hashCode() {
-        int i = c1.w_2.h;
+        int i = androidx.compose.ui.graphics.Color.$stable;
         // Combines the fields as a 31-based polynomial in order background, content, mutedContent,
         // consistent with equals.
         return Long.hashCode(this.mutedContent) + ComposeHelpers.hashLong(Long.hashCode(this.background) * 31, 31, this.content);

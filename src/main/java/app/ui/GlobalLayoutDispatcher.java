@@ -20,7 +20,7 @@ public final class GlobalLayoutDispatcher implements ViewTreeObserver.OnGlobalLa
                 ((ContextActionLambda) this.target).invoke();
                 break;
             default:
-                ((v1.t_2) this.target).H();
+                ((androidx.compose.ui.platform.AndroidComposeView) this.target).onGlobalLayout();
                 break;
         }
     }

@@ -92,17 +92,17 @@ class ItemDispatchContent : Function2<Composer?, Int, Unit> {
             6 -> {
                 val cur = updateChangedFlags(changed or 1)
                 val item = index
-                (target as q0.n_2).Item(item, source, composer, cur)
+                (target as androidx.compose.foundation.lazy.LazyListItemProviderImpl).Item(item, source, composer, cur)
             }
             7 -> {
                 val cur = updateChangedFlags(changed or 1)
                 val item = index
-                (target as r0.p_2).Item(item, source, composer, cur)
+                (target as androidx.compose.foundation.lazy.grid.LazyGridItemProviderImpl).Item(item, source, composer, cur)
             }
             else -> {
                 val cur = updateChangedFlags(changed or 1)
                 val item = index
-                (target as t0.A_2).Item(item, source, composer, cur)
+                (target as androidx.compose.foundation.pager.PagerLazyLayoutItemProvider).Item(item, source, composer, cur)
             }
         }
     }

@@ -60,7 +60,7 @@ class LabeledTextContent(val value: String?, val changed: String, val lambda: St
             TextKt.Text__4IGK_g(
                 text = changed,
                 modifier = null,
-                color = Color.c(MaterialTheme.getColorScheme(composer, 0).s, 0.7f),
+                color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.7f),
                 fontSize = 16.sp,
                 fontStyle = null,
                 fontWeight = null,
@@ -84,7 +84,7 @@ class LabeledTextContent(val value: String?, val changed: String, val lambda: St
         // Closes the label group; it must pair with startReplaceGroup above.
         composer.endReplaceGroup()
         // Box taking the remaining row width, holding the hint and the inner content
-        val boxModifier = p0.v0_2.a(Modifier)
+        val boxModifier = with(androidx.compose.foundation.layout.RowScopeInstance) { Modifier.weight(1f) }
         val boxMeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
         val boxKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
         val boxLocalMap = composer.currentCompositionLocalMap
@@ -110,7 +110,7 @@ class LabeledTextContent(val value: String?, val changed: String, val lambda: St
                 TextKt.Text__4IGK_g(
                     text = applied3,
                     modifier = null,
-                    color = Color.c(MaterialTheme.getColorScheme(composer, 0).s, 0.58f),
+                    color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.58f),
                     fontSize = 15.5.sp,
                     fontStyle = null,
                     fontWeight = null,

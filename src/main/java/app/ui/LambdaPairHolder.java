@@ -1,13 +1,13 @@
 package app.ui;
 
 public abstract class LambdaPairHolder {
-    public static final R0.b_2 firstLambda;
-    public static final R0.b_2 secondLambda;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl firstLambda;
+    public static final androidx.compose.runtime.internal.ComposableLambdaImpl secondLambda;
 
     static {
         EmptyComposable emptyComposable = EmptyComposable.INSTANCE;
-        firstLambda = new R0.b_2(-726840135, emptyComposable, false);
+        firstLambda = new androidx.compose.runtime.internal.ComposableLambdaImpl(-726840135, false, emptyComposable);
         EmptyScopeContent emptyScopeContent = EmptyScopeContent.INSTANCE;
-        secondLambda = new R0.b_2(-1983387365, emptyScopeContent, false);
+        secondLambda = new androidx.compose.runtime.internal.ComposableLambdaImpl(-1983387365, false, emptyScopeContent);
     }
 }

@@ -1,11 +1,11 @@
 package app.ui;
 
-import C7.Lazy;
+import kotlin.Lazy;
 
 public abstract class LazyPairHolder {
     /**
      * Both values are built lazily on first access, not when the class loads.
      */
-    public static final Lazy lazyFirst = b6.c_2.K(IconProvider.SLOT_0);
-    public static final Lazy lazySecond = b6.c_2.K(IconProvider.SLOT_1);
+    public static final Lazy lazyFirst = kotlin.LazyKt.lazy(IconProvider.SLOT_0);
+    public static final Lazy lazySecond = kotlin.LazyKt.lazy(IconProvider.SLOT_1);
 }

@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Defers a DranevioMenuRow call with the captured label, icon, tint, click handler and both state
@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.painter.Painter
  */
 private class MenuRowLambda(
     private val label: String,
-    private val icon: Painter,
+    private val icon: ImageVector,
     private val tint: Color,
     private val onClick: () -> Unit,
     private val stateA: Int,

@@ -10,12 +10,12 @@ class OffsetCapture(private val out: IntArray, private val kind: Int) :
         // least two slots.
         when (kind) {
             0 -> {
-    val pos = coords.g(0)
+    val pos = coords.localToWindow(Offset.Zero).packedValue
     out[0] = Offset(pos).x.toInt()
     out[1] = Offset(pos).y.toInt()
 }
             else -> {
-    val pos = coords.g(0)
+    val pos = coords.localToWindow(Offset.Zero).packedValue
     out[0] = Offset(pos).x.toInt()
     out[1] = Offset(pos).y.toInt()
 }

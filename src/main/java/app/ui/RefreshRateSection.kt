@@ -59,7 +59,7 @@ fun RefreshRateSection(refreshRateModes: Int, disableToggle: Boolean, tr: Contex
 
         // TITLE TEXT
         val sectionTitle = stringResource(refreshTitleStyle)
-        Text( text = sectionTitle, color=MaterialTheme.colorScheme.onSurface, fontSize = 18.sp, fontWeight = FontWeight.T )
+        Text( text = sectionTitle, color=MaterialTheme.colorScheme.onSurface, fontSize = 18.sp, fontWeight = FontWeight.Bold )
         Spacer(Modifier.height(8.dp))
 
         // SUBTITLE TEXT
@@ -89,7 +89,7 @@ fun RefreshRateSection(refreshRateModes: Int, disableToggle: Boolean, tr: Contex
                     } else {
                         Modifier.border(2.dp, MaterialTheme.colorScheme.onSurfaceVariant, RoundedCornerShape(6.dp))
                     }), contentAlignment = Alignment.Center) {
-                if (prefs.value) Icon( IconPainter.check(), null, Modifier.size(15.dp), Color.c)
+                if (prefs.value) Icon( IconPainter.check(), null, Modifier.size(15.dp), Color.White)
             }
                Spacer(Modifier.width(12.dp))
 
@@ -113,7 +113,7 @@ fun RefreshRateSection(refreshRateModes: Int, disableToggle: Boolean, tr: Contex
                         text = acceptInfo.uppercase(),
                         color = MaterialTheme.colorScheme.primary,
                         fontSize = 13.sp,
-                        fontWeight = FontWeight.T,
+                        fontWeight = FontWeight.Bold,
                         letterSpacing = (0.5).sp )
                 }
 
@@ -129,7 +129,7 @@ fun RefreshRateSection(refreshRateModes: Int, disableToggle: Boolean, tr: Contex
                     text = selectInfo.uppercase(),
                     color = MaterialTheme.colorScheme.error,
                     fontSize = 13.sp,
-                    fontWeight = FontWeight.T,
+                    fontWeight = FontWeight.Bold,
                     letterSpacing = (0.5).sp
                 )
             }

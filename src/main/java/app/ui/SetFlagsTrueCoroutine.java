@@ -1,31 +1,31 @@
 package app.ui;
 
-import H7.CoroutineSingletons;
-import C7.Unit;
-import a8.CoroutineScope;
-import P7.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Sets both flags to true, first then second, so an observer may briefly see only the first set.
  */
-public final class SetFlagsTrueCoroutine extends I7.SuspendLambda implements Function2 {
-    public final J0.j0_2 first;
-    public final J0.j0_2 second;
+public final class SetFlagsTrueCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
+    public final androidx.compose.runtime.MutableState first;
+    public final androidx.compose.runtime.MutableState second;
 
-    public SetFlagsTrueCoroutine(J0.j0_2 mutableState, J0.j0_2 mutableState2, G7.Continuation continuation) {
+    public SetFlagsTrueCoroutine(androidx.compose.runtime.MutableState mutableState, androidx.compose.runtime.MutableState mutableState2, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.first = mutableState;
         this.second = mutableState2;
     }
 
     @Override
-    public final G7.Continuation create(Object obj, G7.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new SetFlagsTrueCoroutine(this.first, this.second, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        SetFlagsTrueCoroutine setFlagsTrueCoroutine = (SetFlagsTrueCoroutine) create((CoroutineScope) obj, (G7.Continuation) obj2);
+        SetFlagsTrueCoroutine setFlagsTrueCoroutine = (SetFlagsTrueCoroutine) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         setFlagsTrueCoroutine.invokeSuspend(unit);
         return unit;
@@ -34,8 +34,8 @@ public final class SetFlagsTrueCoroutine extends I7.SuspendLambda implements Fun
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.google.crypto.tink.shaded.protobuf.o0_2.H(obj);
-        J0.E_2 local = CompositionLocalsHolder.local;
+        kotlin.ResultKt.throwOnFailure(obj);
+        androidx.compose.runtime.ProvidableCompositionLocal local = CompositionLocalsHolder.local;
         Boolean bool = Boolean.TRUE;
         this.first.setValue(bool);
         this.second.setValue(bool);

@@ -1,21 +1,21 @@
 package app.ui;
 
-import H7.CoroutineSingletons;
-import C7.Unit;
-import a8.CoroutineScope;
-import P7.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
 import app.media.RecordingState;
 
 /**
  * Stops a recording in progress when count is positive.
  */
-public final class StatusCheckCoroutine extends I7.SuspendLambda implements Function2 {
+public final class StatusCheckCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     public final int count;
     public final RecordingMode status;
     public final RecordingState controller;
     public final boolean force;
 
-    public StatusCheckCoroutine(int i, RecordingMode recordingMode, RecordingState recordingState, boolean z, G7.Continuation continuation) {
+    public StatusCheckCoroutine(int i, RecordingMode recordingMode, RecordingState recordingState, boolean z, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.count = i;
         this.status = recordingMode;
@@ -24,7 +24,7 @@ public final class StatusCheckCoroutine extends I7.SuspendLambda implements Func
     }
 
     @Override
-    public final G7.Continuation create(Object obj, G7.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         RecordingState recordingState = this.controller;
         boolean z = this.force;
         return new StatusCheckCoroutine(this.count, this.status, recordingState, z, continuation);
@@ -32,7 +32,7 @@ public final class StatusCheckCoroutine extends I7.SuspendLambda implements Func
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        StatusCheckCoroutine statusCheckCoroutine = (StatusCheckCoroutine) create((CoroutineScope) obj, (G7.Continuation) obj2);
+        StatusCheckCoroutine statusCheckCoroutine = (StatusCheckCoroutine) create((CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
         Unit unit = Unit.INSTANCE;
         statusCheckCoroutine.invokeSuspend(unit);
         return unit;
@@ -41,7 +41,7 @@ public final class StatusCheckCoroutine extends I7.SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        com.google.crypto.tink.shaded.protobuf.o0_2.H(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         // Both must hold: count above zero and a mode other than Idle; an idle recorder is never
         // told to stop.
         if (this.count > 0) {

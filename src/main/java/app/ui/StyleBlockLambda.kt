@@ -43,7 +43,7 @@ internal class StyleBlockLambda(
                     for (c in 0..cols) {
                         val ox = c * spacing
                         val oy = r * spacing
-                        val heartColor = ColorUtils.withAlpha(Color(0xFFFFB6CE), 0.85f)
+                        val heartColor = Color(0xFFFFB6CE).copy(alpha = 0.85f)
                         val yarnColor = Color(0xFFFF8FB1)
                         val pawColor = Color(0xFFFF7AA8)
                         // Motif coordinates are laid out on a 90-unit cell and scaled to the real
@@ -67,14 +67,14 @@ internal class StyleBlockLambda(
                             receiver,
                             crossCenter1,
                             1.5f * s,
-                            ColorUtils.withAlpha(pawColor, 0.55f)
+                            pawColor.copy(alpha = 0.55f)
                         )
                         val crossCenter2 = Offset(ox + (23f * s), oy + (40f * s))
                         drawCross(
                             receiver,
                             crossCenter2,
                             1.5f * s,
-                            ColorUtils.withAlpha(pawColor, 0.55f)
+                            pawColor.copy(alpha = 0.55f)
                         )
                     }
                 }
@@ -96,7 +96,7 @@ internal class StyleBlockLambda(
                 if (frac > 0f) {
                     val strokeWidth = with(receiver) { 2.dp.toPx() }
                     receiver.drawArc(
-                        color = ColorUtils.withAlpha(ColorUtils.base, 0.82f),
+                        color = ColorUtils.base.copy(alpha = 0.82f),
                         startAngle = -90f,
                         sweepAngle = (frac * 360f),
                         useCenter = false,

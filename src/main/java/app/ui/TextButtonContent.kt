@@ -12,6 +12,6 @@ import androidx.compose.ui.res.stringResource
 internal val textButtonContent: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(2131886856),
-        color = MaterialTheme.colorScheme.s
+        color = MaterialTheme.colorScheme.onSurfaceVariant
     )
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import P7.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class TextFieldState {
     /**

@@ -30,7 +30,7 @@ class TextVisibilityContent(
             color = color,
             fontSize = 14.sp,
             fontStyle = null,
-            fontWeight = FontWeight.S,
+            fontWeight = FontWeight.SemiBold,
             fontFamily = null,
             letterSpacing = 0L,
             textDecoration = null,

@@ -1,8 +1,8 @@
 package app.ui
 
-import J0.e_2
-import J0.p_2
-import V0.q_2
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
 import dev.chrisbanes.haze.HazeState
 
 // Restart block that re-runs DranevioTopBar with the captured arguments.
@@ -12,15 +12,15 @@ class TopBarContent(
     val title: Function3<*, *, *, *>,
     val containerColor: Long,
     val hazeState: HazeState,
-    val topBarColors: q_2,
+    val topBarColors: Modifier,
     val changed: Int,
     val defaults: Int,
-) : (p_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
 
-    override fun invoke(composer: p_2, callerChanged: Int) {
-        // The lowest bit is always set on the captured flags before they reach e_2.G;
+    override fun invoke(composer: Composer, callerChanged: Int) {
+        // The lowest bit is always set on the captured flags before they reach updateChangedFlags;
         // callerChanged is never used.
-        val updatedChanged = e_2.G(this.changed or 1)
+        val updatedChanged = updateChangedFlags(this.changed or 1)
         // Reruns with the values captured at construction, so every restart repeats the original
         // arguments.
         DranevioTopBar(

@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 
 /**
  * Defers a TypingDots call, forwarding the dot size and spacing exactly as they were captured.
@@ -10,8 +11,8 @@ import androidx.compose.ui.graphics.Color
 private class TypingDotsLambda(
     private val color: Color,
     private val modifier: Modifier,
-    private val dotSize: Float,
-    private val spacing: Float,
+    private val dotSize: Dp,
+    private val spacing: Dp,
     private val stateA: Int,
 ) {
     @Composable

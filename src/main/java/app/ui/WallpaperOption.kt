@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * A selectable wallpaper entry; id is the value that identifies the choice and color is its
  * swatch.
  */
-internal data class WallpaperOption(
+data class WallpaperOption(
     val id: String,
     val color: Color,
 )

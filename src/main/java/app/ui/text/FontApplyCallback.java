@@ -1,6 +1,6 @@
 package app.ui.text;
 
-import app.ui.util.UiUtils;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -10,16 +10,16 @@ import android.text.TextPaint;
  * Updates the paint before forwarding to the delegate, so the delegate always sees a paint that
  * already has the new typeface. Failures pass straight through.
  */
-public final class FontApplyCallback extends UiUtils {
+public final class FontApplyCallback extends TextAppearanceFontCallback {
     public final Context context;
 
     public final TextPaint paint;
 
     public final TextAppearance appearance;
 
-    public final UiUtils delegate;
+    public final TextAppearanceFontCallback delegate;
 
-    public FontApplyCallback(TextAppearance appearance, Context context, TextPaint paint, UiUtils delegate) {
+    public FontApplyCallback(TextAppearance appearance, Context context, TextPaint paint, TextAppearanceFontCallback delegate) {
         this.appearance = appearance;
         this.context = context;
         this.paint = paint;
@@ -27,13 +27,13 @@ public final class FontApplyCallback extends UiUtils {
     }
 
     @Override
-    public void setCurrentIndex(int reason) {
-        delegate.setCurrentIndex(reason);
+    public void onFontRetrievalFailed(int reason) {
+        delegate.onFontRetrievalFailed(reason);
     }
 
     @Override
-    public void applyTypeface(Typeface typeface, boolean fontWasReady) {
+    public void onFontRetrieved(Typeface typeface, boolean fontWasReady) {
         appearance.applyTypefaceToPaint(context, paint, typeface);
-        delegate.applyTypeface(typeface, fontWasReady);
+        delegate.onFontRetrieved(typeface, fontWasReady);
     }
 }

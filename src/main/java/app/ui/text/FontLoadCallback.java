@@ -1,18 +1,18 @@
 package app.ui.text;
 
-import app.ui.util.UiUtils;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import runtime.MessageSendAction;
 
-import widget.TypefaceHolder;
+import com.google.android.material.internal.CollapsingTextHelper;
 
 import android.graphics.Typeface;
 
 /**
- * Pushes a typeface into owner.target, which must be a TypefaceHolder or the cast throws. Does
+ * Pushes a typeface into owner.target, which must be a CollapsingTextHelper or the cast throws. Does
  * nothing once cancelled, and refreshes only when updateTypeface reports a change.
  */
-public final class FontLoadCallback extends UiUtils {
+public final class FontLoadCallback extends TextAppearanceFontCallback {
     public final MessageSendAction owner;
     public final Typeface typeface;
 
@@ -27,22 +27,22 @@ public final class FontLoadCallback extends UiUtils {
      * On failure, the typeface given at construction is applied as the fallback.
      */
     @Override
-    public void setCurrentIndex(int reason) {
+    public void onFontRetrievalFailed(int reason) {
         if (cancelled) {
             return;
         }
-        if (((TypefaceHolder) owner.target).updateTypeface(typeface)) {
-            ((TypefaceHolder) owner.target).refresh(false);
+        if (((CollapsingTextHelper) owner.target).setCollapsedTypefaceInternal(typeface)) {
+            ((CollapsingTextHelper) owner.target).recalculate(false);
         }
     }
 
     @Override
-    public void applyTypeface(Typeface typeface, boolean fontWasReady) {
+    public void onFontRetrieved(Typeface typeface, boolean fontWasReady) {
         if (cancelled) {
             return;
         }
-        if (((TypefaceHolder) owner.target).updateTypeface(typeface)) {
-            ((TypefaceHolder) owner.target).refresh(false);
+        if (((CollapsingTextHelper) owner.target).setCollapsedTypefaceInternal(typeface)) {
+            ((CollapsingTextHelper) owner.target).recalculate(false);
         }
     }
 }

@@ -1,17 +1,17 @@
 package app.ui.text;
 
-import app.ui.util.UiUtils;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
-import fonts.FontResultCallback;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 
 import android.graphics.Typeface;
 
-public final class ResourceFontCallback extends FontResultCallback {
+public final class ResourceFontCallback extends FontCallback {
     public final TextAppearance textAppearance;
 
-    public final UiUtils callback;
+    public final TextAppearanceFontCallback callback;
 
-    public ResourceFontCallback(TextAppearance textAppearance, UiUtils callback) {
+    public ResourceFontCallback(TextAppearance textAppearance, TextAppearanceFontCallback callback) {
         this.textAppearance = textAppearance;
         this.callback = callback;
     }
@@ -21,18 +21,18 @@ public final class ResourceFontCallback extends FontResultCallback {
      * already resolved.
      */
     @Override
-    public void onFailed(int reason) {
+    public void onFontRetrievalFailed(int reason) {
         textAppearance.fontLoaded = true;
-        callback.setCurrentIndex(reason);
+        callback.onFontRetrievalFailed(reason);
     }
 
     @Override
-    public void onLoaded(Typeface typeface) {
+    public void onFontRetrieved(Typeface typeface) {
         // The loaded font is restyled with textStyle before the callback sees it, so the
         // appearance's bold or italic is kept.
         textAppearance.font = Typeface.create(typeface, textAppearance.textStyle);
         textAppearance.fontLoaded = true;
         Typeface loadedFont = textAppearance.font;
-        callback.applyTypeface(loadedFont, false);
+        callback.onFontRetrieved(loadedFont, false);
     }
 }

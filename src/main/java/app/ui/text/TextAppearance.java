@@ -1,12 +1,12 @@
 package app.ui.text;
 
-import resources.ResourceHelpers;
+import com.google.android.material.resources.MaterialResources;
 
-import helpers.MathUtils;
+import com.google.android.material.resources.TypefaceUtils;
 
-import app.ui.util.UiUtils;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
-import styles.Styleables;
+import com.google.android.material.R;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -17,8 +17,8 @@ import android.text.TextPaint;
 import android.util.Log;
 import android.util.TypedValue;
 
-import fonts.FontLoader;
-import fonts.FontResultCallback;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 
 public final class TextAppearance {
     public float textSize;
@@ -45,11 +45,11 @@ public final class TextAppearance {
     public boolean fontLoaded = false;
 
     public TextAppearance(Context context, int styleResId) {
-        TypedArray attributes = context.obtainStyledAttributes(styleResId, Styleables.textAppearanceAttrs);
+        TypedArray attributes = context.obtainStyledAttributes(styleResId, R.styleable.TextAppearance);
         textSize = attributes.getDimension(0, 0.0F);
-        textColor = ResourceHelpers.getColorStateList(context, attributes, 3);
-        ResourceHelpers.getColorStateList(context, attributes, 4);
-        ResourceHelpers.getColorStateList(context, attributes, 5);
+        textColor = MaterialResources.getColorStateList(context, attributes, 3);
+        MaterialResources.getColorStateList(context, attributes, 4);
+        MaterialResources.getColorStateList(context, attributes, 5);
         textStyle = attributes.getInt(2, 0);
         fontFamily = attributes.getInt(1, 1);
         // Attribute 12 takes precedence over 10. Both the resource id and the family name are read
@@ -62,12 +62,12 @@ public final class TextAppearance {
         fontResId = attributes.getResourceId(fontIndex, 0);
         fontFamilyName = attributes.getString(fontIndex);
         attributes.getBoolean(14, false);
-        shadowColor = ResourceHelpers.getColorStateList(context, attributes, 6);
+        shadowColor = MaterialResources.getColorStateList(context, attributes, 6);
         shadowDx = attributes.getFloat(7, 0.0F);
         shadowDy = attributes.getFloat(8, 0.0F);
         shadowRadius = attributes.getFloat(9, 0.0F);
         attributes.recycle();
-        TypedArray spacingAttributes = context.obtainStyledAttributes(styleResId, Styleables.letterSpacingAttrs);
+        TypedArray spacingAttributes = context.obtainStyledAttributes(styleResId, R.styleable.MaterialTextAppearance);
         // Records whether the style sets letter spacing at all. When it does not,
         // applyTypefaceToPaint leaves the paint's spacing alone instead of forcing 0.
         hasLetterSpacing = spacingAttributes.hasValue(0);
@@ -112,8 +112,8 @@ public final class TextAppearance {
         if (!context.isRestricted()) {
             try {
                 int id = fontResId;
-                ThreadLocal cache = FontLoader.threadLocal;
-                Typeface loaded = context.isRestricted() ? null : FontLoader.loadFont(context, id, new TypedValue(), 0, null, false, false);
+                ThreadLocal cache = ResourcesCompat.sTempTypedValue;
+                Typeface loaded = context.isRestricted() ? null : ResourcesCompat.loadFont(context, id, new TypedValue(), 0, null, false, false);
                 font = loaded;
                 if (loaded != null) {
                     font = Typeface.create(loaded, textStyle);
@@ -132,11 +132,11 @@ public final class TextAppearance {
     }
 
     /**
-     * The callback gets applyTypeface(font, true) when the font is settled now. Otherwise
-     * ResourceFontCallback reports later, or setCurrentIndex receives -4 for a restricted context,
+     * The callback gets onFontRetrieved(font, true) when the font is settled now. Otherwise
+     * ResourceFontCallback reports later, or setCurrentIndex onFontRetrievalFailed receives -4 for a restricted context,
      * 1 for a missing resource, or -3 for other errors.
      */
-    public void fetchFontAsync(Context context, final UiUtils callback) {
+    public void fetchFontAsync(Context context, final TextAppearanceFontCallback callback) {
         if (hasFontResource(context)) {
             loadFont(context);
         } else {
@@ -148,38 +148,38 @@ public final class TextAppearance {
             fontLoaded = true;
         }
         if (fontLoaded) {
-            callback.applyTypeface(font, true);
+            callback.onFontRetrieved(font, true);
         } else {
             try {
-                FontResultCallback fontCallback = new ResourceFontCallback(this, callback);
-                ThreadLocal cache = FontLoader.threadLocal;
+                FontCallback fontCallback = new ResourceFontCallback(this, callback);
+                ThreadLocal cache = ResourcesCompat.sTempTypedValue;
                 if (context.isRestricted()) {
                     fontCallback.fail(-4);
                 } else {
-                    FontLoader.loadFont(context, id, new TypedValue(), 0, fontCallback, false, false);
+                    ResourcesCompat.loadFont(context, id, new TypedValue(), 0, fontCallback, false, false);
                 }
             } catch (Resources.NotFoundException e) {
                 fontLoaded = true;
-                callback.setCurrentIndex(1);
+                callback.onFontRetrievalFailed(1);
             } catch (Exception e) {
                 Log.d("TextAppearance", "Error loading font " + fontFamilyName, e);
                 fontLoaded = true;
-                callback.setCurrentIndex(-3);
+                callback.onFontRetrievalFailed(-3);
             }
         }
 
     }
 
     /**
-     * True only for a nonzero resource id that FontLoader turns into a Typeface; a restricted
+     * True only for a nonzero resource id that ResourcesCompat turns into a Typeface; a restricted
      * context always yields false.
      */
     public boolean hasFontResource(Context context) {
         boolean found = false;
         int id = fontResId;
         if (id != 0) {
-            ThreadLocal cache = FontLoader.threadLocal;
-            Typeface font = context.isRestricted() ? null : FontLoader.loadFont(context, id, new TypedValue(), 0, null, false, true);
+            ThreadLocal cache = ResourcesCompat.sTempTypedValue;
+            Typeface font = context.isRestricted() ? null : ResourcesCompat.loadFont(context, id, new TypedValue(), 0, null, false, true);
             if (font != null) {
                 found = true;
             }
@@ -188,7 +188,7 @@ public final class TextAppearance {
         return found;
     }
 
-    public void applyDrawState(Context context, TextPaint paint, UiUtils callback) {
+    public void applyDrawState(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
         applyFont(context, paint, callback);
         ColorStateList colors = textColor;
         int color;
@@ -215,7 +215,7 @@ public final class TextAppearance {
      * A resolvable resource font is loaded and applied synchronously. Otherwise a fallback is
      * applied now, and fetchFontAsync may apply the real font later through FontApplyCallback.
      */
-    public void applyFont(Context context, TextPaint paint, UiUtils callback) {
+    public void applyFont(Context context, TextPaint paint, TextAppearanceFontCallback callback) {
         if (hasFontResource(context)) {
             this.applyTypefaceToPaint(context, paint, loadFont(context));
         } else {
@@ -229,7 +229,7 @@ public final class TextAppearance {
     public void applyTypefaceToPaint(Context context, TextPaint paint, Typeface typeface) {
         // A non-null result from MathUtils.adjustTypeface replaces the typeface; null keeps the
         // original.
-        Typeface adjusted = MathUtils.adjustTypeface(context.getResources().getConfiguration(), typeface);
+        Typeface adjusted = TypefaceUtils.maybeCopyWithFontWeightAdjustment(context.getResources().getConfiguration(), typeface);
         if (adjusted != null) {
             typeface = adjusted;
         }
