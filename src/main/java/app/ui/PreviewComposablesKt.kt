@@ -30,6 +30,7 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -134,7 +135,7 @@ private fun rememberBottomOverlayDp(): Dp {
   val bottomPx = remember { mutableStateOf(0) }
 
   DisposableEffect(view) {
-    val listener = ViewCompat.OnApplyWindowInsetsListener { _, insets ->
+    val listener = OnApplyWindowInsetsListener { _, insets ->
       val imeBottom = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
       val navBottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
       // Keyboard height usually includes the navigation bar area, so the larger value covers both
