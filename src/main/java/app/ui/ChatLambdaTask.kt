@@ -449,19 +449,19 @@ class ChatLambdaTask private constructor(
                     }
                     val bounds =
                         (vector.content[vector.size - 1] as androidx.compose.foundation.gestures.ContentInViewNode.Request).currentBounds.invoke() as androidx.compose.ui.geometry.Rect?
-                    if (bounds != null && !viewNode.E0(viewNode.W, bounds)) break
+                    if (bounds != null && !viewNode.isMaxVisible(bounds, viewNode.viewportSize)) break
                     (vector.removeAt(vector.size - 1) as androidx.compose.foundation.gestures.ContentInViewNode.Request).continuation.resumeWith(Result.success(Unit))
                 }
                 // The flag is cleared only once the focused bounds are fully visible.
-                if (viewNode.V) {
-                    val focusedBounds = viewNode.D0()
-                    if (focusedBounds != null && viewNode.E0(viewNode.W, focusedBounds)) {
-                        viewNode.V = false
+                if (viewNode.trackingFocusedChild) {
+                    val focusedBounds = viewNode.getFocusedRect()
+                    if (focusedBounds != null && viewNode.isMaxVisible(focusedBounds, viewNode.viewportSize)) {
+                        viewNode.trackingFocusedChild = false
                     }
                 }
                 val scrollDelta = viewNode.calculateScrollDelta(first as androidx.compose.foundation.gestures.BringIntoViewSpec)
                 val animationState = third as androidx.compose.foundation.gestures.UpdatableAnimationState
-                animationState.e = scrollDelta
+                animationState.value = scrollDelta
                 return Unit
             }
 
@@ -469,8 +469,8 @@ class ChatLambdaTask private constructor(
                 val itemProviderState = second as androidx.compose.runtime.State
                 val itemProvider = itemProviderState.value as androidx.compose.foundation.lazy.LazyListIntervalContent
                 val listState = third as androidx.compose.foundation.lazy.LazyListState
-                val scrollPosition = listState.d
-                val nearestRange = scrollPosition.f.value as IntRange?
+                val scrollPosition = listState.scrollPosition
+                val nearestRange = scrollPosition.nearestRangeState.value as IntRange?
                 val keyIndexMap = androidx.compose.foundation.lazy.layout.NearestRangeKeyIndexMap(nearestRange, itemProvider)
                 val itemScope = first as androidx.compose.foundation.lazy.LazyItemScopeImpl
                 val provider = androidx.compose.foundation.lazy.LazyListItemProviderImpl(
