@@ -23,27 +23,27 @@ class CameraBindRunnable(
     override fun run() {
         when (kind) {
             0 -> bindCamera(
-                target as G.b_2,
+                target as com.google.common.util.concurrent.ListenableFuture<*>,
                 owner as VideoRecorderState,
                 callback as LifecycleOwner,
-                resource as (z.H_2) -> Unit,
+                resource as (androidx.camera.core.Preview) -> Unit,
                 completion as (String) -> Unit,
             )
             else -> releaseTrack(
                 target as AudioTrack,
-                owner as Z3.t_2?,
+                owner as androidx.media3.exoplayer.audio.AudioSink.Listener?,
                 callback as Handler,
-                resource as e3.G_2,
-                completion as J.a_2,
+                resource as androidx.media3.exoplayer.audio.AudioSink.AudioTrackConfig,
+                completion as androidx.media3.common.util.ConditionVariable,
             )
         }
     }
 
     private fun bindCamera(
-        future: G.b_2,
+        future: com.google.common.util.concurrent.ListenableFuture<*>,
         state: VideoRecorderState,
         lifecycleOwner: LifecycleOwner,
-        dispatch: (z.H_2) -> Unit,
+        dispatch: (androidx.camera.core.Preview) -> Unit,
         action: (String) -> Unit,
     ) {
         val busy = state.isBusy
@@ -51,13 +51,13 @@ class CameraBindRunnable(
         try {
             // Blocks until the provider future completes, so this must not run where blocking is
             // forbidden.
-            val provider = future.get() as O.e_2
-            val encoderFactory = P.E_2.f0
-            val audioSpec = P.a_2.a().k()
-            val videoSpec = P.k_2.a().m()
-            val recorder = P.E_2(P.e_2(videoSpec, audioSpec, -1), encoderFactory, encoderFactory)
+            val provider = future.get() as androidx.camera.lifecycle.ProcessCameraProvider
+            val encoderFactory = androidx.camera.video.Recorder.f0
+            val audioSpec = androidx.camera.video.AudioSpec.builder().build()
+            val videoSpec = androidx.camera.video.VideoSpec.builder().build()
+            val recorder = androidx.camera.video.Recorder(P.e_2(videoSpec, audioSpec, -1), encoderFactory, encoderFactory)
             val builder = N.c_2(recorder).b
-            builder.i(B.S_2.j, 2)
+            builder.i(androidx.camera.core.impl.ImageOutputConfig.j, 2)
             // The frame rate comes from preferences and defaults to 30, applied as a fixed range
             // such as 30 to 30.
             val prefs = context.getSharedPreferences("round_video_prefs", 0)
@@ -66,24 +66,24 @@ class CameraBindRunnable(
             runCatching {
                 val key = CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE
                 val configured = Range(fps, fps)
-                builder.f(r.a_2.s(key), B.C_2.ALWAYS_OVERRIDE, configured)
+                builder.f(r.a_2.s(key), androidx.camera.core.impl.Config.OptionPriority.ALWAYS_OVERRIDE, configured)
             }
-            state.cameraSelector = P.Q_2(Q.a_2(B.f0_2.a(builder)))
+            state.cameraSelector = androidx.camera.video.VideoCapture(androidx.camera.video.impl.VideoCaptureConfig(androidx.camera.core.impl.OptionsBundle.a(builder)))
             // Prefer the front camera and fall back to the back one when it is missing.
-            var selector = z.n_2.b
+            var selector = androidx.camera.core.CameraSelector.DEFAULT_FRONT_CAMERA
             try {
-                selector.d(provider.d.a_3.B())
+                selector.filter(provider.d.a_3.B())
             } catch (e: IllegalArgumentException) {
-                selector = z.n_2.c
+                selector = androidx.camera.core.CameraSelector.DEFAULT_BACK_CAMERA
             }
             val previewBuilder = N.c_2(6)
-            val previewConfig = B.g0_2(B.f0_2.a(previewBuilder.b))
-            B.S_2.A(previewConfig)
-            val preview = z.H_2(previewConfig)
-            preview.n = z.H_2.t
+            val previewConfig = androidx.camera.core.impl.PreviewConfig(androidx.camera.core.impl.OptionsBundle.a(previewBuilder.b))
+            androidx.camera.core.impl.ImageOutputConfig.A(previewConfig)
+            val preview = androidx.camera.core.Preview(previewConfig)
+            preview.n = androidx.camera.core.Preview.t
             // Called before binding new use cases on the provider.
-            provider.d()
-            provider.a(lifecycleOwner, selector, preview, state.cameraSelector)
+            provider.unbindAll()
+            provider.bindToLifecycle(lifecycleOwner, selector, preview, state.cameraSelector)
             dispatch.invoke(preview)
             // A recording asked for before binding finished is started here, unless cancel() ran
             // in the meantime.
@@ -108,10 +108,10 @@ class CameraBindRunnable(
 
     private fun releaseTrack(
         track: AudioTrack,
-        executor: Z3.t_2?,
+        executor: androidx.media3.exoplayer.audio.AudioSink.Listener?,
         handler: Handler,
-        resource: e3.G_2,
-        released: J.a_2,
+        resource: androidx.media3.exoplayer.audio.AudioSink.AudioTrackConfig,
+        released: androidx.media3.common.util.ConditionVariable,
     ) {
         try {
             track.flush()
@@ -121,7 +121,7 @@ class CameraBindRunnable(
             if (executor != null && handler.looper.thread.isAlive) {
                 handler.post(W.u_2(executor, 23, resource))
             }
-            released.k()
+            released.open()
             // Reference count shared under a lock; the last release shuts down the shared executor
             // and clears it.
             synchronized(e3.F_2.m0) {

@@ -1,12 +1,10 @@
 package app.media;
 
-import runtime.Composer;
-import runtime.ComposerEmpty;
-import runtime.EffectsKt;
-import runtime.MutableState;
-import runtime.MutableStateFactory;
-import runtime.MutationPolicy;
-import runtime.State;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.State;
 
 import app.chat.ui2.MultiActionLambda;
 
@@ -15,15 +13,15 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
 import com.dranevio.messenger.network.ConnectionState;
 import com.dranevio.messenger.network.DranevioController;
 
-import errors.IllegalStateSignal;
-import functions.Function1;
-import resources.StringResources;
+import androidx.compose.ui.res.StringResources_androidKt;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function1;
 
 public abstract class ConnectionUtils {
     /**
@@ -58,45 +56,45 @@ public abstract class ConnectionUtils {
      * when no controller is present.
      */
     public static final String rememberConnectionStatusText(Composer composer, int i) {
-        ((ComposerImpl) composer).startReplaceGroup(551300180);
-        DranevioController controller = (DranevioController) ((ComposerImpl) composer).consume(MotionLocals.policyLocal);
+        composer.startReplaceGroup(551300180);
+        DranevioController controller = (DranevioController) composer.consume(MotionLocals.policyLocal);
         String statusText = null;
         // The outer group must be closed on this early return as well, or group nesting breaks.
         if (controller == null) {
-            ((ComposerImpl) composer).end(false);
+            composer.endReplaceGroup();
             return null;
         }
-        ConnectionState connectionState = (ConnectionState) MutableStateFactory.collectAsState(controller.getConnectionState(), null, composer, 0, 1).getValue();
+        ConnectionState connectionState = (ConnectionState) SnapshotStateKt.collectAsState(controller.getConnectionState(), null, composer, 0, 1).getValue();
         // Every branch wraps its work in its own replace group so recomposition keeps the groups
         // aligned when the state changes.
         switch (connectionState) {
             case WAITING_FOR_NETWORK:
-                ((ComposerImpl) composer).startReplaceGroup(1872134114);
-                statusText = StringResources.stringResource(2131886294, composer, 0);
-                ((ComposerImpl) composer).end(false);
+                composer.startReplaceGroup(1872134114);
+                statusText = StringResources_androidKt.stringResource(2131886294, composer, 0);
+                composer.endReplaceGroup();
                 break;
             case CONNECTING:
-                ((ComposerImpl) composer).startReplaceGroup(1872134282);
-                statusText = StringResources.stringResource(2131886292, composer, 0);
-                ((ComposerImpl) composer).end(false);
+                composer.startReplaceGroup(1872134282);
+                statusText = StringResources_androidKt.stringResource(2131886292, composer, 0);
+                composer.endReplaceGroup();
                 break;
             case UPDATING:
-                ((ComposerImpl) composer).startReplaceGroup(1872134443);
-                statusText = StringResources.stringResource(2131886293, composer, 0);
-                ((ComposerImpl) composer).end(false);
+                composer.startReplaceGroup(1872134443);
+                statusText = StringResources_androidKt.stringResource(2131886293, composer, 0);
+                composer.endReplaceGroup();
                 break;
             // Connected shows no text, so statusText stays null.
             case CONNECTED:
-                ((ComposerImpl) composer).startReplaceGroup(-2093370566);
-                ((ComposerImpl) composer).end(false);
+                composer.startReplaceGroup(-2093370566);
+                composer.endReplaceGroup();
                 break;
             // An unknown state closes its group before throwing.
             default:
-                ((ComposerImpl) composer).startReplaceGroup(1872131893);
-                ((ComposerImpl) composer).end(false);
-                throw new IllegalStateSignal();
+                composer.startReplaceGroup(1872131893);
+                composer.endReplaceGroup();
+                throw new NoWhenBranchMatchedException();
         }
-        ((ComposerImpl) composer).end(false);
+        composer.endReplaceGroup();
         return statusText;
     }
 
@@ -105,33 +103,33 @@ public abstract class ConnectionUtils {
      * the context.
      */
     public static final State rememberIsOnline(Composer composer, int i) {
-        ((ComposerImpl) composer).startReplaceGroup(1192708770);
-        Context context = (Context) ((ComposerImpl) composer).consume(AndroidCompositionLocals_androidKt.LocalContext);
-        ((ComposerImpl) composer).startReplaceGroup(-1210622079);
-        Object objN = ((ComposerImpl) composer).rememberedValue();
-        MutationPolicy composerEmpty = ComposerEmpty.VALUE;
+        composer.startReplaceGroup(1192708770);
+        Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
+        composer.startReplaceGroup(-1210622079);
+        Object objN = composer.rememberedValue();
+        Object composerEmpty = Composer.Companion.getEmpty();
         // The initial value is checked once when first remembered and is not re-read on
         // recomposition.
         if (objN == composerEmpty) {
-            objN = MutableStateFactory.mutableStateOf(isNetworkAvailable(context), MutationPolicy.DEFAULT);
-            ((ComposerImpl) composer).updateRememberedValue(objN);
+            objN = SnapshotStateKt.mutableStateOf(isNetworkAvailable(context), SnapshotStateKt.structuralEqualityPolicy());
+            composer.updateRememberedValue(objN);
         }
         MutableState mutableState = (MutableState) objN;
-        ((ComposerImpl) composer).end(false);
-        ((ComposerImpl) composer).startReplaceGroup(-1210621995);
-        boolean changed = ((ComposerImpl) composer).changedInstance(context);
-        Object objN2 = ((ComposerImpl) composer).rememberedValue();
+        composer.endReplaceGroup();
+        composer.startReplaceGroup(-1210621995);
+        boolean changed = composer.changedInstance(context);
+        Object objN2 = composer.rememberedValue();
         // The effect lambda is rebuilt when the context instance changes so that it registers with
         // the current context.
         if (changed || objN2 == composerEmpty) {
             objN2 = new MultiActionLambda(context, 8, mutableState);
-            ((ComposerImpl) composer).updateRememberedValue(objN2);
+            composer.updateRememberedValue(objN2);
         }
-        ((ComposerImpl) composer).end(false);
+        composer.endReplaceGroup();
         // Keyed on context, so a new context disposes the old registration before the new one
         // starts.
         EffectsKt.DisposableEffect(context, (Function1) objN2, composer, 0);
-        ((ComposerImpl) composer).end(false);
+        composer.endReplaceGroup();
         return mutableState;
     }
 }

@@ -2,25 +2,25 @@ package app.media;
 
 import animation.AnimationState;
 
-import com.google.crypto.tink.shaded.protobuf.ContinuationUtils;
+import kotlin.ResultKt;
 
-import concurrent.CoroutineScope;
-import continuations.SuspendLambda;
-import core.Unit;
-import coroutines.Continuation;
-import functions.ClickCallback;
-import functions.ComposableFunction2;
-import intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Coroutine body that calls onIdle once, and only when the animation is neither pending nor
  * active.
  */
-public final class IdleCheckContinuation extends SuspendLambda implements ComposableFunction2 {
-    public final ClickCallback onIdle;
+public final class IdleCheckContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function0 onIdle;
     public final AnimationState state;
 
-    public IdleCheckContinuation(AnimationState state, ClickCallback clickCallback, Continuation continuation) {
+    public IdleCheckContinuation(AnimationState state, Function0 clickCallback, Continuation continuation) {
         super(2, continuation);
         this.state = state;
         this.onIdle = clickCallback;
@@ -44,7 +44,7 @@ public final class IdleCheckContinuation extends SuspendLambda implements Compos
      */
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ContinuationUtils.checkResult(obj);
+        ResultKt.throwOnFailure(obj);
         AnimationState animationState = this.state;
         // Both flags are read at this moment; if either is still true the callback is skipped and
         // not retried.

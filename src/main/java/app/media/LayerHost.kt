@@ -11,6 +11,7 @@ import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -46,9 +47,9 @@ private fun LayerWrapper(
     zIndex: Int,
     onDismiss: () -> Unit
 ) {
-    PreferredRefreshRateEffect()
+    RefreshRateEffects.PreferredRefreshRateEffect(currentComposer, 0)
 
-    val useAnimations = supportsAnimatedLayoutMotion()
+    val useAnimations = MotionPolicies.supportsAnimatedLayoutMotion(currentComposer, 0)
     // State Management
     val visibleState = remember { MutableTransitionState(false).apply { targetState = true } }
     val scope = rememberCoroutineScope()

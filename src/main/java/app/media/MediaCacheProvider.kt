@@ -9,12 +9,12 @@ import java.io.File
 
 class MediaCacheProvider {
 
-    fun buildMediaPlayer(context: Context): c3.D_2 {
-        val builder = c3.o_2(context)
+    fun buildMediaPlayer(context: Context): androidx.media3.exoplayer.ExoPlayer {
+        val builder = androidx.media3.exoplayer.ExoPlayer.Builder(context)
         val appContext = context.applicationContext
-        val upstream = N4.g_2(appContext, I5.b_2(3))
-        val factory = V2.s_2()
-        factory.R = Y2.t_2()
+        val upstream = androidx.media3.datasource.DefaultDataSource.Factory(appContext, I5.b_2(3))
+        val factory = androidx.media3.datasource.cache.CacheDataSource.Factory()
+        factory.setCacheReadDataSourceFactory(androidx.media3.datasource.FileDataSource.Factory())
         // Double-checked locking on the volatile field, so one cache directory and database are
         // shared by every player.
         var shared = cache
@@ -22,28 +22,27 @@ class MediaCacheProvider {
             synchronized(this) {
                 shared = cache
                 if (shared == null) {
-                    shared = Z2.s_2(
+                    shared = androidx.media3.datasource.cache.SimpleCache(
                         File(appContext.cacheDir, "media_video_cache"),
-                        Z2.p_2(),
-                        X2.b_2(appContext.applicationContext, "exoplayer_internal.db", null, 1),
+                        androidx.media3.datasource.cache.NoOpCacheEvictor(),
+                        androidx.media3.database.StandaloneDatabaseProvider(appContext.applicationContext),
                     )
                     cache = shared
                 }
             }
         }
-        factory.Q = shared
-        factory.P = upstream
+        factory.setCache(shared!!)
+        factory.setUpstreamDataSourceFactory(upstream)
         // The integer is passed to the data source factory as is.
-        factory.O = 2
-        val mediaSourceFactory = j3.m_2(factory, p3.l_2())
-        V2.b_2.n(!builder.v)
-        builder.d = c3.m_2(0, mediaSourceFactory)
-        return builder.a()
+        factory.setFlags(2)
+        val mediaSourceFactory = androidx.media3.exoplayer.source.DefaultMediaSourceFactory(factory, androidx.media3.extractor.DefaultExtractorsFactory())
+        builder.setMediaSourceFactory(mediaSourceFactory)
+        return builder.build()
     }
 
     companion object {
         @Volatile
-        var cache: Z2.s_2? = null
+        var cache: androidx.media3.datasource.cache.SimpleCache? = null
 
         val instance = MediaCacheProvider()
 

@@ -2,8 +2,8 @@ package app.media;
 
 import android.content.Context;
 
-import continuations.ContinuationImpl;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 import files.FileUtils;
 
 import java.io.File;

@@ -1,20 +1,22 @@
 package app.media;
 
-import runtime.CompositionLocalKey;
-import runtime.MutationPolicy;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.SnapshotMutationPolicy;
+import androidx.compose.runtime.SnapshotStateKt;
 
 /**
  * Composition locals for motion settings, each with a default provider used when no value is
  * supplied.
  */
 public abstract class MotionLocals {
-    public static final CompositionLocalKey tierLocal;
-    public static final CompositionLocalKey policyLocal;
+    public static final ProvidableCompositionLocal tierLocal;
+    public static final ProvidableCompositionLocal policyLocal;
 
     static {
-        MutationPolicy policy = MutationPolicy.DEFAULT;
+        SnapshotMutationPolicy policy = SnapshotStateKt.structuralEqualityPolicy();
         // Both keys use the default mutation policy and differ only in their fallback provider.
-        tierLocal = new CompositionLocalKey(policy, EmojiIndexFactory.nullProvider);
-        policyLocal = new CompositionLocalKey(policy, EmojiIndexFactory.emptyProvider);
+        tierLocal = CompositionLocalKt.compositionLocalOf(policy, EmojiIndexFactory.nullProvider);
+        policyLocal = CompositionLocalKt.compositionLocalOf(policy, EmojiIndexFactory.emptyProvider);
     }
 }

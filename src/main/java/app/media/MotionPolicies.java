@@ -4,21 +4,18 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
 import app.navigation.AppLogger;
 
-import errors.IllegalStateSignal;
-import files.FileUtils;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
+import androidx.compose.runtime.SnapshotStateKt;
 
-import runtime.Composer;
-import runtime.ComposerEmpty;
-import runtime.CompositionLocalKey;
-import runtime.MutationPolicy;
-
-import textutil.StringUtils;
-import textutil.StringUtils2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
 import java.io.RandomAccessFile;
 
@@ -26,14 +23,14 @@ public abstract class MotionPolicies {
     /**
      * Defaults to the average tier when no tier is supplied.
      */
-    public static final CompositionLocalKey policyKey = new CompositionLocalKey(MutationPolicy.DEFAULT, EmojiIndexFactory.averageProvider);
+    public static final ProvidableCompositionLocal policyKey = CompositionLocalKt.compositionLocalOf(SnapshotStateKt.structuralEqualityPolicy(), EmojiIndexFactory.averageProvider);
 
     /**
      * Maps tier to effects: tier 0 enables everything but gates blur on API 31 or later, tier 1
      * keeps only glass, tier 2 turns everything off. Any other ordinal throws.
      */
     public static final MotionEffectsPolicy currentMotionEffectsPolicy(Composer composer, int i) {
-        ComposerImpl composerImpl = (ComposerImpl) composer;
+        Composer composerImpl = composer;
         int ordinal = ((StateResetLambda) composerImpl.consume(policyKey)).ordinal();
         if (ordinal == 0) {
             return new MotionEffectsPolicy(Build.VERSION.SDK_INT >= 31, true, true, true, true, true);
@@ -44,26 +41,26 @@ public abstract class MotionPolicies {
         if (ordinal == 2) {
             return new MotionEffectsPolicy(false, false, false, false, false, false);
         }
-        throw new IllegalStateSignal();
+        throw new NoWhenBranchMatchedException();
     }
 
     /**
      * Works out the device tier once per context and remembers it across recompositions.
      */
     public static final StateResetLambda detectPerformanceTier(Composer composer, int i) {
-        ComposerImpl composerImpl = (ComposerImpl) composer;
+        Composer composerImpl = composer;
         composerImpl.startReplaceGroup(1138007093);
-        Context context = (Context) composerImpl.consume(AndroidCompositionLocals_androidKt.LocalContext);
+        Context context = (Context) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext());
         composerImpl.startReplaceGroup(-1234909280);
         boolean changed = composerImpl.changed(context);
         Object remembered = composerImpl.rememberedValue();
-        MutationPolicy composerEmpty = ComposerEmpty.VALUE;
+        Object composerEmpty = Composer.Companion.getEmpty();
         // A remembered tier is reused unless the context changed; both opened groups are closed
         // before returning.
         if (!changed) {
             if (remembered != composerEmpty) {
-                composerImpl.end(false);
-                composerImpl.end(false);
+                composerImpl.endReplaceGroup();
+                composerImpl.endReplaceGroup();
                 return (StateResetLambda) remembered;
             }
         }
@@ -100,12 +97,12 @@ public abstract class MotionPolicies {
                         try {
                             line = randomAccessFile.readLine();
                         } catch (Throwable th) {
-                            FileUtils.closeFinally(randomAccessFile, th);
+                            CloseableKt.closeFinally(randomAccessFile, th);
                             throw th;
                         }
-                        FileUtils.closeFinally(randomAccessFile, null);
+                        CloseableKt.closeFinally(randomAccessFile, null);
                         if (line != null) {
-                            Integer freqKhz = StringUtils2.toIntOrNull(StringUtils.trim(line).toString());
+                            Integer freqKhz = StringsKt.toIntOrNull(StringsKt.trim(line).toString());
                             // the file holds kHz
                             freqSumMhz += (freqKhz != null ? freqKhz.intValue() : 0) / 1000;
                             freqCount++;
@@ -143,8 +140,8 @@ public abstract class MotionPolicies {
         }
         // Only computed tiers reach this line, so they are stored for later calls.
         composerImpl.updateRememberedValue(tier);
-        composerImpl.end(false);
-        composerImpl.end(false);
+        composerImpl.endReplaceGroup();
+        composerImpl.endReplaceGroup();
         return tier;
     }
 

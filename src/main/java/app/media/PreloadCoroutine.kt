@@ -3,7 +3,6 @@ package app.media
 import android.content.Context
 import android.graphics.Bitmap
 import app.navigation.ServiceHolder
-import com.google.crypto.tink.shaded.protobuf.o0_2
 import kotlinx.coroutines.withContext
 
 internal class PreloadCoroutine(
@@ -15,11 +14,11 @@ internal class PreloadCoroutine(
 ) {
     // Puts the bitmap loaded off the main thread into the memory cache unless it is cached already
     suspend fun load() {
-        val imageLoader = w4.a_2.a(context)
-        val coilKey = F4.b_2(memoryCacheKey)
-        val mc = (imageLoader as w4.m_2).b.value as F4.d_2?
+        val imageLoader = coil.Coil.imageLoader(context)
+        val coilKey = coil.memory.MemoryCache.Key(memoryCacheKey)
+        val mc = imageLoader.memoryCache
         if (mc != null) {
-            val inMem = mc.a.d(coilKey) ?: mc.b.d(coilKey)
+            val inMem = mc[coilKey]
             if (inMem != null) {
                 return
             }
@@ -34,7 +33,7 @@ internal class PreloadCoroutine(
         }
         var bm: Bitmap? = null
         try {
-            bm = withContext(ServiceHolder.poolExecutor) {
+            bm = withContext(ServiceHolder.getPoolExecutor()) {
                 MessageHandlers(imageLoader, url, width, height)
             }
         } catch (t: Throwable) {
@@ -44,14 +43,13 @@ internal class PreloadCoroutine(
 
         try {
             if (bm != null) {
-                val cache = (imageLoader as w4.m_2).b.value as F4.d_2?
+                val cache = imageLoader.memoryCache
                 if (cache != null) {
-                    val extras = o0_2.J(coilKey.P)
-                    val key = F4.b_2(coilKey.O, extras)
-                    cache.a.E(
+                    val extras = coilKey.extras
+                    val key = coil.memory.MemoryCache.Key(coilKey.key, extras)
+                    cache.set(
                         key,
-                        bm,
-                        o0_2.J(emptyMap<String, String>())
+                        coil.memory.MemoryCache.Value(bm, emptyMap<String, Any>())
                     )
                 }
             }

@@ -1,6 +1,6 @@
 package app.media;
 
-import collections.CollectionsKt2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ public abstract class QualityOptions {
     /**
      * Height choices in pixels, with 0 listed first; refresh rates are in frames per second.
      */
-    public static final List<Integer> videoHeights = CollectionsKt2.listOf(new Integer[]{0, 360, 480, 720, 1080});
-    public static final List<Integer> refreshRates = CollectionsKt2.listOf(new Integer[]{30, 60});
+    public static final List<Integer> videoHeights = CollectionsKt.listOf(new Integer[]{0, 360, 480, 720, 1080});
+    public static final List<Integer> refreshRates = CollectionsKt.listOf(new Integer[]{30, 60});
 }

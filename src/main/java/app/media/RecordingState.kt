@@ -23,7 +23,7 @@ internal class RecordingState(
     internal val swipeVelocityRef = swipeVelocity
     private val isSwiping = mutableStateOf(false)
     internal val isSwipingRef = isSwiping
-    private val recordingResult = mutableStateOf<z.H_2?>(null)
+    private val recordingResult = mutableStateOf<androidx.camera.core.Preview?>(null)
     private val errorMessage = mutableStateOf<String?>(null)
 
     /**

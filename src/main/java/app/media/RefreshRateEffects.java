@@ -3,17 +3,15 @@ package app.media;
 import app.chat.ui2.DisposableEffects;
 import app.ui.EffectLambda;
 
-import runtime.Composer;
-import runtime.ComposerEmpty;
-import runtime.EffectsKt;
-import runtime.RecomposeScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.ScopeUpdateScope;
 
 import android.view.View;
 
-import androidx.compose.runtime.ComposerImpl;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public abstract class RefreshRateEffects {
     /**
@@ -21,27 +19,27 @@ public abstract class RefreshRateEffects {
      * composition.
      */
     public static final void PreferredRefreshRateEffect(Composer composer, int i) {
-        ComposerImpl composerImpl = (ComposerImpl) composer;
+        Composer composerImpl = composer;
         composerImpl.startRestartGroup(1677541922);
         // Skips when no params changed and the composer allows skipping.
         if (i == 0 && composerImpl.getSkipping()) {
             composerImpl.skipToGroupEnd();
         } else {
-            View view = (View) composerImpl.consume(AndroidCompositionLocals_androidKt.LocalView);
+            View view = (View) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalView());
             composerImpl.startReplaceGroup(1868018939);
             boolean changed = composerImpl.changedInstance(view);
             Object effect = composerImpl.rememberedValue();
-            if (changed || effect == ComposerEmpty.VALUE) {
+            if (changed || effect == Composer.Companion.getEmpty()) {
                 effect = new DisposableEffects(view, 4);
                 composerImpl.updateRememberedValue(effect);
             }
-            composerImpl.end(false);
+            composerImpl.endReplaceGroup();
             EffectsKt.DisposableEffect(view, (Function1) effect, composerImpl, 0);
         }
-        RecomposeScope recomposeScope = composerImpl.endRestartGroup();
+        ScopeUpdateScope recomposeScope = composerImpl.endRestartGroup();
         if (recomposeScope != null) {
             // Restart lambda passes the same params back so the effect recomposes unchanged.
-            recomposeScope.block = new EffectLambda(i, 9);
+            recomposeScope.updateScope(new EffectLambda(i, 9));
         }
     }
 }

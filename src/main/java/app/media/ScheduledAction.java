@@ -1,11 +1,9 @@
 package app.media;
 
-import runtime.Action;
-
 /**
  * Action whose run reads its value and does nothing else.
  */
-public final class ScheduledAction implements Action {
+public final class ScheduledAction implements Runnable {
     public final int value;
 
     public ScheduledAction(int value) {

@@ -1,7 +1,7 @@
 package app.media
 
 import android.graphics.Bitmap
-import coil3.ImageLoader
+import coil.ImageLoader
 
 internal suspend fun loadSnapshotBitmap(
     imageLoader: ImageLoader,

@@ -1,18 +1,18 @@
 package app.media;
 
-import com.google.crypto.tink.shaded.protobuf.ContinuationUtils;
+import kotlin.ResultKt;
 
-import concurrent.CoroutineScope;
-import continuations.SuspendLambda;
-import core.Unit;
-import coroutines.Continuation;
-import functions.ComposableFunction2;
-import intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Coroutine body that yields the owner's current recording flag.
  */
-public final class StateValueContinuation extends SuspendLambda implements ComposableFunction2 {
+public final class StateValueContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VoiceRecorder $owner;
 
     public StateValueContinuation(VoiceRecorder voiceRecorder, Continuation continuation) {
@@ -36,7 +36,7 @@ public final class StateValueContinuation extends SuspendLambda implements Compo
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ContinuationUtils.checkResult(obj);
+        ResultKt.throwOnFailure(obj);
         return this.$owner.isRecording.getValue();
     }
 }

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
-import com.google.crypto.tink.shaded.protobuf.ContinuationUtils;
+import kotlin.ResultKt;
 
-import concurrent.CoroutineScope;
-import continuations.SuspendLambda;
-import core.Unit;
-import coroutines.Continuation;
-import functions.ComposableFunction2;
-import intrinsics.CoroutineSingletons;
-import textutil.StringUtils2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Coroutine body that reads a video's width, height and rotation and returns width divided by
  * height, or null.
  */
-public final class VideoAspectRatioLoader extends SuspendLambda implements ComposableFunction2 {
+public final class VideoAspectRatioLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final String $source;
 
@@ -50,14 +50,14 @@ public final class VideoAspectRatioLoader extends SuspendLambda implements Compo
     public final Object invokeSuspend(Object obj) {
         String str = this.$source;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ContinuationUtils.checkResult(obj);
+        ResultKt.throwOnFailure(obj);
         android.media.MediaMetadataRetriever mediaMetadataRetriever = new android.media.MediaMetadataRetriever();
         Float f = null;
         try {
             try {
                 // Sources starting with "http" are opened by URL with no extra headers; anything
                 // else is parsed as a content or file URI.
-                if (StringUtils2.startsWith(false, str, "http")) {
+                if (StringsKt.startsWith(str, "http", false)) {
                     mediaMetadataRetriever.setDataSource(str, new HashMap());
                 } else {
                     mediaMetadataRetriever.setDataSource(this.$context, Uri.parse(str));
@@ -65,12 +65,12 @@ public final class VideoAspectRatioLoader extends SuspendLambda implements Compo
                 String extractMetadata = mediaMetadataRetriever.extractMetadata(18);
                 Integer num = null;
                 int rotation = 0;
-                Integer width = extractMetadata != null ? StringUtils2.toIntOrNull(extractMetadata) : null;
+                Integer width = extractMetadata != null ? StringsKt.toIntOrNull(extractMetadata) : null;
                 String extractMetadata2 = mediaMetadataRetriever.extractMetadata(19);
-                Integer height = extractMetadata2 != null ? StringUtils2.toIntOrNull(extractMetadata2) : null;
+                Integer height = extractMetadata2 != null ? StringsKt.toIntOrNull(extractMetadata2) : null;
                 String extractMetadata3 = mediaMetadataRetriever.extractMetadata(24);
                 // A missing or non-numeric rotation counts as 0.
-                if (extractMetadata3 != null && (num = StringUtils2.toIntOrNull(extractMetadata3)) != null) {
+                if (extractMetadata3 != null && (num = StringsKt.toIntOrNull(extractMetadata3)) != null) {
                     rotation = num.intValue();
                 }
                 // Both dimensions must be positive, which also prevents division by zero.

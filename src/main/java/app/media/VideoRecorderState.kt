@@ -13,8 +13,8 @@ import java.util.concurrent.Executor
 class VideoRecorderState(
     val context: Context,
 ) {
-    var boundCamera: P.H_2? = null
-    var cameraSelector: P.Q_2? = null
+    var boundCamera: androidx.camera.video.Recording? = null
+    var cameraSelector: androidx.camera.video.VideoCapture? = null
     val isRecording: MutableState<Boolean> = mutableStateOf(false)
     val isBusy: MutableState<Boolean> = mutableStateOf(false)
     val durationMs: MutableState<Long> = mutableStateOf(0L)
@@ -45,8 +45,8 @@ class VideoRecorderState(
     }
 
     fun bindCamera() {
-        val creation = O.e_2.b(context)
-        creation.a(B.E_2(creation, 25, this), e2.e_2.c(context))
+        val creation = androidx.camera.lifecycle.ProcessCameraProvider.getInstance(context)
+        creation.addListener(B.E_2(creation, 25, this), androidx.core.content.ContextCompat.getMainExecutor(context))
     }
 
     /**
@@ -76,12 +76,12 @@ class VideoRecorderState(
                 if ("".isNotEmpty()) {
                     throw IllegalStateException("Missing required properties:")
                 }
-                val options = P.l_2(P.d_2(0L, 0L, file))
+                val options = androidx.camera.video.FileOutputOptions.Builder(file).build()
                 boundCamera = runCatching {
-                    val recorder = selector.G() as P.E_2
-                    val pending = J6.t_2(context, recorder, options)
-                    pending.f()
-                    pending.e(executor, P.s_2(2, this))
+                    val recorder = selector.getOutput() as androidx.camera.video.Recorder
+                    val pending = androidx.camera.video.PendingRecording(context, recorder, options)
+                    pending.withAudioEnabled()
+                    pending.start(executor, P.s_2(2, this))
                 }.getOrElse {
                     isBusy.value = false
                     isRecording.value = false

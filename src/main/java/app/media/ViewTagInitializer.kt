@@ -2,7 +2,7 @@ package app.media
 
 import android.view.View
 import kotlinx.coroutines.CoroutineScope
-import viewtag.RootViewHolder
+import androidx.metrics.performance.PerformanceMetricsState.Holder as RootViewHolder
 
 /** Effect that makes sure the root view carries a [RootViewHolder] tag. */
 fun rootViewTagEffect(enabled: Boolean, text: String, view: View): suspend CoroutineScope.() -> Unit = {

@@ -60,7 +60,7 @@ class VoiceRecorder(internal val context: Context) {
 
             // The waveform is copied first and stored under the file's absolute path; an empty
             // waveform is not stored.
-            synchronized(MotionDefaults) {
+            synchronized(MotionDefaults.INSTANCE) {
                 if (data.isNotEmpty()) {
                     MotionDefaults.defaultSpring[path] = data
                 }

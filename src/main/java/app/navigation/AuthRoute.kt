@@ -10,13 +10,13 @@ import androidx.navigation.NavHostController
 import app.chat.ui.RegisterScreen
 import com.dranevio.messenger.MainActivity
 import com.dranevio.messenger.network.AuthViewModel
-import holders.StateHolder
+import androidx.activity.compose.ManagedActivityResultLauncher
 
 /**
  * Composable entry for the registration destination; the scope and back stack entry parameters are
  * accepted but not read.
  */
-class AuthRoute(private val navController: NavHostController, private val activity: MainActivity, private val context: Context, private val stateHolder: StateHolder) {
+class AuthRoute(private val navController: NavHostController, private val activity: MainActivity, private val context: Context, private val stateHolder: ManagedActivityResultLauncher<String, Boolean>) {
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,

@@ -1,6 +1,6 @@
 package app.navigation;
 
-import J0.n1_2;
+import androidx.compose.runtime.State;
 
 import app.chat.ui2.MuteStateListener;
 import app.chat.ui2.SettingsObserver;
@@ -20,10 +20,10 @@ import androidx.media3.exoplayer.ExoPlayer;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import x0.c1_2;
+import androidx.compose.foundation.text.TextLinkScope;
 
 // Undoes one registration; kind selects which target/argument pair is released.
-public final class CleanupRunnable implements J0.N_2 {
+public final class CleanupRunnable implements androidx.compose.runtime.DisposableEffectResult {
     public final int kind;
     public final Object target;
     public final Object argument;
@@ -35,7 +35,7 @@ public final class CleanupRunnable implements J0.N_2 {
     }
 
     @Override
-    public final void a() {
+    public final void dispose() {
         Object argument = this.argument;
         Object target = this.target;
         // Each kind must match how its target and argument were paired at registration, or the
@@ -44,7 +44,7 @@ public final class CleanupRunnable implements J0.N_2 {
             case 0:
                 {
                     LifecycleObserverAdapter observer = (LifecycleObserverAdapter) argument;
-                    ((B.O_2) target).C(observer);
+                    ((androidx.lifecycle.Lifecycle) target).removeObserver(observer);
                     break;
                 }
             case 1:
@@ -72,15 +72,15 @@ public final class CleanupRunnable implements J0.N_2 {
                     PlayerStateListener listener = (PlayerStateListener) argument;
                     ExoPlayer player;
                     ExoPlayer playerCopy = player = (ExoPlayer) target;
-					((c3.D_2) player).i0(listener);
-					((c3.D_2) playerCopy).h0();
+					((ExoPlayer) player).removeListener(listener);
+					((ExoPlayer) playerCopy).release();
                     return;
                 }
             case 4:
-                ((androidx.lifecycle.v_2) target).g().C((PauseResumeObserver) argument);
+                ((androidx.lifecycle.LifecycleOwner) target).getLifecycle().removeObserver((PauseResumeObserver) argument);
                 break;
             case 5:
-                ((androidx.lifecycle.v_2) target).g().C((LifecycleObserverAdapter) argument);
+                ((androidx.lifecycle.LifecycleOwner) target).getLifecycle().removeObserver((LifecycleObserverAdapter) argument);
                 return;
             case 6:
                 ((Context) target).getContentResolver().unregisterContentObserver((SettingsObserver) argument);
@@ -88,7 +88,7 @@ public final class CleanupRunnable implements J0.N_2 {
             case 7:
                 {
                     VideoSizeListener listener = (VideoSizeListener) argument;
-					((c3.D_2) (ExoPlayer) target).i0(listener);
+					((ExoPlayer) target).removeListener(listener);
                     return;
                 }
             case 8:
@@ -96,8 +96,8 @@ public final class CleanupRunnable implements J0.N_2 {
                     MuteStateListener listener = (MuteStateListener) argument;
                     ExoPlayer player;
                     ExoPlayer playerCopy = player = (ExoPlayer) target;
-					((c3.D_2) player).i0(listener);
-					((c3.D_2) playerCopy).h0();
+					((ExoPlayer) player).removeListener(listener);
+					((ExoPlayer) playerCopy).release();
                     return;
                 }
             // Same unregistration as kind 1, with failures ignored the same way.
@@ -112,25 +112,25 @@ public final class CleanupRunnable implements J0.N_2 {
                 ((View) target).removeOnAttachStateChangeListener((AttachStateListener) argument);
                 return;
             case 11:
-                ((c4.l_2) target).V.C((d4.n_2) argument);
+                ((androidx.navigation.NavBackStackEntry) target).getLifecycle().removeObserver((d4.n_2) argument);
                 return;
             case 12:
                 // Every entry currently held in the state is passed to b(), not only the ones
                 // added since registration.
-                for (c4.l_2 entry : (List<c4.l_2>) ((n1_2) target).getValue()) {
-                    ((d4.i_2) argument).b().b(entry);
+                for (androidx.navigation.NavBackStackEntry entry : (List<androidx.navigation.NavBackStackEntry>) ((State) target).getValue()) {
+                    ((androidx.navigation.compose.DialogNavigator) argument).b().b(entry);
                 }
                 return;
             case 13:
                 ((h0.L_2) target).a.n((h0.I_2) argument);
                 return;
             case 14:
-                ((h0.y0_2) target).j_2.remove((h0.y0_2) argument);
+                ((androidx.compose.animation.core.Transition) target).j_2.remove((androidx.compose.animation.core.Transition) argument);
                 return;
             case 15:
                 {
                     h0.s0_2 snapshot;
-                    h0.y0_2 owner = (h0.y0_2) target;
+                    androidx.compose.animation.core.Transition owner = (androidx.compose.animation.core.Transition) target;
                     owner.getClass();
                     // Nothing is removed when the snapshot is null, since there is no key to
                     // remove.
@@ -141,7 +141,7 @@ public final class CleanupRunnable implements J0.N_2 {
                     return;
                 }
             case 16:
-                ((h0.y0_2) target).i.remove((h0.w0_2) argument);
+                ((androidx.compose.animation.core.Transition) target).i.remove((h0.w0_2) argument);
                 return;
             case 17:
                 {
@@ -171,22 +171,22 @@ public final class CleanupRunnable implements J0.N_2 {
                 return;
             case 21:
                 {
-                    J0.j0_2 state = (J0.j0_2) target;
-                    o0.s_2 value = (o0.s_2) state.getValue();
+                    androidx.compose.runtime.MutableState state = (androidx.compose.runtime.MutableState) target;
+                    androidx.compose.foundation.interaction.PressInteraction.Press value = (androidx.compose.foundation.interaction.PressInteraction.Press) state.getValue();
                     // The callback gets a copy made before the state is cleared, and a null
                     // callback still clears the state.
                     if (value != null) {
-                        o0.r_2 copy = new o0.r_2(value);
-                        o0.p_2 callback = (o0.p_2) argument;
+                        androidx.compose.foundation.interaction.PressInteraction.Cancel copy = new androidx.compose.foundation.interaction.PressInteraction.Cancel(value);
+                        androidx.compose.foundation.interaction.MutableInteractionSource callback = (androidx.compose.foundation.interaction.MutableInteractionSource) argument;
                         if (callback != null) {
-                            ((o0.q_2) callback).b(copy);
+                            callback.tryEmit(copy);
                         }
                         state.setValue(null);
                     }
                     return;
                 }
             default:
-                ((c1_2) target).d.remove((P7.c_2) argument);
+                ((TextLinkScope) target).d.remove((kotlin.jvm.functions.Function1) argument);
                 return;
         }
     }

@@ -3,5 +3,5 @@ package app.navigation;
 /**
  * Shared base for activity-level components.
  */
-public abstract class ComponentBase implements x7.a_2, x7.e_2, z7.a_2 {
+public abstract class ComponentBase implements dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -6,7 +6,8 @@ import java.util.Date
 import java.util.Locale
 
 object DateFormatter {
-    private val russianLocale = Locale("ru")
+    @JvmField
+    val russianLocale = Locale("ru")
 
     private val parsingFormat =
         ThreadLocal.withInitial {

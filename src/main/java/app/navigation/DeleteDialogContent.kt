@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Lambda
                     val navigateAction = action as NavOptionsBuilder
                     // Keeps "home" on the stack and drops everything above it, so the new screen
                     // sits directly over home.
-                    navigateAction.popUpTo("home", c4.b_2.Z)
+                    navigateAction.popUpTo("home")
                     // Single top stops a second copy when the same route is already on top.
                     navigateAction.launchSingleTop = true
                 }

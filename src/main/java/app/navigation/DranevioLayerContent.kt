@@ -15,7 +15,7 @@ import app.media.DranevioLayerHost
 fun DranevioLayerContent(
     activity: MainActivity,
     hazeState: HazeState,
-    activityLauncher: e.i_2,
+    activityLauncher: androidx.activity.compose.ManagedActivityResultLauncher,
     model: SettingsViewModel,
     themeState: CoroutineScope,
     primaryState: MutableState<Int?>,

@@ -9,7 +9,7 @@ import com.dranevio.messenger.MainActivity
  * Runs after login: navigates home, then, if a token is stored, registers it for push, starts the
  * socket and asks for notification permission.
  */
-class HomeNavigationAction(private val navController: NavHostController, private val activity: MainActivity, private val context: Context, private val stateHolder: StateHolder, private val index: Int) : () -> Unit {
+class HomeNavigationAction(private val navController: NavHostController, private val activity: MainActivity, private val context: Context, private val stateHolder: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>, private val index: Int) : () -> Unit {
     override fun invoke() {
         // Index 0 navigates with navigateLogin; any other index uses navigateLoginKeepState, and
         // the rest of both branches is the same.

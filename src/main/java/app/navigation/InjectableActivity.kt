@@ -8,15 +8,15 @@ import java.util.concurrent.CopyOnWriteArraySet
 /**
  * Base Activity that implements Hilt DI injection.
  */
-abstract class InjectableActivity : d.m_2(), z7.b_2 {
+abstract class InjectableActivity : androidx.activity.ComponentActivity(), dagger.hilt.internal.GeneratedComponentManager {
     /**
      * Guards the lazy creation of the component manager below.
      */
     val componentLock = Any()
     var injected = false
 
-    @Volatile var componentManagerInstance: x7.b_2? = null
-    var viewModelHolder: t2.h_2? = null
+    @Volatile var componentManagerInstance: dagger.hilt.android.internal.managers.ActivityComponentManager? = null
+    var viewModelHolder: dagger.hilt.android.internal.managers.SavedStateHandleHolder? = null
 
     init {
         // Register the init callback, running it at once if a context is already available
@@ -24,9 +24,9 @@ abstract class InjectableActivity : d.m_2(), z7.b_2 {
         // The callback runs at once when a context is already there, and is also added to the set
         // so it runs for later contexts.
         val contextHelper = P
-        val availableContext = contextHelper.b as d.m_2?
+        val availableContext = contextHelper.b as androidx.activity.ComponentActivity?
         if (availableContext != null) {
-            callback.a(availableContext)
+            callback.onContextAvailable(availableContext)
         }
         @Suppress("UNCHECKED_CAST")
         (contextHelper.a as CopyOnWriteArraySet<Any>).add(callback)
@@ -35,19 +35,19 @@ abstract class InjectableActivity : d.m_2(), z7.b_2 {
     /**
      * Component access is always sent through the lazily built manager.
      */
-    final override fun c(): Any =
-        componentManager().c()
+    final override fun generatedComponent(): Any =
+        componentManager().generatedComponent()
 
-    final override fun d(): androidx.lifecycle.Y_2 {
-        val activityArg = f0.value as androidx.lifecycle.Y_2
+    final override fun getDefaultViewModelProviderFactory(): androidx.lifecycle.ViewModelProvider.Factory {
+        val activityArg = f0.value as androidx.lifecycle.ViewModelProvider.Factory
 
         // The view model factory is built from the activity component and a view model component
         // builder tied to the same singleton and retained components.
-        val fac = s8.z_2.b(w7.a_2::class.java, this) as ActivityComponentImpl
+        val fac = dagger.hilt.EntryPoints.get(this, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint::class.java) as ActivityComponentImpl
         val viewModelFactory = fac.a()
         val componentBuilder = ViewModelComponentBuilder(fac.singletonComponent, 0, fac.retainedComponent)
         val factory =
-            w7.f_2(
+            dagger.hilt.android.internal.lifecycle.HiltViewModelFactory(
                 viewModelFactory,
                 Objects.requireNonNull(activityArg),
                 componentBuilder
@@ -55,13 +55,13 @@ abstract class InjectableActivity : d.m_2(), z7.b_2 {
         return factory
     }
 
-    fun componentManager(): x7.b_2 {
+    fun componentManager(): dagger.hilt.android.internal.managers.ActivityComponentManager {
         // Double-checked locking: the volatile field lets later calls skip the lock, and the
         // second check inside the lock stops two threads from each building a manager.
         if (componentManagerInstance == null) {
             synchronized(componentLock) {
                 if (componentManagerInstance == null) {
-                    componentManagerInstance = x7.b_2(this)
+                    componentManagerInstance = dagger.hilt.android.internal.managers.ActivityComponentManager(this)
                 }
             }
         }
@@ -73,10 +73,10 @@ abstract class InjectableActivity : d.m_2(), z7.b_2 {
 
         // The holder is set up only when the application provides components; if not, the holder
         // stays null.
-        if (application is z7.b_2) {
-            val componentManager = componentManager().R as x7.b_2
+        if (application is dagger.hilt.internal.GeneratedComponentManager) {
+            val componentManager = componentManager().R as dagger.hilt.android.internal.managers.ActivityComponentManager
             val activityArg = componentManager.Q
-            val dagger = componentManager.R as d.m_2
+            val dagger = componentManager.R as androidx.activity.ComponentActivity
             val userImpl = activityArg
 
             val activityCreator = w7.c_2(
@@ -91,8 +91,8 @@ abstract class InjectableActivity : d.m_2(), z7.b_2 {
             val fac_activity =
                 F.f_2(defaultFactory, factory, extras)
 
-            val viewModelClassInterface = x7.d_2::class
-            val canonicalName = D7.C_2.y(viewModelClassInterface)
+            val viewModelClassInterface = dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentViewModel::class
+            val canonicalName = viewModelClassInterface.qualifiedName
                 ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
 
             // The key uses the canonical class name prefix, so it matches the provider's default
@@ -101,11 +101,11 @@ abstract class InjectableActivity : d.m_2(), z7.b_2 {
                 (fac_activity.S(
                     viewModelClassInterface,
                     "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName
-                ) as x7.d_2).b
+                ) as dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentViewModel).b
             // An existing value is kept, so a recreated activity reuses what the retained holder
             // already has.
             if (viewModelHolder!!.O == null) {
-                viewModelHolder!!.O = e() as P2.c_2
+                viewModelHolder!!.O = e() as androidx.lifecycle.viewmodel.CreationExtras
             }
         }
     }

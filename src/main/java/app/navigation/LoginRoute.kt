@@ -14,7 +14,7 @@ import com.dranevio.messenger.network.AuthViewModel
  * Login destination: the success action navigates home and starts the session, and a separate
  * NavCallback handles other navigation.
  */
-class LoginRoute(private val navController: NavHostController, private val activity: MainActivity, private val context: Context, private val stateHolder: StateHolder) {
+class LoginRoute(private val navController: NavHostController, private val activity: MainActivity, private val context: Context, private val stateHolder: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val viewModel = hiltViewModel<AuthViewModel>()

@@ -5,12 +5,12 @@ import com.dranevio.messenger.MainActivity;
 /**
  * Handles a logout request: stops sync, goes to the login route, and resets the request flag.
  */
-public final class LoginStateHandler extends I7.i_2 implements P7.e_2 {
+public final class LoginStateHandler extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MainActivity activity;
-    public final c4.E_2 navigator;
-    public final J0.q0_2 loggedIn;
+    public final androidx.navigation.NavHostController navigator;
+    public final androidx.compose.runtime.MutableState loggedIn;
 
-    public LoginStateHandler(MainActivity activity, c4.E_2 navigator, J0.q0_2 loggedIn, G7.d_2 completion) {
+    public LoginStateHandler(MainActivity activity, androidx.navigation.NavHostController navigator, androidx.compose.runtime.MutableState loggedIn, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.activity = activity;
         this.navigator = navigator;
@@ -18,23 +18,23 @@ public final class LoginStateHandler extends I7.i_2 implements P7.e_2 {
     }
 
     @Override
-    public final G7.d_2 create(Object value, G7.d_2 completion) {
-        J0.q0_2 loggedIn = this.loggedIn;
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
+        androidx.compose.runtime.MutableState loggedIn = this.loggedIn;
         return new LoginStateHandler(activity, navigator, loggedIn, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        LoginStateHandler handler = (LoginStateHandler) create((a8.x) scope, (G7.d_2) completion);
-        C7.B_2 unit = C7.B_2.a;
+        LoginStateHandler handler = (LoginStateHandler) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         handler.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object value) {
-        H7.a_2 suspended = H7.a_2.COROUTINE_SUSPENDED;
-        com.google.crypto.tink.shaded.protobuf.o0_2.H(value);
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(value);
         // Only a true value acts; a false value leaves navigation and sync untouched.
         if ((Boolean) loggedIn.getValue()) {
             MainActivity activity = this.activity;
@@ -46,6 +46,6 @@ public final class LoginStateHandler extends I7.i_2 implements P7.e_2 {
             // Resetting the flag keeps the same request from navigating to login again.
             activity.logoutRequested.setValue(falseValue);
         }
-        return C7.B_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -19,7 +20,7 @@ import app.ui.InAppUpdateBanner
 import app.media.NavigationEasing
 import app.media.NavigationExitEasing
 import app.media.NavigationFadeEasing
-import app.media.supportsAnimatedLayoutMotion
+import app.media.MotionPolicies
 import com.dranevio.messenger.MainActivity
 import com.dranevio.messenger.network.InAppUpdateManager
 import com.dranevio.messenger.network.OnboardingPreferences
@@ -36,7 +37,7 @@ import kotlinx.coroutines.CoroutineScope
 fun MainAppContent(
     activity: MainActivity,
     hazeState: HazeState,
-    activityLauncher: e.i_2,
+    activityLauncher: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>,
     model: SettingsViewModel,
     themeState: CoroutineScope,
     primaryState: MutableState<Int?>,
@@ -80,7 +81,7 @@ fun MainAppContent(
     LaunchedEffect(activity.contactsRequest.value) { NavigateToContactsCoroutine(activity, navController, activity.contactsRequest) }
 
     // Read once per composition and passed down as the host's animation switch.
-    val supportsAnimatedLayoutMotion = supportsAnimatedLayoutMotion()
+    val supportsAnimatedLayoutMotion = MotionPolicies.supportsAnimatedLayoutMotion(currentComposer, 0)
 
     // Transition specs handed to the navigation host
     val exitSpec = tween<IntOffset>(220, easing = NavigationEasing)

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Lambda
                     if (!flag) {
                         // Only off home is the stack trimmed back to home; from home the new
                         // screen simply pushes on top.
-                        navigateAction.popUpTo("home", c4.b_2.Z)
+                        navigateAction.popUpTo("home")
                     }
                     return Unit
                 }

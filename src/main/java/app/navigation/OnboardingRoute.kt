@@ -12,7 +12,7 @@ import com.dranevio.messenger.network.OnboardingPreferences
  * Navigation destination for onboarding, wiring its callbacks to preferences, activity, navigation
  * and shared state.
  */
-class OnboardingRoute(private val preferences: OnboardingPreferences, private val stateHolder: StateHolder, private val activity: MainActivity, private val navController: NavHostController) {
+class OnboardingRoute(private val preferences: OnboardingPreferences, private val stateHolder: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>, private val activity: MainActivity, private val navController: NavHostController) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // All four inputs are remember keys, so a change to any of them builds a new

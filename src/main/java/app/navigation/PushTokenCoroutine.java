@@ -7,25 +7,25 @@ import com.dranevio.messenger.MainActivity;
 /**
  * Registers the current push token and then asks for notification permission.
  */
-public final class PushTokenCoroutine extends I7.i_2 implements P7.e_2 {
+public final class PushTokenCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final MainActivity activity;
-    public final e.i_2 registrar;
+    public final androidx.activity.compose.ManagedActivityResultLauncher registrar;
 
-    public PushTokenCoroutine(MainActivity activity, e.i_2 registrar, G7.d_2 completion) {
+    public PushTokenCoroutine(MainActivity activity, androidx.activity.compose.ManagedActivityResultLauncher registrar, kotlin.coroutines.Continuation completion) {
         super(2, completion);
         this.activity = activity;
         this.registrar = registrar;
     }
 
     @Override
-    public final G7.d_2 create(Object value, G7.d_2 completion) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
         return new PushTokenCoroutine(activity, registrar, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        PushTokenCoroutine coroutine = (PushTokenCoroutine) create((a8.x) scope, (G7.d_2) completion);
-        C7.B_2 unit = C7.B_2.a;
+        PushTokenCoroutine coroutine = (PushTokenCoroutine) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // The result of invokeSuspend is discarded and Unit is always returned.
         coroutine.invokeSuspend(unit);
         return unit;
@@ -33,8 +33,8 @@ public final class PushTokenCoroutine extends I7.i_2 implements P7.e_2 {
 
     @Override
     public final Object invokeSuspend(Object value) {
-        H7.a_2 suspended = H7.a_2.COROUTINE_SUSPENDED;
-        com.google.crypto.tink.shaded.protobuf.o0_2.H(value);
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+        kotlin.ResultKt.throwOnFailure(value);
         MainActivity activity = this.activity;
         String token = activity.getTokenManager().getToken();
         // With no token, neither registration nor the permission request happens.
@@ -42,6 +42,6 @@ public final class PushTokenCoroutine extends I7.i_2 implements P7.e_2 {
             PushTokenStore.INSTANCE.registerToken(activity, token);
             SettingsContent.requestNotificationPermission(registrar, activity);
         }
-        return C7.B_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

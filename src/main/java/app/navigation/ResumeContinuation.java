@@ -1,15 +1,15 @@
 package app.navigation;
 
 // Continuation state for SettingsContent.loadBadges.
-public final class ResumeContinuation extends I7.c_2 {
+public final class ResumeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * Kept across suspension so loadBadges can pick up the state it was working on.
      */
-    public J0.j0_2 stateHolder;
+    public androidx.compose.runtime.MutableState stateHolder;
     public Object result;
     public int label;
 
-    public ResumeContinuation(G7.d_2 completion) {
+    public ResumeContinuation(kotlin.coroutines.Continuation completion) {
         super(completion);
     }
 

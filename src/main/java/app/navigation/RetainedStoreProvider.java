@@ -1,11 +1,11 @@
 package app.navigation;
 
 /**
- * Each get builds a new w7.h_2.
+ * Each get builds a new dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl.
  */
-public final class RetainedStoreProvider implements A7.b_2 {
+public final class RetainedStoreProvider implements dagger.internal.Provider {
     @Override
     public final Object get() {
-        return new w7.h_2();
+        return new dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl();
     }
 }

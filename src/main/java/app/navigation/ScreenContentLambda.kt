@@ -41,7 +41,7 @@ internal class ScreenContentLambda(
      */
     constructor(
         blockedUsers: MutableState<*>,
-        scope: f8.c_2,
+        scope: kotlinx.coroutines.CoroutineScope,
         tokenManager: TokenManager,
         context: Context,
         primaryText: String,
@@ -56,9 +56,9 @@ internal class ScreenContentLambda(
         mediaAccess: MediaAccess,
         context: Context,
         state: MutableState<*>,
-        extraState: J0.n0_2,
+        extraState: androidx.compose.runtime.MutableIntState,
         otherState: MutableState<*>,
-        otherExtraState: J0.n0_2,
+        otherExtraState: androidx.compose.runtime.MutableIntState,
     ) : this(mediaAccess, state, extraState, otherState, context, otherExtraState, 2)
 
     @Suppress("UNCHECKED_CAST")
@@ -69,7 +69,7 @@ internal class ScreenContentLambda(
             0 -> {
                 val builder = arg as NavGraphBuilder
                 val onboardingPreferences = first as OnboardingPreferences
-                val appState = second as e.i_2
+                val appState = second as androidx.activity.compose.ManagedActivityResultLauncher
                 val mainActivity = third as MainActivity
                 val navController = fourth as androidx.navigation.NavHostController
                 builder.composable("onboarding") {
@@ -225,7 +225,7 @@ internal class ScreenContentLambda(
                 ) { index ->
                     BlockedUserItem(
                         blocked,
-                        second as f8.c_2,
+                        second as kotlinx.coroutines.CoroutineScope,
                         third as TokenManager,
                         context,
                         fourth as String,
@@ -249,9 +249,9 @@ internal class ScreenContentLambda(
                     val handler = Handler(context.mainLooper)
                     val settingsObserver = SettingsObserver(
                         second as MutableState<*>,
-                        third as J0.n0_2,
+                        third as androidx.compose.runtime.MutableIntState,
                         fourth as MutableState<*>,
-                        sixth as J0.n0_2,
+                        sixth as androidx.compose.runtime.MutableIntState,
                         handler,
                     )
                     // Passing true for descendants means changes under any child URI of the
@@ -279,10 +279,10 @@ internal class ScreenContentLambda(
                     p0.p_2.a(
                         placementScope,
                         placeable,
-                        (second as List<*>)[index] as s1.O_2,
-                        (third as s1.S_2).layoutDirection,
-                        (fourth as kotlin.jvm.internal.v_2).O,
-                        (fifth as kotlin.jvm.internal.v_2).O,
+                        (second as List<*>)[index] as androidx.compose.ui.layout.Measurable,
+                        (third as androidx.compose.ui.layout.MeasureScope).layoutDirection,
+                        (fourth as kotlin.jvm.internal.Ref.IntRef).element,
+                        (fifth as kotlin.jvm.internal.Ref.IntRef).element,
                         (sixth as p0.r_2).a,
                     )
                     index++

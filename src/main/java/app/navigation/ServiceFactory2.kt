@@ -1,8 +1,8 @@
 package app.navigation
 
-import executors.ExecutorWrapper
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.asCoroutineDispatcher
 import threads.NamedThreadFactory
 
 class ServiceFactory2(private val variant: Int) : () -> Any {
@@ -13,7 +13,7 @@ class ServiceFactory2(private val variant: Int) : () -> Any {
             val counter = AtomicInteger(0)
             // Two-thread pool whose thread numbering shares one counter per created pool.
             val pool = Executors.newFixedThreadPool(2, NamedThreadFactory(4, counter))
-            ExecutorWrapper(pool)
+            pool.asCoroutineDispatcher()
         }
         2 -> ServiceHolder.newNamedExecutor("VesperSearch")
         else -> ServiceHolder.newNamedExecutor("VesperSocket")

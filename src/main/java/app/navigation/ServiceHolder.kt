@@ -1,8 +1,8 @@
 package app.navigation
 
-import executors.ExecutorWrapper
-import executors.ManagedExecutor
 import java.util.concurrent.Executors
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.asCoroutineDispatcher
 import threads.NamedThreadFactory
 
 object ServiceHolder {
@@ -18,17 +18,17 @@ object ServiceHolder {
     /**
      * Each call makes a new single-thread executor; sharing comes only from the lazy fields.
      */
-    fun newNamedExecutor(tag: String): ExecutorWrapper {
+    fun newNamedExecutor(tag: String): ExecutorCoroutineDispatcher {
         val executor = Executors.newSingleThreadExecutor(NamedThreadFactory(1, tag))
-        return ExecutorWrapper(executor)
+        return executor.asCoroutineDispatcher()
     }
 
-    fun getDatabaseExecutor(): ManagedExecutor {
-        // The cast fails unless the factory result is a ManagedExecutor.
-        return this.databaseExecutor.value as ManagedExecutor
+    fun getDatabaseExecutor(): ExecutorCoroutineDispatcher {
+        // The cast fails unless the factory result is a ExecutorCoroutineDispatcher.
+        return this.databaseExecutor.value as ExecutorCoroutineDispatcher
     }
 
-    fun getPoolExecutor(): ManagedExecutor {
-        return this.poolExecutor.value as ManagedExecutor
+    fun getPoolExecutor(): ExecutorCoroutineDispatcher {
+        return this.poolExecutor.value as ExecutorCoroutineDispatcher
     }
 }

@@ -6,7 +6,6 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
@@ -42,39 +41,38 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 class SettingsContent(private val activity: MainActivity) : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
-        composer as ComposerImpl
         // Skips the whole body only when no parameter changed (bits 0b10) and the composer allows
         // skipping; otherwise composes everything and falls through to R() just when skipped.
-        if ((changed and 0x3) != 0x2 || !composer.E()) {
-            composer.Y(1890788296)
+        if ((changed and 0x3) != 0x2 || !composer.skipping) {
+            composer.startReplaceGroup(1890788296)
             val it = LocalViewModelStoreOwner.getCurrent(composer, 0)
                 ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
             val factory = createHiltViewModelFactory(it, composer, 8)
-            composer.Y(1729797275)
+            composer.startReplaceGroup(1729797275)
             val extras = if (it is HasDefaultViewModelProviderFactory) it.defaultViewModelCreationExtras else CreationExtras.Empty
             // The view model is keyed by the store owner, so the same SettingsViewModel instance
             // is returned on every recomposition for that owner.
             val model = viewModel(SettingsViewModel::class.java, it, null as String?, factory, extras, composer, 36936, 0)
-            composer.r(false)
-            composer.r(false)
+            composer.endReplaceGroup()
+            composer.endReplaceGroup()
             val viewModel = model as SettingsViewModel
-            composer.Y(-1805538456)
+            composer.startReplaceGroup(-1805538456)
             // Each N()/h0() pair reads a remembered slot and writes it only on first composition,
             // so hazeState, badges and badgeJob survive recomposition.
-            var hazeState = composer.N()
+            var hazeState = composer.rememberedValue()
             if (hazeState === Composer.Empty) {
                 hazeState = HazeState()
-                composer.h0(hazeState)
+                composer.updateRememberedValue(hazeState)
             }
             hazeState as HazeState
             var badges = ComposeHelpers.nextGroup(composer, false, -1805538183)
             if (badges === Composer.Empty) {
                 badges = mutableStateOf(BadgeCounts(), structuralEqualityPolicy())
-                composer.h0(badges)
+                composer.updateRememberedValue(badges)
             }
             badges as MutableState<BadgeCounts>
-            composer.r(false)
-            val scopeHolder = composer.N()
+            composer.endReplaceGroup()
+            val scopeHolder = composer.rememberedValue()
             // The composition scope is stored once and reused; it is cancelled when this
             // composition leaves, taking any badge job launched in it along.
             val coroutineScope = ((if (scopeHolder === Composer.Empty) {
@@ -82,50 +80,50 @@ class SettingsContent(private val activity: MainActivity) : Function2<Composer, 
             } else {
                 scopeHolder
             }) as CompositionScopedCoroutineScopeCanceller).coroutineScope
-            composer.Y(-1805538017)
-            var badgeJob = composer.N()
+            composer.startReplaceGroup(-1805538017)
+            var badgeJob = composer.rememberedValue()
             if (badgeJob === Composer.Empty) {
                 badgeJob = mutableStateOf<Job?>(null, structuralEqualityPolicy())
-                composer.h0(badgeJob)
+                composer.updateRememberedValue(badgeJob)
             }
             badgeJob as MutableState<Job?>
-            composer.r(false)
-            composer.Y(-1805537241)
+            composer.endReplaceGroup()
+            composer.startReplaceGroup(-1805537241)
             // The badge effect lambda is rebuilt when activity or scope changes, but
             // LaunchedEffect is keyed on Unit, so a rebuilt lambda does not restart a running
             // effect.
-            val active = composer.i(activity) or composer.i(coroutineScope)
-            var ch = composer.N()
+            val active = composer.changedInstance(activity) or composer.changedInstance(coroutineScope)
+            var ch = composer.rememberedValue()
             if (active || ch === Composer.Empty) {
                 ch = LoadBadgesEffect(activity, badges, badgeJob, coroutineScope)
-                composer.h0(ch)
+                composer.updateRememberedValue(ch)
             }
-            composer.r(false)
+            composer.endReplaceGroup()
             // Keyed on Unit, this runs once per entry into composition and is cancelled on
             // leaving.
             LaunchedEffect(Unit, ch as suspend CoroutineScope.() -> Unit, composer, 6)
-            composer.Y(-1805536644)
-            val ks1 = composer.i(activity)
-            var ds = composer.N()
+            composer.startReplaceGroup(-1805536644)
+            val ks1 = composer.changedInstance(activity)
+            var ds = composer.rememberedValue()
             if (ks1 || ds === Composer.Empty) {
                 // Kind 0 starts the controller now and returns a disposer that stops or clears it
                 // when this composable leaves.
                 ds = ConnectionEffect(activity, 0)
-                composer.h0(ds)
+                composer.updateRememberedValue(ds)
             }
-            composer.r(false)
+            composer.endReplaceGroup()
             DisposableEffect(Unit, ds as DisposableEffectScope.() -> DisposableEffectResult, composer, 6)
             val lifecycle = ProcessLifecycleOwner.get().lifecycle
-            composer.Y(-1805536035)
-            val active2 = composer.i(activity) or composer.i(lifecycle)
-            var ds1 = composer.N()
+            composer.startReplaceGroup(-1805536035)
+            val active2 = composer.changedInstance(activity) or composer.changedInstance(lifecycle)
+            var ds1 = composer.rememberedValue()
             if (active2 || ds1 === Composer.Empty) {
                 // Keyed on the process lifecycle, so the observer is re-registered only if that
                 // lifecycle object changes.
                 ds1 = LifecycleEffects(lifecycle, 14, activity)
-                composer.h0(ds1)
+                composer.updateRememberedValue(ds1)
             }
-            composer.r(false)
+            composer.endReplaceGroup()
             DisposableEffect(lifecycle, ds1 as DisposableEffectScope.() -> DisposableEffectResult, composer, 0)
             val permLauncher = rememberLauncherForActivityResult(
                 ActivityResultContracts.RequestPermission(),
@@ -133,38 +131,38 @@ class SettingsContent(private val activity: MainActivity) : Function2<Composer, 
                 composer,
                 48
             )
-            composer.Y(-1805534733)
+            composer.startReplaceGroup(-1805534733)
             // The permission effect is recreated when the launcher changes, because it must launch
             // through the currently registered launcher.
-            val cd5 = composer.i(activity) or composer.i(permLauncher)
-            var cd6 = composer.N()
+            val cd5 = composer.changedInstance(activity) or composer.changedInstance(permLauncher)
+            var cd6 = composer.rememberedValue()
             if (cd5 || cd6 === Composer.Empty) {
                 cd6 = RequestPermissionEffect(activity, permLauncher)
-                composer.h0(cd6)
+                composer.updateRememberedValue(cd6)
             }
-            composer.r(false)
+            composer.endReplaceGroup()
             val ni = cd6 as suspend CoroutineScope.() -> Unit
             LaunchedEffect(Unit, ni, composer, 6)
             val controller: DranevioController = activity.controller
-            composer.Y(-1805533938)
-            val ni1 = composer.i(activity)
-            var cd8 = composer.N()
+            composer.startReplaceGroup(-1805533938)
+            val ni1 = composer.changedInstance(activity)
+            var cd8 = composer.rememberedValue()
             if (ni1 || cd8 === Composer.Empty) {
                 // Kind 1 registers the default network callback; keyed on controller, so a new
                 // controller gets a fresh callback and the old one is unregistered.
                 cd8 = ConnectionEffect(activity, 1)
-                composer.h0(cd8)
+                composer.updateRememberedValue(cd8)
             }
-            composer.r(false)
+            composer.endReplaceGroup()
             DisposableEffect(controller, cd8 as DisposableEffectScope.() -> DisposableEffectResult, composer, 0)
-            composer.Y(-1805531896)
-            val ni2 = composer.i(activity)
-            var cd10 = composer.N()
+            composer.startReplaceGroup(-1805531896)
+            val ni2 = composer.changedInstance(activity)
+            var cd10 = composer.rememberedValue()
             if (ni2 || cd10 === Composer.Empty) {
                 cd10 = StartupPermissionCheck(activity)
-                composer.h0(cd10)
+                composer.updateRememberedValue(cd10)
             }
-            composer.r(false)
+            composer.endReplaceGroup()
             val ni3 = cd10 as suspend CoroutineScope.() -> Unit
             LaunchedEffect(Unit, ni3, composer, 6)
             // Theme values are read during composition, so a change in any of these states
@@ -182,7 +180,7 @@ class SettingsContent(private val activity: MainActivity) : Function2<Composer, 
             DranevioTheme.DranevioTheme_Ks3TJJE(bil, bil2, false, pc, bc, settings, composer, 0x30000, 4)
             return
         }
-        composer.R()
+        composer.skipToGroupEnd()
     }
 
     /**

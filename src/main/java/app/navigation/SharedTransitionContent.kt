@@ -38,11 +38,11 @@ internal fun SharedTransitionContent(
     tabEnterStartAlpha: TweenSpec<Float>,
     tabExitTargetAlpha: TweenSpec<Float>,
     onboardingPrefs: OnboardingPreferences,
-    appState: e.i_2,
+    appState: androidx.activity.compose.ManagedActivityResultLauncher,
     activity: MainActivity,
     context: Context,
     settingsViewModel: SettingsViewModel,
-    scope: f8.c_2,
+    scope: kotlinx.coroutines.CoroutineScope,
     _visible: MutableState<Boolean>,
     _uiSettled: MutableState<Boolean>
 ) {
@@ -108,11 +108,11 @@ internal fun SharedTransitionContent(
 
     AnimatedVisibility(
         visible = mutableStateOf.value,
-        modifier = androidx.compose.foundation.layout.b_2.a.a(Modifier, V0.b_2.V),
+        modifier = with(androidx.compose.foundation.layout.BoxScopeInstance) { Modifier.align(androidx.compose.ui.Alignment.BottomCenter) },
         enter = fadeIn(tween(200, easing = EnterFadeEasing)) +
-            androidx.compose.animation.b_2.n({ it }, tween<IntOffset>(220, easing = EnterSlideEasing)),
+            androidx.compose.animation.slideInVertically(tween<IntOffset>(220, easing = EnterSlideEasing), { it }),
         exit = fadeOut(tween(160, easing = ExitFadeEasing)) +
-            androidx.compose.animation.b_2.q({ it }, tween<IntOffset>(220, easing = ExitSlideEasing)),
+            androidx.compose.animation.slideOutVertically(tween<IntOffset>(220, easing = ExitSlideEasing), { it }),
     ) {
         MainBottomBar(destinationRoute, navController, hazeState, _uiSettled)
     }

@@ -5,7 +5,7 @@ import com.dranevio.messenger.MainActivity;
 /**
  * Release action run on disposal; kind picks one of two teardown steps.
  */
-public final class StopOrClearRunnable implements J0.N_2 {
+public final class StopOrClearRunnable implements androidx.compose.runtime.DisposableEffectResult {
     public final int kind;
     public final MainActivity activity;
 
@@ -15,7 +15,7 @@ public final class StopOrClearRunnable implements J0.N_2 {
     }
 
     @Override
-    public final void a() {
+    public final void dispose() {
         // Kind 0 stops the sync coordinator; any other kind only drops the activity's active
         // handle.
         switch (kind) {

@@ -4,7 +4,7 @@ package app.navigation;
  * Holds the saved state handle and one provider per view model.
  */
 public final class ViewModelComponent extends ViewModelComponentBase {
-    public final androidx.lifecycle.N_2 savedStateHandle;
+    public final androidx.lifecycle.SavedStateHandle savedStateHandle;
     public final ViewModelFactoryProvider authProvider;
     public final ViewModelFactoryProvider chatProvider;
     public final ViewModelFactoryProvider commentsProvider;
@@ -13,7 +13,7 @@ public final class ViewModelComponent extends ViewModelComponentBase {
     public final ViewModelFactoryProvider postsProvider;
     public final ViewModelFactoryProvider settingsProvider;
 
-    public ViewModelComponent(SingletonComponent singletonComponent, ActivityComponent activityComponent, androidx.lifecycle.N_2 savedStateHandle) {
+    public ViewModelComponent(SingletonComponent singletonComponent, ActivityComponent activityComponent, androidx.lifecycle.SavedStateHandle savedStateHandle) {
         this.savedStateHandle = savedStateHandle;
         // Indexes 0 through 6 pick the view model built in ViewModelFactoryProvider; changing an
         // index here changes which view model this field returns.

@@ -3,5 +3,5 @@ package app.navigation;
 /**
  * Shared base for view-model-level components.
  */
-public abstract class ViewModelComponentBase implements w7.e_2, z7.a_2 {
+public abstract class ViewModelComponentBase implements dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

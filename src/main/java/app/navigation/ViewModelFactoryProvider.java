@@ -20,7 +20,7 @@ import com.dranevio.messenger.network.UserRepository;
 /**
  * Builds one view model per index from singleton services plus the saved state handle.
  */
-public final class ViewModelFactoryProvider implements A7.b_2 {
+public final class ViewModelFactoryProvider implements dagger.internal.Provider {
     public final SingletonComponent singleton;
     public final ViewModelComponent activityComponent;
     public final int viewModelIndex;
@@ -51,11 +51,11 @@ public final class ViewModelFactoryProvider implements A7.b_2 {
                     MessagesController controller2 = (MessagesController) singleton.messagesController.get();
                     UserRepository repository = (UserRepository) singleton.userRepository.get();
                     DranevioApplication application = singleton.module.application;
-                    // v5.a_2.b is given the application before ChatViewModel receives it.
-                    v5.a_2.b(application);
+                    // Preconditions.checkNotNullFromProvides is given the application before ChatViewModel receives it.
+                    dagger.internal.Preconditions.checkNotNullFromProvides(application);
                     // Only the chat view model takes the saved state handle, so its state is tied
                     // to this component.
-                    androidx.lifecycle.N_2 savedStateHandle = activityComponent.savedStateHandle;
+                    androidx.lifecycle.SavedStateHandle savedStateHandle = activityComponent.savedStateHandle;
                     return new ChatViewModel(manager, controller, controller1, controller2, repository, application, savedStateHandle);
                 }
             case 2:

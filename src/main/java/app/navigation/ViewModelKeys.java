@@ -8,7 +8,7 @@ import com.dranevio.messenger.network.HomeViewModel_HiltModules_KeyModule_Provid
 import com.dranevio.messenger.network.PostsViewModel_HiltModules_KeyModule_ProvideFactory;
 import com.dranevio.messenger.network.SettingsViewModel_HiltModules_KeyModule_ProvideFactory;
 
-public final class ViewModelKeys implements ModuleMarker, w7.a_2, w7.g_2, z7.a_2 {
+public final class ViewModelKeys implements ModuleMarker, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, dagger.hilt.internal.GeneratedComponent {
     public final SingletonComponent component;
     public final ActivityComponent activityComponent;
 
@@ -21,7 +21,7 @@ public final class ViewModelKeys implements ModuleMarker, w7.a_2, w7.g_2, z7.a_2
      * Returns the seven view model keys in a fixed order: auth, chat, comments, contacts, home,
      * posts, settings.
      */
-    public final g6.S_2 viewModelKeys() {
+    public final com.google.common.collect.ImmutableSet viewModelKeys() {
         String authKey = AuthViewModel_HiltModules_KeyModule_ProvideFactory.provide();
         String chatKey = ChatViewModel_HiltModules_KeyModule_ProvideFactory.provide();
         String commentsKey = CommentsViewModel_HiltModules_KeyModule_ProvideFactory.provide();
@@ -29,7 +29,7 @@ public final class ViewModelKeys implements ModuleMarker, w7.a_2, w7.g_2, z7.a_2
         String homeKey = HomeViewModel_HiltModules_KeyModule_ProvideFactory.provide();
         String postsKey = PostsViewModel_HiltModules_KeyModule_ProvideFactory.provide();
         String[] settingsKeys = {SettingsViewModel_HiltModules_KeyModule_ProvideFactory.provide()};
-        int size = g6.S_2.Q;
+        int size = com.google.common.collect.ImmutableSet.Q;
         // Size 7 must equal the six single keys plus the one settings key; adding a view model
         // means raising both this length and the count passed to o.
         Object[] keys = new Object[7];
@@ -41,6 +41,6 @@ public final class ViewModelKeys implements ModuleMarker, w7.a_2, w7.g_2, z7.a_2
         keys[5] = postsKey;
         // The settings key sits in its own array and is copied into slot 6, the last one.
         System.arraycopy(settingsKeys, 0, keys, 6, 1);
-        return g6.S_2.o(7, keys);
+        return com.google.common.collect.ImmutableSet.o(7, keys);
     }
 }

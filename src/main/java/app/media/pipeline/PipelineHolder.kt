@@ -1,6 +1,6 @@
 package app.media.pipeline
 
-import allocation.DefaultAllocator
+import androidx.media3.exoplayer.upstream.DefaultAllocator
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.RectF
@@ -21,148 +21,129 @@ import android.view.View
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import base.Action
+import androidx.media3.common.util.Consumer
 import base.Strings
 import base.Task
 import callbacks.CancelListener
-import capture.FutureHolder
-import classes.JvmClasses
-import completers.Completer
-import completers.Resolver
+import androidx.camera.view.PreviewStreamStateObserver
+import kotlin.jvm.JvmClassMappingKt
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import concurrency.Threads
 import connectivity.NetworkCallbackAdapter
-import connectivity.NetworkObserver
-import core.CameraInternal
+import coil.network.NetworkObserver
+import androidx.camera.core.impl.CameraInternal
 import app.tasks.DispatchTask
 import core.LinkCallback
-import core.ObserverRegistry
+import androidx.camera.core.impl.CameraInfoInternal
 import app.tasks.OrderingComparator
-import core.PendingObserver
-import effect.CompositorSettings
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.media3.common.VideoCompositorSettings
 import effect.EndOfStreamTask
-import effect.FrameInputListener
-import effect.FrameListener
-import effect.FrameOutputListener
+import androidx.media3.effect.GlShaderProgram
 import effect.FrameTask
-import effect.InputFrame
-import effect.TaskExecutor
+import androidx.media3.effect.DefaultVideoCompositor
+import androidx.media3.effect.VideoFrameProcessingTaskExecutor
 import emoji.ContextHolder
-import emoji.EmojiCollector
-import emoji.EmojiMetadata
-import emoji.EmojiSpan
-import emoji.GlyphChecker
-import emoji.Node
-import emoji.ProcessCallback
-import emoji.ProcessorStateMachine
-import encoder.EncodeException
-import encoder.EncodedData
-import encoder.EncoderCallback
+import androidx.emoji2.text.EmojiProcessor
+import androidx.emoji2.text.TypefaceEmojiRasterizer
+import androidx.emoji2.text.EmojiSpan
+import androidx.emoji2.text.DefaultGlyphChecker
+import androidx.emoji2.text.MetadataRepo
+import androidx.camera.video.internal.encoder.EncodeException
+import androidx.camera.video.internal.encoder.EncodedData
+import androidx.camera.video.internal.encoder.EncoderCallback
 import exo.ContextSupplier
-import exo.LoadControl
-import exo.PlayerBuilder
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.ExoPlayer
 import exo.Supplier
-import executors.CameraExecutors
-import extractor.ExtractorOutput
-import extractor.ExtractorsFactory
-import extractor.SeekMap
-import extractor.TrackOutput
-import extras.ExtrasBuilder
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.DefaultExtractorsFactory
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.TrackOutput
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.extras.MutableExtras
-import frames.FrameList
-import functions.Action0
-import futures.FutureCallback
-import futures.Futures
-import geometry.TransformUtils
-import holders.DataHolder
-import http.Response
-import keys.ViewModelKeys
+import com.google.common.collect.ImmutableList
+import kotlin.jvm.functions.Function0
+import androidx.camera.core.impl.utils.futures.FutureCallback
+import androidx.camera.core.impl.utils.futures.Futures
+import androidx.camera.core.impl.utils.TransformUtils
+import com.google.firebase.crashlytics.internal.network.HttpResponse
 import lambdas.Initializer
 import listeners.AssetListener
 import loading.BufferConfig
-import logging.Logger
-import measure.Measure
-import measurer.Measurer
-import media.ColorInfo
-import media.DebugViewProvider
-import media.Format
-import media.FormatBuilder
-import media.GlTextureInfo
-import media.MimeTypes
-import media.SurfaceInfo
-import media.VideoFrameProcessingException
+import androidx.camera.core.Logger
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure
+import androidx.media3.common.ColorInfo
+import androidx.media3.common.DebugViewProvider
+import androidx.media3.common.Format
+import androidx.media3.common.GlTextureInfo
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.SurfaceInfo
+import androidx.media3.common.VideoFrameProcessingException
 import media.VideoGraphListener
-import models.MatrixSet
-import models.TransportContext
-import network.NetworkMonitor
-import owner.NetworkOwner
-import paint.BuildInfo
-import paint.PaintCompat
-import processing.Input
-import processing.OutConfig
-import processing.Output
-import processing.SurfaceEdge
+import androidx.media3.effect.OverlayMatrixProvider
+import com.google.android.datatransport.runtime.TransportContext
+import coil.util.SystemCallbacks
+import coil.RealImageLoader
+import android.os.Build
+import androidx.core.graphics.PaintCompat
+import androidx.camera.core.processing.SurfaceProcessorNode
+import androidx.camera.core.processing.util.OutConfig
+import androidx.camera.core.processing.SurfaceEdge
 import processing.SurfaceOutputFactory
-import processing.SurfaceProcessor
+import androidx.camera.core.processing.SurfaceProcessorInternal
 import processing.SurfaceRequestCanceller
-import providers.Provider
-import reflect.ClassRef
-import registry.ListenerRegistry
-import registry.Registration
-import rendering.GlObjectsProvider
+import javax.inject.Provider
+import kotlin.reflect.KClass
+import androidx.compose.runtime.saveable.SaveableStateRegistryImpl
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.media3.common.GlObjectsProvider
 import runtime.CallbackLambda
 import runtime.ThreadIds
-import selection.Parameters
-import selection.ParametersBuilder
-import selection.TrackSelector
-import shaders.ShaderProgram
-import snapshot.StateRecord
-import sources.MediaSourceFactory
-import spans.SpanFactory
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.common.util.GlProgram
+import androidx.compose.runtime.snapshots.StateRecord
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.emoji2.text.EmojiCompat
 import state.StateStore
-import stdlib.LazyMode
-import subtitles.Subtitle
-import subtitles.SubtitleParserFactory
-import subtitles.SubtitleTrackOutput
+import kotlin.LazyThreadSafetyMode
+import androidx.media3.extractor.text.Subtitle
+import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.text.SubtitleTranscodingTrackOutput
 import support.Helpers
 import support.PayloadSerializer
 import support.SerializerBuilder
 import support.SerializerFactory
 import tasks.SimpleTask
-import threads.ThreadMap
+import androidx.compose.runtime.internal.ThreadMap
 import threads.ThreadMaps
-import timing.TimedCue
-import transform.AssetLoader
-import transform.AssetLoaderFactory
-import transform.AssetLoaderListener
-import transform.CompositionSettings
+import androidx.media3.extractor.text.webvtt.WebvttCueInfo
+import androidx.media3.transformer.AssetLoader
 import transform.ContextProvider
-import transform.EditedMediaItem
-import transform.ExportException
-import transform.GraphInput
-import transform.PlayerListener
-import transform.RenderersFactory
+import androidx.media3.transformer.EditedMediaItem
+import androidx.media3.transformer.ExportException
+import androidx.media3.transformer.GraphInput
+import androidx.media3.transformer.ExoPlayerAssetLoader
 import transform.SampleSource
 import transform.SampleState
-import transform.VideoGraph
-import transform.VideoGraphFactory
-import transform.VideoSampleExporter
-import transport.Priority
-import ts.SectionPayloadReader
-import ts.TrackIdGenerator
-import util.Clock
-import util.GlException
+import androidx.media3.transformer.TransformerVideoGraph
+import androidx.media3.transformer.VideoSampleExporter
+import com.google.android.datatransport.Priority
+import androidx.media3.extractor.ts.SectionPayloadReader
+import androidx.media3.extractor.ts.TsPayloadReader
+import androidx.media3.common.util.Clock
+import androidx.media3.common.util.GlUtil
 import util.GlHelpers
 import util.IntSize
-import util.ParsableByteArray
-import util.PlayerAssetLoader
-import util.TimestampAdjuster
-import util.Util
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.common.util.TimestampAdjuster
+import androidx.media3.common.util.Util
 import video.EncoderRunnable
-import video.Recorder
-import video.RecordingRecord
-import viewhelpers.ViewHelper
-import widgets.Widget
-import widgets.WidgetContainer
+import androidx.camera.video.Recorder
+import androidx.core.view.SoftwareKeyboardControllerCompat
+import androidx.constraintlayout.core.widgets.ConstraintWidget
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
@@ -187,9 +168,9 @@ import javax.net.ssl.HttpsURLConnection
  * Multi-purpose holder; [kind] selects what the three slots hold and which of the
  * implemented callbacks is in use.
  */
-class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, EncoderCallback, Registration, Subtitle,
-    SectionPayloadReader, FutureCallback<Void?>, SampleState, AssetLoaderFactory, VideoGraph, VideoGraphListener,
-    FrameInputListener, FrameOutputListener, Provider<Any> {
+class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, ExtractorOutput, EncoderCallback, SaveableStateRegistry.Entry, Subtitle,
+    SectionPayloadReader, FutureCallback<Void?>, SampleState, AssetLoader.Factory, TransformerVideoGraph, VideoGraphListener,
+    GlShaderProgram.InputListener, GlShaderProgram.OutputListener, Provider<Any> {
 
     @JvmField
     val kind: Int
@@ -283,7 +264,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         primary = unmodifiableList
         secondary = LongArray(arrayList.size * 2)
         for (i in 0 until arrayList.size) {
-            val item = arrayList[i] as TimedCue
+            val item = arrayList[i] as WebvttCueInfo
             (secondary as LongArray)[i * 2] = item.startTimeUs
             (secondary as LongArray)[i * 2 + 1] = item.endTimeUs
         }
@@ -306,14 +287,14 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
     constructor(mimeType: String) {
         kind = 16
-        val builder = FormatBuilder()
+        val builder = Format.Builder()
         builder.sampleMimeType = MimeTypes.normalizeMimeType(mimeType)
         primary = Format(builder)
     }
 
     constructor(
         output: ExtractorOutput,
-        parserFactory: SubtitleParserFactory
+        parserFactory: SubtitleParser.Factory
     ) {
         kind = 10
         primary = output
@@ -323,26 +304,26 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
     constructor(
         glObjectsProvider: GlObjectsProvider,
-        listener: FrameListener,
-        outputListener: FrameListener,
-        executor: TaskExecutor
+        listener: GlShaderProgram,
+        outputListener: GlShaderProgram,
+        executor: VideoFrameProcessingTaskExecutor
     ) {
         kind = 26
         primary = listener
-        secondary = ShaderProgram(glObjectsProvider, outputListener, executor)
+        secondary = GlProgram(glObjectsProvider, outputListener, executor)
         tertiary = executor
     }
 
     constructor(view: View) {
         kind = 5
         primary = view
-        secondary = Helpers.createLazy(LazyMode.NONE, Initializer(18, this))
-        tertiary = ViewHelper(view)
+        secondary = Helpers.createLazy(LazyThreadSafetyMode.NONE, Initializer(18, this))
+        tertiary = SoftwareKeyboardControllerCompat(view)
     }
 
     constructor(
         connectivityManager: ConnectivityManager,
-        monitor: NetworkMonitor
+        monitor: SystemCallbacks
     ) {
         kind = 3
         primary = connectivityManager
@@ -355,16 +336,16 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         )
     }
 
-    constructor(container: WidgetContainer) {
+    constructor(container: ConstraintWidgetContainer) {
         kind = 17
         primary = ArrayList<Any>()
-        secondary = Measure()
+        secondary = BasicMeasure.Measure()
         tertiary = container
     }
 
     constructor(
         cameraInternal: CameraInternal,
-        processor: SurfaceProcessor
+        processor: SurfaceProcessorInternal
     ) {
         kind = 7
         secondary = cameraInternal
@@ -372,9 +353,9 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     constructor(
-        registry: ListenerRegistry,
+        registry: SaveableStateRegistryImpl,
         key: String,
-        listener: Action0
+        listener: Function0
     ) {
         kind = 14
         primary = registry
@@ -383,9 +364,9 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     constructor(
-        emojiReplacer: DataHolder,
-        emojiMetadataLoader: SpanFactory,
-        emojiProcessor: GlyphChecker,
+        emojiReplacer: MetadataRepo,
+        emojiMetadataLoader: EmojiCompat.SpanFactory,
+        emojiProcessor: DefaultGlyphChecker,
         explicitlyWhitelistedEmoji: Set<*>
     ) {
         kind = 1
@@ -397,7 +378,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         if (explicitlyWhitelistedEmoji.isNotEmpty()) {
             for (emoji in explicitlyWhitelistedEmoji) {
                 val emojiString = String((emoji as IntArray), 0, (emoji).size)
-                val collector = EmojiCollector(0, emojiString, false)
+                val collector = EmojiProcessor.MarkExclusionCallback(0, emojiString, false)
                 segmentEmoji(
                     emojiString,
                     0,
@@ -423,7 +404,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     constructor(context: Context) {
         kind = 27
         primary = context
-        val builder: MatrixSet = MatrixSet()
+        val builder: OverlayMatrixProvider = OverlayMatrixProvider()
         builder.scaleToCanvas = GlHelpers.createIdentityMatrix()
         builder.translation = GlHelpers.createIdentityMatrix()
         builder.minusTranslation = GlHelpers.createIdentityMatrix()
@@ -439,11 +420,11 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     constructor(
         exporter: VideoSampleExporter,
         context: Context,
-        graphFactory: VideoGraphFactory,
+        graphFactory: TransformerVideoGraph.Factory,
         outputColorInfo: ColorInfo,
-        errorListener: Action,
+        errorListener: Consumer,
         debugViewProvider: DebugViewProvider,
-        compositorSettings: CompositorSettings,
+        compositorSettings: VideoCompositorSettings,
         compositionEffects: List<*>
     ) {
         kind = 24
@@ -484,10 +465,10 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
                 }
             }
 
-            (holder.secondary as NetworkMonitor).run {
+            (holder.secondary as SystemCallbacks).run {
                 // If the owner has gone away, the monitor unregisters itself rather than storing
                 // state.
-                val observer = (ownerRef.get() as NetworkOwner?)
+                val observer = (ownerRef.get() as RealImageLoader?)
                 observer?.let {
                     isOnline = isNetworkAvailable
                 } ?: unregister()
@@ -566,11 +547,11 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     override fun isReady(): Boolean {
-        return (primary as VideoGraph).isReady()
+        return (primary as TransformerVideoGraph).isReady()
     }
 
     override fun clearCallback() {
-        (primary as Completer<Any?>).set(null)
+        (primary as CallbackToFutureAdapter.Completer<Any?>).set(null)
     }
 
     override fun handleVideoKeyframe(encodedData: EncodedData) {
@@ -580,7 +561,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         if (muxer != null) {
             // The muxer is already running, so video data is written directly
             encodedData.use {
-                recorder.writeVideoData(it, secondary as RecordingRecord)
+                recorder.writeVideoData(it, secondary as Recorder.RecordingRecord)
             }
             return
         }
@@ -616,7 +597,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             } else {
                 // Audio has started or not included, we can start the muxer now
                 Logger.debug("Recorder", "Received video keyframe. Starting muxer...")
-                recorder.startMuxer(secondary as RecordingRecord)
+                recorder.startMuxer(secondary as Recorder.RecordingRecord)
             }
         } else {
             if (isKeyframeReceived) {
@@ -646,24 +627,24 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             return (primary as ExtractorOutput).getTrackOutput(track, trackType)
         } else {
             // One wrapper is kept per track id, so repeated calls for the same track return the
-            // same SubtitleTrackOutput.
-            val trackOutput = (tertiary as SparseArray<SubtitleTrackOutput>).get(track)
+            // same SubtitleTranscodingTrackOutput.
+            val trackOutput = (tertiary as SparseArray<SubtitleTranscodingTrackOutput>).get(track)
             if (trackOutput != null) {
                 return trackOutput
             }
 
-            val newTrackOutput = SubtitleTrackOutput(
+            val newTrackOutput = SubtitleTranscodingTrackOutput(
                 (primary as ExtractorOutput).getTrackOutput(track, trackType),
-                secondary as SubtitleParserFactory
+                secondary as SubtitleParser.Factory
             )
-            (tertiary as SparseArray<SubtitleTrackOutput>).put(track, newTrackOutput)
+            (tertiary as SparseArray<SubtitleTranscodingTrackOutput>).put(track, newTrackOutput)
             return newTrackOutput
         }
     }
 
     override fun getCuesAt(timeUs: Long): List<Any> {
         val result = ArrayList<Any>()
-        val overlapping = ArrayList<TimedCue>()
+        val overlapping = ArrayList<WebvttCueInfo>()
 
         // secondary holds start and end times interleaved per cue: cue i starts at [2i] and ends
         // at [2i+1]. For example, cues (0,1000) and (500,2000) give [0,1000,500,2000].
@@ -673,7 +654,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
             // The interval is half-open, so a cue ending at timeUs is not active.
             if (startTime <= timeUs && timeUs < endTime) {
-                val timedCue = (primary as List<*>)[i] as TimedCue
+                val timedCue = (primary as List<*>)[i] as WebvttCueInfo
                 val cue = timedCue.cue
                 // -3.4028235E38f equals -Float.MAX_VALUE. Cues whose line equals it go to the
                 // stacked list rather than being returned as they are.
@@ -700,12 +681,12 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
     @Synchronized
     override fun flush() {
-        (secondary as ShaderProgram).flush()
+        (secondary as GlProgram).flush()
     }
 
     @Throws(VideoFrameProcessingException::class)
     override fun getTrack(trackIndex: Int): GraphInput {
-        return (primary as VideoGraph).getTrack(trackIndex)
+        return (primary as TransformerVideoGraph).getTrack(trackIndex)
     }
 
     override fun seekTo(positionMs: Long) {
@@ -713,7 +694,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         try {
             (tertiary as VideoSampleExporter).encoderWrapper.signalEndOfInputStream()
         } catch (exception: ExportException) {
-            (secondary as Action).accept(exception)
+            (secondary as Consumer).accept(exception)
         }
     }
 
@@ -776,23 +757,23 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
                     mirroring,
                     cameraInternal
                 ),
-                CameraExecutors.mainThreadExecutor()
+                CameraXExecutors.mainThreadExecutor()
             ),
             CallbackLambda(8, this),
-            CameraExecutors.mainThreadExecutor()
+            CameraXExecutors.mainThreadExecutor()
         )
     }
 
-    @Throws(VideoFrameProcessingException::class, GlException::class)
+    @Throws(VideoFrameProcessingException::class, GlUtil.GlException::class)
     fun drawFrame(
-        textures: FrameList,
+        textures: ImmutableList,
         uniforms: GlTextureInfo
     ) {
         // The shader is created the first time a frame is drawn, on the calling thread, which is
         // the thread where the GL context is expected to be current.
-        if (tertiary as ShaderProgram? == null) {
+        if (tertiary as GlProgram? == null) {
             try {
-                val textureScaler: ShaderProgram = ShaderProgram(
+                val textureScaler: GlProgram = GlProgram(
                     (primary as Context),
                     "shaders/vertex_shader_transformation_es2.glsl",
                     "shaders/fragment_shader_alpha_scale_es2.glsl"
@@ -824,10 +805,10 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         )
         val defaultCanvasSize =
             IntSize(uniforms.width, uniforms.height)
-        val textureMatrices: MatrixSet = secondary as MatrixSet
+        val textureMatrices: OverlayMatrixProvider = secondary as OverlayMatrixProvider
         textureMatrices.outputSize = defaultCanvasSize
         GlHelpers.clearFocusedBuffers()
-        (tertiary as ShaderProgram).activate()
+        (tertiary as GlProgram).activate()
 
         GLES20.glEnable(GLES20.GL_BLEND)
         // Color is blended by source alpha, while alpha uses ONE and ONE_MINUS_SRC_ALPHA. Overlaid
@@ -842,8 +823,8 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
         // Frames are drawn from the last index down to 0, so index 0 ends up on top.
         for (i in textures.count - 1 downTo 0) {
-            val image = textures.get(i) as InputFrame
-            val textureScaler = tertiary as ShaderProgram
+            val image = textures.get(i) as DefaultVideoCompositor.InputFrameInfo
+            val textureScaler = tertiary as GlProgram
             val textureInfo = image.texture
             textureScaler.setSamplerTexIdUniform(textureInfo.texId, 0, "uTexSampler")
 
@@ -952,7 +933,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     @Throws(IOException::class)
-    fun fetchResponse(): Response {
+    fun fetchResponse(): HttpResponse {
         Threads.checkBackgroundThread()
         val urlString = buildUrlWithParams(primary as String, secondary as HashMap<String, String?>)
         val logMessage: String = "GET Request URL: $urlString"
@@ -1014,7 +995,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         input?.close()
         connection.disconnect()
 
-        return Response(responseCode, jsonResponse, 5)
+        return HttpResponse(responseCode, jsonResponse, 5)
     }
 
     fun getThreadLocalValue(): Any? {
@@ -1045,7 +1026,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         return secondary as ByteBuffer
     }
 
-    fun getViewModel(modelClass: ClassRef, key: String): ViewModel {
+    fun getViewModel(modelClass: KClass, key: String): ViewModel {
         val store = primary as ViewModelStore
         val viewModels = store.a
         val viewModel = viewModels.get(key) as ViewModel?
@@ -1058,17 +1039,17 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             }
             return viewModel as ViewModel
         }
-        val extras = ExtrasBuilder(tertiary as MutableExtras)
-        extras.map.put(ViewModelKeys.VIEW_MODEL_KEY, key)
+        val extras = MutableCreationExtras(tertiary as MutableExtras)
+        extras.map.put(ViewModelProvider.VIEW_MODEL_KEY.VIEW_MODEL_KEY, key)
         // Each factory overload is tried in turn, and the next one is used when the method is not
         // implemented (AbstractMethodError).
         val created: ViewModel = try {
             factory.b(modelClass, extras)
         } catch (e: AbstractMethodError) {
             try {
-                factory.c(JvmClasses.javaClassOf(modelClass), extras)
+                factory.c(JvmClassMappingKt.javaClassOf(modelClass), extras)
             } catch (e1: AbstractMethodError) {
-                factory.a(JvmClasses.javaClassOf(modelClass))
+                factory.a(JvmClassMappingKt.javaClassOf(modelClass))
             }
         }
         // The new model replaces any model stored under the key, and the replaced one is cleared.
@@ -1081,13 +1062,13 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         text: CharSequence,
         start: Int,
         end: Int,
-        emojiMetadata: EmojiMetadata
+        emojiMetadata: TypefaceEmojiRasterizer
     ): Boolean {
         // Bits 0 and 1 of glyphState cache the glyph check: 0 means not yet checked, 1 means no
         // glyph, 2 means has glyph. The paint lookup runs only once per metadata item. Bit 2 is
         // kept across the update, and any other bits are cleared.
         if ((emojiMetadata.glyphState and 3) == 0) {
-            val emojiProcessor = tertiary as GlyphChecker
+            val emojiProcessor = tertiary as DefaultGlyphChecker
             val metadata = emojiMetadata.getMetadataItem()
             val offset = metadata.offset(8)
             if (offset != 0) {
@@ -1095,7 +1076,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             }
             // The StringBuilder is thread-local, so this text copy does not allocate a new builder
             // on each call, and concurrent callers do not share one.
-            val threadLocalBuilder = GlyphChecker.STRING_BUILDER
+            val threadLocalBuilder = DefaultGlyphChecker.STRING_BUILDER
             if (threadLocalBuilder.get() == null) {
                 threadLocalBuilder.set(StringBuilder())
             }
@@ -1106,7 +1087,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             }
             val paint = emojiProcessor.paint
             val candidate = sb.toString()
-            val buildVersion = BuildInfo.version
+            val buildVersion = Build.VERSION.version
             val hasGlyph = PaintCompat.hasGlyph(paint, candidate)
             val keptFlags = emojiMetadata.glyphState and 4
             emojiMetadata.glyphState = if (hasGlyph) keptFlags or 2 else keptFlags or 1
@@ -1132,11 +1113,11 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     fun measureChild(
-        measureHandler: Measurer,
-        viewItem: Widget,
+        measureHandler: BasicMeasure.Measurer,
+        viewItem: ConstraintWidget,
         isMeasuringNestedScroll: Boolean
     ): Boolean {
-        val measure = secondary as Measure
+        val measure = secondary as BasicMeasure.Measure
         val behaviors = viewItem.listDimensionBehaviors
         measure.horizontalBehavior = behaviors[0]
         measure.verticalBehavior = behaviors[1]
@@ -1176,11 +1157,11 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         end: Int,
         maxEmojiCount: Int,
         toReplace: Boolean,
-        callback: ProcessCallback
+        callback: EmojiProcessor.EmojiProcessCallback
     ): Any? {
         // A fresh state machine is built on every call, so no matching state carries over between
         // calls. Each pass of the outer loop restarts matching at startIndex.
-        val stateMachine = ProcessorStateMachine((secondary as DataHolder).content as Node)
+        val stateMachine = EmojiProcessor.ProcessorSm((secondary as MetadataRepo).content as MetadataRepo.Node)
         var currentCodePoint: Int = Character.codePointAt(charSequence, start)
         var i = start
         var emojiCount = 0
@@ -1191,7 +1172,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             while (i < end && emojiCount < maxEmojiCount && canContinue) {
                 val children = stateMachine.currentNode.children
                 val emojiCharacterNode =
-                    if (children == null) null else children.get(currentCodePoint) as Node?
+                    if (children == null) null else children.get(currentCodePoint) as MetadataRepo.Node?
                 // 1: no emoji here, 2: keep reading, 3: an emoji ends before the current code point
                 val action: Int
                 // Outside a match, a code point with no child in the tree ends the attempt. One
@@ -1344,7 +1325,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     override fun release() {
         when (kind) {
             7 -> {
-                val processor = primary as SurfaceProcessor
+                val processor = primary as SurfaceProcessorInternal
                 // getAndSet makes the processor's release task run at most once, even if release
                 // is called again.
                 if (!processor.released.getAndSet(true)) {
@@ -1352,14 +1333,14 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
                 }
                 // Cleanup of this holder is posted to the main thread, after the processor release
                 // is queued.
-                CameraExecutors.mainThreadExecutor().execute(Task(13, this))
+                CameraXExecutors.mainThreadExecutor().execute(Task(13, this))
             }
-            else -> (primary as VideoGraph).release()
+            else -> (primary as TransformerVideoGraph).release()
         }
     }
 
     fun applyLayoutOffset(
-        viewItem: WidgetContainer,
+        viewItem: ConstraintWidgetContainer,
         width: Int,
         height: Int
     ) {
@@ -1381,24 +1362,24 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         } else {
             viewItem.minHeight = minHeight
         }
-        (tertiary as WidgetContainer).layout()
+        (tertiary as ConstraintWidgetContainer).layout()
     }
 
     override fun onError(exception: VideoFrameProcessingException) {
         val exportException: ExportException = ExportException(
             5001, "Video frame processing error", exception
         )
-        (secondary as Action).accept(exportException)
+        (secondary as Consumer).accept(exportException)
     }
 
-    fun prepareOutputs(input: Input): Output {
+    fun prepareOutputs(input: SurfaceProcessorNode.In): SurfaceProcessorNode.Out {
         Helpers.checkMainThread()
-        // Each call replaces any earlier Output map with a new one.
-        tertiary = Output()
+        // Each call replaces any earlier SurfaceProcessorNode.Out map with a new one.
+        tertiary = SurfaceProcessorNode.Out()
         val inputEdge = input.surfaceEdge
         for (item in input.outConfigs) {
             val outConfig = item as OutConfig
-            val uncompositeSurfaceMap = tertiary as Output
+            val uncompositeSurfaceMap = tertiary as SurfaceProcessorNode.Out
             val cropRect = outConfig.cropRect
             val realMatrix: android.graphics.Matrix = android.graphics.Matrix(inputEdge.sensorToBufferTransform)
             val realSourceRect: RectF = RectF(cropRect)
@@ -1435,10 +1416,10 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
                 )
             )
         }
-        val outputs = tertiary as Output
+        val outputs = tertiary as SurfaceProcessorNode.Out
         val surfaceRequest = inputEdge.createSurfaceRequest(secondary as CameraInternal)
-        surfaceRequest.addListener(CameraExecutors.mainThreadExecutor(), Action(12, outputs))
-        val surfaceProcessor = (primary as SurfaceProcessor)
+        surfaceRequest.addListener(CameraXExecutors.mainThreadExecutor(), Consumer(12, outputs))
+        val surfaceProcessor = (primary as SurfaceProcessorInternal)
         // A request made after the processor is released is cancelled at once, not handed to the
         // processor.
         if (surfaceProcessor.released.get()) {
@@ -1451,11 +1432,11 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         }
         // Each output edge is linked only after the request is dispatched. The invalidation
         // listener re-links the edge when it becomes invalid.
-        for (entry in (tertiary as Output).entries) {
+        for (entry in (tertiary as SurfaceProcessorNode.Out).entries) {
             linkConsumer(inputEdge, entry)
             (entry.value as SurfaceEdge).addOnInvalidatedListener(LinkCallback(this, inputEdge, entry, 8))
         }
-        return tertiary as Output
+        return tertiary as SurfaceProcessorNode.Out
     }
 
     override fun onTick(data: ParsableByteArray) {
@@ -1499,7 +1480,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     fun removeListener() {
-        val registry = primary as ListenerRegistry
+        val registry = primary as SaveableStateRegistryImpl
         val key = secondary as String
         val remove = registry.listeners.remove(key) as MutableList<Any?>?
         remove?.remove(tertiary as kotlin.jvm.internal.m_2)
@@ -1513,7 +1494,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     override fun initialize(
         adjuster: TimestampAdjuster,
         output: ExtractorOutput,
-        idGenerator: TrackIdGenerator
+        idGenerator: TsPayloadReader.TrackIdGenerator
     ) {
         // The adjuster and track output are set here. onTick casts both slots, so it depends on
         // initialize having run first.
@@ -1531,14 +1512,14 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         val surfaceInfo: SurfaceInfo? = try {
             (tertiary as VideoSampleExporter).encoderWrapper.getSurfaceInfo(width, height)
         } catch (exception: ExportException) {
-            (secondary as Action).accept(exception)
+            (secondary as Consumer).accept(exception)
             null
         }
         queue(surfaceInfo)
     }
 
     override fun onReset(v0: Void?) {
-        (tertiary as FutureHolder).pendingFuture = null
+        (tertiary as PreviewStreamStateObserver).pendingFuture = null
     }
 
     override fun onSkip(timeUs: Long) {}
@@ -1553,7 +1534,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
     @Throws(VideoFrameProcessingException::class)
     override fun prepare() {
-        (primary as VideoGraph).prepare()
+        (primary as TransformerVideoGraph).prepare()
     }
 
     override fun flushPending() {
@@ -1561,7 +1542,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     override fun queue(y: SurfaceInfo?) {
-        (primary as VideoGraph).queue(y)
+        (primary as TransformerVideoGraph).queue(y)
     }
 
     override fun isRendering(): Boolean {
@@ -1570,43 +1551,43 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
     @Synchronized
     override fun stopAll() {
-        (secondary as ShaderProgram).endInput()
-        val executor: TaskExecutor = (tertiary as TaskExecutor)
-        val listener = (primary as FrameListener)
+        (secondary as GlProgram).endInput()
+        val executor: VideoFrameProcessingTaskExecutor = (tertiary as VideoFrameProcessingTaskExecutor)
+        val listener = (primary as GlShaderProgram)
         executor.submit(EndOfStreamTask(listener, 0))
     }
 
     override fun buildPlayer(
         request: EditedMediaItem,
         looper: Looper,
-        listener: AssetLoaderListener,
-        settings: CompositionSettings
+        listener: AssetLoader.Listener,
+        settings: AssetLoader.CompositionSettings
     ): AssetLoader {
-        val extractorsFactory = ExtractorsFactory()
-        val mediaSourceFactory = MediaSourceFactory(primary as Context, extractorsFactory)
+        val extractorsFactory = DefaultExtractorsFactory()
+        val mediaSourceFactory = DefaultMediaSourceFactory(primary as Context, extractorsFactory)
         val context = primary as Context
         val assetListener = secondary as AssetListener
         val mode = settings.mode
         val clock = tertiary as Clock
-        val assetLoader = PlayerAssetLoader()
+        val assetLoader = ExoPlayerAssetLoader()
         assetLoader.editedMediaItem = request
         val listenerHolder = PipelineHolder(19, assetListener)
         assetLoader.listenerHolder = listenerHolder
-        val trackSelector = TrackSelector(context)
-        val parametersBuilder = ParametersBuilder(context)
+        val trackSelector = DefaultTrackSelector(context)
+        val parametersBuilder = DefaultTrackSelector.Parameters.Builder(context)
         parametersBuilder.forceHighestSupportedBitrate = true
         parametersBuilder.allowMultipleAdaptiveSelections = false
-        trackSelector.setParameters(Parameters(parametersBuilder))
-        // These checks cover the constant buffer durations handed to LoadControl below. The max
+        trackSelector.setParameters(DefaultTrackSelector.Parameters(parametersBuilder))
+        // These checks cover the constant buffer durations handed to DefaultLoadControl below. The max
         // and min buffers are both 50000 ms.
-        LoadControl.assertGreaterOrEqual(250, 0, "bufferForPlaybackMs", "0")
-        LoadControl.assertGreaterOrEqual(500, 0, "bufferForPlaybackAfterRebufferMs", "0")
-        LoadControl.assertGreaterOrEqual(50000, 250, "minBufferMs", "bufferForPlaybackMs")
-        LoadControl.assertGreaterOrEqual(50000, 500, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-        LoadControl.assertGreaterOrEqual(50000, 50000, "maxBufferMs", "minBufferMs")
+        DefaultLoadControl.assertGreaterOrEqual(250, 0, "bufferForPlaybackMs", "0")
+        DefaultLoadControl.assertGreaterOrEqual(500, 0, "bufferForPlaybackAfterRebufferMs", "0")
+        DefaultLoadControl.assertGreaterOrEqual(50000, 250, "minBufferMs", "bufferForPlaybackMs")
+        DefaultLoadControl.assertGreaterOrEqual(50000, 500, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
+        DefaultLoadControl.assertGreaterOrEqual(50000, 50000, "maxBufferMs", "minBufferMs")
         val allocator = DefaultAllocator()
-        val loadControl = LoadControl(allocator, 250, 500)
-        val renderersFactory = RenderersFactory(
+        val loadControl = DefaultLoadControl(allocator, 250, 500)
+        val renderersFactory = ExoPlayerAssetLoader.RenderersFactoryImpl(
             request.removeAudio,
             request.removeVideo,
             listenerHolder,
@@ -1615,7 +1596,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         )
         val renderersSupplier = Supplier(3, renderersFactory)
         val contextSupplier = ContextSupplier(context, 0)
-        val builder = PlayerBuilder(context, renderersSupplier, contextSupplier)
+        val builder = ExoPlayer.Builder(context, renderersSupplier, contextSupplier)
         // Each builder setter is guarded because the builder must not be changed after build().
         GlHelpers.checkState(!builder.buildCalled)
         builder.mediaSourceFactorySupplier = Supplier(0, mediaSourceFactory)
@@ -1638,7 +1619,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         }
         val player = builder.build()
         assetLoader.player = player
-        val playerListener = PlayerListener(assetLoader, listener)
+        val playerListener = ExoPlayerAssetLoader.PlayerListener(assetLoader, listener)
         player.listeners.add(playerListener)
         assetLoader.progressState = 0
         return assetLoader
@@ -1658,23 +1639,23 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
     @Synchronized
     override fun drain() {
-        (secondary as ShaderProgram).drain()
+        (secondary as GlProgram).drain()
     }
 
     override fun onFailure(t: Throwable) {
-        (tertiary as FutureHolder).pendingFuture = null
+        (tertiary as PreviewStreamStateObserver).pendingFuture = null
         // On failure, every pending observer is removed from the registry and the list is emptied.
         if ((primary as ArrayList<*>).isNotEmpty()) {
             for (pendingObserver in (primary as ArrayList<*>)) {
-                (secondary as ObserverRegistry).remove(
-                    (pendingObserver as PendingObserver)
+                (secondary as CameraInfoInternal).remove(
+                    (pendingObserver as CameraCaptureCallback)
                 )
             }
             (primary as ArrayList<*>).clear()
         }
     }
 
-    override fun setListener(listener: Action) {
+    override fun setListener(listener: Consumer) {
         (tertiary as Recorder).outputConfig = listener
     }
 
@@ -1692,17 +1673,17 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     override fun addCallback(exception: EncodeException) {
-        (primary as Completer<Any?>).setException(exception)
+        (primary as CallbackToFutureAdapter.Completer<Any?>).setException(exception)
     }
 
     override fun enqueue(inputTexture: GlTextureInfo) {
         val task = FrameTask(this, 0, inputTexture)
-        (tertiary as TaskExecutor).submit(task)
+        (tertiary as VideoFrameProcessingTaskExecutor).submit(task)
     }
 
     @Synchronized
     override fun commit(inputTexture: GlTextureInfo, timeUs: Long) {
-        (secondary as ShaderProgram).queueFrame(inputTexture, timeUs)
+        (secondary as GlProgram).queueFrame(inputTexture, timeUs)
     }
 
     override fun createInstance(): Any {
@@ -1722,9 +1703,9 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         (primary as ExtractorOutput).onReady(seekMap)
     }
 
-    override fun scheduleFuture(completer: Completer<Any?>): Any {
+    override fun scheduleFuture(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
         completer.addCancellationListener(
-            CancelListener(1, this), CameraExecutors.directExecutor()
+            CancelListener(1, this), CameraXExecutors.directExecutor()
         )
         (tertiary as HandlerFuture).completerRef.set(completer)
         // The name includes the callable's toString for identification.
