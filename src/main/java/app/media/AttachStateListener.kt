@@ -28,20 +28,20 @@ class AttachStateListener : View.OnAttachStateChangeListener {
         when (kind) {
             0 -> DisposableEffects.applyWindowSettings(target as View)
             1 -> {
-                val hostView = target as Z5.o_2
+                val hostView = target as com.google.android.material.textfield.EndCompoundLayout
                 if (hostView.l0 != null) {
                     val accessibilityManager = hostView.k0
                     // The listener is added only while the host is attached, so the add and the
                     // remove on detach stay paired.
                     if (accessibilityManager != null && hostView.isAttachedToWindow) {
-                        accessibilityManager.addTouchExplorationStateChangeListener(p2.b_2(hostView.l0))
+                        accessibilityManager.addTouchExplorationStateChangeListener(androidx.core.view.accessibility.AccessibilityManagerCompat.TouchExplorationStateChangeListenerWrapper(hostView.l0))
                     }
                 }
             }
             2 -> { }
             3 -> { }
             4 -> {
-                val delegate = target as v1.D_2
+                val delegate = target as androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat
                 val accessibilityManager: AccessibilityManager = delegate.g
                 val stateListener = delegate.i
                 accessibilityManager.addAccessibilityStateChangeListener(stateListener)
@@ -57,18 +57,18 @@ class AttachStateListener : View.OnAttachStateChangeListener {
         when (kind) {
             0 -> { /* no-op */ }
             1 -> {
-                val hostView = target as Z5.o_2
+                val hostView = target as com.google.android.material.textfield.EndCompoundLayout
                 val l0 = hostView.l0
                 if (l0 != null) {
                     val accessibilityManager = hostView.k0
                     if (accessibilityManager != null) {
                         // This removes the wrapper built from l0, the same input used on attach.
-                        accessibilityManager.removeTouchExplorationStateChangeListener(p2.b_2(l0))
+                        accessibilityManager.removeTouchExplorationStateChangeListener(androidx.core.view.accessibility.AccessibilityManagerCompat.TouchExplorationStateChangeListenerWrapper(l0))
                     }
                 }
             }
             2 -> {
-                val popup = target as l.f_2
+                val popup = target as androidx.appcompat.view.menu.CascadingMenuPopup
                 val listener = popup.l0
                 if (listener != null) {
                     // A ViewTreeObserver that is no longer alive cannot remove listeners, so the
@@ -82,7 +82,7 @@ class AttachStateListener : View.OnAttachStateChangeListener {
                 v.removeOnAttachStateChangeListener(this)
             }
             3 -> {
-                val popup = target as l.s_2
+                val popup = target as androidx.appcompat.view.menu.StandardMenuPopup
                 val listener = popup.c0
                 if (listener != null) {
                     if (!listener.isAlive) {
@@ -93,7 +93,7 @@ class AttachStateListener : View.OnAttachStateChangeListener {
                 v.removeOnAttachStateChangeListener(this)
             }
             4 -> {
-                val delegate = target as v1.D_2
+                val delegate = target as androidx.compose.ui.platform.AndroidComposeViewAccessibilityDelegateCompat
                 // Pending callbacks are cancelled before the accessibility listeners are removed,
                 // so nothing runs for a detached view.
                 delegate.l.removeCallbacks(delegate.K)
@@ -104,11 +104,11 @@ class AttachStateListener : View.OnAttachStateChangeListener {
                 accessibilityManager.removeTouchExplorationStateChangeListener(touchListener)
             }
             5 -> {
-                val ownerView = target as v1.b_2
+                val ownerView = target as androidx.compose.ui.platform.AbstractComposeView
                 val p: ViewParent? = ownerView.parent
                 val nextParent = o2.U_2.O
                 val ancestors = p
-                val seq = W7.i_2.K(nextParent, ancestors)
+                val seq = generateSequence(ancestors, nextParent)
                 var isAlive = false
                 // The loop walks the ancestors and stops at the first view tagged as attached.
                 // Only if none is found is ownerView.b() called.

@@ -55,7 +55,7 @@ class CameraBindRunnable(
             val encoderFactory = androidx.camera.video.Recorder.f0
             val audioSpec = androidx.camera.video.AudioSpec.builder().build()
             val videoSpec = androidx.camera.video.VideoSpec.builder().build()
-            val recorder = androidx.camera.video.Recorder(P.e_2(videoSpec, audioSpec, -1), encoderFactory, encoderFactory)
+            val recorder = androidx.camera.video.Recorder(androidx.camera.video.MediaSpec(videoSpec, audioSpec, -1), encoderFactory, encoderFactory)
             val builder = N.c_2(recorder).b
             builder.i(androidx.camera.core.impl.ImageOutputConfig.j, 2)
             // The frame rate comes from preferences and defaults to 30, applied as a fixed range
@@ -124,10 +124,10 @@ class CameraBindRunnable(
             released.open()
             // Reference count shared under a lock; the last release shuts down the shared executor
             // and clears it.
-            synchronized(e3.F_2.m0) {
-                if (--e3.F_2.o0 == 0) {
-                    e3.F_2.n0.shutdown()
-                    e3.F_2.n0 = null
+            synchronized(androidx.media3.exoplayer.audio.DefaultAudioSink.releaseExecutorLock) {
+                if (--androidx.media3.exoplayer.audio.DefaultAudioSink.pendingReleaseCount == 0) {
+                    androidx.media3.exoplayer.audio.DefaultAudioSink.releaseExecutor.shutdown()
+                    androidx.media3.exoplayer.audio.DefaultAudioSink.releaseExecutor = null
                 }
             }
         }

@@ -65,7 +65,7 @@ class MotionLambda(
                 // Once the animated value reaches the baseline magnitude, the frame is snapped
                 // with caseId, scrolled, and the animation is stopped.
                 if (positive >= baseline) {
-                    val snappedUpper = n0.n_2.d(state.value, caseId)
+                    val snappedUpper = androidx.compose.foundation.gestures.snapping.SnapFlingBehaviorKt.d(state.value, caseId)
                     val progress = snappedUpper - accumulator.element
                     val segment = easing.scrollBy(progress)
                     callback.invoke(segment)
@@ -90,7 +90,7 @@ class MotionLambda(
             }
             else -> {
                 val state = p1 as AnimationScope<Float, AnimationVector1D>
-                val snappedUpper = n0.n_2.d(state.value, caseId)
+                val snappedUpper = androidx.compose.foundation.gestures.snapping.SnapFlingBehaviorKt.d(state.value, caseId)
                 val accumulator = receiver as Ref.FloatRef
                 val progress = snappedUpper - accumulator.element
                 val segment = (payload as ScrollScope).scrollBy(progress)

@@ -14,7 +14,7 @@ class VideoRecorderState(
     val context: Context,
 ) {
     var boundCamera: androidx.camera.video.Recording? = null
-    var cameraSelector: androidx.camera.video.VideoCapture? = null
+    var cameraSelector: androidx.camera.video.VideoCapture<androidx.camera.video.Recorder>? = null
     val isRecording: MutableState<Boolean> = mutableStateOf(false)
     val isBusy: MutableState<Boolean> = mutableStateOf(false)
     val durationMs: MutableState<Long> = mutableStateOf(0L)
@@ -78,8 +78,8 @@ class VideoRecorderState(
                 }
                 val options = androidx.camera.video.FileOutputOptions.Builder(file).build()
                 boundCamera = runCatching {
-                    val recorder = selector.getOutput() as androidx.camera.video.Recorder
-                    val pending = androidx.camera.video.PendingRecording(context, recorder, options)
+                    val recorder = selector.output as androidx.camera.video.Recorder
+                    val pending = recorder.prepareRecording(context, options)
                     pending.withAudioEnabled()
                     pending.start(executor, P.s_2(2, this))
                 }.getOrElse {

@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class VoiceRecorder(internal val context: Context) {
     internal val cancelled = AtomicBoolean(false)
+    @JvmField
     internal val isRecording = mutableStateOf(false)
     internal val amplitude = mutableStateOf(0f)
     internal val elapsedMillis = mutableStateOf(0L)

@@ -122,38 +122,38 @@ public final class CleanupRunnable implements androidx.compose.runtime.Disposabl
                 }
                 return;
             case 13:
-                ((h0.L_2) target).a.n((h0.I_2) argument);
+                ((androidx.compose.animation.core.InfiniteTransition) target).a.n((androidx.compose.animation.core.InfiniteTransition.TransitionAnimationState) argument);
                 return;
             case 14:
                 ((androidx.compose.animation.core.Transition) target).j_2.remove((androidx.compose.animation.core.Transition) argument);
                 return;
             case 15:
                 {
-                    h0.s0_2 snapshot;
+                    androidx.compose.animation.core.Transition.DeferredAnimation.DeferredAnimationData snapshot;
                     androidx.compose.animation.core.Transition owner = (androidx.compose.animation.core.Transition) target;
                     owner.getClass();
                     // Nothing is removed when the snapshot is null, since there is no key to
                     // remove.
-                    if ((snapshot = (h0.s0_2) ((h0.t0_2) argument).b.getValue()) != null) {
-                        h0.w0_2 key = snapshot.O;
+                    if ((snapshot = (androidx.compose.animation.core.Transition.DeferredAnimation.DeferredAnimationData) ((androidx.compose.animation.core.Transition.DeferredAnimation) argument).b.getValue()) != null) {
+                        androidx.compose.animation.core.Transition.TransitionAnimationState key = snapshot.O;
                         owner.i.remove(key);
                     }
                     return;
                 }
             case 16:
-                ((androidx.compose.animation.core.Transition) target).i.remove((h0.w0_2) argument);
+                ((androidx.compose.animation.core.Transition) target).i.remove((androidx.compose.animation.core.Transition.TransitionAnimationState) argument);
                 return;
             case 17:
                 {
-                    p0.F0_2 holder = (p0.F0_2) target;
+                    androidx.compose.foundation.layout.WindowInsetsHolder holder = (androidx.compose.foundation.layout.WindowInsetsHolder) target;
                     // Reference count: the view is reset and its attach listener removed only when
                     // the last holder releases, for example 2 to 1 does nothing and 1 to 0 cleans
                     // up.
                     if (--holder.v == 0) {
-                        Field field = o2.M_2.a;
+                        Field field = androidx.core.view.ViewCompat.a;
                         View view = (View) argument;
-                        o2.B_2.u(view, null);
-                        o2.M_2.m(view, null);
+                        androidx.core.view.ViewCompat.setWindowInsetsAnimationCallback(view, null);
+                        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(view, null);
                         view.removeOnAttachStateChangeListener(holder.w);
                     }
                     return;
@@ -161,7 +161,7 @@ public final class CleanupRunnable implements androidx.compose.runtime.Disposabl
             // Unlike the other kinds, this adds the argument to the target's collection instead of
             // removing it.
             case 18:
-                ((s0.n0_2) target).c.add(argument);
+                ((androidx.compose.foundation.lazy.layout.LazySaveableStateHolder) target).c.add(argument);
                 return;
             case 19:
                 ((Context) target).getApplicationContext().unregisterComponentCallbacks((v1.O_2) argument);

@@ -15,7 +15,7 @@ import app.media.DranevioLayerHost
 fun DranevioLayerContent(
     activity: MainActivity,
     hazeState: HazeState,
-    activityLauncher: androidx.activity.compose.ManagedActivityResultLauncher,
+    activityLauncher: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>,
     model: SettingsViewModel,
     themeState: CoroutineScope,
     primaryState: MutableState<Int?>,

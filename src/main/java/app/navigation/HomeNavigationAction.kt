@@ -2,7 +2,7 @@ package app.navigation
 
 import android.content.Context
 import androidx.navigation.NavHostController
-import app.notifications.PushTokenStore
+import app.notify.PushTokenStore
 import com.dranevio.messenger.MainActivity
 
 /**

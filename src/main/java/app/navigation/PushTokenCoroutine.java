@@ -1,6 +1,6 @@
 package app.navigation;
 
-import app.push.PushTokenStore;
+import app.notify.PushTokenStore;
 
 import com.dranevio.messenger.MainActivity;
 

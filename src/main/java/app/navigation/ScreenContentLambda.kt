@@ -69,7 +69,7 @@ internal class ScreenContentLambda(
             0 -> {
                 val builder = arg as NavGraphBuilder
                 val onboardingPreferences = first as OnboardingPreferences
-                val appState = second as androidx.activity.compose.ManagedActivityResultLauncher
+                val appState = second as androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>
                 val mainActivity = third as MainActivity
                 val navController = fourth as androidx.navigation.NavHostController
                 builder.composable("onboarding") {
@@ -269,21 +269,21 @@ internal class ScreenContentLambda(
             }
 
             else -> {
-                val placementScope = arg as s1.b0_2
+                val placementScope = arg as androidx.compose.ui.layout.Placeable.PlacementScope
                 val placeables = first as Array<Placeable?>
                 var index = 0
                 // Entries in placeables line up one to one with the entries in the second list, by
                 // index. A null placeable fails the cast.
                 for (placeable in placeables) {
                     placeable as Placeable
-                    p0.p_2.a(
+                    androidx.compose.foundation.layout.BoxKt.a(
                         placementScope,
                         placeable,
                         (second as List<*>)[index] as androidx.compose.ui.layout.Measurable,
                         (third as androidx.compose.ui.layout.MeasureScope).layoutDirection,
                         (fourth as kotlin.jvm.internal.Ref.IntRef).element,
                         (fifth as kotlin.jvm.internal.Ref.IntRef).element,
-                        (sixth as p0.r_2).a,
+                        (sixth as androidx.compose.foundation.layout.BoxMeasurePolicy).a,
                     )
                     index++
                 }

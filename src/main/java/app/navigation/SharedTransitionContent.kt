@@ -20,7 +20,7 @@ import app.ui.EnterFadeEasing
 import app.ui.EnterSlideEasing
 import app.ui.ExitFadeEasing
 import app.ui.ExitSlideEasing
-import app.ui.TrackJankScreen
+import app.media.TrackJankScreen
 import com.dranevio.messenger.MainActivity
 import com.dranevio.messenger.network.OnboardingPreferences
 import com.dranevio.messenger.network.SettingsViewModel
@@ -38,7 +38,7 @@ internal fun SharedTransitionContent(
     tabEnterStartAlpha: TweenSpec<Float>,
     tabExitTargetAlpha: TweenSpec<Float>,
     onboardingPrefs: OnboardingPreferences,
-    appState: androidx.activity.compose.ManagedActivityResultLauncher,
+    appState: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>,
     activity: MainActivity,
     context: Context,
     settingsViewModel: SettingsViewModel,
