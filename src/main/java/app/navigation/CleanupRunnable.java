@@ -118,7 +118,7 @@ public final class CleanupRunnable implements androidx.compose.runtime.Disposabl
                 // Every entry currently held in the state is passed to b(), not only the ones
                 // added since registration.
                 for (androidx.navigation.NavBackStackEntry entry : (List<androidx.navigation.NavBackStackEntry>) ((State) target).getValue()) {
-                    ((androidx.navigation.compose.DialogNavigator) argument).b().b(entry);
+                    ((androidx.navigation.compose.DialogNavigator) argument).getState().markTransitionComplete(entry);
                 }
                 return;
             case 13:

@@ -41,7 +41,7 @@ public final class LoginStateHandler extends kotlin.coroutines.jvm.internal.Susp
             // Sync is stopped before navigating so no background work runs past the move to login.
             activity.getSyncCoordinator().stop();
             NavActionLambda dialog = NavActionLambda.navigateWithStartOptions;
-			navigator.m("login", dialog);
+			navigator.navigate("login", dialog);
             Boolean falseValue = Boolean.FALSE;
             // Resetting the flag keeps the same request from navigating to login again.
             activity.logoutRequested.setValue(falseValue);

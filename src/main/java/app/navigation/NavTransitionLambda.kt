@@ -6,7 +6,6 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.togetherWith
-import androidx.compose.animation.using
 import androidx.navigation.NavOptionsBuilder
 import kotlin.jvm.internal.Lambda
 
@@ -33,8 +32,10 @@ import kotlin.jvm.internal.Lambda
                     val durationMillis = if (flag) 180 else 0
                     // clip = false lets content draw outside the animating bounds during the size
                     // change.
-                    return (fadeIn(tween(durationMillis)) togetherWith fadeOut(tween(durationMillis))) using
-                        SizeTransform(clip = false)
+                    return with(action) {
+                        (fadeIn(tween(durationMillis)) togetherWith fadeOut(tween(durationMillis))) using
+                            SizeTransform(clip = false)
+                    }
                 }
             }
         }

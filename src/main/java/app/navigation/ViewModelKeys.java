@@ -31,7 +31,7 @@ public final class ViewModelKeys implements ModuleMarker, dagger.hilt.android.in
         String[] settingsKeys = {SettingsViewModel_HiltModules_KeyModule_ProvideFactory.provide()};
         int size = com.google.common.collect.ImmutableSet.Q;
         // Size 7 must equal the six single keys plus the one settings key; adding a view model
-        // means raising both this length and the count passed to o.
+        // means raising both this length and the count passed to construct.
         Object[] keys = new Object[7];
         keys[0] = authKey;
         keys[1] = chatKey;
@@ -41,6 +41,6 @@ public final class ViewModelKeys implements ModuleMarker, dagger.hilt.android.in
         keys[5] = postsKey;
         // The settings key sits in its own array and is copied into slot 6, the last one.
         System.arraycopy(settingsKeys, 0, keys, 6, 1);
-        return com.google.common.collect.ImmutableSet.o(7, keys);
+        return com.google.common.collect.ImmutableSet.construct(7, keys);
     }
 }
