@@ -69,26 +69,26 @@ class AttachStateListener : View.OnAttachStateChangeListener {
             }
             2 -> {
                 val popup = target as androidx.appcompat.view.menu.CascadingMenuPopup
-                val listener = popup.l0
+                val listener = popup.mTreeObserver
                 if (listener != null) {
                     // A ViewTreeObserver that is no longer alive cannot remove listeners, so the
                     // view's current observer is fetched first.
                     if (!listener.isAlive) {
-                        popup.l0 = v.getViewTreeObserver()
+                        popup.mTreeObserver = v.getViewTreeObserver()
                     }
-                    popup.l0.removeGlobalOnLayoutListener(popup.W)
+                    popup.mTreeObserver.removeGlobalOnLayoutListener(popup.mGlobalLayoutListener)
                 }
                 // Kinds 2 and 3 handle detach only once, so the listener removes itself.
                 v.removeOnAttachStateChangeListener(this)
             }
             3 -> {
                 val popup = target as androidx.appcompat.view.menu.StandardMenuPopup
-                val listener = popup.c0
+                val listener = popup.mTreeObserver
                 if (listener != null) {
                     if (!listener.isAlive) {
-                        popup.c0 = v.getViewTreeObserver()
+                        popup.mTreeObserver = v.getViewTreeObserver()
                     }
-                    popup.c0.removeGlobalOnLayoutListener(popup.W)
+                    popup.mTreeObserver.removeGlobalOnLayoutListener(popup.mGlobalLayoutListener)
                 }
                 v.removeOnAttachStateChangeListener(this)
             }
@@ -133,8 +133,8 @@ class AttachStateListener : View.OnAttachStateChangeListener {
             else -> {
                 // The listener is removed before disposing, so detach work runs only once.
                 v.removeOnAttachStateChangeListener(this)
-                val disposable = target as a8.C_2
-                disposable.e(null)
+                val disposable = target as kotlinx.coroutines.Job
+                disposable.cancel(null)
             }
         }
     }

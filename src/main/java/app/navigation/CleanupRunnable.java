@@ -115,17 +115,17 @@ public final class CleanupRunnable implements androidx.compose.runtime.Disposabl
                 ((androidx.navigation.NavBackStackEntry) target).getLifecycle().removeObserver((d4.n_2) argument);
                 return;
             case 12:
-                // Every entry currently held in the state is passed to b(), not only the ones
+                // Every entry currently held in the state is passed to markTransitionComplete(), not only the ones
                 // added since registration.
                 for (androidx.navigation.NavBackStackEntry entry : (List<androidx.navigation.NavBackStackEntry>) ((State) target).getValue()) {
                     ((androidx.navigation.compose.DialogNavigator) argument).getState().markTransitionComplete(entry);
                 }
                 return;
             case 13:
-                ((androidx.compose.animation.core.InfiniteTransition) target).a.n((androidx.compose.animation.core.InfiniteTransition.TransitionAnimationState) argument);
+                ((androidx.compose.animation.core.InfiniteTransition) target)._animations.remove((androidx.compose.animation.core.InfiniteTransition.TransitionAnimationState) argument);
                 return;
             case 14:
-                ((androidx.compose.animation.core.Transition) target).j_2.remove((androidx.compose.animation.core.Transition) argument);
+                ((androidx.compose.animation.core.Transition) target)._transitions.remove((androidx.compose.animation.core.Transition) argument);
                 return;
             case 15:
                 {
@@ -134,14 +134,14 @@ public final class CleanupRunnable implements androidx.compose.runtime.Disposabl
                     owner.getClass();
                     // Nothing is removed when the snapshot is null, since there is no key to
                     // remove.
-                    if ((snapshot = (androidx.compose.animation.core.Transition.DeferredAnimation.DeferredAnimationData) ((androidx.compose.animation.core.Transition.DeferredAnimation) argument).b.getValue()) != null) {
-                        androidx.compose.animation.core.Transition.TransitionAnimationState key = snapshot.O;
-                        owner.i.remove(key);
+                    if ((snapshot = (androidx.compose.animation.core.Transition.DeferredAnimation.DeferredAnimationData) ((androidx.compose.animation.core.Transition.DeferredAnimation) argument).data$delegate.getValue()) != null) {
+                        androidx.compose.animation.core.Transition.TransitionAnimationState key = snapshot.animation;
+                        owner._animations.remove(key);
                     }
                     return;
                 }
             case 16:
-                ((androidx.compose.animation.core.Transition) target).i.remove((androidx.compose.animation.core.Transition.TransitionAnimationState) argument);
+                ((androidx.compose.animation.core.Transition) target)._animations.remove((androidx.compose.animation.core.Transition.TransitionAnimationState) argument);
                 return;
             case 17:
                 {
@@ -149,19 +149,19 @@ public final class CleanupRunnable implements androidx.compose.runtime.Disposabl
                     // Reference count: the view is reset and its attach listener removed only when
                     // the last holder releases, for example 2 to 1 does nothing and 1 to 0 cleans
                     // up.
-                    if (--holder.v == 0) {
+                    if (--holder.accessCount == 0) {
                         Field field = androidx.core.view.ViewCompat.a;
                         View view = (View) argument;
                         androidx.core.view.ViewCompat.setWindowInsetsAnimationCallback(view, null);
                         androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(view, null);
-                        view.removeOnAttachStateChangeListener(holder.w);
+                        view.removeOnAttachStateChangeListener(holder.insetsListener);
                     }
                     return;
                 }
             // Unlike the other kinds, this adds the argument to the target's collection instead of
             // removing it.
             case 18:
-                ((androidx.compose.foundation.lazy.layout.LazySaveableStateHolder) target).c.add(argument);
+                ((androidx.compose.foundation.lazy.layout.LazySaveableStateHolder) target).previouslyComposedKeys.add(argument);
                 return;
             case 19:
                 ((Context) target).getApplicationContext().unregisterComponentCallbacks((v1.O_2) argument);
@@ -186,7 +186,7 @@ public final class CleanupRunnable implements androidx.compose.runtime.Disposabl
                     return;
                 }
             default:
-                ((TextLinkScope) target).d.remove((kotlin.jvm.functions.Function1) argument);
+                ((TextLinkScope) target).annotators.remove((kotlin.jvm.functions.Function1) argument);
                 return;
         }
     }

@@ -81,7 +81,7 @@ import androidx.media3.common.GlTextureInfo
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.SurfaceInfo
 import androidx.media3.common.VideoFrameProcessingException
-import media.VideoGraphListener
+import androidx.media3.common.VideoGraph
 import androidx.media3.effect.OverlayMatrixProvider
 import com.google.android.datatransport.runtime.TransportContext
 import coil.util.SystemCallbacks
@@ -111,7 +111,6 @@ import kotlin.LazyThreadSafetyMode
 import androidx.media3.extractor.text.Subtitle
 import androidx.media3.extractor.text.SubtitleParser
 import androidx.media3.extractor.text.SubtitleTranscodingTrackOutput
-import support.Helpers
 import support.PayloadSerializer
 import support.SerializerBuilder
 import support.SerializerFactory
@@ -134,8 +133,7 @@ import androidx.media3.extractor.ts.SectionPayloadReader
 import androidx.media3.extractor.ts.TsPayloadReader
 import androidx.media3.common.util.Clock
 import androidx.media3.common.util.GlUtil
-import util.GlHelpers
-import util.IntSize
+import androidx.media3.common.util.Assertions
 import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.common.util.TimestampAdjuster
 import androidx.media3.common.util.Util
@@ -169,7 +167,7 @@ import javax.net.ssl.HttpsURLConnection
  * implemented callbacks is in use.
  */
 class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, ExtractorOutput, EncoderCallback, SaveableStateRegistry.Entry, Subtitle,
-    SectionPayloadReader, FutureCallback<Void?>, SampleState, AssetLoader.Factory, TransformerVideoGraph, VideoGraphListener,
+    SectionPayloadReader, FutureCallback<Void?>, SampleState, AssetLoader.Factory, TransformerVideoGraph, VideoGraph.Listener,
     GlShaderProgram.InputListener, GlShaderProgram.OutputListener, Provider<Any> {
 
     @JvmField
@@ -317,7 +315,7 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
     constructor(view: View) {
         kind = 5
         primary = view
-        secondary = Helpers.createLazy(LazyThreadSafetyMode.NONE, Initializer(18, this))
+        secondary = lazy(LazyThreadSafetyMode.NONE, Initializer(18, this))
         tertiary = SoftwareKeyboardControllerCompat(view)
     }
 
@@ -405,15 +403,15 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
         kind = 27
         primary = context
         val builder: OverlayMatrixProvider = OverlayMatrixProvider()
-        builder.scaleToCanvas = GlHelpers.createIdentityMatrix()
-        builder.translation = GlHelpers.createIdentityMatrix()
-        builder.minusTranslation = GlHelpers.createIdentityMatrix()
-        builder.rotation = GlHelpers.createIdentityMatrix()
-        builder.scale = GlHelpers.createIdentityMatrix()
-        builder.inverseScale = GlHelpers.createIdentityMatrix()
-        builder.aspectRatio = GlHelpers.createIdentityMatrix()
-        builder.inverseAspectRatio = GlHelpers.createIdentityMatrix()
-        builder.transformation = GlHelpers.createIdentityMatrix()
+        builder.scaleToCanvas = GlUtil.createIdentityMatrix()
+        builder.translation = GlUtil.createIdentityMatrix()
+        builder.minusTranslation = GlUtil.createIdentityMatrix()
+        builder.rotation = GlUtil.createIdentityMatrix()
+        builder.scale = GlUtil.createIdentityMatrix()
+        builder.inverseScale = GlUtil.createIdentityMatrix()
+        builder.aspectRatio = GlUtil.createIdentityMatrix()
+        builder.inverseAspectRatio = GlUtil.createIdentityMatrix()
+        builder.transformation = GlUtil.createIdentityMatrix()
         secondary = builder
     }
 
@@ -737,11 +735,11 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
             null
         }
 
-        Helpers.checkMainThread()
+        androidx.camera.core.impl.utils.Threads.checkMainThread()
         consumableSurface.checkNotClosed()
         // An edge may have only one consumer. The flag is set right after this check, so a second
         // link fails.
-        com.google.crypto.tink.shaded.protobuf.o0_2.k("Consumer can only be linked once.", !consumableSurface.hasConsumer)
+        androidx.core.util.Preconditions.checkState(!consumableSurface.hasConsumer, "Consumer can only be linked once.")
         consumableSurface.hasConsumer = true
         val settableSurface = consumableSurface.settableSurface
         Futures.addCallback(
@@ -792,22 +790,22 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
                 )
                 textureScaler.setFloatsUniform(
                     "uTexTransformationMatrix",
-                    GlHelpers.createIdentityMatrix()
+                    GlUtil.createIdentityMatrix()
                 )
             } catch (e: IOException) {
                 throw VideoFrameProcessingException(e)
             }
         }
-        GlHelpers.focusFramebuffer(
+        GlUtil.focusFramebuffer(
             uniforms.fboId,
             uniforms.width,
             uniforms.height
         )
         val defaultCanvasSize =
-            IntSize(uniforms.width, uniforms.height)
+            androidx.media3.common.util.Size(uniforms.width, uniforms.height)
         val textureMatrices: OverlayMatrixProvider = secondary as OverlayMatrixProvider
         textureMatrices.outputSize = defaultCanvasSize
-        GlHelpers.clearFocusedBuffers()
+        GlUtil.clearFocusedBuffers()
         (tertiary as GlProgram).activate()
 
         GLES20.glEnable(GLES20.GL_BLEND)
@@ -819,7 +817,7 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
             GLES20.GL_ONE,
             GLES20.GL_ONE_MINUS_SRC_ALPHA
         )
-        GlHelpers.checkGlError()
+        GlUtil.checkGlError()
 
         // Frames are drawn from the last index down to 0, so index 0 ends up on top.
         for (i in textures.count - 1 downTo 0) {
@@ -828,7 +826,7 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
             val textureInfo = image.texture
             textureScaler.setSamplerTexIdUniform(textureInfo.texId, 0, "uTexSampler")
 
-            val rotatedSize = IntSize(textureInfo.width, textureInfo.height)
+            val rotatedSize = androidx.media3.common.util.Size(textureInfo.width, textureInfo.height)
             val scaleToCanvas = textureMatrices.scaleToCanvas as FloatArray
             // Every matrix is reset for each frame, so no transform carries over from the previous
             // layer.
@@ -859,9 +857,9 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
                 0f
             )
 
-            GlHelpers.checkNotNull(textureMatrices.outputSize as IntSize)
+            Assertions.checkNotNull(textureMatrices.outputSize as androidx.media3.common.util.Size)
             val rotatedWidth = rotatedSize.width.toFloat()
-            val canvasSize = (textureMatrices.outputSize as IntSize)
+            val canvasSize = (textureMatrices.outputSize as androidx.media3.common.util.Size)
             val rotatedHeight = rotatedSize.height.toFloat()
             // The layer is scaled relative to the canvas. For example, a 640x360 texture on a
             // 1280x720 canvas scales by 0.5 on each axis.
@@ -925,11 +923,11 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
             textureScaler.setFloatUniform("uAlphaScale", 1f)
             textureScaler.bindAttributesAndUniforms()
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
-            GlHelpers.checkGlError()
+            GlUtil.checkGlError()
         }
 
         GLES20.glDisable(GLES20.GL_BLEND)
-        GlHelpers.checkGlError()
+        GlUtil.checkGlError()
     }
 
     @Throws(IOException::class)
@@ -1030,7 +1028,7 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
         val store = primary as ViewModelStore
         val viewModels = store.a
         val viewModel = viewModels.get(key) as ViewModel?
-        val isInstance = (modelClass as kotlin.jvm.internal.e_2).c(viewModel)
+        val isInstance = (modelClass as kotlin.jvm.internal.ClassReference).isInstance(viewModel)
         val factory = secondary as ViewModelProvider.Factory
         if (isInstance) {
             // When a cached model is reused, an OnRequeryFactory is notified of the reuse.
@@ -1373,7 +1371,7 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
     }
 
     fun prepareOutputs(input: SurfaceProcessorNode.In): SurfaceProcessorNode.Out {
-        Helpers.checkMainThread()
+        androidx.camera.core.impl.utils.Threads.checkMainThread()
         // Each call replaces any earlier SurfaceProcessorNode.Out map with a new one.
         tertiary = SurfaceProcessorNode.Out()
         val inputEdge = input.surfaceEdge
@@ -1392,7 +1390,7 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
             // the crop rectangle to the output size with this config's rotation and mirroring.
             realMatrix.postConcat(TransformUtils.getRectToRect(realSourceRect, targetRect, rotationDegrees, mirroring))
             // Once the crop rectangle is rotated, its aspect ratio must match the output size.
-            com.google.crypto.tink.shaded.protobuf.o0_2.g(
+            androidx.core.util.Preconditions.checkArgument(
                 TransformUtils.isAspectRatioMatching(
                     TransformUtils.rotateSize(Size(cropRect.width(), cropRect.height()), rotationDegrees),
                     false,
@@ -1440,7 +1438,7 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
     }
 
     override fun onTick(data: ParsableByteArray) {
-        GlHelpers.checkNotNull(secondary as TimestampAdjuster)
+        Assertions.checkNotNull(secondary as TimestampAdjuster)
         val sdkInt = Util.sdkInt
         val adjuster = secondary as TimestampAdjuster
         // Uses the last unadjusted timestamp plus the offset when one exists, and otherwise the
@@ -1598,23 +1596,23 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
         val contextSupplier = ContextSupplier(context, 0)
         val builder = ExoPlayer.Builder(context, renderersSupplier, contextSupplier)
         // Each builder setter is guarded because the builder must not be changed after build().
-        GlHelpers.checkState(!builder.buildCalled)
+        Assertions.checkState(!builder.buildCalled)
         builder.mediaSourceFactorySupplier = Supplier(0, mediaSourceFactory)
-        GlHelpers.checkState(!builder.buildCalled)
+        Assertions.checkState(!builder.buildCalled)
         builder.trackSelectorSupplier = Supplier(2, trackSelector)
-        GlHelpers.checkState(!builder.buildCalled)
+        Assertions.checkState(!builder.buildCalled)
         builder.loadControlSupplier = Supplier(1, loadControl)
-        GlHelpers.checkState(!builder.buildCalled)
+        Assertions.checkState(!builder.buildCalled)
         builder.looper = looper
-        GlHelpers.checkState(!builder.buildCalled)
+        Assertions.checkState(!builder.buildCalled)
         builder.usePlatformDiagnostics = false
         // Emulators get a longer release timeout, 5000 ms against 500 ms.
         val releaseTimeoutMs: Long = if (Util.isRunningOnEmulator()) 5000L else 500L
-        GlHelpers.checkState(!builder.buildCalled)
+        Assertions.checkState(!builder.buildCalled)
         builder.releaseTimeoutMs = releaseTimeoutMs
         // The clock is only overridden when it is not the default one.
         if (clock !== Clock.DEFAULT) {
-            GlHelpers.checkState(!builder.buildCalled)
+            Assertions.checkState(!builder.buildCalled)
             builder.clock = clock
         }
         val player = builder.build()
@@ -1627,9 +1625,9 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
 
     override fun getTimestampAt(i: Int): Long {
         // Both bounds are checked against the sorted event times, not the cue count.
-        GlHelpers.checkArgument(i >= 0)
+        Assertions.checkArgument(i >= 0)
         val times = tertiary as LongArray
-        GlHelpers.checkArgument(i < times.size)
+        Assertions.checkArgument(i < times.size)
         return times[i]
     }
 
