@@ -13,10 +13,9 @@ import com.dranevio.messenger.network.SocketManager
 import com.dranevio.messenger.network.ThemePreferences
 import com.dranevio.messenger.network.TokenManager
 import com.dranevio.messenger.network.UserRepository
-import javax.inject.Provider
 
 // Builds the dependency selected by id, pulling its own dependencies from the component's providers
-class ServiceFactory(private val container: AppComponent, private val id: Int) : Provider<Any> {
+class ServiceFactory(private val container: SingletonComponent, private val id: Int) : dagger.internal.Provider<Any> {
     /**
      * Each branch pulls dependencies through the component's providers rather than constructing
      * them, so whatever scoping those providers apply is kept.
@@ -28,16 +27,16 @@ class ServiceFactory(private val container: AppComponent, private val id: Int) :
             // Needs the controller, messages controller and both repositories, so providers 1, 4,
             // 7 and 8 are resolved before the coordinator is built.
             0 -> {
-                val dranevioController = container.dranevioControllerProvider.get() as DranevioController
-                val messagesController = container.messagesControllerProvider.get() as MessagesController
-                val homeRepository = container.homeRepositoryProvider.get() as HomeRepository
-                val userRepository = container.userRepositoryProvider.get() as UserRepository
+                val dranevioController = container.dranevioController.get() as DranevioController
+                val messagesController = container.messagesController.get() as MessagesController
+                val homeRepository = container.homeRepository.get() as HomeRepository
+                val userRepository = container.userRepository.get() as UserRepository
                 return RealtimeSyncCoordinator(dranevioController, messagesController, homeRepository, userRepository)
             }
             1 -> {
                 val context = container.module.application
-                val tm = container.tokenManagerProvider.get() as TokenManager
-                val socket = container.socketManagerProvider.get() as SocketManager
+                val tm = container.tokenManager.get() as TokenManager
+                val socket = container.socketManager.get() as SocketManager
                 return DranevioController(context, tm, socket)
             }
             // TokenManager depends only on the application context, which lets most other branches
@@ -51,42 +50,42 @@ class ServiceFactory(private val container: AppComponent, private val id: Int) :
             // MessagesController resolves the chat repository and the controller, which in turn
             // resolve the token manager and socket.
             4 -> {
-                val tm = container.tokenManagerProvider.get() as TokenManager
-                val store = container.chatRepositoryProvider.get() as ChatRepository
-                val controller = container.dranevioControllerProvider.get() as DranevioController
+                val tm = container.tokenManager.get() as TokenManager
+                val store = container.chatRepository.get() as ChatRepository
+                val controller = container.dranevioController.get() as DranevioController
                 return MessagesController(tm, store, controller)
             }
             5 -> {
                 val context = container.module.application
-                val tm = container.tokenManagerProvider.get() as TokenManager
-                val api = container.dranevioApiProvider.get() as DranevioApi
-                val socket = container.socketManagerProvider.get() as SocketManager
+                val tm = container.tokenManager.get() as TokenManager
+                val api = container.dranevioApi.get() as DranevioApi
+                val socket = container.socketManager.get() as SocketManager
                 return ChatRepository(context, tm, api, socket)
             }
             // The API comes from RetrofitClient's shared instance, not from a new client.
             6 -> return RetrofitClient.getInstance()
             7 -> {
                 val context = container.module.application
-                val tm = container.tokenManagerProvider.get() as TokenManager
-                val api = container.dranevioApiProvider.get() as DranevioApi
-                val socket = container.socketManagerProvider.get() as SocketManager
+                val tm = container.tokenManager.get() as TokenManager
+                val api = container.dranevioApi.get() as DranevioApi
+                val socket = container.socketManager.get() as SocketManager
                 return HomeRepository(context, tm, api, socket)
             }
             8 -> {
                 val context = container.module.application
-                val tm = container.tokenManagerProvider.get() as TokenManager
-                val api = container.dranevioApiProvider.get() as DranevioApi
+                val tm = container.tokenManager.get() as TokenManager
+                val api = container.dranevioApi.get() as DranevioApi
                 return UserRepository(context, tm, api)
             }
             9 -> {
                 val context = container.module.application
-                val tm = container.tokenManagerProvider.get() as TokenManager
-                val messages = container.messagesControllerProvider.get() as MessagesController
-                val controller = container.dranevioControllerProvider.get() as DranevioController
+                val tm = container.tokenManager.get() as TokenManager
+                val messages = container.messagesController.get() as MessagesController
+                val controller = container.dranevioController.get() as DranevioController
                 return MediaUploadController(context, tm, messages, controller)
             }
             10 -> {
-                val tm = container.tokenManagerProvider.get() as TokenManager
+                val tm = container.tokenManager.get() as TokenManager
                 return SearchController(tm)
             }
             11 -> {

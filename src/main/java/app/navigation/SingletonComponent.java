@@ -7,10 +7,10 @@ public final class SingletonComponent implements AvatarKt, dagger.hilt.android.i
     public final ApplicationModule module;
     public final dagger.internal.Provider tokenManager;
     public final SingletonComponent self;
-    public final dagger.internal.Provider authStore;
+    public final dagger.internal.Provider socketManager;
     public final dagger.internal.Provider dranevioController;
-    public final dagger.internal.Provider postsRepository;
-    public final dagger.internal.Provider messageStore;
+    public final dagger.internal.Provider dranevioApi;
+    public final dagger.internal.Provider chatRepository;
     public final dagger.internal.Provider messagesController;
     public final dagger.internal.Provider homeRepository;
     public final dagger.internal.Provider userRepository;
@@ -25,10 +25,10 @@ public final class SingletonComponent implements AvatarKt, dagger.hilt.android.i
         // Each ServiceFactory index chooses which service it builds, so the index must stay in
         // step with the field it fills, for example index 2 builds the token manager.
         this.tokenManager = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 2));
-        this.authStore = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 3));
+        this.socketManager = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 3));
         this.dranevioController = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 1));
-        this.postsRepository = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 6));
-        this.messageStore = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 5));
+        this.dranevioApi = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 6));
+        this.chatRepository = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 5));
         this.messagesController = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 4));
         this.homeRepository = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 7));
         this.userRepository = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 8));
