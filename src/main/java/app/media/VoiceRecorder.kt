@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class VoiceRecorder(internal val context: Context) {
     internal val cancelled = AtomicBoolean(false)
+    @JvmField
     internal val isRecording = mutableStateOf(false)
     internal val amplitude = mutableStateOf(0f)
     internal val elapsedMillis = mutableStateOf(0L)
@@ -60,7 +61,7 @@ class VoiceRecorder(internal val context: Context) {
 
             // The waveform is copied first and stored under the file's absolute path; an empty
             // waveform is not stored.
-            synchronized(MotionDefaults) {
+            synchronized(MotionDefaults.INSTANCE) {
                 if (data.isNotEmpty()) {
                     MotionDefaults.defaultSpring[path] = data
                 }

@@ -1,6 +1,6 @@
 package app.media.pipeline
 
-import allocation.DefaultAllocator
+import androidx.media3.exoplayer.upstream.DefaultAllocator
 import android.content.Context
 import android.graphics.Rect
 import android.graphics.RectF
@@ -21,148 +21,127 @@ import android.view.View
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import base.Action
+import androidx.media3.common.util.Consumer
 import base.Strings
 import base.Task
 import callbacks.CancelListener
-import capture.FutureHolder
-import classes.JvmClasses
-import completers.Completer
-import completers.Resolver
+import androidx.camera.view.PreviewStreamStateObserver
+import kotlin.jvm.JvmClassMappingKt
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import concurrency.Threads
 import connectivity.NetworkCallbackAdapter
-import connectivity.NetworkObserver
-import core.CameraInternal
+import coil.network.NetworkObserver
+import androidx.camera.core.impl.CameraInternal
 import app.tasks.DispatchTask
 import core.LinkCallback
-import core.ObserverRegistry
+import androidx.camera.core.impl.CameraInfoInternal
 import app.tasks.OrderingComparator
-import core.PendingObserver
-import effect.CompositorSettings
+import androidx.camera.core.impl.CameraCaptureCallback
+import androidx.media3.common.VideoCompositorSettings
 import effect.EndOfStreamTask
-import effect.FrameInputListener
-import effect.FrameListener
-import effect.FrameOutputListener
+import androidx.media3.effect.GlShaderProgram
 import effect.FrameTask
-import effect.InputFrame
-import effect.TaskExecutor
+import androidx.media3.effect.DefaultVideoCompositor
+import androidx.media3.effect.VideoFrameProcessingTaskExecutor
 import emoji.ContextHolder
-import emoji.EmojiCollector
-import emoji.EmojiMetadata
-import emoji.EmojiSpan
-import emoji.GlyphChecker
-import emoji.Node
-import emoji.ProcessCallback
-import emoji.ProcessorStateMachine
-import encoder.EncodeException
-import encoder.EncodedData
-import encoder.EncoderCallback
+import androidx.emoji2.text.EmojiProcessor
+import androidx.emoji2.text.TypefaceEmojiRasterizer
+import androidx.emoji2.text.EmojiSpan
+import androidx.emoji2.text.DefaultGlyphChecker
+import androidx.emoji2.text.MetadataRepo
+import androidx.camera.video.internal.encoder.EncodeException
+import androidx.camera.video.internal.encoder.EncodedData
+import androidx.camera.video.internal.encoder.EncoderCallback
 import exo.ContextSupplier
-import exo.LoadControl
-import exo.PlayerBuilder
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.ExoPlayer
 import exo.Supplier
-import executors.CameraExecutors
-import extractor.ExtractorOutput
-import extractor.ExtractorsFactory
-import extractor.SeekMap
-import extractor.TrackOutput
-import extras.ExtrasBuilder
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
+import androidx.media3.extractor.ExtractorOutput
+import androidx.media3.extractor.DefaultExtractorsFactory
+import androidx.media3.extractor.SeekMap
+import androidx.media3.extractor.TrackOutput
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import app.extras.MutableExtras
-import frames.FrameList
-import functions.Action0
-import futures.FutureCallback
-import futures.Futures
-import geometry.TransformUtils
-import holders.DataHolder
-import http.Response
-import keys.ViewModelKeys
+import com.google.common.collect.ImmutableList
+import kotlin.jvm.functions.Function0
+import androidx.camera.core.impl.utils.futures.FutureCallback
+import androidx.camera.core.impl.utils.futures.Futures
+import androidx.camera.core.impl.utils.TransformUtils
+import com.google.firebase.crashlytics.internal.network.HttpResponse
 import lambdas.Initializer
 import listeners.AssetListener
 import loading.BufferConfig
-import logging.Logger
-import measure.Measure
-import measurer.Measurer
-import media.ColorInfo
-import media.DebugViewProvider
-import media.Format
-import media.FormatBuilder
-import media.GlTextureInfo
-import media.MimeTypes
-import media.SurfaceInfo
-import media.VideoFrameProcessingException
-import media.VideoGraphListener
-import models.MatrixSet
-import models.TransportContext
-import network.NetworkMonitor
-import owner.NetworkOwner
-import paint.BuildInfo
-import paint.PaintCompat
-import processing.Input
-import processing.OutConfig
-import processing.Output
-import processing.SurfaceEdge
+import androidx.camera.core.Logger
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure
+import androidx.media3.common.ColorInfo
+import androidx.media3.common.DebugViewProvider
+import androidx.media3.common.Format
+import androidx.media3.common.GlTextureInfo
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.SurfaceInfo
+import androidx.media3.common.VideoFrameProcessingException
+import androidx.media3.common.VideoGraph
+import androidx.media3.effect.OverlayMatrixProvider
+import com.google.android.datatransport.runtime.TransportContext
+import coil.util.SystemCallbacks
+import coil.RealImageLoader
+import android.os.Build
+import androidx.core.graphics.PaintCompat
+import androidx.camera.core.processing.SurfaceProcessorNode
+import androidx.camera.core.processing.util.OutConfig
+import androidx.camera.core.processing.SurfaceEdge
 import processing.SurfaceOutputFactory
-import processing.SurfaceProcessor
+import androidx.camera.core.processing.SurfaceProcessorInternal
 import processing.SurfaceRequestCanceller
-import providers.Provider
-import reflect.ClassRef
-import registry.ListenerRegistry
-import registry.Registration
-import rendering.GlObjectsProvider
+import javax.inject.Provider
+import kotlin.reflect.KClass
+import androidx.compose.runtime.saveable.SaveableStateRegistryImpl
+import androidx.compose.runtime.saveable.SaveableStateRegistry
+import androidx.media3.common.GlObjectsProvider
 import runtime.CallbackLambda
 import runtime.ThreadIds
-import selection.Parameters
-import selection.ParametersBuilder
-import selection.TrackSelector
-import shaders.ShaderProgram
-import snapshot.StateRecord
-import sources.MediaSourceFactory
-import spans.SpanFactory
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.common.util.GlProgram
+import androidx.compose.runtime.snapshots.StateRecord
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.emoji2.text.EmojiCompat
 import state.StateStore
-import stdlib.LazyMode
-import subtitles.Subtitle
-import subtitles.SubtitleParserFactory
-import subtitles.SubtitleTrackOutput
-import support.Helpers
+import kotlin.LazyThreadSafetyMode
+import androidx.media3.extractor.text.Subtitle
+import androidx.media3.extractor.text.SubtitleParser
+import androidx.media3.extractor.text.SubtitleTranscodingTrackOutput
 import support.PayloadSerializer
 import support.SerializerBuilder
 import support.SerializerFactory
 import tasks.SimpleTask
-import threads.ThreadMap
+import androidx.compose.runtime.internal.ThreadMap
 import threads.ThreadMaps
-import timing.TimedCue
-import transform.AssetLoader
-import transform.AssetLoaderFactory
-import transform.AssetLoaderListener
-import transform.CompositionSettings
+import androidx.media3.extractor.text.webvtt.WebvttCueInfo
+import androidx.media3.transformer.AssetLoader
 import transform.ContextProvider
-import transform.EditedMediaItem
-import transform.ExportException
-import transform.GraphInput
-import transform.PlayerListener
-import transform.RenderersFactory
+import androidx.media3.transformer.EditedMediaItem
+import androidx.media3.transformer.ExportException
+import androidx.media3.transformer.GraphInput
+import androidx.media3.transformer.ExoPlayerAssetLoader
 import transform.SampleSource
 import transform.SampleState
-import transform.VideoGraph
-import transform.VideoGraphFactory
-import transform.VideoSampleExporter
-import transport.Priority
-import ts.SectionPayloadReader
-import ts.TrackIdGenerator
-import util.Clock
-import util.GlException
-import util.GlHelpers
-import util.IntSize
-import util.ParsableByteArray
-import util.PlayerAssetLoader
-import util.TimestampAdjuster
-import util.Util
+import androidx.media3.transformer.TransformerVideoGraph
+import androidx.media3.transformer.VideoSampleExporter
+import com.google.android.datatransport.Priority
+import androidx.media3.extractor.ts.SectionPayloadReader
+import androidx.media3.extractor.ts.TsPayloadReader
+import androidx.media3.common.util.Clock
+import androidx.media3.common.util.GlUtil
+import androidx.media3.common.util.Assertions
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.common.util.TimestampAdjuster
+import androidx.media3.common.util.Util
 import video.EncoderRunnable
-import video.Recorder
-import video.RecordingRecord
-import viewhelpers.ViewHelper
-import widgets.Widget
-import widgets.WidgetContainer
+import androidx.camera.video.Recorder
+import androidx.core.view.SoftwareKeyboardControllerCompat
+import androidx.constraintlayout.core.widgets.ConstraintWidget
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
@@ -187,9 +166,9 @@ import javax.net.ssl.HttpsURLConnection
  * Multi-purpose holder; [kind] selects what the three slots hold and which of the
  * implemented callbacks is in use.
  */
-class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, EncoderCallback, Registration, Subtitle,
-    SectionPayloadReader, FutureCallback<Void?>, SampleState, AssetLoaderFactory, VideoGraph, VideoGraphListener,
-    FrameInputListener, FrameOutputListener, Provider<Any> {
+class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, ExtractorOutput, EncoderCallback, SaveableStateRegistry.Entry, Subtitle,
+    SectionPayloadReader, FutureCallback<Void?>, SampleState, AssetLoader.Factory, TransformerVideoGraph, VideoGraph.Listener,
+    GlShaderProgram.InputListener, GlShaderProgram.OutputListener, Provider<Any> {
 
     @JvmField
     val kind: Int
@@ -283,7 +262,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         primary = unmodifiableList
         secondary = LongArray(arrayList.size * 2)
         for (i in 0 until arrayList.size) {
-            val item = arrayList[i] as TimedCue
+            val item = arrayList[i] as WebvttCueInfo
             (secondary as LongArray)[i * 2] = item.startTimeUs
             (secondary as LongArray)[i * 2 + 1] = item.endTimeUs
         }
@@ -306,14 +285,14 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
     constructor(mimeType: String) {
         kind = 16
-        val builder = FormatBuilder()
+        val builder = Format.Builder()
         builder.sampleMimeType = MimeTypes.normalizeMimeType(mimeType)
         primary = Format(builder)
     }
 
     constructor(
         output: ExtractorOutput,
-        parserFactory: SubtitleParserFactory
+        parserFactory: SubtitleParser.Factory
     ) {
         kind = 10
         primary = output
@@ -323,26 +302,26 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
     constructor(
         glObjectsProvider: GlObjectsProvider,
-        listener: FrameListener,
-        outputListener: FrameListener,
-        executor: TaskExecutor
+        listener: GlShaderProgram,
+        outputListener: GlShaderProgram,
+        executor: VideoFrameProcessingTaskExecutor
     ) {
         kind = 26
         primary = listener
-        secondary = ShaderProgram(glObjectsProvider, outputListener, executor)
+        secondary = GlProgram(glObjectsProvider, outputListener, executor)
         tertiary = executor
     }
 
     constructor(view: View) {
         kind = 5
         primary = view
-        secondary = Helpers.createLazy(LazyMode.NONE, Initializer(18, this))
-        tertiary = ViewHelper(view)
+        secondary = lazy(LazyThreadSafetyMode.NONE, Initializer(18, this))
+        tertiary = SoftwareKeyboardControllerCompat(view)
     }
 
     constructor(
         connectivityManager: ConnectivityManager,
-        monitor: NetworkMonitor
+        monitor: SystemCallbacks
     ) {
         kind = 3
         primary = connectivityManager
@@ -355,16 +334,16 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         )
     }
 
-    constructor(container: WidgetContainer) {
+    constructor(container: ConstraintWidgetContainer) {
         kind = 17
         primary = ArrayList<Any>()
-        secondary = Measure()
+        secondary = BasicMeasure.Measure()
         tertiary = container
     }
 
     constructor(
         cameraInternal: CameraInternal,
-        processor: SurfaceProcessor
+        processor: SurfaceProcessorInternal
     ) {
         kind = 7
         secondary = cameraInternal
@@ -372,9 +351,9 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     constructor(
-        registry: ListenerRegistry,
+        registry: SaveableStateRegistryImpl,
         key: String,
-        listener: Action0
+        listener: Function0
     ) {
         kind = 14
         primary = registry
@@ -383,9 +362,9 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     constructor(
-        emojiReplacer: DataHolder,
-        emojiMetadataLoader: SpanFactory,
-        emojiProcessor: GlyphChecker,
+        emojiReplacer: MetadataRepo,
+        emojiMetadataLoader: EmojiCompat.SpanFactory,
+        emojiProcessor: DefaultGlyphChecker,
         explicitlyWhitelistedEmoji: Set<*>
     ) {
         kind = 1
@@ -397,7 +376,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         if (explicitlyWhitelistedEmoji.isNotEmpty()) {
             for (emoji in explicitlyWhitelistedEmoji) {
                 val emojiString = String((emoji as IntArray), 0, (emoji).size)
-                val collector = EmojiCollector(0, emojiString, false)
+                val collector = EmojiProcessor.MarkExclusionCallback(0, emojiString, false)
                 segmentEmoji(
                     emojiString,
                     0,
@@ -423,27 +402,27 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     constructor(context: Context) {
         kind = 27
         primary = context
-        val builder: MatrixSet = MatrixSet()
-        builder.scaleToCanvas = GlHelpers.createIdentityMatrix()
-        builder.translation = GlHelpers.createIdentityMatrix()
-        builder.minusTranslation = GlHelpers.createIdentityMatrix()
-        builder.rotation = GlHelpers.createIdentityMatrix()
-        builder.scale = GlHelpers.createIdentityMatrix()
-        builder.inverseScale = GlHelpers.createIdentityMatrix()
-        builder.aspectRatio = GlHelpers.createIdentityMatrix()
-        builder.inverseAspectRatio = GlHelpers.createIdentityMatrix()
-        builder.transformation = GlHelpers.createIdentityMatrix()
+        val builder: OverlayMatrixProvider = OverlayMatrixProvider()
+        builder.scaleToCanvas = GlUtil.createIdentityMatrix()
+        builder.translation = GlUtil.createIdentityMatrix()
+        builder.minusTranslation = GlUtil.createIdentityMatrix()
+        builder.rotation = GlUtil.createIdentityMatrix()
+        builder.scale = GlUtil.createIdentityMatrix()
+        builder.inverseScale = GlUtil.createIdentityMatrix()
+        builder.aspectRatio = GlUtil.createIdentityMatrix()
+        builder.inverseAspectRatio = GlUtil.createIdentityMatrix()
+        builder.transformation = GlUtil.createIdentityMatrix()
         secondary = builder
     }
 
     constructor(
         exporter: VideoSampleExporter,
         context: Context,
-        graphFactory: VideoGraphFactory,
+        graphFactory: TransformerVideoGraph.Factory,
         outputColorInfo: ColorInfo,
-        errorListener: Action,
+        errorListener: Consumer,
         debugViewProvider: DebugViewProvider,
-        compositorSettings: CompositorSettings,
+        compositorSettings: VideoCompositorSettings,
         compositionEffects: List<*>
     ) {
         kind = 24
@@ -484,10 +463,10 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
                 }
             }
 
-            (holder.secondary as NetworkMonitor).run {
+            (holder.secondary as SystemCallbacks).run {
                 // If the owner has gone away, the monitor unregisters itself rather than storing
                 // state.
-                val observer = (ownerRef.get() as NetworkOwner?)
+                val observer = (ownerRef.get() as RealImageLoader?)
                 observer?.let {
                     isOnline = isNetworkAvailable
                 } ?: unregister()
@@ -566,11 +545,11 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     override fun isReady(): Boolean {
-        return (primary as VideoGraph).isReady()
+        return (primary as TransformerVideoGraph).isReady()
     }
 
     override fun clearCallback() {
-        (primary as Completer<Any?>).set(null)
+        (primary as CallbackToFutureAdapter.Completer<Any?>).set(null)
     }
 
     override fun handleVideoKeyframe(encodedData: EncodedData) {
@@ -580,7 +559,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         if (muxer != null) {
             // The muxer is already running, so video data is written directly
             encodedData.use {
-                recorder.writeVideoData(it, secondary as RecordingRecord)
+                recorder.writeVideoData(it, secondary as Recorder.RecordingRecord)
             }
             return
         }
@@ -616,7 +595,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             } else {
                 // Audio has started or not included, we can start the muxer now
                 Logger.debug("Recorder", "Received video keyframe. Starting muxer...")
-                recorder.startMuxer(secondary as RecordingRecord)
+                recorder.startMuxer(secondary as Recorder.RecordingRecord)
             }
         } else {
             if (isKeyframeReceived) {
@@ -646,24 +625,24 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             return (primary as ExtractorOutput).getTrackOutput(track, trackType)
         } else {
             // One wrapper is kept per track id, so repeated calls for the same track return the
-            // same SubtitleTrackOutput.
-            val trackOutput = (tertiary as SparseArray<SubtitleTrackOutput>).get(track)
+            // same SubtitleTranscodingTrackOutput.
+            val trackOutput = (tertiary as SparseArray<SubtitleTranscodingTrackOutput>).get(track)
             if (trackOutput != null) {
                 return trackOutput
             }
 
-            val newTrackOutput = SubtitleTrackOutput(
+            val newTrackOutput = SubtitleTranscodingTrackOutput(
                 (primary as ExtractorOutput).getTrackOutput(track, trackType),
-                secondary as SubtitleParserFactory
+                secondary as SubtitleParser.Factory
             )
-            (tertiary as SparseArray<SubtitleTrackOutput>).put(track, newTrackOutput)
+            (tertiary as SparseArray<SubtitleTranscodingTrackOutput>).put(track, newTrackOutput)
             return newTrackOutput
         }
     }
 
     override fun getCuesAt(timeUs: Long): List<Any> {
         val result = ArrayList<Any>()
-        val overlapping = ArrayList<TimedCue>()
+        val overlapping = ArrayList<WebvttCueInfo>()
 
         // secondary holds start and end times interleaved per cue: cue i starts at [2i] and ends
         // at [2i+1]. For example, cues (0,1000) and (500,2000) give [0,1000,500,2000].
@@ -673,7 +652,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
             // The interval is half-open, so a cue ending at timeUs is not active.
             if (startTime <= timeUs && timeUs < endTime) {
-                val timedCue = (primary as List<*>)[i] as TimedCue
+                val timedCue = (primary as List<*>)[i] as WebvttCueInfo
                 val cue = timedCue.cue
                 // -3.4028235E38f equals -Float.MAX_VALUE. Cues whose line equals it go to the
                 // stacked list rather than being returned as they are.
@@ -700,12 +679,12 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
     @Synchronized
     override fun flush() {
-        (secondary as ShaderProgram).flush()
+        (secondary as GlProgram).flush()
     }
 
     @Throws(VideoFrameProcessingException::class)
     override fun getTrack(trackIndex: Int): GraphInput {
-        return (primary as VideoGraph).getTrack(trackIndex)
+        return (primary as TransformerVideoGraph).getTrack(trackIndex)
     }
 
     override fun seekTo(positionMs: Long) {
@@ -713,7 +692,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         try {
             (tertiary as VideoSampleExporter).encoderWrapper.signalEndOfInputStream()
         } catch (exception: ExportException) {
-            (secondary as Action).accept(exception)
+            (secondary as Consumer).accept(exception)
         }
     }
 
@@ -756,11 +735,11 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             null
         }
 
-        Helpers.checkMainThread()
+        androidx.camera.core.impl.utils.Threads.checkMainThread()
         consumableSurface.checkNotClosed()
         // An edge may have only one consumer. The flag is set right after this check, so a second
         // link fails.
-        com.google.crypto.tink.shaded.protobuf.o0_2.k("Consumer can only be linked once.", !consumableSurface.hasConsumer)
+        androidx.core.util.Preconditions.checkState(!consumableSurface.hasConsumer, "Consumer can only be linked once.")
         consumableSurface.hasConsumer = true
         val settableSurface = consumableSurface.settableSurface
         Futures.addCallback(
@@ -776,23 +755,23 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
                     mirroring,
                     cameraInternal
                 ),
-                CameraExecutors.mainThreadExecutor()
+                CameraXExecutors.mainThreadExecutor()
             ),
             CallbackLambda(8, this),
-            CameraExecutors.mainThreadExecutor()
+            CameraXExecutors.mainThreadExecutor()
         )
     }
 
-    @Throws(VideoFrameProcessingException::class, GlException::class)
+    @Throws(VideoFrameProcessingException::class, GlUtil.GlException::class)
     fun drawFrame(
-        textures: FrameList,
+        textures: ImmutableList,
         uniforms: GlTextureInfo
     ) {
         // The shader is created the first time a frame is drawn, on the calling thread, which is
         // the thread where the GL context is expected to be current.
-        if (tertiary as ShaderProgram? == null) {
+        if (tertiary as GlProgram? == null) {
             try {
-                val textureScaler: ShaderProgram = ShaderProgram(
+                val textureScaler: GlProgram = GlProgram(
                     (primary as Context),
                     "shaders/vertex_shader_transformation_es2.glsl",
                     "shaders/fragment_shader_alpha_scale_es2.glsl"
@@ -811,23 +790,23 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
                 )
                 textureScaler.setFloatsUniform(
                     "uTexTransformationMatrix",
-                    GlHelpers.createIdentityMatrix()
+                    GlUtil.createIdentityMatrix()
                 )
             } catch (e: IOException) {
                 throw VideoFrameProcessingException(e)
             }
         }
-        GlHelpers.focusFramebuffer(
+        GlUtil.focusFramebuffer(
             uniforms.fboId,
             uniforms.width,
             uniforms.height
         )
         val defaultCanvasSize =
-            IntSize(uniforms.width, uniforms.height)
-        val textureMatrices: MatrixSet = secondary as MatrixSet
+            androidx.media3.common.util.Size(uniforms.width, uniforms.height)
+        val textureMatrices: OverlayMatrixProvider = secondary as OverlayMatrixProvider
         textureMatrices.outputSize = defaultCanvasSize
-        GlHelpers.clearFocusedBuffers()
-        (tertiary as ShaderProgram).activate()
+        GlUtil.clearFocusedBuffers()
+        (tertiary as GlProgram).activate()
 
         GLES20.glEnable(GLES20.GL_BLEND)
         // Color is blended by source alpha, while alpha uses ONE and ONE_MINUS_SRC_ALPHA. Overlaid
@@ -838,16 +817,16 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             GLES20.GL_ONE,
             GLES20.GL_ONE_MINUS_SRC_ALPHA
         )
-        GlHelpers.checkGlError()
+        GlUtil.checkGlError()
 
         // Frames are drawn from the last index down to 0, so index 0 ends up on top.
         for (i in textures.count - 1 downTo 0) {
-            val image = textures.get(i) as InputFrame
-            val textureScaler = tertiary as ShaderProgram
+            val image = textures.get(i) as DefaultVideoCompositor.InputFrameInfo
+            val textureScaler = tertiary as GlProgram
             val textureInfo = image.texture
             textureScaler.setSamplerTexIdUniform(textureInfo.texId, 0, "uTexSampler")
 
-            val rotatedSize = IntSize(textureInfo.width, textureInfo.height)
+            val rotatedSize = androidx.media3.common.util.Size(textureInfo.width, textureInfo.height)
             val scaleToCanvas = textureMatrices.scaleToCanvas as FloatArray
             // Every matrix is reset for each frame, so no transform carries over from the previous
             // layer.
@@ -878,9 +857,9 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
                 0f
             )
 
-            GlHelpers.checkNotNull(textureMatrices.outputSize as IntSize)
+            Assertions.checkNotNull(textureMatrices.outputSize as androidx.media3.common.util.Size)
             val rotatedWidth = rotatedSize.width.toFloat()
-            val canvasSize = (textureMatrices.outputSize as IntSize)
+            val canvasSize = (textureMatrices.outputSize as androidx.media3.common.util.Size)
             val rotatedHeight = rotatedSize.height.toFloat()
             // The layer is scaled relative to the canvas. For example, a 640x360 texture on a
             // 1280x720 canvas scales by 0.5 on each axis.
@@ -944,15 +923,15 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             textureScaler.setFloatUniform("uAlphaScale", 1f)
             textureScaler.bindAttributesAndUniforms()
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4)
-            GlHelpers.checkGlError()
+            GlUtil.checkGlError()
         }
 
         GLES20.glDisable(GLES20.GL_BLEND)
-        GlHelpers.checkGlError()
+        GlUtil.checkGlError()
     }
 
     @Throws(IOException::class)
-    fun fetchResponse(): Response {
+    fun fetchResponse(): HttpResponse {
         Threads.checkBackgroundThread()
         val urlString = buildUrlWithParams(primary as String, secondary as HashMap<String, String?>)
         val logMessage: String = "GET Request URL: $urlString"
@@ -1014,7 +993,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         input?.close()
         connection.disconnect()
 
-        return Response(responseCode, jsonResponse, 5)
+        return HttpResponse(responseCode, jsonResponse, 5)
     }
 
     fun getThreadLocalValue(): Any? {
@@ -1045,11 +1024,11 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         return secondary as ByteBuffer
     }
 
-    fun getViewModel(modelClass: ClassRef, key: String): ViewModel {
+    fun getViewModel(modelClass: KClass, key: String): ViewModel {
         val store = primary as ViewModelStore
         val viewModels = store.a
         val viewModel = viewModels.get(key) as ViewModel?
-        val isInstance = (modelClass as kotlin.jvm.internal.e_2).c(viewModel)
+        val isInstance = (modelClass as kotlin.jvm.internal.ClassReference).isInstance(viewModel)
         val factory = secondary as ViewModelProvider.Factory
         if (isInstance) {
             // When a cached model is reused, an OnRequeryFactory is notified of the reuse.
@@ -1058,17 +1037,17 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             }
             return viewModel as ViewModel
         }
-        val extras = ExtrasBuilder(tertiary as MutableExtras)
-        extras.map.put(ViewModelKeys.VIEW_MODEL_KEY, key)
+        val extras = MutableCreationExtras(tertiary as MutableExtras)
+        extras.map.put(ViewModelProvider.VIEW_MODEL_KEY.VIEW_MODEL_KEY, key)
         // Each factory overload is tried in turn, and the next one is used when the method is not
         // implemented (AbstractMethodError).
         val created: ViewModel = try {
             factory.b(modelClass, extras)
         } catch (e: AbstractMethodError) {
             try {
-                factory.c(JvmClasses.javaClassOf(modelClass), extras)
+                factory.c(JvmClassMappingKt.javaClassOf(modelClass), extras)
             } catch (e1: AbstractMethodError) {
-                factory.a(JvmClasses.javaClassOf(modelClass))
+                factory.a(JvmClassMappingKt.javaClassOf(modelClass))
             }
         }
         // The new model replaces any model stored under the key, and the replaced one is cleared.
@@ -1081,13 +1060,13 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         text: CharSequence,
         start: Int,
         end: Int,
-        emojiMetadata: EmojiMetadata
+        emojiMetadata: TypefaceEmojiRasterizer
     ): Boolean {
         // Bits 0 and 1 of glyphState cache the glyph check: 0 means not yet checked, 1 means no
         // glyph, 2 means has glyph. The paint lookup runs only once per metadata item. Bit 2 is
         // kept across the update, and any other bits are cleared.
         if ((emojiMetadata.glyphState and 3) == 0) {
-            val emojiProcessor = tertiary as GlyphChecker
+            val emojiProcessor = tertiary as DefaultGlyphChecker
             val metadata = emojiMetadata.getMetadataItem()
             val offset = metadata.offset(8)
             if (offset != 0) {
@@ -1095,7 +1074,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             }
             // The StringBuilder is thread-local, so this text copy does not allocate a new builder
             // on each call, and concurrent callers do not share one.
-            val threadLocalBuilder = GlyphChecker.STRING_BUILDER
+            val threadLocalBuilder = DefaultGlyphChecker.STRING_BUILDER
             if (threadLocalBuilder.get() == null) {
                 threadLocalBuilder.set(StringBuilder())
             }
@@ -1106,7 +1085,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             }
             val paint = emojiProcessor.paint
             val candidate = sb.toString()
-            val buildVersion = BuildInfo.version
+            val buildVersion = Build.VERSION.version
             val hasGlyph = PaintCompat.hasGlyph(paint, candidate)
             val keptFlags = emojiMetadata.glyphState and 4
             emojiMetadata.glyphState = if (hasGlyph) keptFlags or 2 else keptFlags or 1
@@ -1132,11 +1111,11 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     fun measureChild(
-        measureHandler: Measurer,
-        viewItem: Widget,
+        measureHandler: BasicMeasure.Measurer,
+        viewItem: ConstraintWidget,
         isMeasuringNestedScroll: Boolean
     ): Boolean {
-        val measure = secondary as Measure
+        val measure = secondary as BasicMeasure.Measure
         val behaviors = viewItem.listDimensionBehaviors
         measure.horizontalBehavior = behaviors[0]
         measure.verticalBehavior = behaviors[1]
@@ -1176,11 +1155,11 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         end: Int,
         maxEmojiCount: Int,
         toReplace: Boolean,
-        callback: ProcessCallback
+        callback: EmojiProcessor.EmojiProcessCallback
     ): Any? {
         // A fresh state machine is built on every call, so no matching state carries over between
         // calls. Each pass of the outer loop restarts matching at startIndex.
-        val stateMachine = ProcessorStateMachine((secondary as DataHolder).content as Node)
+        val stateMachine = EmojiProcessor.ProcessorSm((secondary as MetadataRepo).content as MetadataRepo.Node)
         var currentCodePoint: Int = Character.codePointAt(charSequence, start)
         var i = start
         var emojiCount = 0
@@ -1191,7 +1170,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             while (i < end && emojiCount < maxEmojiCount && canContinue) {
                 val children = stateMachine.currentNode.children
                 val emojiCharacterNode =
-                    if (children == null) null else children.get(currentCodePoint) as Node?
+                    if (children == null) null else children.get(currentCodePoint) as MetadataRepo.Node?
                 // 1: no emoji here, 2: keep reading, 3: an emoji ends before the current code point
                 val action: Int
                 // Outside a match, a code point with no child in the tree ends the attempt. One
@@ -1344,7 +1323,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     override fun release() {
         when (kind) {
             7 -> {
-                val processor = primary as SurfaceProcessor
+                val processor = primary as SurfaceProcessorInternal
                 // getAndSet makes the processor's release task run at most once, even if release
                 // is called again.
                 if (!processor.released.getAndSet(true)) {
@@ -1352,14 +1331,14 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
                 }
                 // Cleanup of this holder is posted to the main thread, after the processor release
                 // is queued.
-                CameraExecutors.mainThreadExecutor().execute(Task(13, this))
+                CameraXExecutors.mainThreadExecutor().execute(Task(13, this))
             }
-            else -> (primary as VideoGraph).release()
+            else -> (primary as TransformerVideoGraph).release()
         }
     }
 
     fun applyLayoutOffset(
-        viewItem: WidgetContainer,
+        viewItem: ConstraintWidgetContainer,
         width: Int,
         height: Int
     ) {
@@ -1381,24 +1360,24 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         } else {
             viewItem.minHeight = minHeight
         }
-        (tertiary as WidgetContainer).layout()
+        (tertiary as ConstraintWidgetContainer).layout()
     }
 
     override fun onError(exception: VideoFrameProcessingException) {
         val exportException: ExportException = ExportException(
             5001, "Video frame processing error", exception
         )
-        (secondary as Action).accept(exportException)
+        (secondary as Consumer).accept(exportException)
     }
 
-    fun prepareOutputs(input: Input): Output {
-        Helpers.checkMainThread()
-        // Each call replaces any earlier Output map with a new one.
-        tertiary = Output()
+    fun prepareOutputs(input: SurfaceProcessorNode.In): SurfaceProcessorNode.Out {
+        androidx.camera.core.impl.utils.Threads.checkMainThread()
+        // Each call replaces any earlier SurfaceProcessorNode.Out map with a new one.
+        tertiary = SurfaceProcessorNode.Out()
         val inputEdge = input.surfaceEdge
         for (item in input.outConfigs) {
             val outConfig = item as OutConfig
-            val uncompositeSurfaceMap = tertiary as Output
+            val uncompositeSurfaceMap = tertiary as SurfaceProcessorNode.Out
             val cropRect = outConfig.cropRect
             val realMatrix: android.graphics.Matrix = android.graphics.Matrix(inputEdge.sensorToBufferTransform)
             val realSourceRect: RectF = RectF(cropRect)
@@ -1411,7 +1390,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
             // the crop rectangle to the output size with this config's rotation and mirroring.
             realMatrix.postConcat(TransformUtils.getRectToRect(realSourceRect, targetRect, rotationDegrees, mirroring))
             // Once the crop rectangle is rotated, its aspect ratio must match the output size.
-            com.google.crypto.tink.shaded.protobuf.o0_2.g(
+            androidx.core.util.Preconditions.checkArgument(
                 TransformUtils.isAspectRatioMatching(
                     TransformUtils.rotateSize(Size(cropRect.width(), cropRect.height()), rotationDegrees),
                     false,
@@ -1435,10 +1414,10 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
                 )
             )
         }
-        val outputs = tertiary as Output
+        val outputs = tertiary as SurfaceProcessorNode.Out
         val surfaceRequest = inputEdge.createSurfaceRequest(secondary as CameraInternal)
-        surfaceRequest.addListener(CameraExecutors.mainThreadExecutor(), Action(12, outputs))
-        val surfaceProcessor = (primary as SurfaceProcessor)
+        surfaceRequest.addListener(CameraXExecutors.mainThreadExecutor(), Consumer(12, outputs))
+        val surfaceProcessor = (primary as SurfaceProcessorInternal)
         // A request made after the processor is released is cancelled at once, not handed to the
         // processor.
         if (surfaceProcessor.released.get()) {
@@ -1451,15 +1430,15 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         }
         // Each output edge is linked only after the request is dispatched. The invalidation
         // listener re-links the edge when it becomes invalid.
-        for (entry in (tertiary as Output).entries) {
+        for (entry in (tertiary as SurfaceProcessorNode.Out).entries) {
             linkConsumer(inputEdge, entry)
             (entry.value as SurfaceEdge).addOnInvalidatedListener(LinkCallback(this, inputEdge, entry, 8))
         }
-        return tertiary as Output
+        return tertiary as SurfaceProcessorNode.Out
     }
 
     override fun onTick(data: ParsableByteArray) {
-        GlHelpers.checkNotNull(secondary as TimestampAdjuster)
+        Assertions.checkNotNull(secondary as TimestampAdjuster)
         val sdkInt = Util.sdkInt
         val adjuster = secondary as TimestampAdjuster
         // Uses the last unadjusted timestamp plus the offset when one exists, and otherwise the
@@ -1499,7 +1478,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     fun removeListener() {
-        val registry = primary as ListenerRegistry
+        val registry = primary as SaveableStateRegistryImpl
         val key = secondary as String
         val remove = registry.listeners.remove(key) as MutableList<Any?>?
         remove?.remove(tertiary as kotlin.jvm.internal.m_2)
@@ -1513,7 +1492,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     override fun initialize(
         adjuster: TimestampAdjuster,
         output: ExtractorOutput,
-        idGenerator: TrackIdGenerator
+        idGenerator: TsPayloadReader.TrackIdGenerator
     ) {
         // The adjuster and track output are set here. onTick casts both slots, so it depends on
         // initialize having run first.
@@ -1531,14 +1510,14 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         val surfaceInfo: SurfaceInfo? = try {
             (tertiary as VideoSampleExporter).encoderWrapper.getSurfaceInfo(width, height)
         } catch (exception: ExportException) {
-            (secondary as Action).accept(exception)
+            (secondary as Consumer).accept(exception)
             null
         }
         queue(surfaceInfo)
     }
 
     override fun onReset(v0: Void?) {
-        (tertiary as FutureHolder).pendingFuture = null
+        (tertiary as PreviewStreamStateObserver).pendingFuture = null
     }
 
     override fun onSkip(timeUs: Long) {}
@@ -1553,7 +1532,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
     @Throws(VideoFrameProcessingException::class)
     override fun prepare() {
-        (primary as VideoGraph).prepare()
+        (primary as TransformerVideoGraph).prepare()
     }
 
     override fun flushPending() {
@@ -1561,7 +1540,7 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     override fun queue(y: SurfaceInfo?) {
-        (primary as VideoGraph).queue(y)
+        (primary as TransformerVideoGraph).queue(y)
     }
 
     override fun isRendering(): Boolean {
@@ -1570,43 +1549,43 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
     @Synchronized
     override fun stopAll() {
-        (secondary as ShaderProgram).endInput()
-        val executor: TaskExecutor = (tertiary as TaskExecutor)
-        val listener = (primary as FrameListener)
+        (secondary as GlProgram).endInput()
+        val executor: VideoFrameProcessingTaskExecutor = (tertiary as VideoFrameProcessingTaskExecutor)
+        val listener = (primary as GlShaderProgram)
         executor.submit(EndOfStreamTask(listener, 0))
     }
 
     override fun buildPlayer(
         request: EditedMediaItem,
         looper: Looper,
-        listener: AssetLoaderListener,
-        settings: CompositionSettings
+        listener: AssetLoader.Listener,
+        settings: AssetLoader.CompositionSettings
     ): AssetLoader {
-        val extractorsFactory = ExtractorsFactory()
-        val mediaSourceFactory = MediaSourceFactory(primary as Context, extractorsFactory)
+        val extractorsFactory = DefaultExtractorsFactory()
+        val mediaSourceFactory = DefaultMediaSourceFactory(primary as Context, extractorsFactory)
         val context = primary as Context
         val assetListener = secondary as AssetListener
         val mode = settings.mode
         val clock = tertiary as Clock
-        val assetLoader = PlayerAssetLoader()
+        val assetLoader = ExoPlayerAssetLoader()
         assetLoader.editedMediaItem = request
         val listenerHolder = PipelineHolder(19, assetListener)
         assetLoader.listenerHolder = listenerHolder
-        val trackSelector = TrackSelector(context)
-        val parametersBuilder = ParametersBuilder(context)
+        val trackSelector = DefaultTrackSelector(context)
+        val parametersBuilder = DefaultTrackSelector.Parameters.Builder(context)
         parametersBuilder.forceHighestSupportedBitrate = true
         parametersBuilder.allowMultipleAdaptiveSelections = false
-        trackSelector.setParameters(Parameters(parametersBuilder))
-        // These checks cover the constant buffer durations handed to LoadControl below. The max
+        trackSelector.setParameters(DefaultTrackSelector.Parameters(parametersBuilder))
+        // These checks cover the constant buffer durations handed to DefaultLoadControl below. The max
         // and min buffers are both 50000 ms.
-        LoadControl.assertGreaterOrEqual(250, 0, "bufferForPlaybackMs", "0")
-        LoadControl.assertGreaterOrEqual(500, 0, "bufferForPlaybackAfterRebufferMs", "0")
-        LoadControl.assertGreaterOrEqual(50000, 250, "minBufferMs", "bufferForPlaybackMs")
-        LoadControl.assertGreaterOrEqual(50000, 500, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-        LoadControl.assertGreaterOrEqual(50000, 50000, "maxBufferMs", "minBufferMs")
+        DefaultLoadControl.assertGreaterOrEqual(250, 0, "bufferForPlaybackMs", "0")
+        DefaultLoadControl.assertGreaterOrEqual(500, 0, "bufferForPlaybackAfterRebufferMs", "0")
+        DefaultLoadControl.assertGreaterOrEqual(50000, 250, "minBufferMs", "bufferForPlaybackMs")
+        DefaultLoadControl.assertGreaterOrEqual(50000, 500, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
+        DefaultLoadControl.assertGreaterOrEqual(50000, 50000, "maxBufferMs", "minBufferMs")
         val allocator = DefaultAllocator()
-        val loadControl = LoadControl(allocator, 250, 500)
-        val renderersFactory = RenderersFactory(
+        val loadControl = DefaultLoadControl(allocator, 250, 500)
+        val renderersFactory = ExoPlayerAssetLoader.RenderersFactoryImpl(
             request.removeAudio,
             request.removeVideo,
             listenerHolder,
@@ -1615,30 +1594,30 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         )
         val renderersSupplier = Supplier(3, renderersFactory)
         val contextSupplier = ContextSupplier(context, 0)
-        val builder = PlayerBuilder(context, renderersSupplier, contextSupplier)
+        val builder = ExoPlayer.Builder(context, renderersSupplier, contextSupplier)
         // Each builder setter is guarded because the builder must not be changed after build().
-        GlHelpers.checkState(!builder.buildCalled)
+        Assertions.checkState(!builder.buildCalled)
         builder.mediaSourceFactorySupplier = Supplier(0, mediaSourceFactory)
-        GlHelpers.checkState(!builder.buildCalled)
+        Assertions.checkState(!builder.buildCalled)
         builder.trackSelectorSupplier = Supplier(2, trackSelector)
-        GlHelpers.checkState(!builder.buildCalled)
+        Assertions.checkState(!builder.buildCalled)
         builder.loadControlSupplier = Supplier(1, loadControl)
-        GlHelpers.checkState(!builder.buildCalled)
+        Assertions.checkState(!builder.buildCalled)
         builder.looper = looper
-        GlHelpers.checkState(!builder.buildCalled)
+        Assertions.checkState(!builder.buildCalled)
         builder.usePlatformDiagnostics = false
         // Emulators get a longer release timeout, 5000 ms against 500 ms.
         val releaseTimeoutMs: Long = if (Util.isRunningOnEmulator()) 5000L else 500L
-        GlHelpers.checkState(!builder.buildCalled)
+        Assertions.checkState(!builder.buildCalled)
         builder.releaseTimeoutMs = releaseTimeoutMs
         // The clock is only overridden when it is not the default one.
         if (clock !== Clock.DEFAULT) {
-            GlHelpers.checkState(!builder.buildCalled)
+            Assertions.checkState(!builder.buildCalled)
             builder.clock = clock
         }
         val player = builder.build()
         assetLoader.player = player
-        val playerListener = PlayerListener(assetLoader, listener)
+        val playerListener = ExoPlayerAssetLoader.PlayerListener(assetLoader, listener)
         player.listeners.add(playerListener)
         assetLoader.progressState = 0
         return assetLoader
@@ -1646,9 +1625,9 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
     override fun getTimestampAt(i: Int): Long {
         // Both bounds are checked against the sorted event times, not the cue count.
-        GlHelpers.checkArgument(i >= 0)
+        Assertions.checkArgument(i >= 0)
         val times = tertiary as LongArray
-        GlHelpers.checkArgument(i < times.size)
+        Assertions.checkArgument(i < times.size)
         return times[i]
     }
 
@@ -1658,23 +1637,23 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
 
     @Synchronized
     override fun drain() {
-        (secondary as ShaderProgram).drain()
+        (secondary as GlProgram).drain()
     }
 
     override fun onFailure(t: Throwable) {
-        (tertiary as FutureHolder).pendingFuture = null
+        (tertiary as PreviewStreamStateObserver).pendingFuture = null
         // On failure, every pending observer is removed from the registry and the list is emptied.
         if ((primary as ArrayList<*>).isNotEmpty()) {
             for (pendingObserver in (primary as ArrayList<*>)) {
-                (secondary as ObserverRegistry).remove(
-                    (pendingObserver as PendingObserver)
+                (secondary as CameraInfoInternal).remove(
+                    (pendingObserver as CameraCaptureCallback)
                 )
             }
             (primary as ArrayList<*>).clear()
         }
     }
 
-    override fun setListener(listener: Action) {
+    override fun setListener(listener: Consumer) {
         (tertiary as Recorder).outputConfig = listener
     }
 
@@ -1692,17 +1671,17 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
     }
 
     override fun addCallback(exception: EncodeException) {
-        (primary as Completer<Any?>).setException(exception)
+        (primary as CallbackToFutureAdapter.Completer<Any?>).setException(exception)
     }
 
     override fun enqueue(inputTexture: GlTextureInfo) {
         val task = FrameTask(this, 0, inputTexture)
-        (tertiary as TaskExecutor).submit(task)
+        (tertiary as VideoFrameProcessingTaskExecutor).submit(task)
     }
 
     @Synchronized
     override fun commit(inputTexture: GlTextureInfo, timeUs: Long) {
-        (secondary as ShaderProgram).queueFrame(inputTexture, timeUs)
+        (secondary as GlProgram).queueFrame(inputTexture, timeUs)
     }
 
     override fun createInstance(): Any {
@@ -1722,9 +1701,9 @@ class PipelineHolder : Resolver<Any?>, NetworkObserver, ExtractorOutput, Encoder
         (primary as ExtractorOutput).onReady(seekMap)
     }
 
-    override fun scheduleFuture(completer: Completer<Any?>): Any {
+    override fun scheduleFuture(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
         completer.addCancellationListener(
-            CancelListener(1, this), CameraExecutors.directExecutor()
+            CancelListener(1, this), CameraXExecutors.directExecutor()
         )
         (tertiary as HandlerFuture).completerRef.set(completer)
         // The name includes the callable's toString for identification.
