@@ -378,12 +378,12 @@ class Messenger(val server: StandInServer) : AutoCloseable {
         }
         r.route("POST", "api/chats/{chatId}/mute") { c ->
             val chat = chatOf(c.int(0), c.userId!!) ?: return@route err(404, "no such chat")
-            if (c.json()["muted"] == true) chat.mutedBy += c.userId else chat.mutedBy -= c.userId
+            if (c.json()["isMuted"] == true) chat.mutedBy += c.userId else chat.mutedBy -= c.userId
             ok(mapOf("muted" to (c.userId in chat.mutedBy)))
         }
         r.route("POST", "api/chats/{chatId}/pin") { c ->
             val chat = chatOf(c.int(0), c.userId!!) ?: return@route err(404, "no such chat")
-            if (c.json()["pinned"] == true) chat.pinnedBy[c.userId] = chats.values.count { it.pinnedBy.containsKey(c.userId) } else chat.pinnedBy.remove(c.userId)
+            if (c.json()["isPinned"] == true) chat.pinnedBy[c.userId] = chats.values.count { it.pinnedBy.containsKey(c.userId) } else chat.pinnedBy.remove(c.userId)
             ok(mapOf("pinned" to chat.pinnedBy.containsKey(c.userId)))
         }
         r.route("POST", "api/chats/reorder-pins") { c ->

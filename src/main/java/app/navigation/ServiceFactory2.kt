@@ -3,7 +3,6 @@ package app.navigation
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.asCoroutineDispatcher
-import threads.NamedThreadFactory
 
 class ServiceFactory2(private val variant: Int) : () -> Any {
     // Each variant builds one of the shared executors held by ServiceHolder.

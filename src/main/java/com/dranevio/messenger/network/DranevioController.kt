@@ -295,7 +295,7 @@ class DranevioController(
                 "chat_pinned_message" -> {
                     val obj = data as? JSONObject ?: return null
                     val chatId = obj.getInt("chatId")
-                    val msg = obj.optObject()?.let { gson.fromJson(it.toString(), Message::class.java) }
+                    val msg = obj.optJSONObject("message")?.let { gson.fromJson(it.toString(), Message::class.java) }
                     DranevioEvent.ChatPinnedMessage(chatId, msg)
                 }
 
@@ -545,8 +545,8 @@ class DranevioController(
                 val u = arr[i] as? JSONObject ?: return@mapNotNull null
                 ReactionUser(
                     id = u.getInt("id"),
-                    avatarUrl = u.optString("avatar_url").nullishToNull(),
-                    displayName = u.optString("display_name").nullishToNull()
+                    avatar_url = u.optString("avatar_url").nullishToNull(),
+                    display_name = u.optString("display_name").nullishToNull()
                 )
             }
         }

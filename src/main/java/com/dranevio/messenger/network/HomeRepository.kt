@@ -66,7 +66,7 @@ class HomeRepository(
     suspend fun deleteChat(chatId: Int) {
         if (tokenManager.getToken() == null) return
         try {
-            dranevioApi.deleteChat(chatId)
+            dranevioApi.deleteChat(null, chatId)
         } catch (e: Exception) {
             // The local row is removed only if the API call returns without throwing.
             return
@@ -80,7 +80,7 @@ class HomeRepository(
     suspend fun pinChat(chatId: Int, pinned: Boolean) {
         if (tokenManager.getToken() == null) return
         try {
-            dranevioApi.pinChat(chatId, mapOf("isPinned" to pinned))
+            dranevioApi.pinChat(null, chatId, mapOf("isPinned" to pinned))
         } catch (e: Exception) {
         }
     }
@@ -88,7 +88,7 @@ class HomeRepository(
     suspend fun muteChat(chatId: Int, muted: Boolean) {
         if (tokenManager.getToken() == null) return
         try {
-            dranevioApi.muteChat(chatId, mapOf("isMuted" to muted))
+            dranevioApi.muteChat(null, chatId, mapOf("isMuted" to muted))
         } catch (e: Exception) {
         }
     }
@@ -97,7 +97,7 @@ class HomeRepository(
     suspend fun reorderPins(orderedIds: List<Int>) {
         if (tokenManager.getToken() == null) return
         try {
-            dranevioApi.reorderPins(mapOf("order" to orderedIds))
+            dranevioApi.reorderPins(null, mapOf("order" to orderedIds))
         } catch (e: Exception) {
         }
     }
@@ -107,7 +107,7 @@ class HomeRepository(
         return try {
             // A blank description is sent as null rather than an empty string; title and slug are
             // trimmed first.
-            val response = dranevioApi.createChannel(CreateChannelRequest(title.trim(), slug.trim(), description.trim().takeIf { it.isNotEmpty() }))
+            val response = dranevioApi.createChannel(null, CreateChannelRequest(title.trim(), slug.trim(), description.trim().takeIf { it.isNotEmpty() }))
             val body = response.body()
             // A successful response with no body is still treated as a failure, reported by its
             // HTTP code.
@@ -121,7 +121,7 @@ class HomeRepository(
     suspend fun createGroup(title: String, description: String = ""): Result<CreatedChatResponse> {
         if (tokenManager.getToken() == null) return Result.failure(IllegalStateException("Нет токена"))
         return try {
-            val response = dranevioApi.createGroup(CreateGroupRequest(title.trim(), description.trim().takeIf { it.isNotEmpty() }))
+            val response = dranevioApi.createGroup(null, CreateGroupRequest(title.trim(), description.trim().takeIf { it.isNotEmpty() }))
             val body = response.body()
             if (response.isSuccessful && body != null) Result.success(body)
             else Result.failure(Exception("HTTP ${response.code()}"))
