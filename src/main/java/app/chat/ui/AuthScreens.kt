@@ -43,6 +43,14 @@ import androidx.compose.ui.unit.sp
 import app.chat.ui2.DranevioGalleryPicker
 import com.dranevio.messenger.network.AuthViewModel
 import com.dranevio.messenger.network.AuthState
+import com.dranevio.messenger.network.UsernameAvailabilityState as UsernameAvailability
+import android.net.Uri
+import androidx.compose.runtime.rememberCoroutineScope
+import app.media.FileUtils
+import app.ui.rememberGlassBarColors
+import app.media.mapMimeToExtension
+import com.dranevio.messenger.R
+import kotlinx.coroutines.launch
 
 @Composable
 fun PickerField(label: String, value: String, placeholder: String, onClick: () -> Unit, hideDivider: Boolean = false) {
@@ -77,19 +85,20 @@ fun RegisterScreen(
     val busy = state.value is AuthState.Loading
     val usernameAvailability by viewModel.usernameAvailability
     val ctx = LocalContext.current
+    val scope = rememberCoroutineScope()
 
     val navUsernameGlass = rememberGlassBarColors()
     var pendingSuccessNavigation by remember { mutableStateOf(false) }
     // The flag makes onRegisterSuccess fire once; a later state change that keeps LoggedIn, or a
     // repeat emission, would otherwise navigate again.
-    LaunchedEffect(state.value) { if (!pendingSuccessNavigation && state.value is AuthState.LoggedIn) { pendingSuccessNavigation = true; onRegisterSuccess() } }
+    LaunchedEffect(state.value) { if (!pendingSuccessNavigation && state.value is AuthState.Success) { pendingSuccessNavigation = true; onRegisterSuccess() } }
 
     // Keyed on username, so each edit cancels the running check and starts a new one; only the
     // latest text ends up checked.
     LaunchedEffect(username) { RegisterUsernameCheck(viewModel, username) }
 
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background).imePadding(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        Column(Modifier.fillMaxWidth().background(navUsernameGlass.container.copy(alpha = 0.92f))) {
+        Column(Modifier.fillMaxWidth().background(navUsernameGlass.background.copy(alpha = 0.92f))) {
             Spacer(Modifier.windowInsetsTopHeight(WindowInsets.statusBars))
             Row(
                 Modifier.fillMaxWidth().height(56.dp).padding(horizontal = 4.dp),
@@ -132,7 +141,7 @@ fun RegisterScreen(
                     UsernameAvailability.Available -> "–Ш–Љ—П —Б–≤–Њ–±–Њ–і–љ–Њ"
                     UsernameAvailability.Taken -> "–Ш–Љ—П —Г–ґ–µ –Ј–∞–љ—П—В–Њ"
                     UsernameAvailability.Invalid -> "–Ш—Б–њ–Њ–ї—М–Ј—Г–є—В–µ Latin –Є —Ж–Є—Д—А—Л"
-                    UsernameAvailability.Unknown -> ""
+                    UsernameAvailability.Idle -> ""
                 }
                 if (usernameStatusText.isNotEmpty()) {
                     Spacer(Modifier.height(4.dp))
@@ -194,7 +203,7 @@ fun RegisterScreen(
                 // Email is not required: only username and both passwords are checked for blank. A
                 // mismatch is reported before emptiness, so two blank passwords count as matching
                 // and give the empty-fields message.
-                Spacer(Modifier.height(12.dp)); TextButton(onClick = { if (!busy) { val hasEmptyField = username.isBlank() || pass.isBlank() || confirmPass.isBlank(); if (!hasEmptyField && pass == confirmPass) { viewModel.signup(username.trim(), email.trim(), pass, localUri) } else err = if (pass != confirmPass) "–Я–∞—А–Њ–ї–Є –љ–µ —Б–Њ–≤–њ–∞–і–∞—О—В" else "–Ч–∞–њ–Њ–ї–љ–Є—В–µ –≤—Б–µ –њ–Њ–ї—П" } }, enabled = !busy, colors = ButtonDefaults.textButtonColors(contentColor = cs.primary)) {
+                Spacer(Modifier.height(12.dp)); TextButton(onClick = { if (!busy) { val hasEmptyField = username.isBlank() || pass.isBlank() || confirmPass.isBlank(); if (!hasEmptyField && pass == confirmPass) { scope.launch { viewModel.register(username.trim(), pass, username.trim(), avatarFile = localUri?.let { FileUtils.copyUriToTempFile(ctx, Uri.parse(it), "avatar", ::mapMimeToExtension) }) } } else err = if (pass != confirmPass) "–Я–∞—А–Њ–ї–Є –љ–µ —Б–Њ–≤–њ–∞–і–∞—О—В" else "–Ч–∞–њ–Њ–ї–љ–Є—В–µ –≤—Б–µ –њ–Њ–ї—П" } }, enabled = !busy, colors = ButtonDefaults.textButtonColors(contentColor = cs.primary)) {
                     // While busy the label is replaced by a spinner; the click handler also checks
                     // busy again.
                     if (busy) CircularProgressIndicator(Modifier.size(16.dp)) else Text(stringResource(R.string.auth_register))
@@ -208,10 +217,10 @@ fun RegisterScreen(
     if (showGallery) {
         // DranevioGalleryPicker call for registration avatar
         DranevioGalleryPicker(
-            open = true,
-            maxSelection = 1,
-            onClose = { showGallery = false },
-            onSend = { uri -> localUri = uri; showGallery = false }
+            photosOnly = true,
+            maxItems = 1,
+            onDismiss = { showGallery = false },
+            onConfirm = { uris -> localUri = (uris as? List<*>)?.firstOrNull()?.toString(); showGallery = false }
         )
     }
 }

@@ -5,7 +5,7 @@ import android.widget.DatePicker
 import androidx.compose.runtime.MutableState
 
 public class BirthdayDateListener(
-  private val `$birthday$delegate`: MutableState<Any>,
+  private val `$birthday$delegate`: MutableState<String>,
   private val `$id`: Int,
 ) : DatePickerDialog.OnDateSetListener {
   public override fun onDateSet(

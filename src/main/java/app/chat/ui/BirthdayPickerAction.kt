@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import java.util.Calendar
 
-private class BirthdayPickerAction(
+internal class BirthdayPickerAction(
     private val context: Context,
     private val birthdayState: MutableState<String>,
     private val mode: Int

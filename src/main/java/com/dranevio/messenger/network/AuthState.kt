@@ -9,4 +9,6 @@ sealed class AuthState {
     object Loading : AuthState()
     data class Success(val token: String) : AuthState()
     data class Error(val message: String) : AuthState()
+    /** The register screen's "confirm your email" notice waits for this; the view model does not set it yet. */
+    object RequiresEmailOtp : AuthState()
 }

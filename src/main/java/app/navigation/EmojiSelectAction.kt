@@ -1,0 +1,12 @@
+package app.navigation
+
+import androidx.navigation.NavHostController
+
+/** Navigation callback; index 5 takes registration back to the login screen beneath it. */
+class EmojiSelectAction(private val navController: NavHostController, private val index: Int) : () -> Unit {
+    override fun invoke() {
+        when (index) {
+            5 -> navController.popBackStack()
+        }
+    }
+}
