@@ -124,7 +124,7 @@ fun RegisterScreen(
                 // "select" string is passed as the value, so the placeholder argument never
                 // appears.
                 PickerField(stringResource(R.string.profile_data_photo), localUri?.substringAfterLast('/') ?: stringResource(R.string.auth_select), stringResource(R.string.auth_not_selected), { showGallery = true }, hideDivider = true)
-                Spacer(Modifier.height(6.dp)); Text("–Ш–Љ—П –њ–Њ–ї—М–Ј–Њ–≤–∞—В–µ–ї—П –љ–∞ DoruS", color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp).fillMaxWidth(), fontSize = 11.sp)
+                Spacer(Modifier.height(6.dp)); Text("Имя пользователя на DoruS", color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp).fillMaxWidth(), fontSize = 11.sp)
                 OutlinedTextField(
                     value = username,
                     onValueChange = { username = it; err = "" },
@@ -137,10 +137,10 @@ fun RegisterScreen(
                 // Unknown maps to an empty string, and an empty status hides the status line
                 // together with its spacer.
                 val usernameStatusText = when (usernameAvailability) {
-                    UsernameAvailability.Checking -> "–Я—А–Њ–≤–µ—А—П–µ–Љ –і–Њ—Б—В—Г–њ–љ–Њ—Б—В—М"
-                    UsernameAvailability.Available -> "–Ш–Љ—П —Б–≤–Њ–±–Њ–і–љ–Њ"
-                    UsernameAvailability.Taken -> "–Ш–Љ—П —Г–ґ–µ –Ј–∞–љ—П—В–Њ"
-                    UsernameAvailability.Invalid -> "–Ш—Б–њ–Њ–ї—М–Ј—Г–є—В–µ Latin –Є —Ж–Є—Д—А—Л"
+                    UsernameAvailability.Checking -> "Проверяем доступность"
+                    UsernameAvailability.Available -> "Имя свободно"
+                    UsernameAvailability.Taken -> "Имя уже занято"
+                    UsernameAvailability.Invalid -> "Используйте Latin и цифры"
                     UsernameAvailability.Idle -> ""
                 }
                 if (usernameStatusText.isNotEmpty()) {
@@ -193,7 +193,7 @@ fun RegisterScreen(
                 // This notice only reflects the view model state; no code-entry field is shown
                 // here.
                 if (state.value is AuthState.RequiresEmailOtp) 
-                    Text("–Я—А–Њ–≤–µ—А—М—В–µ –њ–Њ—З—В—Г –Є –њ–Њ–і—В–≤–µ—А–і–Є—В–µ email.", modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp).fillMaxWidth(), color = cs.onSurfaceVariant, fontSize = 12.sp)
+                    Text("Проверьте почту и подтвердите email.", modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp).fillMaxWidth(), color = cs.onSurfaceVariant, fontSize = 12.sp)
                 if (err.isNotEmpty()) 
                     Text(err, modifier = Modifier.padding(vertical = 8.dp, horizontal = 16.dp).fillMaxWidth(), color = cs.error, fontSize = 11.sp)
                 val authState = state.value
@@ -203,7 +203,7 @@ fun RegisterScreen(
                 // Email is not required: only username and both passwords are checked for blank. A
                 // mismatch is reported before emptiness, so two blank passwords count as matching
                 // and give the empty-fields message.
-                Spacer(Modifier.height(12.dp)); TextButton(onClick = { if (!busy) { val hasEmptyField = username.isBlank() || pass.isBlank() || confirmPass.isBlank(); if (!hasEmptyField && pass == confirmPass) { scope.launch { viewModel.register(username.trim(), pass, username.trim(), avatarFile = localUri?.let { FileUtils.copyUriToTempFile(ctx, Uri.parse(it), "avatar", ::mapMimeToExtension) }) } } else err = if (pass != confirmPass) "–Я–∞—А–Њ–ї–Є –љ–µ —Б–Њ–≤–њ–∞–і–∞—О—В" else "–Ч–∞–њ–Њ–ї–љ–Є—В–µ –≤—Б–µ –њ–Њ–ї—П" } }, enabled = !busy, colors = ButtonDefaults.textButtonColors(contentColor = cs.primary)) {
+                Spacer(Modifier.height(12.dp)); TextButton(onClick = { if (!busy) { val hasEmptyField = username.isBlank() || pass.isBlank() || confirmPass.isBlank(); if (!hasEmptyField && pass == confirmPass) { scope.launch { viewModel.register(username.trim(), pass, username.trim(), avatarFile = localUri?.let { FileUtils.copyUriToTempFile(ctx, Uri.parse(it), "avatar", ::mapMimeToExtension) }) } } else err = if (pass != confirmPass) "Пароли не совпадают" else "Заполните все поля" } }, enabled = !busy, colors = ButtonDefaults.textButtonColors(contentColor = cs.primary)) {
                     // While busy the label is replaced by a spinner; the click handler also checks
                     // busy again.
                     if (busy) CircularProgressIndicator(Modifier.size(16.dp)) else Text(stringResource(R.string.auth_register))

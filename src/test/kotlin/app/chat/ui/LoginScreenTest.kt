@@ -2,6 +2,7 @@ package app.chat.ui
 
 import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -47,5 +48,27 @@ class LoginScreenTest {
         assertEquals(AuthState.Success(tokens.token), vm.state.value)
         assertEquals(id, tokens.currentUserId)
         assertEquals(1, successes)
+    }
+
+    @Test
+    fun aRefusedPasswordShowsTheServersErrorAndStaysOnLogin() {
+        val server = StandIn.server
+        val name = StandIn.uniqueName()
+        val id = server.nextId()
+        server.accounts[id] = StandInServer.Account(id, name, "secret1", "Ann")
+        val vm = AuthViewModel(TokenManager(composeRule.activity).apply { clearTokens() })
+        var successes = 0
+        composeRule.runOnUiThread {
+            composeRule.activity.setContent { MaterialTheme { LoginScreen(vm, { successes++ }, {}) } }
+        }
+
+        composeRule.onNodeWithText("Имя пользователя").performTextInput(name)
+        composeRule.onNodeWithText("Пароль").performTextInput("wrong-password")
+        composeRule.onNodeWithText("Войти").performClick()
+        awaitUntil { vm.state.value is AuthState.Error }
+
+        composeRule.onNodeWithText("Неверное имя пользователя или пароль").assertExists()
+        composeRule.onNodeWithText("Войти").assertIsEnabled()
+        assertEquals(0, successes)
     }
 }
