@@ -9,7 +9,6 @@ import androidx.compose.foundation.text.input.internal.TextLayoutState
 import androidx.compose.foundation.text.input.internal.TransformedTextFieldState
 import androidx.compose.foundation.text.input.internal.InputMethodManagerImpl
 import androidx.compose.foundation.text.input.internal.LegacyTextInputMethodRequest
-import A0.g0_2
 import A0.w_2
 import androidx.compose.material3.SliderState
 import android.content.Context
@@ -102,7 +101,7 @@ class ActionRunnable(
         11 -> {
             // Only files with the preferences_pb extension are accepted; anything else fails the
             // check with IllegalStateException.
-            val file = (payload as g0_2).invoke() as File
+            val file = (payload as () -> Any?).invoke() as File
             check(file.extension == "preferences_pb") {
                 "File extension for file: $file does not match required extension for Preferences " +
                     "file: preferences_pb"
@@ -383,7 +382,7 @@ class ActionRunnable(
         }
         25 -> {
             val player = payload as ExoPlayer
-            (player as B.O_2 as c3.D_2).m0(true)
+            (player as ExoPlayer).setPlayWhenReady(true)
             Unit
         }
         26 -> {

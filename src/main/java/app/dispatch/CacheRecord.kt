@@ -32,7 +32,7 @@ class CacheRecord : StateRecord() {
     /**
      * Copies every field, so the two records share the same referenced objects.
      */
-    override fun a(value: StateRecord) {
+    override fun assign(value: StateRecord) {
         // Throws ClassCastException if given any other record type.
         val other = value as CacheRecord
         visualText = other.visualText
@@ -51,7 +51,7 @@ class CacheRecord : StateRecord() {
     /**
      * New records start with the defaults above; they are filled later by copying.
      */
-    override fun b(): StateRecord = CacheRecord()
+    override fun create(): StateRecord = CacheRecord()
 
     override fun toString(): String =
         "CacheRecord(visualText=$visualText, composition=$composition, textStyle=$textStyle, " +

@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.LocalWindowInfo
 import androidx.datastore.dataStoreFile
 import androidx.compose.foundation.text.input.internal.TextFieldCoreModifierNode
 import androidx.compose.foundation.text.input.internal.TextFieldDecoratorModifierNode
-import G0.i2
+import androidx.compose.material3.SnackbarData
 import G0.l2_2
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -140,7 +140,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
             5 -> {
                 val fadeState = second as G0.V_2<Any?>
                 val current = fadeState.a
-                val item = first as i2
+                val item = first as SnackbarData
                 // Removal and invalidation only happen when the item is not the current one, so
                 // the current item is never dropped here.
                 if (item != current) {

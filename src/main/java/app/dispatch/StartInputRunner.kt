@@ -3,8 +3,8 @@ package app.dispatch
 import androidx.compose.foundation.text.input.internal.InputMethodManagerImpl
 import androidx.compose.foundation.text.input.internal.LegacyAdaptingPlatformTextInputModifierNode
 import androidx.compose.foundation.text.input.internal.LegacyTextInputMethodRequest
-import A0.a_2
-import A0.b_2
+import androidx.compose.foundation.text.handwriting.isStylusHandwritingSupported
+import androidx.compose.runtime.withFrameMillis
 import androidx.compose.foundation.text.input.internal.AndroidLegacyPlatformTextInputServiceAdapter
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -15,16 +15,16 @@ import androidx.compose.ui.platform.PlatformTextInputSessionScope
  * that forwards the node's events to the input method manager, and keeps the request on [node] while
  * the session is active.
  */
-class StartInputRunner(private val onSessionStarted: a_2?, private val node: AndroidLegacyPlatformTextInputServiceAdapter, private val iView: LegacyAdaptingPlatformTextInputModifierNode) {
+class StartInputRunner(private val onSessionStarted: (LegacyTextInputMethodRequest.() -> Unit)?, private val node: AndroidLegacyPlatformTextInputServiceAdapter, private val iView: LegacyAdaptingPlatformTextInputModifierNode) {
     suspend fun run(iContext: PlatformTextInputSessionScope): Nothing = coroutineScope {
         val view = iContext.view
         val manager = InputMethodManagerImpl(view, 0)
         val session = LegacyTextInputMethodRequest(iContext.view, ::localToScreen, manager)
         // Event forwarding is only started when this flag is set; the session runs without it
         // otherwise.
-        if (y0.e_2.a) {
+        if (isStylusHandwritingSupported) {
             launch {
-                J0.e_2.u(coroutineContext).A(J0.f0_2(0, b_2.P))
+                withFrameMillis { }
                 val events = node.i()
                 if (events != null) {
                     events.collect(ActionCollector(0, manager))

@@ -106,7 +106,7 @@ class AttachStateListener : View.OnAttachStateChangeListener {
             5 -> {
                 val ownerView = target as androidx.compose.ui.platform.AbstractComposeView
                 val p: ViewParent? = ownerView.parent
-                val nextParent = o2.U_2.O
+                val nextParent = ViewParent::getParent
                 val ancestors = p
                 val seq = generateSequence(ancestors, nextParent)
                 var isAlive = false

@@ -56,8 +56,8 @@ class CameraBindRunnable(
             val audioSpec = androidx.camera.video.AudioSpec.builder().build()
             val videoSpec = androidx.camera.video.VideoSpec.builder().build()
             val recorder = androidx.camera.video.Recorder(androidx.camera.video.MediaSpec(videoSpec, audioSpec, -1), encoderFactory, encoderFactory)
-            val builder = N.c_2(recorder).b
-            builder.i(androidx.camera.core.impl.ImageOutputConfig.j, 2)
+            val builder = androidx.camera.video.VideoCapture.Builder(recorder).mutableConfig
+            builder.insertOption(androidx.camera.core.impl.ImageOutputConfig.OPTION_MIRROR_MODE, 2)
             // The frame rate comes from preferences and defaults to 30, applied as a fixed range
             // such as 30 to 30.
             val prefs = context.getSharedPreferences("round_video_prefs", 0)
@@ -66,9 +66,9 @@ class CameraBindRunnable(
             runCatching {
                 val key = CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE
                 val configured = Range(fps, fps)
-                builder.f(r.a_2.s(key), androidx.camera.core.impl.Config.OptionPriority.ALWAYS_OVERRIDE, configured)
+                builder.insertOption(androidx.camera.camera2.impl.Camera2ImplConfig.createCaptureRequestOption(key), androidx.camera.core.impl.Config.OptionPriority.ALWAYS_OVERRIDE, configured)
             }
-            state.cameraSelector = androidx.camera.video.VideoCapture(androidx.camera.video.impl.VideoCaptureConfig(androidx.camera.core.impl.OptionsBundle.a(builder)))
+            state.cameraSelector = androidx.camera.video.VideoCapture(androidx.camera.video.impl.VideoCaptureConfig(androidx.camera.core.impl.OptionsBundle.from(builder)))
             // Prefer the front camera and fall back to the back one when it is missing.
             var selector = androidx.camera.core.CameraSelector.DEFAULT_FRONT_CAMERA
             try {
@@ -76,9 +76,9 @@ class CameraBindRunnable(
             } catch (e: IllegalArgumentException) {
                 selector = androidx.camera.core.CameraSelector.DEFAULT_BACK_CAMERA
             }
-            val previewBuilder = N.c_2(6)
-            val previewConfig = androidx.camera.core.impl.PreviewConfig(androidx.camera.core.impl.OptionsBundle.a(previewBuilder.b))
-            androidx.camera.core.impl.ImageOutputConfig.A(previewConfig)
+            val previewBuilder = androidx.camera.core.Preview.Builder()
+            val previewConfig = androidx.camera.core.impl.PreviewConfig(androidx.camera.core.impl.OptionsBundle.from(previewBuilder.mutableConfig))
+            androidx.camera.core.impl.ImageOutputConfig.validateConfig(previewConfig)
             val preview = androidx.camera.core.Preview(previewConfig)
             preview.n = androidx.camera.core.Preview.t
             // Called before binding new use cases on the provider.
@@ -119,7 +119,7 @@ class CameraBindRunnable(
         } finally {
             // A post is made only while the handler's looper thread is alive.
             if (executor != null && handler.looper.thread.isAlive) {
-                handler.post(W.u_2(executor, 23, resource))
+                handler.post { executor.onAudioTrackReleased(resource) }
             }
             released.open()
             // Reference count shared under a lock; the last release shuts down the shared executor

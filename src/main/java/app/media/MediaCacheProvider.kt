@@ -12,7 +12,7 @@ class MediaCacheProvider {
     fun buildMediaPlayer(context: Context): androidx.media3.exoplayer.ExoPlayer {
         val builder = androidx.media3.exoplayer.ExoPlayer.Builder(context)
         val appContext = context.applicationContext
-        val upstream = androidx.media3.datasource.DefaultDataSource.Factory(appContext, I5.b_2(3))
+        val upstream = androidx.media3.datasource.DefaultDataSource.Factory(appContext, androidx.media3.datasource.DefaultHttpDataSource.Factory())
         val factory = androidx.media3.datasource.cache.CacheDataSource.Factory()
         factory.setCacheReadDataSourceFactory(androidx.media3.datasource.FileDataSource.Factory())
         // Double-checked locking on the volatile field, so one cache directory and database are

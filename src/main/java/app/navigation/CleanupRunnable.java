@@ -112,7 +112,7 @@ public final class CleanupRunnable implements androidx.compose.runtime.Disposabl
                 ((View) target).removeOnAttachStateChangeListener((AttachStateListener) argument);
                 return;
             case 11:
-                ((androidx.navigation.NavBackStackEntry) target).getLifecycle().removeObserver((d4.n_2) argument);
+                ((androidx.navigation.NavBackStackEntry) target).getLifecycle().removeObserver((androidx.lifecycle.LifecycleEventObserver) argument);
                 return;
             case 12:
                 // Every entry currently held in the state is passed to markTransitionComplete(), not only the ones
@@ -164,10 +164,10 @@ public final class CleanupRunnable implements androidx.compose.runtime.Disposabl
                 ((androidx.compose.foundation.lazy.layout.LazySaveableStateHolder) target).previouslyComposedKeys.add(argument);
                 return;
             case 19:
-                ((Context) target).getApplicationContext().unregisterComponentCallbacks((v1.O_2) argument);
+                ((Context) target).getApplicationContext().unregisterComponentCallbacks((android.content.ComponentCallbacks2) argument);
                 return;
             case 20:
-                ((Context) target).getApplicationContext().unregisterComponentCallbacks((v1.P_2) argument);
+                ((Context) target).getApplicationContext().unregisterComponentCallbacks((android.content.ComponentCallbacks2) argument);
                 return;
             case 21:
                 {

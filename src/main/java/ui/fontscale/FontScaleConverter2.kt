@@ -1,19 +1,19 @@
 package ui.fontscale
 
 import androidx.compose.ui.unit.fontscaling.FontScaleConverter
-import shape.ShapeCorner
+import androidx.compose.ui.unit.fontscaling.FontScaleConverterTable
 
 class FontScaleConverter2(
     val fromSpValues: FloatArray,
     val toDpValues: FloatArray,
 ) : FontScaleConverter {
-    override fun convertSpToDp(sp: Float) = ShapeCorner.interpolate(sp, fromSpValues, toDpValues)
+    override fun convertSpToDp(sp: Float) = FontScaleConverterTable(fromSpValues, toDpValues).convertSpToDp(sp)
 
     /**
      * Uses the same tables with their roles swapped, so dp values are looked up against
      * toDpValues.
      */
-    override fun convertDpToSp(dp: Float) = ShapeCorner.interpolate(dp, toDpValues, fromSpValues)
+    override fun convertDpToSp(dp: Float) = FontScaleConverterTable(fromSpValues, toDpValues).convertDpToSp(dp)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -8,6 +8,9 @@ import androidx.compose.ui.res.stringResource
 import app.ui.DranevioActionMenu
 import app.ui.lambdas.ContextActionLambda
 import com.dranevio.messenger.network.User
+import com.composables.icons.lucide.Copy
+import com.composables.icons.lucide.Link
+import com.composables.icons.lucide.Lucide
 
 @Composable
 public fun ProfileMenuContent(
@@ -24,13 +27,13 @@ public fun ProfileMenuContent(
         createActionItem(
             false,
             label = stringResource(2131886794),
-            icon = M6.v0_2.v(),
+            icon = Lucide.Copy,
             onClick = ProfileLinkAction(clipboard, user, context, profileLink, expandedMenu)
         ),
         createActionItem(
             false,
             label = stringResource(2131886793),
-            icon = A8.d_2.t0(),
+            icon = Lucide.Link,
             onClick = ContextActionLambda(clipboard, user, context, expandedMenu)
         ),
     ),
