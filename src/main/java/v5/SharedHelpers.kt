@@ -719,7 +719,7 @@ abstract class SharedHelpers {
         fun layerColor(backgroundColor: Int, overlayColor: Int, overlayAlpha: Float): Int {
             // Only the overlay's own alpha is scaled, and the background stays opaque as given.
             // With alpha 255 and factor 0.5, Math.round(127.5f) gives 128.
-            return androidx.core.graphics.ColorUtils.b(androidx.core.graphics.ColorUtils.d(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)), backgroundColor)
+            return androidx.core.graphics.ColorUtils.compositeColors(androidx.core.graphics.ColorUtils.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)), backgroundColor)
         }
 
         // Keys whose state has neither flag set and that match the predicate.

@@ -73,10 +73,10 @@ import app.ui.DranevioAvatar
 import kotlinx.coroutines.launch
 import app.chat.ui2.DranevioGalleryPicker
 import app.chat.ui2.ZoomableImageDialog
-import motion.supportsAnimatedLayoutMotion
+import app.media.MotionPolicies
 import theme.Dimens
 import ui.dranevio.dranevioColors
-import util.DateFormats
+import app.navigation.DateFormatter
 
 @Composable
 private fun PostCard(
@@ -645,7 +645,7 @@ fun PostsScreen(
     val totalViews = remember(posts) { posts.sumOf { it.view_count } }
     // The extra 80dp applies only when showHeader is true, plus a 16dp margin in every case.
     val bottomPadding = if (showHeader) 80.dp else 0.dp
-    val animateItems = supportsAnimatedLayoutMotion()
+    val animateItems = MotionPolicies.supportsAnimatedLayoutMotion()
 
     Box(
         modifier = Modifier
@@ -834,16 +834,16 @@ fun buildPostUrl(post: Post): String {
 
 fun formatPostDate(iso: String): String {
     // An unparseable timestamp gives an empty string instead of throwing.
-    val date = DateFormats.parseIso(iso) ?: return ""
-    val time = DateFormats.formatTime(date)
-    return if (DateFormats.isToday(date)) {
+    val date = DateFormatter.parseDate(iso) ?: return ""
+    val time = DateFormatter.formatTime(date)
+    return if (DateFormatter.isSameDay(date)) {
         "\u0441\u0435\u0433\u043e\u0434\u043d\u044f, " + time
-    } else if (DateFormats.isYesterday(date)) {
+    } else if (DateFormatter.isYesterday(date)) {
         "\u0432\u0447\u0435\u0440\u0430, " + time
     } else {
         // dateFormat is read through get(), so each thread uses its own formatter instance. The !!
         // throws if that value is null.
-        val formatted = DateFormats.dateFormat.get()!!.format(date)
+        val formatted = DateFormatter.dateFormat.get()!!.format(date)
         "$formatted, $time"
     }
 }
