@@ -27,6 +27,10 @@ import androidx.compose.ui.text.style.TextIndent
 import androidx.compose.ui.text.style.TextMotion
 
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.isUnspecified
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
 
 import androidx.compose.ui.Modifier
 
@@ -51,7 +55,6 @@ import androidx.compose.ui.graphics.drawscope.DrawStyle
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.MutatePriority
 
-import i1.N_2
 import androidx.compose.ui.graphics.vector.ImageVector
 
 import java.io.FileNotFoundException
@@ -194,16 +197,16 @@ abstract class SharedHelpers {
             val fallbackColor = D_2.O
             val resolvedColor: TextForegroundStyle = if (color.equals(Unspecified.a)) fallbackColor.invoke() as TextForegroundStyle else color
             val fontSize = spanStyle.b
-            val resolvedFontSize = if (a.a_2.x(fontSize)) E_2.a_3 else fontSize
+            val resolvedFontSize = if (fontSize.isUnspecified) E_2.a_3 else fontSize
             val fontWeight = spanStyle.c ?: androidx.compose.ui.text.font.FontWeight.Normal
             val fontStyle = androidx.compose.ui.text.font.FontStyle(spanStyle.d?.a ?: 0)
             val fontSynthesis = androidx.compose.ui.text.font.FontSynthesis(spanStyle.e?.a ?: 1)
             val fontFamily = spanStyle.f ?: FontFamily.Default
             val fontFeatureSettings = spanStyle.g ?: ""
-            // Letter spacing, font size and line height share the a.a_2.x check, so one rule
+            // Letter spacing, font size and line height share the isUnspecified check, so one rule
             // decides when each falls back to its default.
             var letterSpacing = spanStyle.h
-            if (a.a_2.x(letterSpacing)) {
+            if (letterSpacing.isUnspecified) {
                 letterSpacing = E_2.b
             }
             val baselineShift = androidx.compose.ui.text.style.BaselineShift(spanStyle.i?.a ?: 0.0f)
@@ -259,7 +262,7 @@ abstract class SharedHelpers {
                 }
             }
             val lineHeight = paragraphStyle.c
-            val resolvedLineHeight = if (a.a_2.x(lineHeight)) u_2.a_3 else lineHeight
+            val resolvedLineHeight = if (lineHeight.isUnspecified) u_2.a_3 else lineHeight
             val textIndent = paragraphStyle.d ?: TextIndent.None
             val lineBreak = paragraphStyle.g
             // A line break of 0 falls back to a.a_2.g, and hyphens of Int.MIN_VALUE become 1.
@@ -519,7 +522,7 @@ abstract class SharedHelpers {
                 return cached
             }
             val iconSize = 24f
-            val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Camera", iconSize, iconSize, 24.0f, 24.0f, 0L, 0, false, 224)
+            val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Camera", iconSize.dp, iconSize.dp, 24.0f, 24.0f)
             val stroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
             val path = androidx.compose.ui.graphics.vector.PathBuilder()
             path.moveTo(14.5f, 4.0f)
@@ -536,15 +539,15 @@ abstract class SharedHelpers {
             path.horizontalLineToRelative(-3.0f)
             path.lineToRelative(-2.5f, -3.0f)
             path.close()
-            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, path.nodes, null, stroke, 2.0f, 1, 1, 1.0f)
+            builder.addPath(path.nodes, fill = null, stroke = stroke, strokeLineWidth = 2.0f, strokeLineCap = StrokeCap.Round, strokeLineJoin = StrokeJoin.Round, strokeLineMiter = 1.0f)
             val lensStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
-            val lens = ArrayList<Any>(32)
+            val lens = ArrayList<androidx.compose.ui.graphics.vector.PathNode>(32)
             lens.add(androidx.compose.ui.graphics.vector.PathNode.MoveTo(15.0f, 13.0f))
             lens.add(androidx.compose.ui.graphics.vector.PathNode.ArcTo(3.0f, 3.0f, 0.0f, false, true, 12.0f, 16.0f))
             lens.add(androidx.compose.ui.graphics.vector.PathNode.ArcTo(3.0f, 3.0f, 0.0f, false, true, 9.0f, 13.0f))
             lens.add(androidx.compose.ui.graphics.vector.PathNode.ArcTo(3.0f, 3.0f, 0.0f, false, true, 15.0f, 13.0f))
             lens.add(androidx.compose.ui.graphics.vector.PathNode.Close)
-            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, lens, null, lensStroke, 2.0f, 1, 1, 1.0f)
+            builder.addPath(lens, fill = null, stroke = lensStroke, strokeLineWidth = 2.0f, strokeLineCap = StrokeCap.Round, strokeLineJoin = StrokeJoin.Round, strokeLineMiter = 1.0f)
             return builder.build().also { cachedCameraIcon = it }
         }
 
@@ -565,8 +568,8 @@ abstract class SharedHelpers {
             if (cached != null) {
                 return cached
             }
-            val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Filled.Favorite", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-            N_2.a
+            val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Filled.Favorite", 24.0.dp, 24.0.dp, 24.0f, 24.0f)
+            androidx.compose.ui.graphics.vector.DefaultFillType
             val fill = SolidColor(androidx.compose.ui.graphics.Color.Black)
             val path = androidx.compose.ui.graphics.vector.PathBuilder()
             path.moveTo(12.0f, 21.35f)
@@ -579,7 +582,7 @@ abstract class SharedHelpers {
             path.curveToRelative(0.0f, 3.78f, -3.4f, 6.86f, -8.55f, 11.54f)
             path.lineTo(12.0f, 21.35f)
             path.close()
-            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, path.nodes, fill, null, 1.0f, 0, 2, 1.0f)
+            builder.addPath(path.nodes, fill = fill, stroke = null, strokeLineWidth = 1.0f, strokeLineCap = StrokeCap.Butt, strokeLineJoin = StrokeJoin.Bevel, strokeLineMiter = 1.0f)
             return builder.build().also { cachedFavoriteIcon = it }
         }
 
@@ -619,12 +622,12 @@ abstract class SharedHelpers {
                 return cached
             }
             val iconSize = 24f
-            val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Pin", iconSize, iconSize, 24.0f, 24.0f, 0L, 0, false, 224)
+            val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Pin", iconSize.dp, iconSize.dp, 24.0f, 24.0f)
             val needleStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
-            val needle = ArrayList<Any>(32)
+            val needle = ArrayList<androidx.compose.ui.graphics.vector.PathNode>(32)
             needle.add(androidx.compose.ui.graphics.vector.PathNode.MoveTo(12.0f, 17.0f))
             needle.add(androidx.compose.ui.graphics.vector.PathNode.RelativeVerticalTo(5.0f))
-            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, needle, null, needleStroke, 2.0f, 1, 1, 1.0f)
+            builder.addPath(needle, fill = null, stroke = needleStroke, strokeLineWidth = 2.0f, strokeLineCap = StrokeCap.Round, strokeLineJoin = StrokeJoin.Round, strokeLineMiter = 1.0f)
             val headStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
             val path = androidx.compose.ui.graphics.vector.PathBuilder()
             path.moveTo(9.0f, 10.76f)
@@ -646,7 +649,7 @@ abstract class SharedHelpers {
             path.arcToRelative(2.0f, 2.0f, 0.0f, false, false, 0.0f, 4.0f)
             path.arcToRelative(1.0f, 1.0f, 0.0f, false, true, 1.0f, 1.0f)
             path.close()
-            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, path.nodes, null, headStroke, 2.0f, 1, 1, 1.0f)
+            builder.addPath(path.nodes, fill = null, stroke = headStroke, strokeLineWidth = 2.0f, strokeLineCap = StrokeCap.Round, strokeLineJoin = StrokeJoin.Round, strokeLineMiter = 1.0f)
             return builder.build().also { cachedPinIcon = it }
         }
 
@@ -657,38 +660,38 @@ abstract class SharedHelpers {
                 return cached
             }
             val iconSize = 24f
-            val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Trash2", iconSize, iconSize, 24.0f, 24.0f, 0L, 0, false, 224)
+            val builder = androidx.compose.ui.graphics.vector.ImageVector.Builder("Trash2", iconSize.dp, iconSize.dp, 24.0f, 24.0f)
             val lidStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
-            val lid = ArrayList<Any>(32)
+            val lid = ArrayList<androidx.compose.ui.graphics.vector.PathNode>(32)
             lid.add(androidx.compose.ui.graphics.vector.PathNode.MoveTo(3.0f, 6.0f))
             lid.add(androidx.compose.ui.graphics.vector.PathNode.RelativeHorizontalTo(18.0f))
-            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, lid, null, lidStroke, 2.0f, 1, 1, 1.0f)
+            builder.addPath(lid, fill = null, stroke = lidStroke, strokeLineWidth = 2.0f, strokeLineCap = StrokeCap.Round, strokeLineJoin = StrokeJoin.Round, strokeLineMiter = 1.0f)
             val bodyStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
-            val body = ArrayList<Any>(32)
+            val body = ArrayList<androidx.compose.ui.graphics.vector.PathNode>(32)
             body.add(androidx.compose.ui.graphics.vector.PathNode.MoveTo(19.0f, 6.0f))
             body.add(androidx.compose.ui.graphics.vector.PathNode.RelativeVerticalTo(14.0f))
             body.add(androidx.compose.ui.graphics.vector.PathNode.RelativeCurveTo(0.0f, 1.0f, -1.0f, 2.0f, -2.0f, 2.0f))
             body.add(androidx.compose.ui.graphics.vector.PathNode.HorizontalTo(7.0f))
             body.add(androidx.compose.ui.graphics.vector.PathNode.RelativeCurveTo(-1.0f, 0.0f, -2.0f, -1.0f, -2.0f, -2.0f))
             body.add(androidx.compose.ui.graphics.vector.PathNode.VerticalTo(6.0f))
-            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, body, null, bodyStroke, 2.0f, 1, 1, 1.0f)
+            builder.addPath(body, fill = null, stroke = bodyStroke, strokeLineWidth = 2.0f, strokeLineCap = StrokeCap.Round, strokeLineJoin = StrokeJoin.Round, strokeLineMiter = 1.0f)
             val handleStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
-            val handle = ArrayList<Any>(32)
+            val handle = ArrayList<androidx.compose.ui.graphics.vector.PathNode>(32)
             handle.add(androidx.compose.ui.graphics.vector.PathNode.MoveTo(8.0f, 6.0f))
             handle.add(androidx.compose.ui.graphics.vector.PathNode.VerticalTo(4.0f))
             handle.add(androidx.compose.ui.graphics.vector.PathNode.RelativeCurveTo(0.0f, -1.0f, 1.0f, -2.0f, 2.0f, -2.0f))
             handle.add(androidx.compose.ui.graphics.vector.PathNode.RelativeHorizontalTo(4.0f))
             handle.add(androidx.compose.ui.graphics.vector.PathNode.RelativeCurveTo(1.0f, 0.0f, 2.0f, 1.0f, 2.0f, 2.0f))
             handle.add(androidx.compose.ui.graphics.vector.PathNode.RelativeVerticalTo(2.0f))
-            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, handle, null, handleStroke, 2.0f, 1, 1, 1.0f)
+            builder.addPath(handle, fill = null, stroke = handleStroke, strokeLineWidth = 2.0f, strokeLineCap = StrokeCap.Round, strokeLineJoin = StrokeJoin.Round, strokeLineMiter = 1.0f)
             val leftLineStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
-            val leftLine = ArrayList<Any>(32)
-            A.g_2.o(10.0f, 11.0f, leftLine, 10.0f, 17.0f)
-            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, leftLine, null, leftLineStroke, 2.0f, 1, 1, 1.0f)
+            val leftLine = ArrayList<androidx.compose.ui.graphics.vector.PathNode>(32)
+            leftLine.addAll(listOf(androidx.compose.ui.graphics.vector.PathNode.MoveTo(10.0f, 11.0f), androidx.compose.ui.graphics.vector.PathNode.LineTo(10.0f, 17.0f)))
+            builder.addPath(leftLine, fill = null, stroke = leftLineStroke, strokeLineWidth = 2.0f, strokeLineCap = StrokeCap.Round, strokeLineJoin = StrokeJoin.Round, strokeLineMiter = 1.0f)
             val rightLineStroke = SolidColor(androidx.compose.ui.graphics.Color(4278190080L))
-            val rightLine = ArrayList<Any>(32)
-            A.g_2.o(14.0f, 11.0f, rightLine, 14.0f, 17.0f)
-            androidx.compose.ui.graphics.vector.ImageVector.Builder.a(builder, rightLine, null, rightLineStroke, 2.0f, 1, 1, 1.0f)
+            val rightLine = ArrayList<androidx.compose.ui.graphics.vector.PathNode>(32)
+            rightLine.addAll(listOf(androidx.compose.ui.graphics.vector.PathNode.MoveTo(14.0f, 11.0f), androidx.compose.ui.graphics.vector.PathNode.LineTo(14.0f, 17.0f)))
+            builder.addPath(rightLine, fill = null, stroke = rightLineStroke, strokeLineWidth = 2.0f, strokeLineCap = StrokeCap.Round, strokeLineJoin = StrokeJoin.Round, strokeLineMiter = 1.0f)
             return builder.build().also { cachedTrashIcon = it }
         }
 

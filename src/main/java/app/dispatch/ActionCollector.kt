@@ -2,7 +2,6 @@ package app.dispatch
 
 import androidx.compose.foundation.text.input.internal.CursorAnchorInfoController
 import androidx.compose.foundation.text.input.internal.InputMethodManagerImpl
-import A0.v_2
 import android.os.Build
 import android.view.View
 import android.view.inputmethod.CursorAnchorInfo
@@ -26,7 +25,7 @@ class ActionCollector(val kind: Int, val state: Any?) : FlowCollector<Any?> {
                 // The call in this branch is only made on API 34 and above; on older releases each
                 // element is ignored.
                 if (Build.VERSION.SDK_INT >= 34) {
-                    v_2.a.a(manager.D(), manager.P as View)
+                    (manager.D() as android.view.inputmethod.InputMethodManager).startStylusHandwriting(manager.P as View)
                 }
             }
             1 -> {

@@ -17,6 +17,6 @@ class CacheWarmupContinuation(
         val ref = kotlin.jvm.internal.Ref.IntRef()
         // Suspends until the flow completes, passing each value to the adapter around the
         // collector.
-        flow.b(B0.h_2(ref, 8, adapter))
+        flow.collect(B0.h_2(ref, 8, adapter))
     }
 }
