@@ -4,9 +4,9 @@ public final class MessagesControllerKt {
     /**
      * 172800000 ms is 48 hours.
      */
-    private static final long OUTBOX_TTL_MS = 172800000L;
+    public static final long OUTBOX_TTL_MS = 172800000L;
     /**
      * 120000 ms is 2 minutes.
      */
-    private static final long PENDING_UPLOAD_TTL_MS = 120000L;
+    public static final long PENDING_UPLOAD_TTL_MS = 120000L;
 }
