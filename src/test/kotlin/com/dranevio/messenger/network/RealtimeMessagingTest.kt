@@ -215,4 +215,21 @@ class RealtimeMessagingTest {
         val bytes = server.files[message.media_url!!.removePrefix("/uploads/")]!!.second
         assertEquals(64 * 1024, bytes.size)
     }
+    @Test
+    fun historyPagesIntoRoomAndTheNewestPageDropsMessagesDeletedOnTheServer() = runBlocking {
+        val me = signIn()
+        val peer = account().user!!.id
+        val chat = StandIn.messenger.directChat(me, peer)
+        val sent = (1..5).map { StandIn.messenger.postMessage(chat, peer, "line $it", null, null, null).id }
+
+        assertEquals(sent.takeLast(3), chats.loadLatest(chat.id, limit = 3)!!.map { it.id })
+        assertEquals(sent.takeLast(3).reversed(), stored(chat.id).map { it.id })
+        assertEquals(sent.take(2), chats.loadOlder(chat.id, beforeId = sent[2], limit = 3)!!.map { it.id })
+        assertEquals(sent.reversed(), stored(chat.id).map { it.id })
+
+        StandIn.messenger.messages.remove(sent[3])         // deleted while this side was away
+        chats.loadLatest(chat.id, limit = 3)
+        assertEquals(sent.filter { it != sent[3] }.reversed(), stored(chat.id).map { it.id })
+        assertEquals(listOf(sent[1]), chats.searchMessages(chat.id, "LINE 2").map { it.id })
+    }
 }
