@@ -70,7 +70,10 @@ class Messenger(val server: StandInServer) : AutoCloseable {
         io.start()
     }
 
-    override fun close() = io.stop()
+    override fun close() {
+        io.stop()
+        later.shutdownNow()
+    }
 
     private fun now() = Instant.ofEpochMilli(server.now()).toString()
     private fun ok(body: Any? = mapOf("success" to true)) = server.ok(body)

@@ -115,6 +115,8 @@ class MessagesController(
         try {
             val reply = CompletableDeferred<Message?>()
             sendLock.withLock {
+                // Another path (a flush, a retry) may have settled the row meanwhile.
+                if (outbox.all().none { it.client_temp_id == clientTempId }) return false
                 controller.sendMessage(
                     chatId = entry.chat_id,
                     content = entry.content,
