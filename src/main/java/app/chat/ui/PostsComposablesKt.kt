@@ -624,7 +624,7 @@ fun PostsScreen(
     // Keyed on Unit, so posts are fetched once each time the screen enters composition, not on
     // every recomposition.
     LaunchedEffect(Unit) {
-        viewModel.fetchPosts()
+        viewModel.refresh()
     }
 
     val posts by viewModel.posts
@@ -737,7 +737,7 @@ fun PostsScreen(
                                         },
                                         onClick = {
                                             headerMenuVisible = false
-                                            viewModel.setCommentsEnabled(!commentsEnabled)
+                                            viewModel.toggleMyComments()
                                         }
                                     )
                                 }
@@ -799,7 +799,7 @@ fun PostsScreen(
                             postIdToEdit = post.id.toString()
                             createText = post.content ?: ""
                         },
-                        onDelete = { viewModel.deletePost(post) },
+                        onDelete = { viewModel.deletePost(post.id) },
                         onReport = { viewModel.reportPost(post) },
                         onLike = { viewModel.toggleLike(post) },
                         modifier = if (animateItems) Modifier.animateItem() else Modifier

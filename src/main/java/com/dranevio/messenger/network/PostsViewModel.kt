@@ -1,12 +1,16 @@
 package com.dranevio.messenger.network
 
+import android.content.Context
+import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -69,7 +73,7 @@ class PostsViewModel(private val tokenManager: TokenManager) : ViewModel() {
                     if (!up.isSuccessful || mediaUrl == null) { _publishing.value = false; onDone(false); return@launch }
                 }
                 // 2) создаём пост
-                val body = buildMap<String, Any> {
+                val body = buildMap<String, String?> {
                     if (text.isNotEmpty()) put("content", text)
                     if (mediaUrl != null) put("mediaUrl", mediaUrl)
                 }
@@ -84,6 +88,38 @@ class PostsViewModel(private val tokenManager: TokenManager) : ViewModel() {
                 _publishing.value = false
                 onDone(ok)
             }
+        }
+    }
+
+    /**
+     * The composer's send: with a post id it edits that post's text, otherwise it creates a post,
+     * copying the picked image into the cache first (and dropping the copy once sent).
+     */
+    fun publish(context: Context, content: String, image: Uri?, editPostId: String?) {
+        editPostId?.toIntOrNull()?.let { return editPost(it, content) }
+        if (image == null) return createPost(content)
+        viewModelScope.launch {
+            val file = withContext(Dispatchers.IO) {
+                try {
+                    val copy = File.createTempFile("post_", ".jpg", context.cacheDir)
+                    context.contentResolver.openInputStream(image)?.use { input -> copy.outputStream().use { input.copyTo(it) } } ?: return@withContext null
+                    copy
+                } catch (_: Exception) { null }
+            } ?: return@launch
+            createPost(content, file) { file.delete() }
+        }
+    }
+
+    /**
+     * Posts have no report endpoint of their own, so the complaint goes against the author, with
+     * the post's id as its subject; the result is not shown.
+     */
+    fun reportPost(post: Post) {
+        val token = tokenManager.getToken() ?: return
+        viewModelScope.launch {
+            try {
+                RetrofitClient.instance.reportUser("Bearer $token", post.author_id, mapOf("reason" to "post", "postId" to post.id))
+            } catch (_: Exception) {}
         }
     }
 

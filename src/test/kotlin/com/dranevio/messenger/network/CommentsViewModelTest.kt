@@ -1,0 +1,46 @@
+package com.dranevio.messenger.network
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.StandIn
+import testing.awaitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class CommentsViewModelTest {
+    private val messengerServer = StandIn.messenger  // before anything reads the server's address
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val tokens = TokenManager(context)
+
+    @Test
+    fun addsAndDeletesACommentUnderAPost() {
+        val me = TestAccounts.signedIn(tokens)
+        val author = TestAccounts.register("author")
+        val postId = runBlocking {
+            RetrofitClient.getInstance().createPost(author.bearer, mapOf("content" to "Hello feed")).body()!!.id
+        }
+        val vm = CommentsViewModel(tokens, DranevioController(context, tokens, SocketManager()))
+        val counts = mutableListOf<Int>()
+        vm.onCommentsChanged = { counts += it }
+        vm.load(postId)
+        awaitUntil { vm.post.value != null && !vm.loading.value }
+        assertEquals("Hello feed", vm.post.value!!.content)
+
+        vm.sendComment(context, "  first!  ", null, null)
+        awaitUntil { vm.comments.value.isNotEmpty() && !vm.sending.value }
+        val comment = vm.comments.value.single()
+        assertEquals("first!", comment.content)
+        assertTrue(vm.isOwnComment(comment))
+        assertEquals(me.id, StandIn.messenger.comments.getValue(comment.id).authorId)
+
+        vm.deleteComment(comment.id)
+        assertTrue(vm.comments.value.isEmpty())
+        awaitUntil { StandIn.messenger.comments[comment.id] == null }
+        assertEquals(listOf(1, 0), counts)
+    }
+}

@@ -1,0 +1,71 @@
+package com.dranevio.messenger.network
+
+import androidx.test.core.app.ApplicationProvider
+import android.content.Context
+import app.chat.ui.ChatDialogType
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.StandIn
+import testing.awaitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class HomeViewModelTest {
+    private val messengerServer = StandIn.messenger  // before anything reads the server's address
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val tokens = TokenManager(context)
+    private val api = RetrofitClient.getInstance()
+
+    private fun viewModel(): HomeViewModel {
+        val socket = SocketManager()
+        return HomeViewModel(tokens, HomeRepository(context, tokens, api, socket), DranevioController(context, tokens, socket), SearchController(tokens))
+    }
+
+    private fun chats(vm: HomeViewModel) = (vm.state.value as? HomeState.Success)?.chats.orEmpty()
+
+    @Test
+    fun listsTheUsersChatsAndSearchesUsers() {
+        val me = TestAccounts.signedIn(tokens)
+        val other = TestAccounts.register("friend")
+        val groupId = runBlocking {
+            val id = api.createGroup(other.bearer, CreateGroupRequest("Book club", null)).body()!!.id
+            api.addChatMember(other.bearer, id, mapOf("username" to me.username))
+            id
+        }
+        val vm = viewModel()
+        vm.onEnter()
+        awaitUntil { chats(vm).any { it.id == groupId } }
+        assertEquals("Book club", chats(vm).first { it.id == groupId }.name)
+
+        vm.onSearchQueryChange(other.username)
+        awaitUntil { vm.searchResults.isNotEmpty() }
+        assertEquals(listOf(other.id), vm.searchResults.map { it.id })
+        vm.clearSearch()
+        assertEquals("", vm.searchQuery.value)
+        assertTrue(vm.searchResults.isEmpty())
+    }
+
+    @Test
+    fun createdGroupInvitesTheNamedUserAndShowsInTheList() {
+        TestAccounts.signedIn(tokens)
+        val invited = TestAccounts.register("guest")
+        val vm = viewModel()
+        vm.onEnter()
+        awaitUntil { vm.state.value is HomeState.Success }
+        var created: CreatedChatResponse? = null
+        var done = false
+        MainScope().launch {
+            created = vm.createChat(context, ChatDialogType.GROUP, "Trip", "", "@" + invited.username, null)
+            done = true
+        }
+        awaitUntil { done }
+        val id = created!!.id
+        awaitUntil { chats(vm).any { it.id == id } }
+        assertEquals(setOf(tokens.currentUserId, invited.id), StandIn.messenger.chats.getValue(id).members.toSet())
+    }
+}
