@@ -179,18 +179,17 @@ class Messenger(val server: StandInServer) : AutoCloseable {
     private fun chatOf(id: Int?, user: Int): ChatRow? = id?.let { chats[it] }?.takeIf { user in it.members }
 
     private fun socketEvents() {
-        io.getNamespace("").addAuthTokenListener { auth, _ ->
+        io.getNamespace("").addAuthTokenListener { auth, client ->
             val token = (auth as? Map<*, *>)?.get("token")?.toString()
-            if (server.userFor(token) != null) AuthTokenResult.AuthTokenResultSuccess
-            else AuthTokenResult(false, mapOf("message" to "unauthorized"))
-        }
-        io.addConnectListener { client ->
-            val token = (client.handshakeData.authToken as? Map<*, *>)?.get("token")?.toString()
-            val user = server.userFor(token) ?: return@addConnectListener client.disconnect()
+            val user = server.userFor(token)
+                ?: return@addAuthTokenListener AuthTokenResult(false, mapOf("message" to "unauthorized"))
+            // netty-socketio fires its connect listener with the transport, before the auth data
+            // arrives, so the session starts here, once the token is known
             client.set("user", user)
             val first = online.getOrPut(user) { ConcurrentHashMap.newKeySet() }.let { it.isEmpty().also { _ -> it += client } }
             client.sendEvent("online_users_list", online.filterValues { it.isNotEmpty() }.keys.toList())
             if (first) emitTo(online.keys.filter { it != user }, "user_status") { mapOf("userId" to user, "status" to "online") }
+            AuthTokenResult.AuthTokenResultSuccess
         }
         io.addDisconnectListener { client ->
             val user = client.get<Int>("user") ?: return@addDisconnectListener

@@ -68,4 +68,40 @@ class HomeViewModelTest {
         awaitUntil { chats(vm).any { it.id == id } }
         assertEquals(setOf(tokens.currentUserId, invited.id), StandIn.messenger.chats.getValue(id).members.toSet())
     }
+
+    @Test
+    fun typingAndNewMessagesFromTheSocketUpdateTheRow() {
+        val me = TestAccounts.signedIn(tokens)
+        val other = TestAccounts.register("talker")
+        val groupId = runBlocking {
+            val id = api.createGroup(other.bearer, CreateGroupRequest("Night owls", null)).body()!!.id
+            api.addChatMember(other.bearer, id, mapOf("username" to me.username))
+            id
+        }
+        val mySocket = SocketManager()
+        val controller = DranevioController(context, tokens, mySocket)
+        val vm = HomeViewModel(tokens, HomeRepository(context, tokens, api, mySocket), controller, SearchController(tokens))
+        val theirSocket = SocketManager()
+        var theyAreUp = false
+        theirSocket.addListener { name, _ -> if (name == "socket_connected") theyAreUp = true }
+        try {
+            controller.start()
+            vm.onEnter()
+            theirSocket.connect(other.token)
+            awaitUntil { theyAreUp && controller.connectionState.value != ConnectionState.CONNECTING && chats(vm).any { it.id == groupId } }
+            assertEquals(0, chats(vm).first { it.id == groupId }.unread_count)
+
+            theirSocket.sendTyping(groupId)
+            awaitUntil { vm.typingStatus(groupId) == "typing" }
+            theirSocket.sendMessage(groupId, "anyone up?", null, null, null, null, null)
+            awaitUntil { chats(vm).first { it.id == groupId }.unread_count == 1 }
+            val row = chats(vm).first { it.id == groupId }
+            assertEquals("anyone up?", row.last_message_content)
+            assertEquals(other.id, row.last_message_sender_id)
+            assertEquals(null, vm.typingStatus(groupId))
+        } finally {
+            theirSocket.disconnect()
+            controller.stop()
+        }
+    }
 }
