@@ -46,4 +46,21 @@ class ContactsViewModelTest {
         assertTrue((me.id to asker.id) in messenger.friends)
         assertFalse((me.id to pest.id) in messenger.friends)
     }
+
+    @Test
+    fun acceptingAWithdrawnRequestPutsTheListsBackAsTheServerHasThem() {
+        val me = TestAccounts.signedIn(tokens)
+        val fickle = TestAccounts.register("fickle")
+        runBlocking { api.sendFriendRequest(fickle.bearer, mapOf("userId" to me.id)) }
+        val vm = ContactsViewModel(tokens, DranevioController(context, tokens, SocketManager()))
+        vm.refresh()
+        awaitUntil { vm.requests.value.isNotEmpty() }
+        runBlocking { api.removeFriend(fickle.bearer, me.id) }   // withdrawn before it is accepted
+
+        vm.accept(fickle.id)
+        assertEquals(listOf(fickle.id), vm.friends.value.map { it.id })   // shown at once
+        awaitUntil { vm.friends.value.isEmpty() }
+        assertTrue(vm.requests.value.isEmpty())
+        assertFalse((me.id to fickle.id) in messenger.friends)
+    }
 }
