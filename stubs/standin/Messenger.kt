@@ -587,10 +587,10 @@ class Messenger(val server: StandInServer) : AutoCloseable {
         fun own(c: StandInServer.Call) = posts[c.int(0)]?.takeIf { it.authorId == c.userId }
         r.route("POST", "api/posts/media") { c ->
             val url = r.storeUpload(c) ?: return@route err(400, "no file")
-            ok(mapOf("url" to url))
+            ok(mapOf("mediaUrl" to url))
         }
         r.route("POST", "api/posts") { c ->
-            val content = c.str("content")?.trim(); val media = c.str("media_url")
+            val content = c.str("content")?.trim(); val media = c.str("mediaUrl")
             if (content.isNullOrEmpty() && media == null) return@route err(400, "empty post")
             val p = PostRow(r.nextId(), c.userId!!, content, media, now())
             posts[p.id] = p
