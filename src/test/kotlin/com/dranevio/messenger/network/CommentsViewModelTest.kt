@@ -43,4 +43,44 @@ class CommentsViewModelTest {
         awaitUntil { StandIn.messenger.comments[comment.id] == null }
         assertEquals(listOf(1, 0), counts)
     }
+
+    @Test
+    fun channelMessageCommentsFollowOtherMembersLive() {
+        val me = TestAccounts.signedIn(tokens)
+        val owner = TestAccounts.register("owner")
+        val api = RetrofitClient.getInstance()
+        val channelId = runBlocking {
+            val id = api.createChannel(owner.bearer, CreateChannelRequest("News", StandIn.uniqueName("news"), null)).body()!!.id
+            api.addChatMember(owner.bearer, id, mapOf("username" to me.username))
+            id
+        }
+        val ownerSocket = SocketManager()
+        val mySocket = SocketManager()
+        val controller = DranevioController(context, tokens, mySocket)
+        try {
+            ownerSocket.connect(owner.token)
+            ownerSocket.sendMessage(channelId, "Big news", null, null, null, null, null)
+            awaitUntil { StandIn.messenger.messages.values.any { it.chatId == channelId } }
+            val messageId = StandIn.messenger.messages.values.first { it.chatId == channelId }.id
+            controller.start()
+            awaitUntil { controller.connectionState.value != ConnectionState.CONNECTING }
+
+            val vm = CommentsViewModel(tokens, controller)
+            val counts = mutableListOf<Int>()
+            vm.onCommentsChanged = { counts += it }
+            vm.loadForMessage(messageId, true)
+            awaitUntil { !vm.loading.value }
+            assertTrue(vm.comments.value.isEmpty())
+
+            val theirs = runBlocking { api.addMessageComment(owner.bearer, messageId, mapOf("content" to "Ask me")).body()!! }
+            awaitUntil { vm.comments.value.map { it.id } == listOf(theirs.id) }
+            assertEquals(false, vm.isOwnComment(vm.comments.value.single()))
+            runBlocking { api.deleteMessageComment(owner.bearer, messageId, theirs.id) }
+            awaitUntil { vm.comments.value.isEmpty() }
+            assertEquals(listOf(1, 0), counts)
+        } finally {
+            ownerSocket.disconnect()
+            controller.stop()
+        }
+    }
 }
