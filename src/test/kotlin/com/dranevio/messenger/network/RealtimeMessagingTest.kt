@@ -232,4 +232,20 @@ class RealtimeMessagingTest {
         assertEquals(sent.filter { it != sent[3] }.reversed(), stored(chat.id).map { it.id })
         assertEquals(listOf(sent[1]), chats.searchMessages(chat.id, "LINE 2").map { it.id })
     }
+    @Test
+    fun failedUploadStaysOfferedForRetryUntilItsTtlRunsOut() {
+        signIn()
+        val foreign = StandIn.messenger.directChat(account().user!!.id, account().user!!.id).id
+        val file = File(context.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(1024)) }
+        val uploads = MediaUploadController(context, tokens, messages, controller)
+
+        assertTrue(runBlocking { uploads.upload(foreign, listOf(file), mediaType = "video") }.isFailure)
+        val failed = messages.pendingMessages.value.single { it.chat_id == foreign }
+        assertTrue(failed.id < 0 && failed.local_upload_error && failed.local_media_preview_urls == listOf(file.absolutePath))
+        val started = System.currentTimeMillis()
+        messages.pruneFailedUploads(started + MessagesControllerKt.PENDING_UPLOAD_TTL_MS - 10_000)
+        assertEquals(listOf(failed), messages.pendingMessages.value.filter { it.chat_id == foreign })
+        messages.pruneFailedUploads(started + MessagesControllerKt.PENDING_UPLOAD_TTL_MS + 10_000)
+        assertTrue(messages.pendingMessages.value.none { it.chat_id == foreign })
+    }
 }
