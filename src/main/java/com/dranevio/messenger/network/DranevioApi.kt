@@ -87,7 +87,7 @@ interface DranevioApi {
     @POST("api/chats/direct")
     suspend fun createDirectChat(
         @Header("Authorization") authorization: String? = null,
-        @Body body: Map<String, Any>
+        @Body body: Map<String, @JvmSuppressWildcards Any>
     ): Response<DirectChatResponse>
 
     @POST("api/groups")
@@ -158,7 +158,7 @@ interface DranevioApi {
     @POST("api/messages/media")
     suspend fun createMediaMessage(
         @Header("Authorization") authorization: String? = null,
-        @Body body: Map<String, Any?>
+        @Body body: Map<String, @JvmSuppressWildcards Any?>
     ): Response<Message>
 
     // ── Blocked users ─────────────────────────────────────────
@@ -210,7 +210,7 @@ interface DranevioApi {
     @POST("api/chats/reorder-pins")
     suspend fun reorderPins(
         @Header("Authorization") authorization: String? = null,
-        @Body body: Map<String, List<Int>>
+        @Body body: Map<String, @JvmSuppressWildcards List<Int>>
     ): Response<Map<String, Any>>
 
     @DELETE("api/chats/{chatId}")
