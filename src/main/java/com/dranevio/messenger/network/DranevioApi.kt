@@ -210,7 +210,7 @@ interface DranevioApi {
     @POST("api/chats/reorder-pins")
     suspend fun reorderPins(
         @Header("Authorization") authorization: String? = null,
-        @Body body: Map<String, List<Int>>
+        @Body body: Map<String, @JvmSuppressWildcards List<Int>>
     ): Response<Map<String, Any>>
 
     @DELETE("api/chats/{chatId}")

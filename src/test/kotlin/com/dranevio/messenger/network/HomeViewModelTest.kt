@@ -104,4 +104,32 @@ class HomeViewModelTest {
             controller.stop()
         }
     }
+
+    @Test
+    fun pinsReordersMutesAndDeletesChatsFromTheList() {
+        val me = TestAccounts.signedIn(tokens)
+        val (first, second, third) = runBlocking {
+            listOf("Alpha", "Beta", "Gamma").map { api.createGroup(me.bearer, CreateGroupRequest(it, null)).body()!!.id }
+        }
+        val rows = StandIn.messenger.chats
+        val vm = viewModel()
+        vm.onEnter()
+        awaitUntil { chats(vm).map { it.id }.containsAll(listOf(first, second, third)) }
+
+        vm.pinChat(first, true)
+        vm.pinChat(second, true)
+        awaitUntil { rows.getValue(first).pinnedBy.containsKey(me.id) && rows.getValue(second).pinnedBy.containsKey(me.id) }
+        awaitUntil { chats(vm).take(2).map { it.id }.toSet() == setOf(first, second) && chats(vm).take(2).all { it.is_pinned } }
+
+        vm.reorderPins(listOf(second, first))
+        assertEquals(listOf(second, first), chats(vm).take(2).map { it.id })
+        awaitUntil { rows.getValue(second).pinnedBy[me.id] == 0 && rows.getValue(first).pinnedBy[me.id] == 1 }
+
+        vm.muteChat(third, true)
+        assertTrue(chats(vm).first { it.id == third }.is_muted)
+        awaitUntil { me.id in rows.getValue(third).mutedBy }
+        vm.deleteChat(third)
+        assertTrue(chats(vm).none { it.id == third })
+        awaitUntil { !rows.containsKey(third) }
+    }
 }
