@@ -57,6 +57,7 @@ class Messenger(val server: StandInServer) : AutoCloseable {
     val blocks: MutableSet<Pair<Int, Int>> = ConcurrentHashMap.newKeySet()       // blocker -> blocked
     val reports: MutableList<Triple<Int, Int, String?>> = java.util.Collections.synchronizedList(mutableListOf())
     private val online = ConcurrentHashMap<Int, MutableSet<SocketIOClient>>()
+    private val later = java.util.concurrent.Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "standin-later").apply { isDaemon = true } }
 
     private val socketPort = ServerSocket(0).use { it.localPort }
     val socketUrl = "http://127.0.0.1:$socketPort"
@@ -69,7 +70,10 @@ class Messenger(val server: StandInServer) : AutoCloseable {
         io.start()
     }
 
-    override fun close() = io.stop()
+    override fun close() {
+        io.stop()
+        later.shutdownNow()
+    }
 
     private fun now() = Instant.ofEpochMilli(server.now()).toString()
     private fun ok(body: Any? = mapOf("success" to true)) = server.ok(body)
@@ -187,7 +191,10 @@ class Messenger(val server: StandInServer) : AutoCloseable {
             // arrives, so the session starts here, once the token is known
             client.set("user", user)
             val first = online.getOrPut(user) { ConcurrentHashMap.newKeySet() }.let { it.isEmpty().also { _ -> it += client } }
-            client.sendEvent("online_users_list", online.filterValues { it.isNotEmpty() }.keys.toList())
+            // the snapshot has to follow the connect acknowledgement, which is sent after this
+            // listener returns: sent from here the client would drop it
+            later.schedule({ client.sendEvent("online_users_list", online.filterValues { it.isNotEmpty() }.keys.toList()) },
+                200, java.util.concurrent.TimeUnit.MILLISECONDS)
             if (first) emitTo(online.keys.filter { it != user }, "user_status") { mapOf("userId" to user, "status" to "online") }
             AuthTokenResult.AuthTokenResultSuccess
         }
