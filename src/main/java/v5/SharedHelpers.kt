@@ -1,5 +1,7 @@
 package v5
 
+import com.dranevio.messenger.R
+
 
 import androidx.compose.ui.text.SpanStyle
 import D1.D_2

@@ -1,5 +1,7 @@
 package app.dispatch
 
+import com.dranevio.messenger.R
+
 import okio.Path.Companion.toOkioPath
 import okio.buffer
 import androidx.compose.foundation.text.input.internal.TextFieldLayoutStateCache.MeasureInputs

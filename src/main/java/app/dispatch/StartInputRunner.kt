@@ -1,5 +1,7 @@
 package app.dispatch
 
+import com.dranevio.messenger.R
+
 import androidx.compose.foundation.text.input.internal.InputMethodManagerImpl
 import androidx.compose.foundation.text.input.internal.LegacyAdaptingPlatformTextInputModifierNode
 import androidx.compose.foundation.text.input.internal.LegacyTextInputMethodRequest

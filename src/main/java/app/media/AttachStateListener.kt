@@ -3,7 +3,7 @@ package app.media
 import android.view.View
 import android.view.ViewParent
 import android.view.accessibility.AccessibilityManager
-import app.R
+import com.dranevio.messenger.R
 import app.chat.ui2.DisposableEffects
 
 /**

@@ -134,8 +134,8 @@ public abstract class MotionPolicies {
                     // above 160 and an unknown or above-2055 MHz frequency; otherwise Average.
                     tier = (totalMem != -1 && totalMem < 2147483648L) ? stateResetLambda2 : (availableProcessors < 8 || memoryClass <= 160 || (maxFreqMhz != -1 && maxFreqMhz <= 2055)) ? stateResetLambda : StateResetLambda.High;
                 }
-                boolean enabled = AppLogger.enabled;
-                AppLogger.info("AuroraNav", "PerformanceTier=" + tier + " (cores=" + availableProcessors + ", maxFreq=" + maxFreqMhz + "MHz, memoryClass=" + memoryClass + ", ram=" + (totalMem / 1048576) + "MB, api=" + sdkInt + ", manufacturer=" + Build.MANUFACTURER + ", model=" + Build.MODEL + ")");
+                boolean enabled = AppLogger.INSTANCE.getEnabled();
+                AppLogger.INSTANCE.info("AuroraNav", "PerformanceTier=" + tier + " (cores=" + availableProcessors + ", maxFreq=" + maxFreqMhz + "MHz, memoryClass=" + memoryClass + ", ram=" + (totalMem / 1048576) + "MB, api=" + sdkInt + ", manufacturer=" + Build.MANUFACTURER + ", model=" + Build.MODEL + ")");
             }
         }
         // Only computed tiers reach this line, so they are stored for later calls.

@@ -23,7 +23,7 @@ object DateFormatter {
         ThreadLocal.withInitial {
             SimpleDateFormat("HH:mm", russianLocale)
         }
-    private val monthFormat =
+    val dateFormat =
         ThreadLocal.withInitial {
             SimpleDateFormat("d MMMM yyyy", russianLocale)
         }
@@ -43,6 +43,8 @@ object DateFormatter {
     }
 
     fun formatDate(date: Date): String = displayFormat.get()!!.format(date)
+
+    fun formatTime(date: Date): String = timeFormat.get()!!.format(date)
 
     fun isSameDay(date: Date): Boolean {
         val cal = Calendar.getInstance().apply { time = date }

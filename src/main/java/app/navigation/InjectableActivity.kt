@@ -1,5 +1,7 @@
 package app.navigation
 
+import com.dranevio.messenger.R
+
 import android.os.Bundle
 import com.dranevio.messenger.MainActivity
 import java.util.Objects

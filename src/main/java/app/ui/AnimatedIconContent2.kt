@@ -1,5 +1,7 @@
 package app.ui
 
+import com.dranevio.messenger.R
+
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxKt

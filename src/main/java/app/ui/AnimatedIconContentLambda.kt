@@ -1,9 +1,9 @@
 package app.ui
 
 import androidx.compose.animation.AnimatedContentScope
+import app.ui.modifier.pressScaleClickable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import app.chat.ui.updateCompositeKeyHash
 import app.media.EasingCurves
 import kotlin.jvm.functions.Function4
 import kotlin.jvm.internal.Lambda
@@ -56,7 +56,7 @@ class AnimatedIconContentLambda(
             // The key hash is written on insert, or when the stored hash differs, so restored
             // state stays tied to this position.
             if (impl.inserting || impl.rememberedValue() != keyHash) {
-                updateCompositeKeyHash(keyHash, impl, keyHash, setKeyHash)
+                androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(keyHash, setKeyHash)
             }
             val setModifier = androidx.compose.ui.node.ComposeUiNode.SetModifier
             androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(rowModifier, setModifier)
@@ -70,8 +70,7 @@ class AnimatedIconContentLambda(
             androidx.compose.foundation.layout.Spacer(modifier.width(8.dp))
             // The 36 by 36 clickable area wraps a 20 by 20 icon, which leaves a larger touch
             // target around the icon.
-            val buttonModifier = com.google.crypto.tink.shaded.protobuf.o0_2.D(
-                modifier.size(36.dp).clip(androidx.compose.foundation.shape.CircleShape), onClick, null, null, 0.0f, 126)
+            val buttonModifier = modifier.size(36.dp).clip(androidx.compose.foundation.shape.CircleShape).pressScaleClickable(onClick)
             val boxPolicy = androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy(androidx.compose.ui.Alignment.Center, false)
             val buttonKeyHash = androidx.compose.runtime.currentCompositeKeyHash
             val buttonLocalMap = impl.currentCompositionLocalMap
@@ -85,7 +84,7 @@ class AnimatedIconContentLambda(
             androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(boxPolicy, setMeasurePolicy)
             androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(buttonLocalMap, setLocalMap)
             if (impl.inserting || impl.rememberedValue() != buttonKeyHash) {
-                updateCompositeKeyHash(buttonKeyHash, impl, buttonKeyHash, setKeyHash)
+                androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(buttonKeyHash, setKeyHash)
             }
             androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(materializedButton, setModifier)
             val icon = v5.a_2.u()
@@ -121,7 +120,7 @@ class AnimatedIconContentLambda(
             // This follows the same rule as the row branch: the key hash is written only on insert
             // or when it differs.
             if (impl.inserting || impl.rememberedValue() != keyHash) {
-                updateCompositeKeyHash(keyHash, impl, keyHash, setKeyHash)
+                androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(keyHash, setKeyHash)
             }
             androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(boxModifier, androidx.compose.ui.node.ComposeUiNode.SetModifier)
             val isSelected = selected

@@ -37,7 +37,7 @@ import app.ui.icons.ContactsIcon
 import app.ui.icons.HomeIcon
 import app.ui.icons.SettingsIcon
 import app.ui.modifier.pressScaleClickable
-import app.ui.motion.supportsAnimatedLayoutMotion
+import app.media.supportsAnimatedLayoutMotion
 import dev.chrisbanes.haze.HazeState
 
 /**

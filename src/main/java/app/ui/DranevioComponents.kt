@@ -48,8 +48,6 @@ import androidx.compose.ui.unit.sp
  *  Shared primitives
  * ───────────────────────────────────────────────────────────────────── */
 
-data class MenuItem(val label: String, val icon: ImageVector, val color: Color = Color.Unspecified, val onClick: () -> Unit)
-
 enum class CardKind { Compact, Comfy }
 
 // Animation progress and opening direction of the enclosing popup, read by

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.chat.ui.ComposeHelpers;
+import graphics.ColorUtils;
 
 public final class GlassBarColors {
     public final long background;
@@ -30,8 +31,8 @@ public final class GlassBarColors {
             return false;
         }
         GlassBarColors glassBarColors = (GlassBarColors) obj;
-        // Colours are compared through c1.w_2.d, not raw ==; all three must match.
-        if (!c1.w_2.d(this.background, glassBarColors.background) || !c1.w_2.d(this.content, glassBarColors.content) || !c1.w_2.d(this.mutedContent, glassBarColors.mutedContent)) {
+        // Colours are compared through ColorUtils.colorEquals, not raw ==; all three must match.
+        if (!ColorUtils.colorEquals(this.background, glassBarColors.background) || !ColorUtils.colorEquals(this.content, glassBarColors.content) || !ColorUtils.colorEquals(this.mutedContent, glassBarColors.mutedContent)) {
             return false;
         }
         return true;
@@ -39,7 +40,7 @@ public final class GlassBarColors {
 
     @Override
     public final int hashCode() {
-        int i = androidx.compose.ui.graphics.Color.$stable;
+        int i = ColorUtils.stable;
         // Combines the fields as a 31-based polynomial in order background, content, mutedContent,
         // consistent with equals.
         return Long.hashCode(this.mutedContent) + ComposeHelpers.hashLong(Long.hashCode(this.background) * 31, 31, this.content);
@@ -47,10 +48,10 @@ public final class GlassBarColors {
 
     @Override
     public final String toString() {
-        String backgroundText = c1.w_2.j(this.background);
-        String contentText = c1.w_2.j(this.content);
-        String mutedContentText = c1.w_2.j(this.mutedContent);
-        // Prints colours through c1.w_2.j rather than raw long values.
-        return ComposeHelpers.appendToString(new StringBuilder("GlassBarColors(background=").append(backgroundText).append(", content=").append(contentText).append(", mutedContent="), mutedContentText, ")");
+        String backgroundText = ColorUtils.colorToString(this.background);
+        String contentText = ColorUtils.colorToString(this.content);
+        String mutedContentText = ColorUtils.colorToString(this.mutedContent);
+        // Prints colours through ColorUtils.colorToString rather than raw long values.
+        return ComposeHelpers.appendTwoStrings(new StringBuilder("GlassBarColors(background=").append(backgroundText).append(", content=").append(contentText).append(", mutedContent="), mutedContentText, ")");
     }
 }

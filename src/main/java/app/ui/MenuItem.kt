@@ -3,6 +3,11 @@ package app.ui
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
+data class MenuItem(val label: String, val icon: ImageVector, val color: Color = Color.Unspecified, val onClick: () -> Unit) {
+    // Callers that pass only label, icon and action get the unspecified (theme) colour.
+    constructor(label: String, icon: ImageVector, onClick: () -> Unit) : this(label, icon, Color.Unspecified, onClick)
+}
+
 class DranevioMenuItem(
     val label: String,
     val icon: ImageVector,

@@ -1,5 +1,7 @@
 package app.ui
 
+import com.dranevio.messenger.R
+
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon

@@ -1,5 +1,7 @@
 package app.ui
 
+import com.dranevio.messenger.R
+
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border

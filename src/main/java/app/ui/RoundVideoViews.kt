@@ -1,5 +1,7 @@
 package app.ui
 
+import com.dranevio.messenger.R
+
 import android.support.v4.media.session.b_2
 import android.view.TextureView
 import androidx.compose.animation.AnimatedVisibility

@@ -6,6 +6,7 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -41,7 +42,7 @@ private fun Modifier.scaleClickModifier(
     val currentOnClick by rememberUpdatedState(onClick)
     val currentOnLongClick by rememberUpdatedState(onLongClick)
     // Without animated motion the scale jumps straight between the two values.
-    val scale = if (MotionPolicies.supportsAnimatedLayoutMotion()) animateFloatAsState(
+    val scale = if (MotionPolicies.supportsAnimatedLayoutMotion(currentComposer, 0)) animateFloatAsState(
         targetValue = if (pressed) startScale else 1f,
         animationSpec = if (pressed) tween(durationMillis = 60, easing = EasingCurves.easeOut) else spring(dampingRatio = damping, stiffness = stiffness),
         label = "scaleClick"

@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
+
 import android.content.Context
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background

@@ -1,6 +1,7 @@
 package app.chat.ui
 
 import androidx.compose.animation.AnimatedVisibilityScope
+import app.ui.modifier.pressScaleClickable
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -33,7 +34,7 @@ internal class AnimatedIconContent2(
         // The remembered action is attached to the rounded, filled background modifier, so the
         // whole box reacts, not just the icon.
         Box(
-            modifier = o0_2.D(background, action, null, null, 0f, 126),
+            modifier = background.pressScaleClickable(action),
             contentAlignment = Alignment.Center
         ) {
             Icon(

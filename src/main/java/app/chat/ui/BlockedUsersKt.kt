@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -44,6 +46,7 @@ import com.dranevio.messenger.network.TokenManager
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.haze
 import kotlinx.coroutines.launch
+import app.ui.EmptyState
 
 /**
  * One row per blocked user. Avatar and title fall back to the username when no display name is
@@ -149,7 +152,7 @@ fun BlockedUsersScreen(tokenManager: TokenManager, onBack: () -> Unit) {
         } else if (blockedUsers.isEmpty()) {
             EmptyState(
                 icon = UserIcons.Block,
-                message = stringResource(R.string.settings_blocked_empty),
+                title = stringResource(R.string.settings_blocked_empty),
                 modifier = Modifier.align(Alignment.Center)
             )
         } else {

@@ -76,7 +76,7 @@ import androidx.compose.material3.TopAppBarColors
 import components.ComposerController
 import app.ui.ComposerInput
 import app.ui.DeleteMessagesDialog
-import components.EmptyState
+import app.ui.EmptyState
 import app.ui.ReportReasonDialog
 import app.ui.VoiceRecordingHud
 import app.ui.dranevioGlass

@@ -2,15 +2,16 @@ package app.chat.ui
 
 import android.os.Bundle
 import androidx.compose.runtime.Composer
-import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.runtime.RememberObserver
 import androidx.compose.ui.graphics.vector.ImageVector
-import app.types.TypeAdapter
+import com.google.gson.TypeAdapter
 import app.ui.MenuItem
 import app.util.Logger
 import app.util.Preconditions
 import java.util.Collections
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 
 object ComposeHelpers {
 
@@ -27,13 +28,20 @@ object ComposeHelpers {
     fun hashInts(p0: Int, p1: Int, p2: Int, p3: Int): Int =
         p0.hashCode() + p1 + p2 + p3
 
+    @JvmStatic
     fun hashLong(p0: Int, p1: Int, p2: Long): Int = (p2.hashCode() + p0) * p1
 
+    @JvmStatic
     fun hashBoolean(p0: Int, p1: Int, p2: Boolean): Int = (p2.hashCode() + p0) * p1
 
     // Stores the new canceller in the composer's current slot
-    fun rememberScope(scope: CoroutineScope, composer: Composer): androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller {
-        val canceller = androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller(scope)
+    fun rememberScope(scope: CoroutineScope, composer: Composer): RememberObserver {
+        // The scope is cancelled when the composition forgets or abandons the remembered value.
+        val canceller = object : RememberObserver {
+            override fun onRemembered() {}
+            override fun onForgotten() = scope.cancel()
+            override fun onAbandoned() = scope.cancel()
+        }
         composer.updateRememberedValue(canceller)
         return canceller
     }
@@ -78,6 +86,7 @@ object ComposeHelpers {
         return p0.toString()
     }
 
+    @JvmStatic
     fun appendTwoStrings(p0: StringBuilder, p1: String, p2: String): String {
         p0.append(p1)
         p0.append(p2)
@@ -108,7 +117,7 @@ object ComposeHelpers {
         Preconditions.checkValue(p4)
     }
 
-    fun setComposerKey(p0: Int, composer: Composer, p1: Int, setter: ComposeUiNode.(Int) -> Unit) {
+    fun <T> setComposerKey(p0: Int, composer: Composer, p1: Int, setter: T.(Int) -> Unit) {
         composer.updateRememberedValue(p0)
         composer.apply(p1, setter)
     }
@@ -129,6 +138,7 @@ object ComposeHelpers {
         Logger.log(p2, StringBuilder(p0).append(p1).toString())
     }
 
+    @JvmStatic
     fun appendAll(p0: StringBuilder, p1: String, p2: String, p3: String, p4: String) {
         p0.append(p1)
         p0.append(p2)

@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
+
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.State

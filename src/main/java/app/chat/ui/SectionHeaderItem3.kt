@@ -1,5 +1,7 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
+
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme

@@ -68,7 +68,7 @@ class AddMediaItem(private val content: () -> Unit) : Lambda<Unit>(3), Function3
         // The key hash is written on insert or when it differs from the stored one, avoiding
         // redundant updates.
         if (impl.inserting || impl.rememberedValue() != keyHash) {
-            ComposeHelpers.applyCompositeKeyHash(keyHash, impl, keyHash, setCompositeKeyHash)
+            androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(keyHash, setCompositeKeyHash)
         }
         Updater<ComposeUiNode>(composer!!).set(materialized, ComposeUiNode.SetModifier)
         // The plus icon is built once and cached

@@ -120,7 +120,7 @@ class BoxWithConstraintsContent(val layoutDensity: Density, val scrollStateState
 		// The key hash is written on insert or when the stored value differs, keeping saved state
 		// tied to this node.
 		if (impl.inserting || impl.rememberedValue() != compositeKeyHash) {
-			ComposeSupport.updateCompositeKeyHash(compositeKeyHash, impl, compositeKeyHash, setCompositeKeyHash)
+			androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(compositeKeyHash, setCompositeKeyHash)
 		}
 		Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
 		val dotHaloColor = MaterialTheme.colorScheme.primary

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.R
+import com.dranevio.messenger.R
 import app.media.DranevioEmojiText
 import app.media.rememberConnectionStatusText
 import app.ui.DranevioAvatar

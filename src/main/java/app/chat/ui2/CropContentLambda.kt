@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import com.dranevio.messenger.R
+
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

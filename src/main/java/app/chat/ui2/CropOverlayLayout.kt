@@ -148,7 +148,7 @@ class CropOverlayLayout(
         // The key hash is written on insert, or when the stored value differs from the current
         // one.
         if (impl.inserting || impl.rememberedValue() != currentCompositeKeyHash) {
-            ComposeOutlines.setCompositeKeyHash(currentCompositeKeyHash, impl, currentCompositeKeyHash, setCompositeKeyHash)
+            androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(currentCompositeKeyHash, setCompositeKeyHash)
         }
         Updater<ComposeUiNode>(impl).set(materializedModifier, ComposeUiNode.SetModifier)
         // The grid is emitted inside the frame box, so it follows the frame's size and position.

@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import com.dranevio.messenger.R
+
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.toSize
 import androidx.compose.foundation.lazy.grid.LazyGridState

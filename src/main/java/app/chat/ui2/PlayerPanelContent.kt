@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import com.dranevio.messenger.R
+
 import android.net.Uri
 import android.support.v4.media.session.b_2
 import androidx.compose.animation.AnimatedVisibility

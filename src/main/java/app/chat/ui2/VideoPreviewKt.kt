@@ -1,5 +1,7 @@
 package app.chat.ui2
 
+import com.dranevio.messenger.R
+
 import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.BoxWithConstraints

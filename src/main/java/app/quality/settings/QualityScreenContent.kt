@@ -43,7 +43,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.R
+import com.dranevio.messenger.R
 import app.media.PreferredRefreshRateEffect
 import app.ui.lambdas.AppIcons
 

@@ -8,7 +8,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
-import app.chat.ui.updateCompositeKeyHash
 import tokens.BoxTokens
 
 class ContentBoxWrapper(val content: (Composer, Int) -> Unit) : (Composer, Int) -> Unit {
@@ -38,7 +37,7 @@ class ContentBoxWrapper(val content: (Composer, Int) -> Unit) : (Composer, Int) 
             // The key hash is rewritten only on insert or when the remembered value differs, so an
             // unchanged node is not updated.
             if (p1.inserting || p1.rememberedValue() != compositeKeyHash) {
-                updateCompositeKeyHash(compositeKeyHash, p1, compositeKeyHash, setKeyHash)
+                androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(p1).set(compositeKeyHash, setKeyHash)
             }
             Updater<ComposeUiNode>(p1).set(modifier2, ComposeUiNode.SetModifier)
             // Content receives changed flags 0, so it decides its own skipping.
