@@ -1,0 +1,157 @@
+package com.dranevio.messenger.network
+
+import android.content.Context
+import androidx.lifecycle.SavedStateHandle
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.StandIn
+import testing.awaitUntil
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The chat screen's view model, built as the DI graph builds it, on the app's own classes signed in
+ * against the stand-in; the other member of the chat is a bare SocketManager on its own token.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatViewModelTest {
+    private val server = StandIn.server              // first: points RetrofitClient at the stand-in
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val api = RetrofitClient.getInstance()
+    private val tokens = TokenManager(context)
+    private val socket = SocketManager()
+    private val controller = DranevioController(context, tokens, socket)
+    private val chats = ChatRepository(context, tokens, api, socket)
+    private val messages = MessagesController(tokens, chats, controller)
+    private val users = UserRepository(context, tokens, api)
+    private val sync = RealtimeSyncCoordinator(controller, messages, HomeRepository(context, tokens, api, socket), users)
+    private val uploads = MediaUploadController(context, tokens, messages, controller)
+    private val peers = mutableListOf<SocketManager>()
+
+    class Peer(val id: Int, val socket: SocketManager) {
+        val received = CopyOnWriteArrayList<Pair<String, Any?>>()
+        fun got(event: String, test: (org.json.JSONObject) -> Boolean) =
+            received.any { (name, data) -> name == event && data is org.json.JSONObject && test(data) }
+    }
+
+    private fun peer(): Peer {
+        val account = TestAccounts.register("peer")
+        val peer = Peer(account.id, SocketManager())
+        peer.socket.addListener { name, data -> peer.received += name to data }
+        peer.socket.connect(account.token)
+        peers += peer.socket
+        awaitUntil { peer.received.any { it.first == "socket_connected" } }
+        return peer
+    }
+
+    private fun connect() {
+        controller.start()
+        awaitUntil { controller.connectionState.value == ConnectionState.CONNECTED }
+    }
+
+    private fun chatViewModel(vararg args: Pair<String, Any?>) = ChatViewModel(
+        tokens, controller, uploads, messages, users, context, SavedStateHandle(mapOf(*args)),
+    )
+
+    private fun ChatViewModel.shown(test: (Message) -> Boolean) = messages.value.any(test)
+
+    @After
+    fun tearDown() {
+        sync.stop()
+        peers.forEach { it.disconnect() }
+    }
+
+    @Test
+    fun sendEditReactAndDeleteReachTheOtherMember() {
+        val me = TestAccounts.signedIn(tokens).id
+        val peer = peer()
+        val chatId = StandIn.messenger.directChat(me, peer.id).id
+        connect()
+        val vm = chatViewModel("chatId" to "$chatId", "otherUserId" to "${peer.id}")
+        awaitUntil { vm.messagesState.value == ChatMessagesState.Success }
+
+        vm.onComposerTextChanged("hel")
+        awaitUntil { peer.got("typing") { it.optInt("chatId") == chatId && it.optInt("userId") == me } }
+        vm.sendMessage("  hello there ", replyTo = null)
+        awaitUntil { peer.got("stop_typing") { it.optInt("userId") == me } }
+        awaitUntil { peer.got("new_message") { it.optString("content") == "hello there" && it.optInt("sender_id") == me } }
+        awaitUntil { vm.shown { it.content == "hello there" && it.id > 0 && !it.is_pending_upload } }
+        val id = vm.messages.value.single { it.content == "hello there" }.id
+
+        vm.editMessage(id, "hello, edited")
+        awaitUntil { peer.got("message_updated") { it.optInt("id") == id && it.optString("content") == "hello, edited" } }
+        awaitUntil { vm.shown { it.id == id && it.content == "hello, edited" && it.is_edited } }
+
+        vm.toggleReaction(id, "🔥")
+        awaitUntil { peer.got("reaction_updated") { it.optInt("messageId") == id && it.optJSONArray("reactions")?.length() == 1 } }
+        awaitUntil { vm.messages.value.single { it.id == id }.reactions?.singleOrNull()?.let { it.emoji == "🔥" && it.mine } == true }
+
+        vm.deleteMessage(id, global = true)
+        awaitUntil { peer.got("message_deleted") { it.optInt("messageId") == id } }
+        awaitUntil { !vm.shown { it.id == id } }
+        assertTrue(vm.deletingMessageIds.isEmpty())
+        assertFalse(StandIn.messenger.messages.containsKey(id))
+    }
+
+    @Test
+    fun incomingMessageIsShownAndMarkedReadOnlyWhileTheScreenIsVisible() {
+        val me = TestAccounts.signedIn(tokens).id
+        val peer = peer()
+        val chatId = StandIn.messenger.directChat(me, peer.id).id
+        connect()
+        val vm = chatViewModel("chatId" to "$chatId", "otherUserId" to "${peer.id}")
+        awaitUntil { vm.messagesState.value == ChatMessagesState.Success }
+        awaitUntil { vm.peerStatus.value == context.getString(com.dranevio.messenger.R.string.chat_status_online) }
+
+        peer.socket.sendTyping(chatId)
+        awaitUntil { vm.typingUsers.value.size == 1 }
+        peer.socket.sendMessage(chatId, "while away", null, null, null, null, null)
+        awaitUntil { vm.shown { it.content == "while away" && it.sender_id == peer.id } }
+        awaitUntil { vm.typingUsers.value.isEmpty() }
+        Thread.sleep(300)
+        assertFalse(peer.got("messages_read") { it.optInt("readerId") == me })
+
+        vm.setScreenVisible(true)
+        awaitUntil { peer.got("messages_read") { it.optInt("chatId") == chatId && it.optInt("readerId") == me } }
+    }
+
+    @Test
+    fun olderHistoryIsPagedInUntilItIsComplete() {
+        val me = TestAccounts.signedIn(tokens).id
+        val other = TestAccounts.register("other").id
+        val chat = StandIn.messenger.directChat(me, other)
+        val sent = (1..ChatRepository.PAGE_SIZE + 7).map { StandIn.messenger.postMessage(chat, other, "line $it", null, null, null).id }
+        val vm = chatViewModel("chatId" to "${chat.id}", "otherUserId" to "$other")
+
+        awaitUntil { vm.messages.value.size == ChatRepository.PAGE_SIZE }
+        assertEquals(sent.takeLast(ChatRepository.PAGE_SIZE).reversed(), vm.messages.value.map { it.id })
+        assertFalse(vm.isHistoryLoaded.value)
+        // the oldest unread message is where the timeline opens
+        assertEquals(TimelineNavigationTarget.UnreadBoundary(sent[7]), vm.navigationTarget.value)
+
+        vm.loadOlder()
+        awaitUntil { vm.messages.value.size == sent.size }
+        assertEquals(sent.reversed(), vm.messages.value.map { it.id })
+        assertTrue(vm.isHistoryLoaded.value)
+    }
+
+    @Test
+    fun chatWithUserIsResolvedToTheDirectChatAndOpensAtTheTargetMessage() {
+        val me = TestAccounts.signedIn(tokens).id
+        val other = TestAccounts.register("other").id
+        val chat = StandIn.messenger.directChat(me, other)
+        val sent = (1..ChatRepository.PAGE_SIZE + 3).map { StandIn.messenger.postMessage(chat, me, "m $it", null, null, null).id }
+        val vm = chatViewModel("chatId" to "-1", "otherUserId" to "$other", "memberCount" to -1,
+            "targetMessageId" to "${sent[1]}")
+
+        awaitUntil { vm.chatId == chat.id }
+        awaitUntil { vm.navigationTarget.value == TimelineNavigationTarget.AroundMessageId(sent[1]) }
+        assertTrue(vm.shown { it.id == sent[1] })
+        assertTrue(server.requests.contains("POST api/chats/direct"))
+    }
+}
