@@ -154,4 +154,100 @@ class ChatViewModelTest {
         assertTrue(vm.shown { it.id == sent[1] })
         assertTrue(server.requests.contains("POST api/chats/direct"))
     }
+
+    @Test
+    fun pinnedMessageIsShownOnOpenAndUnpinningReachesTheOtherMember() {
+        val me = TestAccounts.signedIn(tokens).id
+        val peer = peer()
+        val chat = StandIn.messenger.directChat(me, peer.id)
+        val pinned = StandIn.messenger.postMessage(chat, peer.id, "read this first", null, null, null)
+        chat.pinnedMessageId = pinned.id
+        connect()
+        val vm = chatViewModel("chatId" to "${chat.id}", "otherUserId" to "${peer.id}")
+
+        awaitUntil { vm.pinnedMessage.value?.id == pinned.id }
+        vm.unpinMessage()
+        awaitUntil { peer.got("chat_pinned_message") { it.optInt("chatId") == chat.id && it.isNull("message") } }
+        awaitUntil { vm.pinnedMessage.value == null }
+        assertEquals(null, chat.pinnedMessageId)
+    }
+
+    @Test
+    fun searchFindsMessagesAndAJumpToAMessageOutsideTheChatFails() {
+        val me = TestAccounts.signedIn(tokens).id
+        val other = TestAccounts.register("other").id
+        val chat = StandIn.messenger.directChat(me, other)
+        val hit = StandIn.messenger.postMessage(chat, other, "the Needle is here", null, null, null).id
+        StandIn.messenger.postMessage(chat, me, "nothing to see", null, null, null)
+        val elsewhere = StandIn.messenger.postMessage(StandIn.messenger.directChat(other, TestAccounts.register("third").id),
+            other, "needle elsewhere", null, null, null).id
+        val vm = chatViewModel("chatId" to "${chat.id}", "otherUserId" to "$other")
+        awaitUntil { vm.messagesState.value == ChatMessagesState.Success }
+
+        vm.searchInChat("needle")
+        awaitUntil { vm.searchResults.value.isNotEmpty() }
+        assertEquals(listOf(hit), vm.searchResults.value.map { it.id })
+        assertTrue(kotlinx.coroutines.runBlocking { vm.ensureMessageLoaded(hit) })
+        assertFalse(kotlinx.coroutines.runBlocking { vm.ensureMessageLoaded(elsewhere) })
+        vm.clearSearch()
+        assertTrue(vm.searchResults.value.isEmpty())
+    }
+
+    @Test
+    fun photoUploadReachesThePeerAndAFailedOneIsRetriedInPlace() {
+        val me = TestAccounts.signedIn(tokens).id
+        val peer = peer()
+        val chatId = StandIn.messenger.directChat(me, peer.id).id
+        val foreign = StandIn.messenger.directChat(peer.id, TestAccounts.register("third").id).id
+        connect()
+        val file = java.io.File(context.cacheDir, "pic.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val results = CopyOnWriteArrayList<Pair<Boolean, String?>>()
+
+        val vm = chatViewModel("chatId" to "$chatId", "otherUserId" to "${peer.id}")
+        awaitUntil { vm.messagesState.value == ChatMessagesState.Success }
+        vm.uploadImages(listOf(file), " caption ", null) { ok, error -> results += ok to error }
+        awaitUntil { results.isNotEmpty() }
+        assertEquals(true to null, results.single())
+        awaitUntil { peer.got("new_message") { it.optString("content") == "caption" && it.optString("media_url").startsWith("/uploads/") } }
+        awaitUntil { vm.shown { it.content == "caption" && it.media_url != null && !it.is_pending_upload } }
+
+        // a chat this user is not in: the upload fails and stays offered for retry
+        results.clear()
+        val outside = chatViewModel("chatId" to "$foreign")
+        outside.uploadImages(listOf(file), null, null) { ok, error -> results += ok to error }
+        awaitUntil { results.isNotEmpty() }
+        assertFalse(results.single().first)
+        awaitUntil { outside.shown { it.local_upload_error } }
+        val failed = outside.messages.value.single { it.is_pending_upload }
+        assertTrue(outside.volatileStates.getValue(failed.stableMessageKey()).uploadError)
+
+        results.clear()
+        outside.retryMediaUpload(failed) { ok, error -> results += ok to error }
+        awaitUntil { results.isNotEmpty() }
+        awaitUntil { outside.messages.value.count { it.is_pending_upload } == 1 }
+        assertTrue(outside.messages.value.none { it.client_temp_id == failed.client_temp_id })
+    }
+
+    @Test
+    fun channelMembersCannotWriteAndAKickIsReported() {
+        val me = TestAccounts.signedIn(tokens).id
+        val owner = TestAccounts.register("owner")
+        val channel = standin.Messenger.ChatRow(server.nextId(), "news", false, true, owner.id,
+            java.util.concurrent.ConcurrentHashMap.newKeySet<Int>().apply { add(owner.id); add(me) })
+        StandIn.messenger.chats[channel.id] = channel
+        connect()
+        val vm = chatViewModel("chatId" to "${channel.id}", "isChannel" to true)
+        awaitUntil { vm.messagesState.value == ChatMessagesState.Success }
+        awaitUntil { server.requests.contains("GET api/chats/${channel.id}") }
+        assertFalse(vm.canWrite.value)
+        val mine = standin.Messenger.ChatRow(server.nextId(), "mine", false, true, me,
+            java.util.concurrent.ConcurrentHashMap.newKeySet<Int>().apply { add(me) })
+        StandIn.messenger.chats[mine.id] = mine
+        val own = chatViewModel("chatId" to "${mine.id}", "isChannel" to true)
+        awaitUntil { own.canWrite.value }
+
+        kotlinx.coroutines.runBlocking { api.removeChatMember(owner.bearer, channel.id, me) }
+        awaitUntil { vm.chatRemoved.value }
+        assertTrue(vm.chatRemovedKicked.value)
+    }
 }
