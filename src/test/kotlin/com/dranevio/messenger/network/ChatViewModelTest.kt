@@ -226,6 +226,13 @@ class ChatViewModelTest {
         awaitUntil { results.isNotEmpty() }
         awaitUntil { outside.messages.value.count { it.is_pending_upload } == 1 }
         assertTrue(outside.messages.value.none { it.client_temp_id == failed.client_temp_id })
+
+        // the screen retries a message without a media URL as text: one with local files is uploaded again
+        val again = outside.messages.value.single { it.is_pending_upload }
+        awaitUntil { outside.messages.value.single { it.is_pending_upload }.local_upload_error }
+        outside.retryTextMessage(outside.messages.value.single { it.is_pending_upload })
+        awaitUntil { outside.messages.value.none { it.client_temp_id == again.client_temp_id } }
+        awaitUntil { outside.messages.value.count { it.is_pending_upload } == 1 }
     }
 
     @Test
