@@ -11,4 +11,14 @@ public final class ActivityComponent extends ComponentBase {
         // Wrapped once through DoubleCheck.provider, so this component's callers share one provider instance.
         this.storeProvider = dagger.internal.DoubleCheck.provider(new RetainedStoreProvider());
     }
+
+    @Override
+    public ActivityLevelBuilder activityComponentBuilder() {
+        return new ActivityLevelBuilder(singletonComponent, self);
+    }
+
+    @Override
+    public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+        return (dagger.hilt.android.ActivityRetainedLifecycle) storeProvider.get();
+    }
 }

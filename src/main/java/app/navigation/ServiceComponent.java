@@ -5,7 +5,7 @@ import app.push.PushServiceInjector;
 /**
  * Holds the singleton graph for injecting the push service.
  */
-public final class ServiceComponent implements PushServiceInjector, dagger.hilt.internal.GeneratedComponent {
+public final class ServiceComponent implements PushServiceInjector, dagger.hilt.android.components.ServiceComponent, dagger.hilt.internal.GeneratedComponent {
     public final SingletonComponent singletonComponent;
 
     public ServiceComponent(SingletonComponent singletonComponent) {

@@ -3,7 +3,7 @@ package app.navigation;
 /**
  * Application-wide graph; every service is created through a ServiceFactory index.
  */
-public final class SingletonComponent implements AvatarKt, dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
+public final class SingletonComponent implements AvatarKt, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent {
     public final ApplicationModule module;
     public final dagger.internal.Provider tokenManager;
     public final SingletonComponent self;
@@ -38,5 +38,22 @@ public final class SingletonComponent implements AvatarKt, dagger.hilt.android.i
         this.mediaUploadController = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 9));
         this.searchController = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 10));
         this.themePreferences = dagger.internal.DoubleCheck.provider(new ServiceFactory(this, 11));
+    }
+
+    /**
+     * The application has no injected members: it reaches the graph through its component.
+     */
+    @Override
+    public void injectDranevioApplication(com.dranevio.messenger.DranevioApplication application) {
+    }
+
+    @Override
+    public RetainedComponentBuilder retainedComponentBuilder() {
+        return new RetainedComponentBuilder(self);
+    }
+
+    @Override
+    public ServiceLevelBuilder serviceComponentBuilder() {
+        return new ServiceLevelBuilder(self);
     }
 }

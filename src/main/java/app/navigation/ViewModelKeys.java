@@ -8,13 +8,41 @@ import com.dranevio.messenger.network.HomeViewModel_HiltModules_KeyModule_Provid
 import com.dranevio.messenger.network.PostsViewModel_HiltModules_KeyModule_ProvideFactory;
 import com.dranevio.messenger.network.SettingsViewModel_HiltModules_KeyModule_ProvideFactory;
 
-public final class ViewModelKeys implements ModuleMarker, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, dagger.hilt.internal.GeneratedComponent {
+public final class ViewModelKeys extends ActivityComponentImpl implements ModuleMarker, dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint, dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, dagger.hilt.internal.GeneratedComponent {
     public final SingletonComponent component;
     public final ActivityComponent activityComponent;
 
     public ViewModelKeys(SingletonComponent component, ActivityComponent activityComponent) {
+        super(component, activityComponent);
         this.component = component;
         this.activityComponent = activityComponent;
+    }
+
+    @Override
+    public java.util.Map<Class<?>, Boolean> a() {
+        return getViewModelKeys();
+    }
+
+    /**
+     * Each key from viewModelKeys() mapped to true, looked up by view model class.
+     */
+    @Override
+    public java.util.Map<Class<?>, Boolean> getViewModelKeys() {
+        java.util.Map<String, Boolean> keys = new java.util.LinkedHashMap<>();
+        for (Object key : viewModelKeys()) {
+            keys.put((String) key, Boolean.TRUE);
+        }
+        return dagger.internal.LazyClassKeyMap.of(keys);
+    }
+
+    @Override
+    public ViewModelComponentBuilder getViewModelComponentBuilder() {
+        return new ViewModelComponentBuilder(component, 0, activityComponent);
+    }
+
+    @Override
+    public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), getViewModelComponentBuilder());
     }
 
     /**
@@ -29,7 +57,6 @@ public final class ViewModelKeys implements ModuleMarker, dagger.hilt.android.in
         String homeKey = HomeViewModel_HiltModules_KeyModule_ProvideFactory.provide();
         String postsKey = PostsViewModel_HiltModules_KeyModule_ProvideFactory.provide();
         String[] settingsKeys = {SettingsViewModel_HiltModules_KeyModule_ProvideFactory.provide()};
-        int size = com.google.common.collect.ImmutableSet.Q;
         // Size 7 must equal the six single keys plus the one settings key; adding a view model
         // means raising both this length and the count passed to construct.
         Object[] keys = new Object[7];
@@ -41,6 +68,6 @@ public final class ViewModelKeys implements ModuleMarker, dagger.hilt.android.in
         keys[5] = postsKey;
         // The settings key sits in its own array and is copied into slot 6, the last one.
         System.arraycopy(settingsKeys, 0, keys, 6, 1);
-        return com.google.common.collect.ImmutableSet.construct(7, keys);
+        return com.google.common.collect.ImmutableSet.copyOf(keys);
     }
 }
