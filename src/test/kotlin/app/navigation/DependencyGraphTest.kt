@@ -8,6 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.dranevio.messenger.DranevioApplication
 import com.dranevio.messenger.network.AuthViewModel
 import com.dranevio.messenger.network.ChatRepository
+import com.dranevio.messenger.network.ChatViewModel
 import com.dranevio.messenger.network.CommentsViewModel
 import com.dranevio.messenger.network.ContactsViewModel
 import com.dranevio.messenger.network.DranevioThemeMode
@@ -60,7 +61,7 @@ class DependencyGraphTest {
             activity.defaultViewModelCreationExtras,
         )
         val models = provider(activity.viewModelStore)
-        listOf(AuthViewModel::class, CommentsViewModel::class, ContactsViewModel::class, HomeViewModel::class, PostsViewModel::class)
+        listOf(AuthViewModel::class, ChatViewModel::class, CommentsViewModel::class, ContactsViewModel::class, HomeViewModel::class, PostsViewModel::class)
             .forEach { assertTrue(it.isInstance(models[it])) }
 
         models[SettingsViewModel::class].setThemeMode(DranevioThemeMode.HELLO_KITTY)
