@@ -81,7 +81,7 @@ class ChatViewModelTest {
         awaitUntil { peer.got("stop_typing") { it.optInt("userId") == me } }
         awaitUntil { peer.got("new_message") { it.optString("content") == "hello there" && it.optInt("sender_id") == me } }
         awaitUntil { vm.shown { it.content == "hello there" && it.id > 0 && !it.is_pending_upload } }
-        val id = vm.messages.value.single { it.content == "hello there" }.id
+        val id = vm.messages.value.single { it.content == "hello there" && it.id > 0 }.id
 
         vm.editMessage(id, "hello, edited")
         awaitUntil { peer.got("message_updated") { it.optInt("id") == id && it.optString("content") == "hello, edited" } }
