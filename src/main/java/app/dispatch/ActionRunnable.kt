@@ -375,7 +375,7 @@ class ActionRunnable(
             Unit
         }
         23 -> {
-            (payload as SettingsViewModel).fetchProfile()
+            (payload as SettingsViewModel).load()
             Unit
         }
         24 -> {

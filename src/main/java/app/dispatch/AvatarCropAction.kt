@@ -198,7 +198,7 @@ class AvatarCropAction(
                     Toast.makeText(context, third as String?, Toast.LENGTH_LONG).show()
                 } else {
                     val callback = AvatarUploadCallback(context, 1, file)
-                    (fourth as SettingsViewModel).uploadAvatar(file, callback)
+                    (fourth as SettingsViewModel).uploadAvatar(file.readBytes(), { callback(true, null) }, { callback(false, it) })
                 }
                 (fifth as MutableValue).setValue(null)
                 Unit

@@ -265,7 +265,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             15 -> {
-                (first as CommentsViewModel).setOnCountChanged(second as (Int) -> Unit)
+                (first as CommentsViewModel).onCommentsChanged = second as (Int) -> Unit
                 return Unit
             }
             16 -> {
@@ -273,7 +273,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             17 -> {
-                (first as CommentsViewModel).delete(second as PostComment)
+                (first as CommentsViewModel).deleteComment((second as PostComment).id)
                 return Unit
             }
             18 -> {

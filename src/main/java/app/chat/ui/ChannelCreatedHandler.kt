@@ -18,7 +18,7 @@ class ChannelCreatedHandler(
     val repository: HomeViewModel,
     val ocrLines: (Int, String, Boolean) -> Unit,
     val selectedName: String,
-    val bitmap: ConversationType,
+    val bitmap: ChatDialogType,
     val onDismiss: (String) -> Unit,
     val context: Context,
     val errorMessage: MutableState<String?>,
@@ -31,7 +31,7 @@ class ChannelCreatedHandler(
             // navigation continues before the upload finishes.
             avatarFile?.let { file ->
                 coroutineScope.launch {
-                    uploadChatAvatar(context, file, chatId)
+                    app.chat.ui2.uploadChatAvatar(context, chatId, file, androidx.compose.runtime.mutableStateOf(0))
                 }
             }
 
@@ -41,7 +41,7 @@ class ChannelCreatedHandler(
             // Clearing the search query resets the list so the new chat can appear.
             repository.search("")
 
-            ocrLines(chatId, selectedName, bitmap == ConversationType.CHANNEL)
+            ocrLines(chatId, selectedName, bitmap == ChatDialogType.CHANNEL)
         } else {
             // A null error still closes the dialog, showing a default message.
             val message = error ?: "Не удалось создать"

@@ -19,7 +19,7 @@ private suspend fun CommentsLoadCoroutine(
     snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
         .collect { lastVisibleIndex ->
             if (lastVisibleIndex != null && !isLoadingMore.value) {
-                viewModel.loadMoreComments()
+                viewModel.loadOlder()
             }
         }
 }

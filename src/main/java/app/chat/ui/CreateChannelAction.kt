@@ -10,13 +10,13 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 
 /** Создаёт группу или канал из данных, введённых в диалоге. */
 private class CreateChannelAction(
-    private val type: ConversationType,
+    private val type: ChatDialogType,
     private val viewModel: HomeViewModel,
     private val scope: CoroutineScope,
     private val dismissCallback: SoftwareKeyboardController,
     private val onResult: (Any?, Any?, Any?) -> Unit,
     private val context: Context,
-    private val stateA: MutableState<Boolean>,
+    private val stateA: MutableState<String?>,
     private val stateB: MutableState<Boolean>,
 ) : (String, String, String, Any?, Serializable?) -> Unit {
     /**
@@ -27,11 +27,11 @@ private class CreateChannelAction(
         @Suppress("UNCHECKED_CAST")
         val handler = ChannelCreatedHandler(
             avatar as File?, scope, dismissCallback, viewModel, onResult, name,
-            type, (onSelected as Function1<Any, Unit>?), context, stateA, stateB
+            type, (onSelected as Function1<String, Unit>), context, stateA, stateB
         )
         // Only GROUP goes to createGroup, which takes no username; every other type is created as
         // a channel with the username.
-        if (type == ConversationType.GROUP) {
+        if (type == ChatDialogType.GROUP) {
             viewModel.createGroup(name, description, handler)
         } else {
             viewModel.createChannel(name, username, description, handler)

@@ -46,6 +46,7 @@ import com.dranevio.messenger.network.SettingsViewModel
 import com.dranevio.messenger.network.User
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.haze
+import com.dranevio.messenger.network.UsernameAvailabilityState as UsernameAvailability
 
 @Composable
 fun ProfileEditScreen(viewModel: SettingsViewModel, onBack: () -> Unit) {

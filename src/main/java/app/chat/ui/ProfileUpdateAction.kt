@@ -38,6 +38,6 @@ class ProfileUpdateAction(
         val handler = SubmitActionHandler(
             scope, savingState, notifier, originalName, originalUsername, 0
         )
-        settingsViewModel.updateProfile(nameValue, usernameValue, locationValue, bio, handler)
+        settingsViewModel.updateProfile(nameValue, usernameValue, locationValue, bio, { handler(true, null) }, { handler(false, it) })
     }
 }

@@ -26,6 +26,6 @@ internal class SendMediaAction(
         val uri = pendingVideoUri.value ?: return
         // The URI is captured before launching, so a later change to pendingVideoUri does not
         // alter which video this upload sends.
-        scope.launch { VideoUploadCoroutine(model, snackbarHostState, context, uri, cachedVideoSize, isShortVideo, estimatedMs, videoSizeBytes, replyState, editState, scope, pendingVideoUri).upload() }
+        scope.launch { VideoUploadCoroutine(model, snackbarHostState, context, uri, cachedVideoSize, isShortVideo, estimatedMs, videoSizeBytes, replyState, editState, scope, pendingVideoUri).run() }
     }
 }

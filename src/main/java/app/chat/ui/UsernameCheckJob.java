@@ -39,7 +39,7 @@ public final class UsernameCheckJob extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        this.$viewModel.checkUsernameAvailability(this.$usernameInput$delegate.getValue());
+        this.$viewModel.checkUsername(this.$usernameInput$delegate.getValue());
         return Unit.INSTANCE;
     }
 }

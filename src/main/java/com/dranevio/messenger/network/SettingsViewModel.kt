@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.chat.ui.UsernameAvailability
+import com.dranevio.messenger.network.UsernameAvailabilityState as UsernameAvailability
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -49,7 +49,7 @@ class SettingsViewModel(
     private val _messageTextScale = mutableStateOf(themePreferences.messageTextScale)
     val messageTextScale: State<Float> = _messageTextScale
 
-    private val _usernameAvailability = mutableStateOf(UsernameAvailability.Unknown)
+    private val _usernameAvailability = mutableStateOf<UsernameAvailability>(UsernameAvailability.Idle)
     val usernameAvailability: State<UsernameAvailability> = _usernameAvailability
     private var usernameCheckJob: Job? = null
 
@@ -193,7 +193,7 @@ class SettingsViewModel(
         val own = (_state.value as? SettingsState.Success)?.user?.username
         when {
             name.isEmpty() || name.equals(own, ignoreCase = true) -> {
-                _usernameAvailability.value = UsernameAvailability.Unknown
+                _usernameAvailability.value = UsernameAvailability.Idle
                 return
             }
             !name.matches(USERNAME) -> {
@@ -210,10 +210,10 @@ class SettingsViewModel(
                     response.isSuccessful && response.body()?.available == true -> UsernameAvailability.Available
                     response.isSuccessful -> UsernameAvailability.Taken
                     response.code() == 400 -> UsernameAvailability.Invalid
-                    else -> UsernameAvailability.Unknown
+                    else -> UsernameAvailability.Idle
                 }
             } catch (e: Exception) {
-                UsernameAvailability.Unknown
+                UsernameAvailability.Idle
             }
         }
     }

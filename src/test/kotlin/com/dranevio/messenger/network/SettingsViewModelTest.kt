@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import app.chat.ui.UsernameAvailability
+import com.dranevio.messenger.network.UsernameAvailabilityState as UsernameAvailability
 import testing.StandIn
 import testing.awaitUntil
 
@@ -48,7 +48,7 @@ class SettingsViewModelTest {
 
         val before = StandIn.server.requests.size
         vm.checkUsername(me.username.uppercase())
-        assertEquals(UsernameAvailability.Unknown, vm.usernameAvailability.value)
+        assertEquals(UsernameAvailability.Idle, vm.usernameAvailability.value)
         vm.checkUsername(rival.username)
         awaitUntil { vm.usernameAvailability.value == UsernameAvailability.Taken }
         assertEquals(before + 1, StandIn.server.requests.size)
