@@ -322,8 +322,10 @@ class Messenger(val server: StandInServer) : AutoCloseable {
         val r = server
         r.route("GET", "api/chats") { c ->
             val u = c.userId!!
-            ok(chats.values.filter { u in it.members && u !in it.hiddenFor }.map { chatJson(it, u) }
-                .sortedWith(compareByDescending<Map<String, Any?>> { it["is_pinned"] as Boolean }.thenByDescending { it["last_message_at"] as String? ?: "" }))
+            // pinned chats first, in the user's pin order; then the newest activity
+            ok(chats.values.filter { u in it.members && u !in it.hiddenFor }
+                .sortedWith(compareBy<ChatRow> { it.pinnedBy[u] ?: Int.MAX_VALUE }.thenByDescending { visibleMessages(it, u).lastOrNull()?.createdAt ?: "" })
+                .map { chatJson(it, u) })
         }
         r.route("POST", "api/chats/direct") { c ->
             val other = (c.json()["userId"] as? Number)?.toInt() ?: return@route err(400, "userId required")

@@ -54,6 +54,7 @@ class PinMoveActionTest {
         assertTrue(menuFlag.value)
         awaitUntil { rows.getValue(order[1]).pinnedBy[me.id] == 0 && rows.getValue(order[0]).pinnedBy[me.id] == 1 }
 
+        awaitUntil { pinnedIds(vm) == order.reversed() }
         PinMoveAction(pinnedIds(vm), 1, vm, menuFlag, 0).invoke()
         assertEquals(order, pinnedIds(vm))
         awaitUntil { rows.getValue(order[0]).pinnedBy[me.id] == 0 }
