@@ -42,6 +42,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import ui.dranevio.dranevioColors
 import androidx.compose.ui.unit.sp
 
 /* ─────────────────────────────────────────────────────────────────────
@@ -65,7 +66,7 @@ fun DranevioActionButton(
     icon: ImageVector,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    containerColor: Color = MaterialTheme.getDranevioColors().container,
+    containerColor: Color = MaterialTheme.dranevioColors.container,
     contentColor: Color = MaterialTheme.colorScheme.onSurface
 ) {
     // The outer padding is a margin outside the clipped background; the inner padding sits inside
@@ -107,7 +108,7 @@ fun DranevioActionMenu(
         modifier = modifier.width(220.dp)
             .shadow(24.dp, shape)
             .clip(shape)
-            .background(MaterialTheme.getDranevioColors().container)
+            .background(MaterialTheme.dranevioColors.container)
             .padding(4.dp),
         horizontalAlignment = Alignment.Start
     ) {
@@ -132,11 +133,11 @@ fun DranevioCard(
     // Light schemes and dark schemes with a set background both use the Dranevio surface; only an
     // unspecified dark background falls back to the Material surface.
     val cardColor = if (MaterialTheme.colorScheme.isLight) {
-        MaterialTheme.getDranevioColors().surface
+        MaterialTheme.dranevioColors.surface
     } else if (MaterialTheme.colorScheme.background == Color.Unspecified) {
         MaterialTheme.colorScheme.surface
     } else {
-        MaterialTheme.getDranevioColors().surface
+        MaterialTheme.dranevioColors.surface
     }
     Column(
         modifier = modifier.fillMaxWidth()
@@ -173,7 +174,7 @@ fun DranevioInfoRow(label: String, value: String, trailingIcon: ImageVector? = n
     }
     Column(modifier = Modifier.fillMaxWidth().then(clickModifier).padding(horizontal = 16.dp, vertical = 10.dp), horizontalAlignment = Alignment.Start) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            val colors = MaterialTheme.getDranevioColors()
+            val colors = MaterialTheme.dranevioColors
             Column(Modifier.weight(1f)) {
                 Text(text = label, color = colors.label, fontSize = 13.sp)
                 Spacer(Modifier.height(2.dp))
@@ -191,7 +192,7 @@ fun DranevioInfoRow(label: String, value: String, trailingIcon: ImageVector? = n
         // The divider appears when showDivider is false, so passing true hides it.
         if (!showDivider) {
             Spacer(Modifier.height(10.dp))
-            HorizontalDivider(thickness = 0.5.dp, color = MaterialTheme.getDranevioColors().divider)
+            HorizontalDivider(thickness = 0.5.dp, color = MaterialTheme.dranevioColors.divider)
         }
     }
 }
@@ -204,7 +205,7 @@ fun DranevioSectionHeader(text: String, modifier: Modifier = Modifier) {
     Text(
         text = text,
         modifier = modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-        color = MaterialTheme.getDranevioColors().label,
+        color = MaterialTheme.dranevioColors.label,
         fontSize = 13.sp,
         fontWeight = FontWeight.SemiBold
     )
@@ -323,8 +324,8 @@ fun DranevioMenuRow(label: String, icon: ImageVector, color: Color = Color.Unspe
     val isDefaultColor = color == Color.Unspecified
     val col = if (isDefaultColor) {
         MaterialTheme.colorScheme.onSurface
-    } else if (color == MaterialTheme.colorScheme.error || color == MaterialTheme.getDranevioColors().destructive) {
-        MaterialTheme.getDranevioColors().destructive
+    } else if (color == MaterialTheme.colorScheme.error || color == MaterialTheme.dranevioColors.destructive) {
+        MaterialTheme.dranevioColors.destructive
     } else {
         color
     }

@@ -14,7 +14,7 @@ import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.HazeTint
 import dev.chrisbanes.haze.hazeChild
-import ui.dranevio.DranevioColorPalettes
+import ui.dranevio.dranevioColors
 
 /**
  * Frosted or flat background for a bar in glassColor; reversed flips which end of the vertical
@@ -51,7 +51,7 @@ fun Modifier.dranevioGlass(glassColor: Color, reversed: Boolean, hazeState: Haze
 
 @Composable
 fun rememberGlassBarColors(): GlassBarColors {
-    val colors = DranevioColorPalettes.getDranevioColors(MaterialTheme)
+    val colors = MaterialTheme.dranevioColors
     return GlassBarColors(
         background = colors.background,
         content = colors.content,

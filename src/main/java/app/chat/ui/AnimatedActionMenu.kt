@@ -29,7 +29,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.dranevio.ui.dranevio.dranevioColors
+import ui.dranevio.dranevioColors
 import app.ui.GlassBarColors
 import app.ui.lambdas.AppIcons
 import kotlinx.coroutines.CoroutineScope

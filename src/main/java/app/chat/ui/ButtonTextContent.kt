@@ -5,6 +5,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import ui.dranevio.dranevioColors
 
 /**
  * Label for a delete button; takes its color from the app theme's button text color.

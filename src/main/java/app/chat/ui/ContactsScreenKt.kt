@@ -71,7 +71,7 @@ import app.ui.SkeletonList
 import app.ui.dranevioGlass
 import app.ui.rememberGlassBarColors
 import ui.dranevio.SpacingDp
-import app.ui.theme.dranevioColors
+import ui.dranevio.dranevioColors
 import app.ui.util.LocalOnlineUserIds
 import app.ui.util.TrackJankState
 import app.ui.util.formatLastSeen
