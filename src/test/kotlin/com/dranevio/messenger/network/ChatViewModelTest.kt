@@ -33,21 +33,7 @@ class ChatViewModelTest {
     private val uploads = MediaUploadController(context, tokens, messages, controller)
     private val peers = mutableListOf<SocketManager>()
 
-    class Peer(val id: Int, val socket: SocketManager) {
-        val received = CopyOnWriteArrayList<Pair<String, Any?>>()
-        fun got(event: String, test: (org.json.JSONObject) -> Boolean) =
-            received.any { (name, data) -> name == event && data is org.json.JSONObject && test(data) }
-    }
-
-    private fun peer(): Peer {
-        val account = TestAccounts.register("peer")
-        val peer = Peer(account.id, SocketManager())
-        peer.socket.addListener { name, data -> peer.received += name to data }
-        peer.socket.connect(account.token)
-        peers += peer.socket
-        awaitUntil { peer.received.any { it.first == "socket_connected" } }
-        return peer
-    }
+    private fun peer(): Peer = TestAccounts.connectedPeer().also { peers += it.socket }
 
     private fun connect() {
         controller.start()

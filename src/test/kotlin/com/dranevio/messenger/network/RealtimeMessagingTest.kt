@@ -49,29 +49,9 @@ class RealtimeMessagingTest {
     private val events = CopyOnWriteArrayList<DranevioEvent>()
     private val peers = mutableListOf<SocketManager>()
 
-    class Peer(val id: Int, val token: String, val socket: SocketManager) {
-        val received = CopyOnWriteArrayList<Pair<String, Any?>>()
-        fun got(event: String, test: (JSONObject) -> Boolean) =
-            received.any { (name, data) -> name == event && data is JSONObject && test(data) }
-    }
+    private fun signIn(): Int = TestAccounts.signedIn(tokens).id
 
-    private fun account(): LoginResponse = runBlocking {
-        val name = StandIn.uniqueName()
-        api.register(mapOf("username" to name, "password" to "secret1", "display_name" to name.uppercase()))
-        api.login(mapOf("username" to name, "password" to "secret1")).body()!!
-    }
-
-    private fun signIn(): Int = account().let { tokens.saveTokens(it.token, it.refreshToken); it.user!!.id }
-
-    private fun peer(): Peer {
-        val login = account()
-        val peer = Peer(login.user!!.id, login.token, SocketManager())
-        peer.socket.addListener { name, data -> peer.received += name to data }
-        peer.socket.connect(login.token)
-        peers += peer.socket
-        awaitUntil { peer.received.any { it.first == "socket_connected" } }
-        return peer
-    }
+    private fun peer(): Peer = TestAccounts.connectedPeer().also { peers += it.socket }
 
     private fun connect() {
         scope.launch(start = CoroutineStart.UNDISPATCHED) { controller.events.collect { events += it } }
@@ -181,9 +161,9 @@ class RealtimeMessagingTest {
     fun sendRefusedByServerStaysQueuedAndMarkedFailed() {
         signIn()
         val peer = peer()
-        val third = account()
+        val third = TestAccounts.register()
         // a chat between two other users: the server refuses a send from outside it
-        val foreign = StandIn.messenger.directChat(peer.id, third.user!!.id).id
+        val foreign = StandIn.messenger.directChat(peer.id, third.id).id
         connect()
         val pending = messages.sendMessage(foreign, "not mine to write")!!
         awaitUntil { messages.pendingMessages.value.any { it.client_temp_id == pending.client_temp_id && it.local_upload_error } }
@@ -218,7 +198,7 @@ class RealtimeMessagingTest {
     @Test
     fun historyPagesIntoRoomAndTheNewestPageDropsMessagesDeletedOnTheServer() = runBlocking {
         val me = signIn()
-        val peer = account().user!!.id
+        val peer = TestAccounts.register().id
         val chat = StandIn.messenger.directChat(me, peer)
         val sent = (1..5).map { StandIn.messenger.postMessage(chat, peer, "line $it", null, null, null).id }
 
@@ -235,7 +215,7 @@ class RealtimeMessagingTest {
     @Test
     fun failedUploadStaysOfferedForRetryUntilItsTtlRunsOut() {
         signIn()
-        val foreign = StandIn.messenger.directChat(account().user!!.id, account().user!!.id).id
+        val foreign = StandIn.messenger.directChat(TestAccounts.register().id, TestAccounts.register().id).id
         val file = File(context.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(1024)) }
         val uploads = MediaUploadController(context, tokens, messages, controller)
 
