@@ -61,9 +61,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.camera.CameraPreview
+import androidx.camera.core.Preview as CameraPreview
 import app.media.EasingCurves
-import app.media.MotionPolicies
+import app.media.MediaCacheProvider
 import app.media.TrackJankState
 import app.media.supportsAnimatedLayoutMotion
 import app.navigation.DateFormatter
@@ -106,14 +106,14 @@ fun CameraPreviewOverlay(
             enter = scaleIn(
                 animationSpec = tween(
                     durationMillis = 320,
-                    easing = EasingCurves.EaseOutBack,
+                    easing = EasingCurves.easeOutBack,
                 ),
                 initialScale = 0.5f,
             ) + fadeIn(),
             exit = scaleOut(
                 animationSpec = tween(
                     durationMillis = 240,
-                    easing = EasingCurves.EaseOutQuint,
+                    easing = EasingCurves.easeOutQuint,
                 ),
                 targetScale = 0.5f,
             ) + fadeOut(),
@@ -270,7 +270,7 @@ fun ChatHeader(
                 }
             }
         },
-        navigationIcon = {
+        leading = {
             IconButton(onClick = onBack) {
                 Icon(
                     imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -279,7 +279,7 @@ fun ChatHeader(
                 )
             }
         },
-        actions = {
+        trailing = {
             if (!isSelfChat) {
                 IconButton(onClick = onSearchClick) {
                     Icon(imageVector = Icons.Filled.Search, contentDescription = null, tint = contentColor)
@@ -299,7 +299,7 @@ fun ChatHeader(
                 }
             }
         },
-        containerColor = backgroundColor,
+        topBarColors = backgroundColor,
         hazeState = hazeState,
         modifier = modifier,
     )
@@ -337,8 +337,8 @@ fun ChatPinnedBar(
                 // Without one it falls back to a flat fill of the same color.
                 if (hazeState != null) {
                     dranevioGlass(
-                        tint = backgroundColor,
-                        elevated = false,
+                        glassColor = backgroundColor,
+                        reversed = false,
                         hazeState = hazeState,
                     )
                 } else {
@@ -460,7 +460,7 @@ fun ChatSearchBar(
                 }
             }
         },
-        navigationIcon = {
+        leading = {
             IconButton(onClick = onClose) {
                 Icon(
                     imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -469,7 +469,7 @@ fun ChatSearchBar(
                 )
             }
         },
-        actions = {
+        trailing = {
             if (matchCount > 0) {
                 // currentIndex is zero-based. Index 0 of 5 matches displays as "1/5".
                 Text(
@@ -485,7 +485,7 @@ fun ChatSearchBar(
                 Icon(imageVector = Icons.Filled.KeyboardArrowDown, contentDescription = null, tint = contentColor)
             }
         },
-        containerColor = barBg,
+        topBarColors = barBg,
         hazeState = hazeState,
         modifier = modifier,
     )
@@ -522,7 +522,7 @@ fun ChatWallpaperBackground(wallpaperUrl: String?) {
         // A known built-in wallpaper name wins over treating the value as an image URL to load.
         wallpaperUrl != null && findWallpaperByName(wallpaperUrl) != null -> {
             WallpaperBackground(
-                wallpaperUrl = wallpaperUrl,
+                wallpaperName = wallpaperUrl,
             )
         }
         wallpaperUrl != null -> {
@@ -544,7 +544,7 @@ fun ChatWallpaperBackground(wallpaperUrl: String?) {
         }
         // Without a wallpaper, the themed wallpaper is drawn only when the color scheme matches
         // the primary theme. Otherwise nothing is drawn.
-        matchesPrimary(MaterialTheme.colorScheme) -> {
+        MaterialTheme.colorScheme.matchesPrimary() -> {
             KittyWallpaper()
         }
     }
@@ -562,13 +562,13 @@ fun ScrollToBottomButton(
             visible = visible,
             modifier = modifier,
             enter = scaleIn(
-                animationSpec = MotionPolicies.createSpringSpec(),
+                animationSpec = MediaCacheProvider.createSpringSpec(3, 0.0f),
                 initialScale = 0.86f,
-            ) + fadeIn(MotionPolicies.createFadeSpec()),
+            ) + fadeIn(MediaCacheProvider.createSlowTween()),
             exit = scaleOut(
-                animationSpec = MotionPolicies.createFastTween(),
+                animationSpec = MediaCacheProvider.createFastTween(),
                 targetScale = 0.86f,
-            ) + fadeOut(MotionPolicies.createFastTween()),
+            ) + fadeOut(MediaCacheProvider.createFastTween()),
         ) {
             ScrollToBottomButtonContent(
                 unreadCount = unreadCount,
@@ -625,8 +625,8 @@ private fun ScrollToBottomButtonContent(
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .offset(x = 6.dp, y = (-6).dp),
-                enter = scaleIn(MotionPolicies.createSpringSpec(), initialScale = 0.86f) + fadeIn(MotionPolicies.createFadeSpec()),
-                exit = scaleOut(MotionPolicies.createFastTween(), targetScale = 0.86f) + fadeOut(MotionPolicies.createFastTween()),
+                enter = scaleIn(MediaCacheProvider.createSpringSpec(3, 0.0f), initialScale = 0.86f) + fadeIn(MediaCacheProvider.createSlowTween()),
+                exit = scaleOut(MediaCacheProvider.createFastTween(), targetScale = 0.86f) + fadeOut(MediaCacheProvider.createFastTween()),
             ) {
                 ScrollToBottomUnreadBadge(unreadCount)
             }

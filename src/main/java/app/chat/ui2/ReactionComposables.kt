@@ -43,11 +43,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.media.DranevioEmojiText
 import app.media.EmojiData
-import app.media.MotionPolicies
+import app.media.supportsAnimatedLayoutMotion
 import app.ui.DranevioAvatar
 import com.dranevio.messenger.network.MessageReaction
 import com.dranevio.messenger.network.ReactionUser
-import com.google.crypto.tink.shaded.protobuf.D
+import app.ui.pressClickable
 
 @Composable
 private fun QuickPickerEmojiButton(emoji: String, onClick: () -> Unit) {
@@ -56,7 +56,7 @@ private fun QuickPickerEmojiButton(emoji: String, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .clip(RoundedCornerShape(20.dp))
-            .D(onClick = onClick, pressedScale = 0.82f)
+            .pressClickable(onClick = onClick, pressedScale = 0.82f)
             .padding(6.dp),
         contentAlignment = Alignment.Center,
     ) {
@@ -81,7 +81,7 @@ private fun ReactionChip(
         bg = if (mine) accent else accent.copy(alpha = 0.156f)
         fg = if (mine) Color.White else accent
     }
-    val animate = MotionPolicies.supportsAnimatedLayoutMotion()
+    val animate = supportsAnimatedLayoutMotion()
     if (animate) {
         bg = animateColorAsState(bg, tween(220), label = "chipBg").value
     }
@@ -129,7 +129,7 @@ private fun ReactionChip(
             .heightIn(min = 26.dp)
             .clip(RoundedCornerShape(50))
             .background(bg)
-            .D(onClick = onClick, pressedScale = 0.92f)
+            .pressClickable(onClick = onClick, pressedScale = 0.92f)
             .padding(horizontal = 9.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -203,8 +203,8 @@ private fun ReactionMiniAvatar(u: ReactionUser, ringColor: Color, bordered: Bool
         contentAlignment = Alignment.Center,
     ) {
         DranevioAvatar(
-            nick = u.display_name ?: "?",
-            data = u.avatar_url,
+            name = u.display_name ?: "?",
+            avatarPath = u.avatar_url,
             size = avatarSize.dp,
         )
     }
@@ -272,7 +272,7 @@ fun ReactionRow(
     // With no reactions to show, nothing is composed at all.
     if (shown.isEmpty()) return
     val lastOrder = remember { mutableStateOf(emptyList<String>()) }
-    val animate = MotionPolicies.supportsAnimatedLayoutMotion()
+    val animate = supportsAnimatedLayoutMotion()
     val keys = model.keys
     val shownKeys = shown.keys
     val shownKeyList = shownKeys.toList()

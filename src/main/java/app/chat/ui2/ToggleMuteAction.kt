@@ -26,7 +26,7 @@ private class ToggleMuteAction(
 		val token = TokenManager(context).getToken() ?: return
 		scope.launch {
 			// Sends the captured nextMuted value, so a later toggle does not change this request.
-			updateChatMute(token, chatId, nextMuted)
+			MuteChatCoroutine(token, chatId, nextMuted)
 		}
 	}
 }
