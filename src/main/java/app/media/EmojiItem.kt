@@ -1,11 +1,5 @@
 package app.media
 
-import android.content.Context
-import android.graphics.Paint
-import android.graphics.Rect
-import androidx.compose.ui.graphics.drawscope.DrawScope
-import androidx.compose.ui.graphics.nativeCanvas
-
 /** Tabs of the emoji panel, in tab order; RECENT is filled from the user's recent picks. */
 enum class EmojiCategory { RECENT, SMILEYS, ANIMALS, FOOD, ACTIVITIES, TRAVEL, OBJECTS, SYMBOLS, FLAGS }
 
@@ -20,9 +14,4 @@ data class EmojiItem(val emoji: String, val col: Int, val row: Int, val category
     /** Dash-separated hexadecimal code points ("263a-fe0f"), stable across spellings of the text. */
     val code: String get() = emoji.codePoints().toArray().joinToString("-") { Integer.toHexString(it) }
 
-    /** Paints the sprite over the whole draw area. */
-    fun draw(context: Context, scope: DrawScope, paint: Paint) {
-        val dest = Rect(0, 0, scope.size.width.toInt(), scope.size.height.toInt())
-        EmojiSprites.draw(context, scope.drawContext.canvas.nativeCanvas, this, dest, paint)
-    }
 }

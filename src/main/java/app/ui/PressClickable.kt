@@ -2,7 +2,6 @@ package app.ui
 
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
@@ -14,28 +13,19 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
+import app.ui.modifier.pressScaleClickable
 
 /**
- * A clickable that shrinks to [pressedScale] while pressed and springs back on release. A null
- * [onClick] leaves the element disabled (no ripple, no press scale).
+ * [pressScaleClickable] for callers that may have no action (a null [onClick] disables it) and
+ * that label the element for accessibility.
  */
 fun Modifier.pressClickable(
     onClick: (() -> Unit)?,
     pressedScale: Float = 0.92f,
     contentDescription: String? = null,
-): Modifier = composed {
-    val interaction = remember { MutableInteractionSource() }
-    val pressed by interaction.collectIsPressedAsState()
-    val scale by animateFloatAsState(
-        targetValue = if (pressed && onClick != null) pressedScale else 1f,
-        animationSpec = spring(dampingRatio = 0.62f, stiffness = 780f),
-        label = "pressClickable",
-    )
-    this
-        .graphicsLayer { scaleX = scale; scaleY = scale }
-        .then(if (contentDescription != null) Modifier.semantics { this.contentDescription = contentDescription } else Modifier)
-        .clickable(interactionSource = interaction, indication = null, enabled = onClick != null) { onClick?.invoke() }
-}
+): Modifier = this
+    .then(if (contentDescription != null) Modifier.semantics { this.contentDescription = contentDescription } else Modifier)
+    .pressScaleClickable(onClick = onClick ?: {}, pressedScale = pressedScale, enabled = onClick != null)
 
 /**
  * Press-scale click with an optional long press; the long press reports no position (Offset.Zero)

@@ -45,12 +45,13 @@ import app.media.DranevioEmojiText
 import app.media.EmojiData
 import app.media.supportsAnimatedLayoutMotion
 import app.ui.DranevioAvatar
+import app.ui.theme.ReactionEmojis
 import com.dranevio.messenger.network.MessageReaction
 import com.dranevio.messenger.network.ReactionUser
 import app.ui.pressClickable
 
 @Composable
-private fun QuickPickerEmojiButton(emoji: String, onClick: () -> Unit) {
+internal fun QuickPickerEmojiButton(emoji: String, onClick: () -> Unit) {
     // Emoji size stays the same whatever the system font scale is.
     val fontSize = (26f / LocalDensity.current.fontScale).sp
     Box(
@@ -240,7 +241,7 @@ fun ReactionQuickPicker(visible: Boolean, onPick: (String) -> Unit, modifier: Mo
         exit = fadeOut(),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            EmojiData.quickReactions.forEach { emoji ->
+            ReactionEmojis.list.forEach { emoji ->
                 QuickPickerEmojiButton(emoji) { onPick(emoji) }
             }
         }

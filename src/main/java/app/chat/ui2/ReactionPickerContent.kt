@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
-import ui.reactions.ReactionEmojis
+import app.ui.theme.ReactionEmojis
 
 /**
  * Pill-shaped row of quick reactions. Tapping one passes that emoji string to onReact.
@@ -29,8 +29,8 @@ private fun AnimatedVisibilityScope.ReactionPickerContent(onReact: (String) -> U
 	) {
 		// Buttons follow the order of ReactionEmojis.quick. An empty list leaves only the padded
 		// background.
-		ReactionEmojis.quick.forEach { emoji ->
-			quickPickerButton(emoji) { onReact(emoji) }
+		ReactionEmojis.list.forEach { emoji ->
+			QuickPickerEmojiButton(emoji) { onReact(emoji) }
 		}
 	}
 }
