@@ -5,17 +5,16 @@ import com.dranevio.messenger.R
 import android.os.Bundle
 import com.dranevio.messenger.MainActivity
 import java.util.Objects
-import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * Base Activity that implements Hilt DI injection.
  */
-abstract class InjectableActivity : androidx.activity.ComponentActivity(), dagger.hilt.internal.GeneratedComponentManager {
+abstract class InjectableActivity : androidx.activity.ComponentActivity(), dagger.hilt.internal.GeneratedComponentManager<Any> {
     /**
      * Guards the lazy creation of the component manager below.
      */
     val componentLock = Any()
-    var injected = false
+    @JvmField var injected = false
 
     @Volatile var componentManagerInstance: dagger.hilt.android.internal.managers.ActivityComponentManager? = null
     var viewModelHolder: dagger.hilt.android.internal.managers.SavedStateHandleHolder? = null
@@ -25,13 +24,12 @@ abstract class InjectableActivity : androidx.activity.ComponentActivity(), dagge
         val callback = ActivityInitCallback(this as MainActivity)
         // The callback runs at once when a context is already there, and is also added to the set
         // so it runs for later contexts.
-        val contextHelper = P
-        val availableContext = contextHelper.b as androidx.activity.ComponentActivity?
+        val contextHelper = this
+        val availableContext = contextHelper.peekAvailableContext() as androidx.activity.ComponentActivity?
         if (availableContext != null) {
             callback.onContextAvailable(availableContext)
         }
-        @Suppress("UNCHECKED_CAST")
-        (contextHelper.a as CopyOnWriteArraySet<Any>).add(callback)
+        contextHelper.addOnContextAvailableListener(callback)
     }
 
     /**
@@ -40,8 +38,8 @@ abstract class InjectableActivity : androidx.activity.ComponentActivity(), dagge
     final override fun generatedComponent(): Any =
         componentManager().generatedComponent()
 
-    final override fun getDefaultViewModelProviderFactory(): androidx.lifecycle.ViewModelProvider.Factory {
-        val activityArg = f0.value as androidx.lifecycle.ViewModelProvider.Factory
+    final override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory get() {
+        val activityArg = super.defaultViewModelProviderFactory
 
         // The view model factory is built from the activity component and a view model component
         // builder tied to the same singleton and retained components.
@@ -75,39 +73,14 @@ abstract class InjectableActivity : androidx.activity.ComponentActivity(), dagge
 
         // The holder is set up only when the application provides components; if not, the holder
         // stays null.
-        if (application is dagger.hilt.internal.GeneratedComponentManager) {
-            val componentManager = componentManager().R as dagger.hilt.android.internal.managers.ActivityComponentManager
-            val activityArg = componentManager.Q
-            val dagger = componentManager.R as androidx.activity.ComponentActivity
-            val userImpl = activityArg
-
-            val activityCreator = w7.c_2(
-                1,
-                dagger
-            )
-
-            val defaultFactory = userImpl.f()
-            val factory = activityCreator
-            val extras = userImpl.e()
-
-            val fac_activity =
-                F.f_2(defaultFactory, factory, extras)
-
-            val viewModelClassInterface = dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentViewModel::class
-            val canonicalName = viewModelClassInterface.qualifiedName
-                ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-
-            // The key uses the canonical class name prefix, so it matches the provider's default
-            // key and returns the same instance after a configuration change.
-            viewModelHolder =
-                (fac_activity.S(
-                    viewModelClassInterface,
-                    "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName
-                ) as dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentViewModel).b
+        if (application is dagger.hilt.internal.GeneratedComponentManager<*>) {
+            // The retained holder (keyed by the retained view model's default key) survives a
+            // configuration change, so a recreated activity reuses what it already has.
+            viewModelHolder = componentManager().savedStateHandleHolder
             // An existing value is kept, so a recreated activity reuses what the retained holder
             // already has.
-            if (viewModelHolder!!.O == null) {
-                viewModelHolder!!.O = e() as androidx.lifecycle.viewmodel.CreationExtras
+            if (viewModelHolder!!.isInvalid) {
+                viewModelHolder!!.setExtras(defaultViewModelCreationExtras)
             }
         }
     }
@@ -116,6 +89,6 @@ abstract class InjectableActivity : androidx.activity.ComponentActivity(), dagge
         super.onDestroy()
         // Clears the reference on destroy so the retained holder does not keep this activity's
         // value alive.
-        viewModelHolder?.let { it.O = null }
+        viewModelHolder?.let { it.clear() }
     }
 }
