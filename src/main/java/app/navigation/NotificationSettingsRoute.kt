@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import app.notifications.PreferencesHolder
+import app.notify.PreferencesHolder
 
 /**
  * Navigation destination for notification settings, wrapping the context in a fresh

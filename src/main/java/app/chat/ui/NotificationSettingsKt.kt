@@ -1,6 +1,5 @@
 package app.chat.ui
 
-import android.support.v4.media.session.b_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -33,20 +32,19 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.icons.AppIcons
-import app.icons.chat.ChatIcons
-import app.icons.people.PeopleIcons
 import app.notify.PreferencesHolder
 import app.ui.dranevioGlass
 import app.ui.rememberGlassBarColors
 import com.dranevio.messenger.R
-import com.google.crypto.tink.shaded.protobuf.o0_2
+import app.ui.containerColor
+import app.ui.contentColor
+import app.ui.modifier.pressScaleClickable
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.haze
 
 @Composable
 fun NotificationSettingsScreen(preferences: PreferencesHolder, onBack: () -> Unit) {
-    val prefs = preferences.preferences
+    val prefs = preferences.prefs
     val glassColors = rememberGlassBarColors()
 
     // Each toggle is read once from preferences and defaults to true when the key is absent; later
@@ -85,27 +83,27 @@ fun NotificationSettingsScreen(preferences: PreferencesHolder, onBack: () -> Uni
                 // change these values or disable these rows, so the two levels are stored
                 // independently.
                 NotificationToggleRow(
-                    icon = b_2.t(),
+                    icon = NotificationIcons.messages(),
                     title = stringResource(R.string.notifications_messages),
                     subtitle = stringResource(R.string.notifications_messages_subtitle),
                     checked = messagesNotifications.value,
-                    onCheckedChange = { messagesNotifications.value = it; preferences.preferences.edit().putBoolean("messages_enabled", it).apply() },
+                    onCheckedChange = { messagesNotifications.value = it; preferences.prefs.edit().putBoolean("messages_enabled", it).apply() },
                 )
                 HorizontalDivider(color = colors.outline.copy(alpha = 0.12f))
                 NotificationToggleRow(
-                    icon = ChatIcons.comment(),
+                    icon = NotificationIcons.comments(),
                     title = stringResource(R.string.notifications_comments),
                     subtitle = stringResource(R.string.notifications_comments_subtitle),
                     checked = commentsNotifications.value,
-                    onCheckedChange = { commentsNotifications.value = it; preferences.preferences.edit().putBoolean("comments_enabled", it).apply() },
+                    onCheckedChange = { commentsNotifications.value = it; preferences.prefs.edit().putBoolean("comments_enabled", it).apply() },
                 )
                 HorizontalDivider(color = colors.outline.copy(alpha = 0.12f))
                 NotificationToggleRow(
-                    icon = PeopleIcons.friends(),
+                    icon = NotificationIcons.friends(),
                     title = stringResource(R.string.notifications_friends),
                     subtitle = stringResource(R.string.notifications_friends_subtitle),
                     checked = friendsNotifications.value,
-                    onCheckedChange = { friendsNotifications.value = it; preferences.preferences.edit().putBoolean("friends_enabled", it).apply() },
+                    onCheckedChange = { friendsNotifications.value = it; preferences.prefs.edit().putBoolean("friends_enabled", it).apply() },
                 )
             }
         }
@@ -114,7 +112,7 @@ fun NotificationSettingsScreen(preferences: PreferencesHolder, onBack: () -> Uni
             modifier = Modifier
                 .fillMaxWidth()
                 .align(Alignment.TopCenter)
-                .dranevioGlass(glassColors.background, true, hazeState),
+                .dranevioGlass(glassColors.containerColor, true, hazeState),
         ) {
             // This spacer makes the glass bar extend up behind the status bar, while the 56dp row
             // below sits just under it.
@@ -125,10 +123,10 @@ fun NotificationSettingsScreen(preferences: PreferencesHolder, onBack: () -> Uni
             ) {
                 // The 48dp box gives the back arrow a touch target larger than the icon itself.
                 Box(
-                    modifier = o0_2.D(Modifier.size(48.dp), onBack, null, null, 0f, 126),
+                    modifier = Modifier.size(48.dp).pressScaleClickable(onBack),
                     contentAlignment = Alignment.Center,
                 ) {
-                    Icon(AppIcons.back(), stringResource(R.string.background_back), tint = glassColors.contentColor)
+                    Icon(NotificationIcons.back(), stringResource(R.string.background_back), tint = glassColors.contentColor)
                 }
                 Text(
                     text = stringResource(R.string.notification_settings),
@@ -143,7 +141,7 @@ fun NotificationSettingsScreen(preferences: PreferencesHolder, onBack: () -> Uni
                     checked = allNotifications.value,
                     onCheckedChange = {
                         allNotifications.value = it
-                        preferences.preferences.edit().putBoolean("all_enabled", it).apply()
+                        preferences.prefs.edit().putBoolean("all_enabled", it).apply()
                     },
                     modifier = Modifier.padding(end = 12.dp),
                 )
@@ -161,13 +159,9 @@ private fun NotificationToggleRow(
     // The whole row is clickable and inverts the current checked value, so tapping anywhere in it
     // acts like tapping the switch.
     Row(
-        modifier = o0_2.D(
-            Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)),
+        modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).pressScaleClickable(
             { onCheckedChange(!checked) },
-            null,
-            null,
             0.98f,
-            62,
         ).padding(vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {

@@ -24,6 +24,6 @@ class PreferenceToggleHandler(
     // asynchronously.
     state.value = p0
 
-    prefs.preferences.edit().putBoolean(key, p0).apply()
+    prefs.prefs.edit().putBoolean(key, p0).apply()
   }
 }

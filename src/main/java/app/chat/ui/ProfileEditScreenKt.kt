@@ -44,6 +44,12 @@ import com.dranevio.messenger.R
 import com.dranevio.messenger.network.SettingsState
 import com.dranevio.messenger.network.SettingsViewModel
 import com.dranevio.messenger.network.User
+import app.chat.ui2.DranevioGalleryPicker
+import app.ui.AuthCard
+import app.ui.PrimaryButton
+import app.ui.ProfileIdentityHeader
+import app.ui.SectionLabel
+import app.ui.dranevioGlass
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.haze
 import com.dranevio.messenger.network.UsernameAvailabilityState as UsernameAvailability
@@ -123,11 +129,12 @@ fun ProfileEditScreen(viewModel: SettingsViewModel, onBack: () -> Unit) {
         ) {
             // Shown name falls back from display name to username to "?" when no user has loaded.
             ProfileIdentityHeader(
-                name = user?.display_name ?: user?.username ?: "?",
+                displayName = user?.display_name ?: user?.username ?: "?",
                 avatarUrl = user?.avatar_url,
-                size = "hero",
+                subtitle = null,
+                variant = "hero",
                 isOnline = true,
-                onAvatarClick = { gallery = true }
+                onClick = { gallery = true }
             )
             Spacer(Modifier.height(10.dp))
             Text(
@@ -146,7 +153,7 @@ fun ProfileEditScreen(viewModel: SettingsViewModel, onBack: () -> Unit) {
             Spacer(Modifier.height(16.dp))
             SectionLabel(stringResource(R.string.auth_contact_info), Modifier.fillMaxWidth())
             AuthCard {
-                ContactInfoContent(birthday, context)
+                AuthCardContent5(birthday, context)(this)
             }
 
             usernameError.value?.let {
@@ -156,7 +163,7 @@ fun ProfileEditScreen(viewModel: SettingsViewModel, onBack: () -> Unit) {
             Spacer(Modifier.height(24.dp))
             PrimaryButton(
                 stringResource(R.string.save),
-                saving.value,
+                loading = saving.value, enabled = !saving.value,
                 onClick = {
                     saving.value = true
                     usernameError.value = null
@@ -207,7 +214,7 @@ fun ProfileEditScreen(viewModel: SettingsViewModel, onBack: () -> Unit) {
             Modifier
                 .fillMaxWidth()
                 .align(Alignment.TopCenter)
-                .hazeHeaderBackground(colors.background, true, hazeState)
+                .dranevioGlass(colors.background, true, hazeState)
                 .windowInsetsPadding(WindowInsets.statusBars)
                 .height(56.dp)
                 .padding(horizontal = 4.dp),

@@ -81,6 +81,18 @@ import com.dranevio.messenger.network.SettingsState
 import com.dranevio.messenger.network.SettingsViewModel
 import com.dranevio.messenger.network.UpdateChecker
 import com.dranevio.messenger.network.User
+import app.chat.ui2.DranevioGalleryPicker
+import app.chat.video.RoundVideoSettingsDialog
+import app.media.supportsAnimatedLayoutMotion
+import app.ui.AuthCard
+import app.ui.DranevioSlider
+import app.ui.ProfileIdentityHeader
+import app.ui.SectionLabel
+import app.ui.SettingsCard
+import app.ui.containerColor
+import app.ui.contentColor
+import app.ui.dranevioGlass
+import app.ui.rememberGlassBarColors
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.haze
 import kotlinx.coroutines.launch
@@ -195,7 +207,7 @@ fun SettingsScreen(
                         localDisplayName = user.display_name ?: ""
                         localUsername = user.username
                         localBio = user.bio ?: ""
-                        localEmail = user.email ?: ""
+                        localEmail = ""
                     }
                     SettingsContent(
                         user, isEditing,
@@ -256,7 +268,7 @@ fun SettingsScreen(
             modifier = Modifier
                 .fillMaxWidth()
                 .align(Alignment.TopCenter)
-                .glassBar(glassColors.containerColor, true, hazeState),
+                .dranevioGlass(glassColors.containerColor, true, hazeState),
         ) {
             // Pushes the 56.dp title row below the status bar.
             Spacer(modifier = Modifier.windowInsetsTopHeight(WindowInsets.statusBars))
@@ -592,7 +604,7 @@ private fun CheckUpdatesRow() {
                 // showDialog is set only after check() returns, so the dialog cannot open on a
                 // result from before the tap.
                 scope.launch {
-                    UpdateChecker.check(context)
+                    UpdateChecker.check()
                     showDialog = true
                 }
             }
