@@ -74,6 +74,10 @@ import kotlinx.coroutines.launch
 import app.chat.ui2.DranevioGalleryPicker
 import app.chat.ui2.ZoomableImageDialog
 import app.media.MotionPolicies
+import app.media.supportsAnimatedLayoutMotion
+import app.chat.ui.PostIcons as AppIcons
+import androidx.compose.material.icons.Icons as ComposeIcons
+import androidx.compose.material.icons.filled.FavoriteBorder
 import theme.Dimens
 import ui.dranevio.dranevioColors
 import app.navigation.DateFormatter
@@ -606,7 +610,7 @@ fun PostMediaImage(
 
     if (showZoomDialog) {
         ZoomableImageDialog(
-            imageUri = mediaUrl,
+            url = mediaUrl,
             sourceBounds = imageBounds[0],
             onDismiss = { showZoomDialog = false }
         )
@@ -645,7 +649,7 @@ fun PostsScreen(
     val totalViews = remember(posts) { posts.sumOf { it.view_count } }
     // The extra 80dp applies only when showHeader is true, plus a 16dp margin in every case.
     val bottomPadding = if (showHeader) 80.dp else 0.dp
-    val animateItems = MotionPolicies.supportsAnimatedLayoutMotion()
+    val animateItems = supportsAnimatedLayoutMotion()
 
     Box(
         modifier = Modifier
