@@ -13,7 +13,7 @@ internal class AmplitudeSampler(
     /**
      * Starts at -1 so no sample has a timestamp yet.
      */
-    internal var lastTimestamp = -1L
+    internal val lastTimestamp = kotlin.jvm.internal.Ref.LongRef().apply { element = -1L }
 
     suspend fun sample(scope: CoroutineScope) {
         while (scope.isActive) {
@@ -39,7 +39,7 @@ internal class AmplitudeSampler(
             val now = System.currentTimeMillis()
             val elapsed = now - voiceRecorder.startTime
             withContext(Dispatchers.Main.immediate) {
-                SampleHistoryUpdater(voiceRecorder, normalized, elapsed, this@AmplitudeSampler).run()
+                SampleHistoryUpdater(voiceRecorder, normalized, elapsed, lastTimestamp).update()
             }
         }
     }

@@ -25,7 +25,7 @@ private fun rememberMediaDuration(url: String): State<Int> {
         }
         // The read runs on the IO dispatcher; the map is written back after returning to the
         // effect's context.
-        val result = withContext(ServiceHolder.ioDispatcher) { readMediaDuration(context, url) }
+        val result = withContext(kotlinx.coroutines.Dispatchers.IO) { readMediaDuration(context, url) }
         durationCache[url] = result
         duration.value = result
     }

@@ -19,7 +19,7 @@ object MediaPlaybackController {
      * neverEqualPolicy makes every write notify readers, even when the new state equals the old
      * one.
      */
-    private val playerState = mutableStateOf<MediaPlaybackState>(MediaPlaybackState.Idle, neverEqualPolicy())
+    val playerState = mutableStateOf<PlaybackState>(MediaPlaybackState.Idle, neverEqualPolicy())
     private var player: MediaPlayer? = null
     private var playbackJob: Job? = null
     /**
@@ -32,8 +32,8 @@ object MediaPlaybackController {
         // Tapping the playing message pauses it, tapping the paused one resumes it, and any other
         // tap starts that message from scratch.
         when {
-            state is MediaPlaybackState.Playing && state.messageId == messageId -> {
-                val current = playerState.value as? MediaPlaybackState.Playing ?: return
+            state is PlayingState && state.messageId == messageId -> {
+                val current = playerState.value as? PlayingState ?: return
                 val activePlayer = player
                 runCatching { activePlayer?.pause() }
                 // Falls back to the last published position when the player is missing or its
@@ -43,25 +43,25 @@ object MediaPlaybackController {
                 playbackJob?.cancel()
                 playbackJob = null
                 Snapshot.withMutableSnapshot {
-                    playerState.value = MediaPlaybackState.Paused(current.messageId, pausedPosition, current.durationMs)
+                    playerState.value = PausedState(current.messageId, pausedPosition, current.durationMs)
                 }
             }
-            state is MediaPlaybackState.Paused && state.messageId == messageId -> {
-                val current = playerState.value as? MediaPlaybackState.Paused ?: return
+            state is PausedState && state.messageId == messageId -> {
+                val current = playerState.value as? PausedState ?: return
                 // If start throws, state stays Paused and no progress loop is launched.
                 val resumed = runCatching { player?.start() }
                 if (resumed.isFailure) {
                     return
                 }
                 Snapshot.withMutableSnapshot {
-                    playerState.value = MediaPlaybackState.Playing(current.messageId, current.positionMs, current.durationMs)
+                    playerState.value = PlayingState(current.messageId, current.positionMs, current.durationMs)
                 }
                 playbackJob?.cancel()
                 // Polls the position once a second while state stays Playing; any other state or a
                 // released player ends the loop.
                 playbackJob = playbackScope.launch {
                     while (isActive) {
-                        val currentState = playerState.value as? MediaPlaybackState.Playing ?: break
+                        val currentState = playerState.value as? PlayingState ?: break
                         val activePlayer = player ?: break
                         // A failed position read reports 0.
                         val progress = runCatching { activePlayer.currentPosition }.getOrElse { 0 }
@@ -71,8 +71,8 @@ object MediaPlaybackController {
                                 // Re-checked inside the snapshot because a pause or another
                                 // message may have replaced the state since the read above.
                                 val latest = playerState.value
-                                if (latest is MediaPlaybackState.Playing && latest.messageId == currentState.messageId) {
-                                    playerState.value = MediaPlaybackState.Playing(latest.messageId, progress, latest.durationMs)
+                                if (latest is PlayingState && latest.messageId == currentState.messageId) {
+                                    playerState.value = PlayingState(latest.messageId, progress, latest.durationMs)
                                 }
                             }
                         }
@@ -83,7 +83,7 @@ object MediaPlaybackController {
             else -> {
                 // Releases any earlier player first, so only one MediaPlayer exists at a time.
                 stopPlayback()
-                playerState.value = MediaPlaybackState.Preparing(messageId)
+                playerState.value = LoadingState(messageId)
                 try {
                     val mediaPlayer = MediaPlayer()
                     mediaPlayer.setDataSource(context.applicationContext, Uri.parse(url))
@@ -91,7 +91,7 @@ object MediaPlaybackController {
                     // and position 0.
                     mediaPlayer.setOnPreparedListener { prepared ->
                         Snapshot.withMutableSnapshot {
-                            playerState.value = MediaPlaybackState.Playing(messageId, 0, prepared.duration)
+                            playerState.value = PlayingState(messageId, 0, prepared.duration)
                         }
                         prepared.start()
                     }

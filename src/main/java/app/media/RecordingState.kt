@@ -8,6 +8,7 @@ import app.ui.RecordingPhase
 import app.ui.VoiceRecordingUiState
 import java.io.File
 import kotlin.math.abs
+import kotlinx.coroutines.launch
 
 internal class RecordingState(
     context: Context,
@@ -31,10 +32,10 @@ internal class RecordingState(
      * isSwiping is true.
      */
     internal val isSwipeThresholdReached by derivedStateOf {
-        !isSwiping.value && abs(swipeOffset.value) > swipeThreshold
+        !isSwiping.value && abs(swipeOffset.value) > swipeThreshold * density
     }
 
-    internal val uiState by derivedStateOf {
+    internal val uiState = derivedStateOf {
         val isVideo = videoRecorder.isRecording.value
         val phase = this@RecordingState.recordingState.value
         // A preparing or recording video phase counts as video even before the recorder reports
@@ -43,15 +44,15 @@ internal class RecordingState(
             phase == RecordingPhase.PreparingVideo || 
             phase == RecordingPhase.RecordingVideo
         VoiceRecordingUiState(
-            isActive = phase != RecordingPhase.Idle,
-            elapsedMillis = if (vi) videoRecorder.durationMs.value else voiceRecorder.elapsedMillis.value,
+            visible = phase != RecordingPhase.Idle,
+            durationMs = if (vi) videoRecorder.durationMs.value else voiceRecorder.elapsedMillis.value,
             waveform = if (vi) emptyList() else voiceRecorder.waveform,
-            waveformGeneration = if (vi) 0 else voiceRecorder.waveformGeneration.intValue,
-            isSwipeThresholdReached = isSwipeThresholdReached,
-            isSwiping = isSwiping.value,
-            result = recordingResult.value,
-            phase = phase,
-            errorMessage = errorMessage.value,
+            waveformVersion = if (vi) 0 else voiceRecorder.sampleCount.intValue,
+            isCancelling = isSwipeThresholdReached,
+            isLocked = isSwiping.value,
+            cameraPreview = recordingResult.value,
+            mode = phase,
+            error = errorMessage.value,
             isFinalizing = phase == RecordingPhase.Finalizing || videoRecorder.isBusy.value
         )
     }
@@ -128,5 +129,141 @@ internal class RecordingState(
             }
             reset()
         }
+    }
+
+    // ---------------------------------------------------------------- the record button's gestures
+    // isSwiping holds the hands-free lock: once the finger drags up past the lock distance the
+    // recording goes on without it, and a sideways swipe no longer cancels.
+
+    private var density = 1f
+    private val appContext = context.applicationContext
+
+    /** How far the button follows the finger to the left, in px. */
+    internal val dragOffset = derivedStateOf { swipeOffset.value }
+
+    /** The slide-to-cancel arrow trails the button by half its travel. */
+    internal val hintOffset = derivedStateOf { swipeOffset.value / 2f }
+
+    fun permissionsFor(isVideo: Boolean): Array<String> =
+        if (isVideo) arrayOf(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA)
+        else arrayOf(android.Manifest.permission.RECORD_AUDIO)
+
+    fun hasPermissions(context: Context, isVideo: Boolean): Boolean = permissionsFor(isVideo).all {
+        androidx.core.content.ContextCompat.checkSelfPermission(context, it) == android.content.pm.PackageManager.PERMISSION_GRANTED
+    }
+
+    /** After the grant the next press records; for round video the camera is warmed up now. */
+    fun onPermissionsGranted(context: Context, isVideo: Boolean) {
+        if (isVideo && hasPermissions(context, true) && videoRecorder.lifecycleOwner != null) videoRecorder.bindCamera()
+    }
+
+    /** Going to the background drops a recording in progress. */
+    fun onLifecycleEvent(event: androidx.lifecycle.Lifecycle.Event, isVideo: Boolean) {
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_PAUSE && recordingState.value != RecordingPhase.Idle &&
+            recordingState.value != RecordingPhase.Finalizing) {
+            stopRecording(isVideo)
+        }
+    }
+
+    /** Follows the camera recorder: preparing becomes recording once it runs, a failure shows. */
+    fun onVideoStateChanged(recorder: VideoRecorderState) {
+        recordingResult.value = recorder.preview.value
+        val phase = recordingState.value
+        val error = recorder.errorMessage.value
+        when {
+            error != null && (phase == RecordingPhase.PreparingVideo || phase == RecordingPhase.RecordingVideo) -> setError(error)
+            phase == RecordingPhase.PreparingVideo && recorder.isRecording.value -> recordingState.value = RecordingPhase.RecordingVideo
+        }
+    }
+
+    /** A reset asked for from outside drops the recording in progress. */
+    fun reset(isVideo: Boolean) = stopRecording(isVideo)
+
+    /** Drops the recording in progress, whichever kind it is. */
+    fun cancel() = stopRecording(isVideoPhase())
+
+    private fun isVideoPhase() = recordingState.value == RecordingPhase.PreparingVideo ||
+        recordingState.value == RecordingPhase.RecordingVideo || videoRecorder.isRecording.value
+
+    /**
+     * Starts recording from the microphone (MPEG-4/AAC into the cache) or, for [isVideo], from the
+     * camera bound to [lifecycleOwner]. The input level is sampled in [scope].
+     */
+    fun start(isVideo: Boolean, lifecycleOwner: androidx.lifecycle.LifecycleOwner, scope: kotlinx.coroutines.CoroutineScope) {
+        if (recordingState.value != RecordingPhase.Idle && recordingState.value != RecordingPhase.Error) return
+        reset()
+        if (isVideo) {
+            recordingState.value = RecordingPhase.PreparingVideo
+            videoRecorder.lifecycleOwner = lifecycleOwner
+            videoRecorder.errorCallback = { _, _ -> }
+            videoRecorder.bindCamera()
+            videoRecorder.startRecording(androidx.core.content.ContextCompat.getMainExecutor(appContext))
+            return
+        }
+        recordingState.value = RecordingPhase.PreparingAudio
+        val file = java.io.File(appContext.cacheDir, "voice_${System.currentTimeMillis()}.m4a")
+        @Suppress("DEPRECATION")
+        val mediaRecorder = if (android.os.Build.VERSION.SDK_INT >= 31) android.media.MediaRecorder(appContext) else android.media.MediaRecorder()
+        try {
+            mediaRecorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC)
+            mediaRecorder.setOutputFormat(android.media.MediaRecorder.OutputFormat.MPEG_4)
+            mediaRecorder.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC)
+            mediaRecorder.setAudioChannels(1)
+            mediaRecorder.setAudioSamplingRate(44_100)
+            mediaRecorder.setAudioEncodingBitRate(64_000)
+            mediaRecorder.setOutputFile(file.absolutePath)
+            mediaRecorder.prepare()
+            mediaRecorder.start()
+        } catch (e: Exception) {
+            mediaRecorder.release()
+            file.delete()
+            setError(appContext.getString(2131886742))
+            return
+        }
+        voiceRecorder.cancelled.set(false)
+        voiceRecorder.waveform.clear()
+        voiceRecorder.sampleCount.intValue = 0
+        voiceRecorder.elapsedMillis.value = 0L
+        voiceRecorder.amplitude.value = 0f
+        voiceRecorder.recorder = mediaRecorder
+        voiceRecorder.outputFile = file
+        voiceRecorder.startTime = System.currentTimeMillis()
+        voiceRecorder.isRecording.value = true
+        voiceRecorder.pollJob = scope.launch { AmplitudeSampler(voiceRecorder).sample(this) }
+        recordingState.value = RecordingPhase.RecordingAudio
+    }
+
+    /**
+     * Follows the finger ([offset] from the press, px): left moves the button toward cancelling
+     * (up to the swipe threshold), up past 60 dp locks the recording hands-free.
+     */
+    fun onDrag(offset: androidx.compose.ui.geometry.Offset, density: androidx.compose.ui.unit.Density) {
+        this.density = density.density
+        if (isSwiping.value) return
+        if (-offset.y / density.density > 60f && abs(offset.y) > abs(offset.x)) {
+            isSwiping.value = true
+            swipeOffset.value = 0f
+            return
+        }
+        swipeOffset.value = offset.x.coerceIn(-(swipeThreshold + 20f) * density.density, 0f)
+        swipeVelocity.value = offset.x
+    }
+
+    /**
+     * Finishes the recording and hands its bytes and MIME type to [onResult]; a recording that was
+     * swiped away, too short or failed gives nothing.
+     */
+    suspend fun stop(onResult: (ByteArray, String) -> Unit) {
+        val isVideo = isVideoPhase()
+        // The finger is up: a swipe past the threshold now counts as a cancel.
+        isSwiping.value = false
+        val done = kotlinx.coroutines.CompletableDeferred<File?>()
+        finishRecording(isVideo) { file, _, _ -> done.complete(file) }
+        if (!isVideo || recordingState.value != RecordingPhase.Finalizing) done.complete(null)
+        val file = kotlinx.coroutines.withTimeoutOrNull(10_000) { done.await() } ?: return
+        val bytes = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            file.readBytes().also { file.delete() }
+        }
+        if (bytes.isNotEmpty()) onResult(bytes, if (isVideo) "video/mp4" else "audio/mp4")
     }
 }

@@ -52,7 +52,7 @@ internal suspend fun transcodeVideo(
                 )
             }
 
-            builder.addListener(listener)
+            builder.addListener(PendingFilesListener(listener))
             val transcoder = builder.build()
             transcoderRef = transcoder
             transcoder.start(mediaItem, outputFile.absolutePath)

@@ -37,10 +37,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.media.JankTracker
+import app.media.TrackJankState
 import app.media.LoadingState
 import app.media.MediaPlaybackController
-import app.media.MotionPolicies
+import app.media.supportsAnimatedLayoutMotion
+import app.media.VoicePlaybackStore
 import app.media.PausedState
 import app.media.PlayingState
 import app.media.rememberVoiceDuration
@@ -65,7 +66,7 @@ public fun VoiceMessageBubble(
     val resolvedUrl = remember(mediaUrl) { DranevioServer.resolveMediaUrl(mediaUrl) }
     val context = LocalContext.current
     val controllerState = MediaPlaybackController.playerState.value
-    val animatedMotion = MotionPolicies.supportsAnimatedLayoutMotion()
+    val animatedMotion = supportsAnimatedLayoutMotion()
 
     // Loading counts as active, so the bubble shows this message's state before the first position
     // arrives. A state for another message leaves this bubble idle.
@@ -78,7 +79,7 @@ public fun VoiceMessageBubble(
 
     val isPlaying = controllerState is PlayingState && isActive
     if (isPlaying) {
-        JankTracker.TrackJankState("media", "voice_playback")
+        TrackJankState("media", "voice_playback")
     }
 
     // Playback time (visible during playback)
@@ -137,7 +138,7 @@ public fun VoiceMessageBubble(
     // messages not yet marked played.
     LaunchedEffect(isPlaying, isOutgoing) {
         if (isPlaying && !isOutgoing && !voicePlayed.value) {
-            markPlayed(messageId, context)
+            VoicePlaybackStore.markPlayed(context, messageId)
         }
     }
 
@@ -194,7 +195,7 @@ public fun VoiceMessageBubble(
                 .size(42.dp)
                 .clip(CircleShape)
                 .background(accentColor)
-                .clickable { MediaPlaybackController.toggle(context, resolvedUrl, messageId, isOutgoing) },
+                .clickable(onClick = ClearStorageAction(context, resolvedUrl, messageId, isOutgoing)),
             contentAlignment = Alignment.Center
         ) {
             Icon(
@@ -279,4 +280,30 @@ public fun parseWaveform(json: String?): List<Float>? {
             (arr.optInt(i).coerceIn(0, 31) / 31f)
         }
     }.getOrNull()
+}
+
+/**
+ * Draws the bars of a voice message across the width, centred vertically; bars before [progress]
+ * (0..1) take [playedColor], the rest [pendingColor]. Bars and gaps share the width equally.
+ */
+internal fun androidx.compose.ui.graphics.drawscope.DrawScope.drawWaveform(
+    bars: FloatArray,
+    progress: Float,
+    playedColor: Color,
+    pendingColor: Color,
+) {
+    if (bars.isEmpty()) return
+    val step = size.width / bars.size
+    val barWidth = step * 0.6f
+    val playedUntil = progress.coerceIn(0f, 1f) * size.width
+    bars.forEachIndexed { i, level ->
+        val x = i * step + (step - barWidth) / 2f
+        val h = (size.height * level).coerceAtLeast(barWidth)
+        drawRoundRect(
+            color = if (x + barWidth / 2f <= playedUntil) playedColor else pendingColor,
+            topLeft = androidx.compose.ui.geometry.Offset(x, (size.height - h) / 2f),
+            size = androidx.compose.ui.geometry.Size(barWidth, h),
+            cornerRadius = androidx.compose.ui.geometry.CornerRadius(barWidth / 2f, barWidth / 2f),
+        )
+    }
 }

@@ -147,7 +147,7 @@ fun VoiceRecorderButton(
     val policy = currentMotionEffectsPolicy()
     // Audio-only input level; it stays 0 for video or when the visualizer is off, so the blob does
     // not scale.
-    val amplitude = if (!isVideo && policy.visualizerEnabled) recorder.amplitude.value else 0f
+    val amplitude = if (!isVideo && policy.particles) recorder.amplitude.value else 0f
     // Lets the long-lived pointer handler read the latest recording flag.
     val isRecordingState = rememberUpdatedState(isRecording)
     if (isRecording) {
@@ -193,7 +193,7 @@ fun VoiceRecorderButton(
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
         var blobColor = if (isCancelling) Color(0xFFE57373) else activeColor
         // With animations off, colours, alpha and size jump straight to their targets.
-        if (policy.animationsEnabled) {
+        if (policy.animatedLayout) {
             blobColor = animateColorAsState(
                 blobColor,
                 tween(160, easing = EnterEasing),
@@ -203,7 +203,7 @@ fun VoiceRecorderButton(
         val dragOffset = if (isRecording) recordingState.dragOffset.value else 0f
         // The blob is hidden while a recorder is still being prepared, since no input level comes
         // in yet.
-        val showBlob = policy.visualizerEnabled && isRecording &&
+        val showBlob = policy.particles && isRecording &&
             mode != RecordingMode.PreparingVideo && mode != RecordingMode.PreparingAudio
 
         AnimatedVisibility(
@@ -228,14 +228,14 @@ fun VoiceRecorderButton(
         }
 
         val targetAlpha = if (isCancelling) 0.35f else 1f
-        val buttonAlpha = if (policy.animationsEnabled) {
+        val buttonAlpha = if (policy.animatedLayout) {
             animateFloatAsState(targetAlpha, tween(140, easing = EnterEasing), label = "voiceBtnAlpha").value
         } else {
             targetAlpha
         }
         // 44 dp when idle grows to 64 dp while recording.
         var buttonSize = if (isRecording) 64.dp else 44.dp
-        if (policy.animationsEnabled) {
+        if (policy.animatedLayout) {
             buttonSize = animateDpAsState(buttonSize, spring(0.7f, 400f), label = "voiceBtnSize").value
         }
 
@@ -384,7 +384,7 @@ fun VoiceRecordingHud(
         ) {
             // When the visualizer is off, an empty list is passed, so only a spacer is drawn.
             RecordingWaveform(
-                waveform = if (motionPolicy.visualizerEnabled) waveform else emptyList(),
+                waveform = if (motionPolicy.particles) waveform else emptyList(),
                 color = color,
                 modifier = Modifier.weight(1f).height(32.dp)
             )

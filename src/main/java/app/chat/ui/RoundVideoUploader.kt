@@ -48,7 +48,7 @@ internal class RoundVideoUploader(
             null,
             replyId,
             true,
-            ResultHandler(scope, messageState, uploadState, 0)
+            @Suppress("UNCHECKED_CAST") ResultHandler(scope, messageState as MutableState<String?>, uploadState, 0).let { h -> { ok: Boolean, error: String? -> h.invoke(ok, error) } }
         )
     }
 }

@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 internal class SendMediaAction(
     private val snackbarHostState: SnackbarHostState,
     private val pendingVideoUri: MutableState<Uri?>,
+    private val captionState: MutableState<String>,
     private val replyState: MutableState<Message?>,
-    private val editState: MutableState<Message?>,
     private val scope: CoroutineScope,
     private val context: Context,
     private val model: ChatViewModel,
@@ -26,6 +26,6 @@ internal class SendMediaAction(
         val uri = pendingVideoUri.value ?: return
         // The URI is captured before launching, so a later change to pendingVideoUri does not
         // alter which video this upload sends.
-        scope.launch { VideoUploadCoroutine(model, snackbarHostState, context, uri, cachedVideoSize, isShortVideo, estimatedMs, videoSizeBytes, replyState, editState, scope, pendingVideoUri).run() }
+        scope.launch { VideoUploadCoroutine(model, snackbarHostState, context, uri, cachedVideoSize, isShortVideo, estimatedMs, videoSizeBytes, captionState, replyState, scope, pendingVideoUri).run() }
     }
 }

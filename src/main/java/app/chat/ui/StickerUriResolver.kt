@@ -2,8 +2,8 @@ package app.chat.ui
 
 import android.content.Context
 import android.net.Uri
-import app.media.MimeExtensionMapper
-import app.ui.util.FileUtils
+
+import app.media.FileUtils
 import java.io.File
 
 /**
@@ -11,5 +11,5 @@ import java.io.File
  * upload works on a real file rather than a content URI.
  */
 internal class StickerUriResolver(private val context: Context, private val uri: Uri) {
-    fun resolve(): File? = FileUtils.copyToTempFile(context, uri, "sticker", MimeExtensionMapper)
+    fun resolve(): File? = FileUtils.copyUriToFile(context, uri, "sticker")
 }
