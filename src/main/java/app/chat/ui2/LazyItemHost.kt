@@ -62,6 +62,7 @@ import androidx.compose.ui.unit.dp
 import app.media.EmojiCategory
 import app.media.EmojiItem
 import app.media.allEmojis
+import app.media.draw
 import app.media.emojiSheetCache
 import app.media.preloadEmojiSheets
 import app.media.supportsAnimatedLayoutMotion
