@@ -21,20 +21,15 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.coroutines.Coroutines
 import app.ui.DranevioActionMenu
 import app.ui.MenuItem
-import app.ui.cards.CardColors
 import app.media.DranevioEmojiText
 import app.ui.icons.AppIcons
-import app.ui.menu.MenuIcons
 import app.ui.theme.ReactionEmojis
 import ui.dranevio.dranevioColors
-import app.ui.util.UiUtils
-import app.util.ContinuationUtils
 import com.dranevio.messenger.R
 import com.dranevio.messenger.network.Message
-import com.google.crypto.tink.shaded.protobuf.o0_2
+import app.ui.pressClickable
 
 /**
  * 弹出框中展示的消息操作菜单，上方带有一行快速表情反应。
@@ -89,18 +84,14 @@ fun MessageActionsPopup(
             // not wrap.
             for (emoji in ReactionEmojis.list) {
                 Box(
-                    modifier = o0_2.D(
-                        Modifier.size(36.dp),
+                    modifier = Modifier.size(36.dp).pressClickable(
                         {
                             // The reaction is reported before the popup is dismissed, so the
                             // callback runs while the popup is still shown.
                             onReactionSelected(emoji)
                             onDismiss()
                         },
-                        null,
-                        null,
-                        0.78f,
-                        62
+                        pressedScale = 0.78f,
                     ),
                     contentAlignment = Alignment.Center
                         ) {
@@ -130,7 +121,7 @@ fun MessageActionsPopup(
                 add(
                     MenuItem(
                         labelReply,
-                        UiUtils.buildReplyIcon(),
+                        AppIcons.replyIcon(),
                         onReply
                     )
                 )
@@ -138,7 +129,7 @@ fun MessageActionsPopup(
                 // The comments toggle needs both canEdit and channel ownership; either flag alone
                 // hides it.
                 if (canEdit && message.is_channel_owner) {
-                    add(MenuItem(labelComments, if (message.comments_enabled) MenuIcons.commentsOffIcon() else ContinuationUtils.commentsIcon(), onComments))
+                    add(MenuItem(labelComments, if (message.comments_enabled) AppIcons.commentsOffIcon() else AppIcons.commentsIcon(), onComments))
                 }
 
 // Копировать — только если есть текст
@@ -149,7 +140,7 @@ fun MessageActionsPopup(
                     add(
                         MenuItem(
                             labelCopy,
-                            ContinuationUtils.copyIcon(),
+                            AppIcons.copyIcon(),
                             onShare
                         )
                     )
@@ -167,13 +158,13 @@ fun MessageActionsPopup(
                 // A non-null media_url or a non-empty media_urls list enables saving; an empty
                 // list alone does not.
                 if (hasMedia) {
-                    add(MenuItem(labelSave, o0_2.u(), onSave))
+                    add(MenuItem(labelSave, AppIcons.saveIcon(), onSave))
                 }
 
                 add(
                     MenuItem(
                         labelForward,
-                        MenuIcons.forwardIcon(),
+                        AppIcons.forwardIcon(),
                         onForward
                     )
                 )
@@ -181,7 +172,7 @@ fun MessageActionsPopup(
                 add(
                     MenuItem(
                         if (isSelected) labelUnpin else labelPin,
-                        CardColors.pinIcon(),
+                        AppIcons.pinIcon(),
                         onPin
                     )
                 )
@@ -193,7 +184,7 @@ fun MessageActionsPopup(
                     add(
                         MenuItem(
                             labelEdit,
-                            o0_2.x(),
+                            AppIcons.editIcon(),
                             onEdit
                         )
                     )
@@ -202,14 +193,14 @@ fun MessageActionsPopup(
                     add(
                         MenuItem(
                             labelReact,
-                            Coroutines.reactIcon(),
+                            AppIcons.reactIcon(),
                             iconColor,
                             onReact
                         )
                     )
                 }
                 // Delete is always last and shares the danger colour with the react entry.
-                add(MenuItem(labelDelete, CardColors.deleteIcon(), iconColor, onDelete))
+                add(MenuItem(labelDelete, AppIcons.deleteIcon(), iconColor, onDelete))
             }
         }
 

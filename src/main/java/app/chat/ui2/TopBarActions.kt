@@ -10,9 +10,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.ui.icons.ChatIcons
-import app.ui.util.UiUtils
-import app.ui.util.pressable
+import app.ui.icons.AppIcons
+import app.ui.pressable
 
 class TopBarActions(
     private val totalCount: Int,
@@ -39,7 +38,7 @@ class TopBarActions(
             contentAlignment = Alignment.Center
         ) {
             Icon(
-                imageVector = UiUtils.chevronUpIcon,
+                imageVector = AppIcons.chevronUpIcon(),
                 contentDescription = null,
                 tint = if (canPrevious) activeTint else inactiveTint.copy(alpha = 0.4f)
             )
@@ -52,7 +51,7 @@ class TopBarActions(
             contentAlignment = Alignment.Center
         ) {
             Icon(
-                imageVector = ChatIcons.replyIcon,
+                imageVector = AppIcons.replyIcon(),
                 contentDescription = null,
                 tint = if (canNext) activeTint else inactiveTint.copy(alpha = 0.4f)
             )
