@@ -1,5 +1,7 @@
 package app.ui
 
+import app.util.ClickCallback
+
 /**
  * danger defaults to false, so an action is only marked dangerous when asked.
  */

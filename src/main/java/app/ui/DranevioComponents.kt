@@ -43,6 +43,8 @@ import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import ui.dranevio.dranevioColors
+import app.media.EasingCurves
+import app.media.supportsAnimatedLayoutMotion
 import androidx.compose.ui.unit.sp
 
 /* ─────────────────────────────────────────────────────────────────────

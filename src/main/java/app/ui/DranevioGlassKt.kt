@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.unit.dp
-import app.media.MotionPolicies
+import app.media.currentMotionEffectsPolicy
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.HazeTint
@@ -22,7 +22,7 @@ import ui.dranevio.dranevioColors
  */
 fun Modifier.dranevioGlass(glassColor: Color, reversed: Boolean, hazeState: HazeState?): Modifier =
     composed {
-        val motionPolicy = MotionPolicies.currentMotionEffectsPolicy()
+        val motionPolicy = currentMotionEffectsPolicy()
         // Blur needs a haze source and the motion policy's permission; otherwise use a flat fill.
         if (hazeState != null && motionPolicy.chatBlur) {
             // Alphas run 0.72 to 0.88 top to bottom, or 0.88 to 0.72 when reversed, so text stays
@@ -53,8 +53,8 @@ fun Modifier.dranevioGlass(glassColor: Color, reversed: Boolean, hazeState: Haze
 fun rememberGlassBarColors(): GlassBarColors {
     val colors = MaterialTheme.dranevioColors
     return GlassBarColors(
-        background = colors.background,
-        content = colors.content,
-        mutedContent = colors.mutedContent
+        colors.background.value.toLong(),
+        colors.content.value.toLong(),
+        colors.mutedContent.value.toLong()
     )
 }

@@ -33,7 +33,7 @@ import ui.dranevio.dranevioColors
 
 @Composable
 fun AuthCard(modifier: Modifier = Modifier, content: @Composable ColumnScope.() -> Unit) {
-    DranevioCard(variant = CardVariant.Compact, modifier = modifier, content = content)
+    DranevioCard(kind = CardKind.Compact, modifier = modifier, content = content)
 }
 
 // ═══════════════════════════════════

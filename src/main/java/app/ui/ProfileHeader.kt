@@ -1,5 +1,7 @@
 package app.ui
 
+import app.util.ClickCallback
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -39,7 +41,7 @@ fun ProfileIdentityHeader(displayName: String, avatarUrl: String?, subtitle: Str
                 Box(modifier = Modifier.size(SpacingDp.heroAvatar).clickable(onClick = onClick), contentAlignment = Alignment.Center) {
                     // forceOffline is true only when the user is online and not selected;
                     // selection always clears it, whatever isOnline is.
-                    DranevioAvatar(name = displayName, url = avatarUrl, size = SpacingDp.heroAvatar, forceOffline = isOnline && !isSelected)
+                    DranevioAvatar(name = displayName, avatarPath = avatarUrl, size = SpacingDp.heroAvatar, showVideoBadge = isOnline && !isSelected)
                     // The overlay fills the avatar box and is clipped to a circle, so it dims only
                     // the avatar area and sits on top because it is drawn after it.
                     if (isSelected) {
@@ -66,7 +68,7 @@ fun ProfileIdentityHeader(displayName: String, avatarUrl: String?, subtitle: Str
             Row(modifier = modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 // Here only the avatar is clickable, not the whole row, unlike the hero box
                 // wrapping the avatar.
-                DranevioAvatar(name = displayName, url = avatarUrl, size = SpacingDp.compactAvatar, forceOffline = isOnline && !isSelected, modifier = Modifier.clickable(onClick = onClick))
+                DranevioAvatar(name = displayName, avatarPath = avatarUrl, size = SpacingDp.compactAvatar, showVideoBadge = isOnline && !isSelected, modifier = Modifier.clickable(onClick = onClick))
                 if (showName) {
                     Spacer(Modifier.width(16.dp))
                     // Weight 1 gives the text column the width left after the avatar and spacer,

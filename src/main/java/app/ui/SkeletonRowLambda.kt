@@ -14,7 +14,7 @@ class SkeletonRowLambda(
     @Composable
     operator fun invoke() {
         SkeletonRow(
-            height = height,
+            shimmerX = height,
             modifier = modifier,
         )
     }

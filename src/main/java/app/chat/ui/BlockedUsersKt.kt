@@ -47,6 +47,11 @@ import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.haze
 import kotlinx.coroutines.launch
 import app.ui.EmptyState
+import app.ui.DranevioAvatar
+import app.ui.contentColor
+import app.ui.containerColor
+import app.ui.glassBar
+import app.ui.rememberGlassBarColors
 
 /**
  * One row per blocked user. Avatar and title fall back to the username when no display name is
@@ -67,7 +72,7 @@ private fun BlockedUserRow(
         // avatar initials match the shown name.
         DranevioAvatar(
             name = user.display_name ?: user.username,
-            avatarUrl = user.avatar_url,
+            avatarPath = user.avatar_url,
             size = 44.dp,
             false
         )
@@ -190,16 +195,16 @@ fun BlockedUsersScreen(tokenManager: TokenManager, onBack: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .align(Alignment.TopCenter)
-                .glassBar(barColors.background, true, hazeState)
+                .glassBar(barColors.containerColor, true, hazeState)
         ) {
             // This spacer pushes the 56.dp bar below the status bar, so the bar's total height
             // equals the list's top padding.
             Spacer(modifier = Modifier.windowInsetsTopHeight(WindowInsets.statusBars))
             Row(modifier = Modifier.fillMaxWidth().height(56.dp).padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                 Box(modifier = Modifier.size(48.dp).clickable(onClick = onBack), contentAlignment = Alignment.Center) {
-                    Icon(NavigationIcons.ArrowBack, contentDescription = stringResource(R.string.settings_back), tint = barColors.content)
+                    Icon(NavigationIcons.ArrowBack, contentDescription = stringResource(R.string.settings_back), tint = barColors.contentColor)
                 }
-                Text(stringResource(R.string.settings_blocked_users), modifier = Modifier.weight(1f), color = barColors.content, fontSize = 19.sp, fontWeight = FontWeight.SemiBold)
+                Text(stringResource(R.string.settings_blocked_users), modifier = Modifier.weight(1f), color = barColors.contentColor, fontSize = 19.sp, fontWeight = FontWeight.SemiBold)
             }
         }
     }

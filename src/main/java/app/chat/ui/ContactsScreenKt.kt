@@ -70,12 +70,13 @@ import app.ui.EmptyState
 import app.ui.SkeletonList
 import app.ui.dranevioGlass
 import app.ui.rememberGlassBarColors
-import ui.dranevio.SpacingDp
+import app.ui.SpacingDp
+import app.ui.container
 import ui.dranevio.dranevioColors
 import app.ui.util.LocalOnlineUserIds
-import app.ui.util.TrackJankState
-import app.ui.util.formatLastSeen
-import app.ui.util.supportsAnimatedLayoutMotion
+import app.media.TrackJankState
+import app.util.formatLastSeen
+import app.media.supportsAnimatedLayoutMotion
 import com.dranevio.messenger.network.ContactsViewModel
 import com.dranevio.messenger.network.FriendUser
 import com.dranevio.messenger.network.SearchResult
@@ -170,7 +171,7 @@ private fun RequestsEntryRow(requests: List<FriendUser>, outgoingCount: Int, onC
             Box(modifier = Modifier.width((40 + 22 * (shown.size - 1)).dp).height(40.dp)) {
                 shown.forEachIndexed { index, user ->
                     Box(modifier = Modifier.padding(start = (22 * index).dp).size(40.dp).clip(CircleShape).background(MaterialTheme.colorScheme.background).padding(1.5.dp)) {
-                        DranevioAvatar(user.display_name ?: user.username ?: "?", user.avatar_url, 37.dp, showOnlineIndicator = false)
+                        DranevioAvatar(user.display_name ?: user.username ?: "?", user.avatar_url, 37.dp, showVideoBadge = false)
                     }
                 }
             }
@@ -290,7 +291,7 @@ private fun FriendsPane(friends: List<FriendUser>, requests: List<FriendUser>, o
                     EmptyState(
                         icon = Icons.Outlined.PersonAdd,
                         title = stringResource(2131886301),
-                        body = stringResource(2131886300),
+                        subtitle = stringResource(2131886300),
                         modifier = Modifier.padding(top = 48.dp)
                     )
                 }
@@ -358,13 +359,13 @@ private fun FriendsSearchBody(query: String, results: List<SearchResult>, online
         query.isBlank() -> EmptyState(
             icon = Icons.Outlined.Search,
             title = stringResource(2131886316),
-            body = stringResource(2131886311),
+            subtitle = stringResource(2131886311),
             modifier = Modifier.padding(top = 48.dp)
         )
         results.isEmpty() -> EmptyState(
             icon = Icons.Outlined.Search,
             title = stringResource(2131886313),
-            body = stringResource(2131886312),
+            subtitle = stringResource(2131886312),
             modifier = Modifier.padding(top = 48.dp)
         )
         else -> LazyColumn(
@@ -407,7 +408,7 @@ private fun RequestsPane(requests: List<FriendUser>, outgoing: List<FriendUser>,
             EmptyState(
                 icon = Icons.Outlined.People,
                 title = stringResource(2131886306),
-                body = stringResource(2131886305),
+                subtitle = stringResource(2131886305),
                 modifier = Modifier.padding(top = 48.dp)
             )
         } else {

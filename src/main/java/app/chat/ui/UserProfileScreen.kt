@@ -61,17 +61,19 @@ import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import app.ui.DranevioActionButton
 import app.ui.DranevioCard
-import app.chat.ui.components.DranevioCardDensity
+import app.ui.CardKind
 import app.ui.DranevioSectionHeader
 import app.ui.ProfileIdentityHeader
 import app.ui.ReportReasonDialog
-import app.chat.ui.components.glassBar
+import app.ui.glassBar
+import app.ui.container
+import app.ui.contentColor
 import app.ui.rememberGlassBarColors
 import app.chat.ui.locals.LocalDranevioController
-import app.chat.ui.locals.LocalOnlineUsers
+import app.ui.LocalOnlineUsers
 import app.chat.ui2.ZoomableImageDialog
 import ui.dranevio.dranevioColors
-import app.chat.util.formatLastSeen
+import app.util.formatLastSeen
 import com.composables.icons.lucide.Lucide
 import com.composables.icons.lucide.UserMinus
 import com.composables.icons.lucide.UserPlus
@@ -182,7 +184,7 @@ private fun ProfileContent(
                 subtitle,
                 isOnline,
                 "hero",
-                onAvatarClick = onAvatarClick,
+                onClick = onAvatarClick,
             )
             if (user.is_blocked) {
                 Spacer(Modifier.height(8.dp))
@@ -335,17 +337,15 @@ private fun ProfileContent(
 
 @Composable
 private fun ProfileStatsCard(user: User) {
-    DranevioCard(density = DranevioCardDensity.Comfy) {
+    DranevioCard(kind = CardKind.Comfy) {
         // Each stat takes weight 1f, so the four columns share the width equally. The fixed 0.5dp
         // dividers are measured first.
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
-            ProfileStat(value = user.followers, label = stringResource(R.string.pill_followers), modifier = Modifier.weight(1f))
+            ProfileStat(value = user.friends_count, label = stringResource(R.string.profile_friends), modifier = Modifier.weight(1f))
             StatDivider()
-            ProfileStat(value = user.following, label = stringResource(R.string.pill_following), modifier = Modifier.weight(1f))
+            ProfileStat(value = user.common_groups_count, label = stringResource(R.string.profile_common), modifier = Modifier.weight(1f))
             StatDivider()
             ProfileStat(value = user.posts_count, label = stringResource(R.string.pill_posts), modifier = Modifier.weight(1f))
-            StatDivider()
-            ProfileStat(value = user.mutual_friends, label = stringResource(R.string.pill_mutual), modifier = Modifier.weight(1f))
         }
     }
 }
@@ -449,7 +449,7 @@ private fun ProfilePostCard(
     }
     // The display name is preferred, then the username, then "?" when the post carries neither.
     val author = post.author_display_name ?: post.author_username ?: "?"
-    DranevioCard(density = DranevioCardDensity.Comfy) {
+    DranevioCard(kind = CardKind.Comfy) {
         Column(
             Modifier
                 .fillMaxWidth()
@@ -592,12 +592,12 @@ fun UserProfileLayer(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Box(Modifier.size(48.dp).clickable(onClick = onDismiss), contentAlignment = Alignment.Center) {
-                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = glassColors.content)
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = glassColors.contentColor)
                 }
                 Text(
                     stringResource(R.string.profile_title),
                     modifier = Modifier.weight(1f),
-                    color = glassColors.content,
+                    color = glassColors.contentColor,
                     fontSize = 19.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
@@ -613,7 +613,7 @@ fun UserProfileLayer(
                             Icon(
                                 Icons.Default.MoreVert,
                                 contentDescription = stringResource(R.string.action_more),
-                                tint = glassColors.content,
+                                tint = glassColors.contentColor,
                             )
                         }
                         if (showMenu) {

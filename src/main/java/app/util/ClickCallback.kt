@@ -1,0 +1,4 @@
+package app.util
+
+/** A tap handler taking and returning nothing. */
+typealias ClickCallback = () -> Unit
