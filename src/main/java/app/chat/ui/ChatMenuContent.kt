@@ -2,6 +2,7 @@ package app.chat.ui
 
 import android.content.Context
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
@@ -11,12 +12,12 @@ import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathNode
 import androidx.compose.ui.unit.dp
-import app.arrowdown.StringUtils
-import app.arrowup.FontSizes
-import app.ui.lambdas.AppTheme
-import app.muteicons.MuteIcons
-import app.readicons.ReadIcons
-import app.ui.DranevioComponents
+import app.chat.ui.ChatMenuIcons as StringUtils
+import app.chat.ui.ChatMenuIcons as FontSizes
+import app.chat.ui.ChatMenuIcons as AppTheme
+import app.chat.ui.ChatMenuIcons as MuteIcons
+import app.chat.ui.ChatMenuIcons as ReadIcons
+import app.ui.DranevioActionMenu
 import app.ui.MenuItem
 import com.dranevio.messenger.R
 import com.dranevio.messenger.network.Chat
@@ -31,8 +32,10 @@ private class ChatMenuContent(
     private val model: HomeViewModel,
     private val menuOpenState: androidx.compose.runtime.MutableState<Boolean>
 ) : Function2<Composer, Int, Unit> {
-    override fun invoke(changed: Composer, localChanged: Int) {
-        if (localChanged and 0x3 != 0x2 || !(changed as Composer).skipping) {
+    override fun invoke(changed: Composer, localChanged: Int) =
+        @Suppress("UNCHECKED_CAST") (body as (Composer, Int) -> Unit)(changed, localChanged)
+    private val body: @Composable () -> Unit = {
+        run {
             // Ids of pinned chats, in list order; empty unless the home state is `Success`.
             val pinnedIds = (homeState.value as? HomeState.Success)
                 ?.chats
@@ -42,8 +45,8 @@ private class ChatMenuContent(
                 .orEmpty()
             // -1 when this chat is not among the pinned ones.
             val chatIndex = pinnedIds.indexOf(chat.id)
-            DranevioComponents.DranevioActionMenu(
-                actions = buildList {
+            DranevioActionMenu(
+                items = buildList {
                     add(
                         ComposeHelpers.createActionItem(
                             text = if (chat.is_pinned) context.getString(R.string.unpin) else context.getString(R.string.pin),
@@ -149,7 +152,7 @@ private class ChatMenuContent(
                             ComposeHelpers.createActionItem(
                                 text = if (chat.is_muted) context.getString(R.string.unmute) else context.getString(R.string.mute),
                                 icon = if (chat.is_muted) {
-                                    android.support.v4.media.session.b_2.t()
+                                    MuteIcons.unmuteIcon()
                                 } else {
                                     MuteIcons.muteIcon()
                                 },
@@ -170,18 +173,45 @@ private class ChatMenuContent(
                     if (!chat.is_self) {
                         add(
                             MenuItem(
-                                text = context.getString(R.string.delete),
+                                label = context.getString(R.string.delete),
                                 icon = AppTheme.deleteIcon(),
-                                color = MaterialTheme.getColorScheme(changed, 0).w,
+                                color = MaterialTheme.colorScheme.error,
                                 onClick = ChatActionLambda2(model, chat, menuOpenState, 3)
                             )
                         )
                     }
                 },
-                composer = changed
             )
-            return
+            return@run
         }
-        changed.skipToGroupEnd()
+    }
+}
+
+/**
+ * Long-press menu of a chat row. It opens as soon as it is composed; an action done (the flag the
+ * actions set) or [onVisibleChange] false from outside plays the exit motion, then [onClosed].
+ */
+@androidx.compose.runtime.Composable
+fun ChatContextMenu(
+    chat: Chat,
+    visible: Boolean,
+    onVisibleChange: (Boolean) -> Unit,
+    onClosed: () -> Unit,
+    homeState: HomeState,
+    context: Context,
+    viewModel: HomeViewModel,
+) {
+    val currentState = androidx.compose.runtime.rememberUpdatedState(homeState)
+    val actionDone = androidx.compose.runtime.remember(chat.id) { androidx.compose.runtime.mutableStateOf(false) }
+    val opened = androidx.compose.runtime.remember(chat.id) { androidx.compose.runtime.mutableStateOf(false) }
+    androidx.compose.runtime.LaunchedEffect(chat.id) { onVisibleChange(true) }
+    if (visible) opened.value = true
+    androidx.compose.runtime.LaunchedEffect(actionDone.value) { if (actionDone.value) onVisibleChange(false) }
+    val content = androidx.compose.runtime.remember(chat, context, viewModel) {
+        ChatMenuContent(chat, currentState, context, viewModel, actionDone)
+    }
+    val itemCount = if (chat.is_self) 2 else 4
+    app.ui.DranevioMenuPopupMotion(dismissed = opened.value && !visible, onGone = onClosed, itemCount = itemCount) {
+        content(androidx.compose.runtime.currentComposer, 0)
     }
 }

@@ -83,36 +83,37 @@ import androidx.compose.ui.window.PopupProperties
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import app.media.DranevioGalleryPicker
-import app.media.isGifUrl
-import app.media.isWebpUrl
-import app.ui.DranevioEmojiText
-import app.ui.EnterEasing
-import app.ui.ExitEasing
+import app.chat.ui2.DranevioGalleryPicker
+import app.chat.ui2.MediaUrlUtils.isGifUrl
+import app.chat.ui2.MediaUrlUtils.isWebpUrl
+import app.media.DranevioEmojiText
+import app.media.EnterEasing
+import app.media.ExitEasing
 import app.ui.LocalOnlineUsers
-import app.ui.TrackJankState
-import app.ui.components.DranevioAvatar
-import app.ui.components.EmptyState
-import app.ui.components.SkeletonList
+import app.media.TrackJankState
+import app.ui.DranevioAvatar
+import app.ui.EmptyState
+import app.ui.SkeletonList
 import app.ui.TypingIndicator
-import app.ui.components.UpdateDialog
+import app.ui.UpdateDialog
 import app.ui.components.channelIcon
-import app.ui.components.glassBar
+import app.ui.glassBar
 import app.ui.components.groupIcon
-import app.ui.components.rememberGlassBarColors
-import app.ui.crop.AvatarCropDialog
+import app.ui.rememberGlassBarColors
+import app.ui.contentColor
+import app.ui.containerColor
+import app.chat.ui.AvatarCropDialog
 import app.ui.enterFadeSpec
 import app.ui.enterScaleSpec
 import app.ui.exitSpec
-import app.ui.rememberConnectionStatusText
-import app.ui.rememberPressedT
-import app.ui.supportsAnimatedLayoutMotion
+import app.media.rememberConnectionStatusText
+import app.media.PressedState.rememberPressedT
+import app.media.supportsAnimatedLayoutMotion
 import app.ui.theme.AvatarSize
 import app.ui.theme.CheckIconSize
 import app.ui.theme.CornerRadius
-import app.util.cropAvatar
-import app.util.formatDate
-import app.util.parseDate
+import app.navigation.DateFormatter.formatDate
+import app.navigation.DateFormatter.parseDate
 import coil.compose.AsyncImage
 import com.composables.icons.lucide.ArrowLeft
 import com.composables.icons.lucide.BellOff
@@ -642,7 +643,7 @@ private fun CreateChatDialog(
 
     if (showGallery) {
         DranevioGalleryPicker(true, 1, { showGallery = false }) { uris ->
-            pendingAvatarUri = uris.firstOrNull()
+            pendingAvatarUri = (uris as List<*>).firstOrNull() as Uri?
             showGallery = false
         }
     }
@@ -651,8 +652,8 @@ private fun CreateChatDialog(
         AvatarCropDialog(
             uri = uri,
             onDismiss = { pendingAvatarUri = null },
-            onConfirm = { crop ->
-                avatarBytes = cropAvatar(context, uri, crop)
+            onCropped = { crop ->
+                avatarBytes = crop
                 pendingAvatarUri = null
             }
         )
@@ -722,7 +723,7 @@ private fun SearchResultRow(
                 name = selfLabel,
                 size = AvatarSize.Medium,
                 icon = Lucide.Bookmark,
-                iconColor = MaterialTheme.colorScheme.primary
+                ringColor = MaterialTheme.colorScheme.primary
             )
             Spacer(modifier = Modifier.width(16.dp))
             DranevioEmojiText(
@@ -736,7 +737,7 @@ private fun SearchResultRow(
         } else {
             DranevioAvatar(
                 name = result.display_name ?: result.username ?: "?",
-                avatarUrl = result.avatar_url,
+                avatarPath = result.avatar_url,
                 size = AvatarSize.Medium
             )
             Spacer(modifier = Modifier.width(16.dp))
@@ -882,11 +883,11 @@ private fun LazyItemScope.ChatRow(
     ) {
         DranevioAvatar(
             name = name,
-            avatarUrl = avatarUrl,
+            avatarPath = avatarUrl,
             size = avatarSize,
-            isOnline = isOnline,
+            showVideoBadge = isOnline,
             icon = if (chat.is_self) Lucide.Bookmark else null,
-            iconColor = if (chat.is_self) primary else null
+            ringColor = if (chat.is_self) primary else null
         )
         Spacer(modifier = Modifier.width(avatarGap))
         Column(modifier = Modifier.weight(1f)) {
@@ -1121,7 +1122,7 @@ private fun FriendPickRow(user: FriendUser, onClick: () -> Unit) {
     ) {
         DranevioAvatar(
             name = user.display_name ?: user.username ?: "?",
-            avatarUrl = user.avatar_url,
+            avatarPath = user.avatar_url,
             size = AvatarSize.Medium
         )
         Spacer(modifier = Modifier.width(16.dp))
