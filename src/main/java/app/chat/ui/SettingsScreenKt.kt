@@ -85,6 +85,7 @@ import app.chat.ui2.DranevioGalleryPicker
 import app.chat.video.RoundVideoSettingsDialog
 import app.media.supportsAnimatedLayoutMotion
 import app.ui.AuthCard
+import app.ui.UpdateDialog
 import app.ui.DranevioSlider
 import app.ui.ProfileIdentityHeader
 import app.ui.SectionLabel
