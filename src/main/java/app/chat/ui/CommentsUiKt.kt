@@ -33,6 +33,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.automirrored.filled.Reply
+import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material.icons.filled.FavoriteBorder
@@ -68,12 +70,10 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import androidx.hilt.navigation.compose.hiltViewModel
-import android.support.v4.media.session.b_2
-import app.common.DolusEmojiText
-import app.common.PreferredRefreshRateEffect
-import app.common.reactionEmoji
-import app.common.supportsAnimatedLayoutMotion
-import app.gallery.DranevioGalleryPicker
+import app.media.DranevioEmojiText as DolusEmojiText
+import app.media.PreferredRefreshRateEffect
+import app.media.supportsAnimatedLayoutMotion
+import app.chat.ui2.DranevioGalleryPicker
 import app.ui.ComposerInput
 import app.ui.DranevioAvatar
 import app.ui.KeyboardFocusHelper
@@ -83,8 +83,10 @@ import com.dranevio.messenger.network.CommentsViewModel
 import com.dranevio.messenger.network.DranevioServer
 import com.dranevio.messenger.network.Post
 import com.dranevio.messenger.network.PostComment
-import com.google.crypto.tink.shaded.protobuf.o0_2
-import ui.dranevio.AvatarSize
+import app.ui.modifier.pressScaleClickable
+import app.ui.theme.AvatarSize
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import ui.dranevio.dranevioColors
 
 @Composable
@@ -105,6 +107,9 @@ private fun CommentInputBar(
     // Media alone is enough to send even with blank text. Nothing can be sent while a send is in
     // flight.
     val canSend = (!text.isBlank() || mediaUri != null) && !sending
+    val removeLabel = stringResource(R.string.action_remove_attachment)
+    val attachLabel = stringResource(R.string.action_attach)
+    val sendLabel = stringResource(R.string.action_send)
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -123,19 +128,14 @@ private fun CommentInputBar(
                     contentScale = ContentScale.Crop,
                 )
                 Box(
-                    o0_2.D(
-                        Modifier
+                    Modifier
                             .align(Alignment.TopEnd)
                             .padding(2.dp)
                             .size(22.dp)
                             .clip(CircleShape)
-                            .background(Color.Black.copy(alpha = 0.5f)),
-                        onRemoveMedia,
-                        null,
-                        stringResource(R.string.action_remove_attachment),
-                        0f,
-                        122,
-                    ),
+                            .background(Color.Black.copy(alpha = 0.5f))
+                        .pressScaleClickable(onRemoveMedia)
+                        .semantics { contentDescription = removeLabel },
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(Icons.Filled.Close, null, Modifier.size(14.dp), tint = Color.White)
@@ -149,16 +149,11 @@ private fun CommentInputBar(
         ) {
             if (!isReplying) {
                 Box(
-                    o0_2.D(
-                        Modifier.size(40.dp),
-                        onPickMedia,
-                        null,
-                        stringResource(R.string.action_attach),
-                        0f,
-                        122,
-                    ),
+                    Modifier.size(40.dp)
+                        .pressScaleClickable(onPickMedia)
+                        .semantics { contentDescription = attachLabel },
                     contentAlignment = Alignment.Center,
-                ) { Icon(b_2.u(), null, Modifier.size(22.dp), tint = colors.subText) }
+                ) { Icon(Icons.Filled.AttachFile, null, Modifier.size(22.dp), tint = colors.subText) }
                 Spacer(Modifier.width(4.dp))
             }
             // Media handed up by the input is dropped while replying. This matches the reply rules
@@ -178,14 +173,9 @@ private fun CommentInputBar(
             )
             Spacer(Modifier.width(8.dp))
             Box(
-                o0_2.D(
-                    Modifier.size(40.dp),
-                    { if (canSend) onSend() },
-                    null,
-                    stringResource(R.string.action_send),
-                    0f,
-                    122,
-                ),
+                Modifier.size(40.dp)
+                    .pressScaleClickable({ if (canSend) onSend() })
+                    .semantics { contentDescription = sendLabel },
                 contentAlignment = Alignment.Center,
             ) {
                 // While sending, the spinner replaces the send icon. Taps still reach the box but
@@ -211,16 +201,11 @@ private fun CommentReactionPill(emoji: String, count: Int, selected: Boolean, on
         MaterialTheme.colorScheme.surfaceVariant
     }
     Row(
-        o0_2.D(
             Modifier
                 .clip(RoundedCornerShape(100))
-                .background(background),
-            onClick,
-            null,
-            null,
-            0f,
-            126,
-        ).padding(horizontal = 8.dp, vertical = 3.dp),
+                .background(background)
+            .pressScaleClickable(onClick)
+        .padding(horizontal = 8.dp, vertical = 3.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Keyed on emoji, so reactionEmoji runs once per distinct emoji rather than on every
@@ -461,7 +446,7 @@ private fun CommentsPostHeader(post: Post, onLike: () -> Unit) {
         Spacer(Modifier.height(12.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
             Row(
-                o0_2.D(Modifier, onLike, null, null, 0f, 126),
+                Modifier.pressScaleClickable(onLike),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Icon(
@@ -569,7 +554,7 @@ fun CommentsScreen(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Box(
-                    o0_2.D(Modifier.size(48.dp), onBack, null, null, 0f, 126),
+                    Modifier.size(48.dp).pressScaleClickable(onBack),
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, null, tint = MaterialTheme.colorScheme.onSurface)
@@ -648,7 +633,7 @@ fun CommentsScreen(
                         .padding(start = 16.dp, top = 6.dp, end = 8.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Icon(o0_2.x(), null, Modifier.size(16.dp), tint = MaterialTheme.colorScheme.primary)
+                    Icon(Icons.AutoMirrored.Filled.Reply, null, Modifier.size(16.dp), tint = MaterialTheme.colorScheme.primary)
                     Spacer(Modifier.width(8.dp))
                     Text(
                         stringResource(R.string.comment_replying),
@@ -659,16 +644,11 @@ fun CommentsScreen(
                     )
                     // Cancelling a reply also clears the typed text, not just the reply target.
                     Box(
-                        o0_2.D(
-                            Modifier.size(28.dp),
+                        Modifier.size(28.dp).pressScaleClickable(
                             {
                                 replyTarget = null
                                 input = ""
                             },
-                            null,
-                            null,
-                            0f,
-                            126,
                         ),
                         contentAlignment = Alignment.Center,
                     ) {
