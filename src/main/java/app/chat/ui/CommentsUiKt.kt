@@ -506,7 +506,7 @@ fun CommentsScreen(
     // keyboard is focused.
     val onInsertText: (String) -> Unit = { inserted ->
         input += inserted
-        focusHelper.requestFocus()
+        focusHelper.requestFocusAndShowKeyboard()
     }
     var lastCount by remember { mutableStateOf(0) }
     var lastPostId by remember { mutableStateOf<Int?>(null) }
@@ -617,7 +617,7 @@ fun CommentsScreen(
                         onReply = {
                             replyTarget = c
                             mediaUri = null
-                            focusHelper.requestFocus()
+                            focusHelper.requestFocusAndShowKeyboard()
                         },
                         onDelete = { viewModel.deleteComment(c.id) },
                         onMention = { c.author_username?.let { onInsertText("@$it ") } },

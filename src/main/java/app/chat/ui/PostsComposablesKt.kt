@@ -76,7 +76,7 @@ import app.chat.ui2.ZoomableImageDialog
 import app.media.MotionPolicies
 import app.media.supportsAnimatedLayoutMotion
 import app.chat.ui.PostIcons as AppIcons
-import androidx.compose.material.icons.Icons as ComposeIcons
+import androidx.compose.material.icons.Icons.Filled as ComposeIcons
 import androidx.compose.material.icons.filled.FavoriteBorder
 import theme.Dimens
 import ui.dranevio.dranevioColors
