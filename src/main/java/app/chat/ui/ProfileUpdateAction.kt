@@ -36,7 +36,7 @@ class ProfileUpdateAction(
 
         // The original name and username go to the handler and not to updateProfile.
         val handler = SubmitActionHandler(
-            scope, savingState, notifier, originalName, originalUsername, 0
+            0, scope, notifier, originalName, originalUsername, savingState
         )
         settingsViewModel.updateProfile(nameValue, usernameValue, locationValue, bio, { handler(true, null) }, { handler(false, it) })
     }
