@@ -18,7 +18,7 @@ fun ComposerInput(
     text: String,
     onTextChanged: (String) -> Unit,
     onFocusChanged: (Boolean) -> Unit,
-    onCommitContent: (Any, Any) -> Unit,
+    onCommitContent: (android.net.Uri, String) -> Unit,
     controller: KeyboardFocusHelper,
     placeholder: String,
     textColor: Color,
@@ -32,7 +32,7 @@ fun ComposerInput(
     // Created once per composition so the AndroidView keeps the same state object; the defaults
     // cover the gap before the first real callbacks are assigned.
     val fts = remember {
-        ComposerInputState().apply {
+        TextFieldState().apply {
             onValueChange = ComposerLambdas.defaultTextChanged
             onSubmit = ComposerLambdas.defaultFocusChanged
         }

@@ -13,6 +13,8 @@ import app.media.EmojiMatcher
 
 internal class RichEditText(context: Context) : EditText(context) {
     var linkColor = 0
+    /** A caret position to restore after the text is replaced; -1 when none is pending. */
+    var caretPosition = -1
     var mediaListener: CropCornerDrawFunction? = null
     var contentSlot: ((Uri, String) -> Unit)? = null
     private var lastHeight = 0

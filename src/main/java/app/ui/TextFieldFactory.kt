@@ -9,7 +9,7 @@ class TextFieldFactory(
     private val textSize: Float,
     private val maxLines: Int,
     private val paddingDp: Float,
-    private val contentSlot: Function2<Any?, Any?, Any?>,
+    private val contentSlot: (android.net.Uri, String) -> Unit,
     private val holder: KeyboardFocusHelper,
     private val state: TextFieldState,
     private val store: MutableIntState,

@@ -87,18 +87,18 @@ internal class ChatComposerAction : () -> Unit {
     override fun invoke() {
                     when (caseId) {
             0 -> {
-                (callback as CoroutineScope).launch(
-                    block = app.chat.ui.UnblockUserCoroutine(inputState as com.dranevio.messenger.network.TokenManager, target as com.dranevio.messenger.network.BlockedUser, context as Context, extra as String, extra2 as String, primaryState!!)
-                )
+                (callback as CoroutineScope).launch {
+                    app.chat.ui.unblockUserCoroutine(inputState as com.dranevio.messenger.network.TokenManager, target as com.dranevio.messenger.network.BlockedUser, context as Context, extra as String, extra2 as String, primaryState!! as androidx.compose.runtime.MutableState<List<BlockedUser>>)
+                }
             }
             // The recent-emoji list is updated before sending, and the counter is bumped so
             // observers can reload it.
             1 -> {
                 val value = primaryState!!.value as String
-                val list = app.core.utils.StringUtils.emojiOccurrences(value)
+                val list = app.media.EmojiMatcher.findEmojis(value)
                 val ctx = context as Context
                 if (list.isNotEmpty()) {
-                    list.forEach { occurrence: com.dranevio.messenger.ui.common.MessageBubble.EmojiOccurrence ->
+                    list.forEach { occurrence: app.media.EmojiOccurrence ->
                         val emoji = occurrence.emoji.text
                         val prefs = ctx.getSharedPreferences("emoji_prefs", Context.MODE_PRIVATE)
                         val recent = prefs.getString("recent_emojis", "") ?: ""
@@ -142,7 +142,7 @@ internal class ChatComposerAction : () -> Unit {
                 val files = mutableListOf<File>()
                 val uris = primaryState!!.value as List<Uri>
                 uris.forEach { uri ->
-                    val file = app.core.utils.FileUtils.copyUriToFile(context as Context, uri, "att")
+                    val file = kotlinx.coroutines.runBlocking { app.media.FileUtils.copyUriToTempFile(context as Context, uri, "att") { null } }
                     // URIs that fail to copy are dropped; if none succeed, nothing is uploaded,
                     // but the selection and reply target are still cleared.
                     if (file != null) files.add(file)

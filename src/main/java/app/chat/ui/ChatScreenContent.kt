@@ -68,12 +68,12 @@ import com.dranevio.messenger.network.ChatMessagesState
 import com.dranevio.messenger.network.ChatViewModel
 import com.dranevio.messenger.network.Message
 import com.dranevio.messenger.network.TokenManager
-import com.google.crypto.tink.shaded.protobuf.o0_2
 import com.composables.icons.lucide.Bookmark
 import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.Paperclip
 import com.composables.icons.lucide.MessageCircle
 import androidx.compose.material3.TopAppBarColors
-import components.ComposerController
+import app.ui.KeyboardFocusHelper as ComposerController
 import app.ui.ComposerInput
 import app.ui.DeleteMessagesDialog
 import app.ui.EmptyState
@@ -102,7 +102,6 @@ import app.chat.ui2.ScrollToBottomButton
 import app.chat.ui2.VideoPlayerDialog
 import widgets.VideoViewerRequest
 import app.chat.ui2.ZoomableImageDialog
-import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.platform.ClipboardManager
@@ -375,8 +374,8 @@ class ChatScreenContent(
                     // on, so a voice recording never opens it.
                     CameraPreviewOverlay(
                         recording.value.isActive && isVideoMode.value,
-                        recording.value.isFrontCamera,
-                        recording.value.elapsedMs,
+                        recording.value.cameraPreview as app.camera.CameraPreview?,
+                        0L,
                         Modifier.align(Alignment.Center)
                     )
                 }
@@ -544,7 +543,7 @@ class ChatScreenContent(
                             if (recording.value.isActive) {
                                 VoiceRecordingHud(
                                     true,
-                                    recording.value.elapsedMs,
+                                    accentColor,
                                     recording.value.amplitudes,
                                     recording.value.isLocked,
                                     recording.value.isCanceling,
@@ -553,7 +552,7 @@ class ChatScreenContent(
                                 )
                             } else {
                                 Box(
-                                    modifier = o0_2.D(
+                                    modifier = pressScaleModifier(
                                         Modifier.size(40.dp),
                                         {
                                             toggleEmojiPanel(
@@ -601,7 +600,7 @@ class ChatScreenContent(
                                 }
 
                                 Box(
-                                    modifier = o0_2.D(
+                                    modifier = pressScaleModifier(
                                         Modifier.size(40.dp),
                                         { openGallery(appendToAttachments, galleryIncludeVideos, showGallery) },
                                         null,
@@ -612,7 +611,7 @@ class ChatScreenContent(
                                     contentAlignment = Alignment.Center
                                 ) {
                                     Icon(
-                                        android.support.v4.media.session.b_2.u(),
+                                        Lucide.Paperclip,
                                         contentDescription = null,
                                         tint = contentColor
                                     )
@@ -741,7 +740,7 @@ class ChatScreenContent(
                         }
                         val keyboardHeight = with(density) { keyboardHeightPx.toDp() }
                         val navigationBarHeight =
-                            with(density) { WindowInsets.navigationBars.getBottom(density).toDp() }
+                            with(density) { WindowInsets.navigationBars.getBottom(this).toDp() }
                         val overrideHeight = panelHeightOverride.value
                         // An override still never drops below the navigation bar. Without one, the
                         // largest of the reserve, the live keyboard and the nav bar wins. For
@@ -936,7 +935,7 @@ class ChatScreenContent(
                     10
                 }
                 DranevioGalleryPicker(
-                    includeVideos,
+                    !includeVideos,
                     maxSelection,
                     { closeGallery(showGallery, appendToAttachments) },
                     { uris ->
@@ -994,7 +993,7 @@ class ChatScreenContent(
                 attachmentCaption.value,
                 { attachmentCaption.value = it },
                 { discardCameraCapture(pendingCameraUri, attachmentCaption) },
-                { uri, caption, isVideo, quality ->
+                { uri, caption, isVideo ->
                     sendCameraCapture(
                         snackbarHostState,
                         pendingCameraUri,
@@ -1005,13 +1004,12 @@ class ChatScreenContent(
                         viewModel,
                         uri,
                         caption,
-                        isVideo,
-                        quality
+                        isVideo
                     )
                 },
                 showForwardDialog.value,
                 forwardMessage.value,
-                { chat -> forwardToChat(forwardSelection, forwardMessage, viewModel, showForwardDialog, chat) },
+                { chat -> forwardToChat(forwardSelection, forwardMessage, viewModel, showForwardDialog, chat, context, scope, snackbarHostState) },
                 { showForwardDialog.value = false }
             )
 
@@ -1068,7 +1066,7 @@ class ChatScreenContent(
                     imageRequest.timeLabel,
                     imageRequest.caption,
                     imageRequest.sourceBounds,
-                    onSaveMedia,
+                    {},
                     false,
                     imageRequest.messageIds,
                     { imageViewer.value = null }
@@ -1081,7 +1079,7 @@ class ChatScreenContent(
                     videoRequest.videoUrl,
                     videoRequest.sourceBounds,
                     videoRequest.title,
-                    onSaveMedia,
+                    {},
                     { videoViewer.value = null }
                 )
             }

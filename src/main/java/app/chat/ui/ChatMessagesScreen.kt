@@ -1,0 +1,1294 @@
+package app.chat.ui
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.ime
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBars
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBarColors
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpOffset
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.chat.ui2.CropRequest
+import app.media.EmojiItem
+import app.media.LayerList
+import app.media.LocalLayerList
+import app.media.currentMotionEffectsPolicy
+import app.ui.KeyboardFocusHelper
+import app.ui.VoiceRecordingUiState
+import app.ui.modifier.pressScaleClickable
+import com.dranevio.messenger.R
+import com.dranevio.messenger.network.ChatViewModel
+import com.dranevio.messenger.network.Message
+import com.dranevio.messenger.network.RetrofitClient
+import com.dranevio.messenger.network.TimelineNavigationTarget
+import com.dranevio.messenger.network.TokenManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import theme.ChatAppearance
+import java.io.File
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.asRequestBody
+
+/** The list's per-message bookkeeping keyed by message id (appearance progress, seen marks). */
+typealias SnapshotStateMap = androidx.compose.runtime.snapshots.SnapshotStateMap<Int, Float>
+
+/** The chat's recording HUD state is the recorder's own UI state. */
+typealias RecordingUiState = VoiceRecordingUiState
+
+/** Which icon the emoji/keyboard toggle shows. */
+enum class ComposerIconState { IDLE, KEYBOARD_ACTIVE, EMOJI_ACTIVE }
+
+/** Effects run only when the motion policy allows animated layout changes. */
+val ChatAppearance.animationsEnabled: Boolean get() = animatedLayout
+
+val VoiceRecordingUiState.isActive: Boolean get() = visible
+val VoiceRecordingUiState.elapsedMs: Long get() = durationMs
+val VoiceRecordingUiState.amplitudes: List<Float> get() = waveform
+val VoiceRecordingUiState.isCanceling: Boolean get() = isCancelling
+
+/**
+ * The chat screen: holds the screen's UI state, wires the view model's states and the screen's
+ * lifecycle (foreground, visibility, draft restore and save), and shows [ChatScreenContent].
+ */
+@Composable
+fun ChatMessagesScreen(
+    viewModel: ChatViewModel,
+    title: String,
+    avatarUrl: String?,
+    isChannel: Boolean,
+    isGroup: Boolean,
+    isSelf: Boolean,
+    memberCount: Int?,
+    wallpaperUrl: String?,
+    messageCornerRadius: Float,
+    messageTextScale: Float,
+    onBack: () -> Unit,
+    onOpenUser: (Any?) -> Any?,
+) {
+    val context = LocalContext.current
+    val density = LocalDensity.current
+    val configuration = LocalConfiguration.current
+    val scope = rememberCoroutineScope()
+    val listState = rememberLazyListState()
+    val snackbarHostState = remember { SnackbarHostState() }
+    val hazeState = remember { dev.chrisbanes.haze.HazeState() }
+    val tokenManager = remember(context) { TokenManager(context) }
+    val composerController = remember { KeyboardFocusHelper() }
+    val layers = LocalLayerList.current ?: remember { LayerList(mutableStateListOf()) }
+
+    val statusBarHeight = WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
+    val bottomInset = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
+    val keyboardHeightPx = WindowInsets.ime.getBottom(density)
+
+    val selectedMessageIds = remember { mutableStateOf<Set<Int>>(emptySet()) }
+    val selectionMode = remember { mutableStateOf(false) }
+    val replyToMessage = remember { mutableStateOf<Message?>(null) }
+    val editingMessage = remember { mutableStateOf<Message?>(null) }
+    val draftText = remember { mutableStateOf("") }
+    val contextMenuMessage = remember { mutableStateOf<Message?>(null) }
+    val menuClosing = remember { mutableStateOf(false) }
+    val isSearchActive = remember { mutableStateOf(false) }
+    val searchQuery = remember { mutableStateOf("") }
+    val suppressImeAnimation = remember { mutableStateOf(false) }
+    val canWrite = remember { mutableStateOf(viewModel.canWrite.value) }
+    canWrite.value = viewModel.canWrite.value
+    val currentUserId = remember { mutableStateOf<Int?>(null) }
+    currentUserId.value = viewModel.currentUserId.takeIf { it > 0 }
+    val messages = viewModel.messages
+    val timelineItems = remember(isChannel) {
+        derivedStateOf {
+            @Suppress("UNCHECKED_CAST")
+            (app.ui.MessageListBuilder(messages, currentUserId, isChannel).invoke() as List<Any>)
+        }
+    }
+    val typingUsers = viewModel.typingUsers
+    val peerStatus = viewModel.peerStatus
+    val subtitle = when {
+        typingUsers.value.isNotEmpty() -> if (isGroup || isChannel) typingUsers.value.joinToString(", ") + " " + stringResource(R.string.chat_typing) else stringResource(R.string.chat_typing)
+        isGroup || isChannel -> memberCount?.let { stringResource(R.string.chat_members, it) } ?: ""
+        isSelf -> ""
+        else -> peerStatus.value ?: ""
+    }
+    val baseStyle = MaterialTheme.typography.bodyLarge
+    val messageTextStyle = remember(baseStyle, messageTextScale) { baseStyle.copy(fontSize = baseStyle.fontSize * messageTextScale) }
+    val appearance = currentMotionEffectsPolicy()
+    val colors = MaterialTheme.colorScheme
+    val barColor = colors.surface.copy(alpha = 0.92f)
+
+    // Screen lifecycle: the chat is shown and in the foreground while this screen is composed; on
+    // leaving, the unsent text is kept as the chat's draft.
+    DisposableEffect(viewModel) {
+        viewModel.setForeground(true)
+        viewModel.setScreenVisible(true)
+        onDispose {
+            viewModel.setForeground(false)
+            viewModel.setScreenVisible(false)
+            if (replyToMessage.value == null) saveDraft(context, viewModel.chatId, draftText.value)
+        }
+    }
+    LaunchedEffect(viewModel.chatId) {
+        restoreDraft(context, viewModel, editingMessage, draftText) { draftText.value = it }
+    }
+    // The menu stays composed while it animates out; it is dropped once the close has run.
+    LaunchedEffect(menuClosing.value) {
+        if (menuClosing.value) {
+            delay(160)
+            contextMenuMessage.value = null
+            menuClosing.value = false
+        }
+    }
+    // A chat the user was removed from cannot be shown any longer.
+    LaunchedEffect(viewModel.chatRemoved.value) {
+        if (viewModel.chatRemoved.value) onBack()
+    }
+
+    ChatScreenContent(
+        hazeState = hazeState,
+        barColor = barColor,
+        topBarHeight = statusBarHeight + 64.dp,
+        context = context,
+        viewModel = viewModel,
+        listState = listState,
+        statusBarHeight = statusBarHeight,
+        appearance = appearance,
+        isSelectionMode = selectionMode.value,
+        barColors = TopAppBarDefaults.topAppBarColors(containerColor = barColor),
+        density = density,
+        screenWidthPx = with(density) { configuration.screenWidthDp.dp.toPx() },
+        screenHeightPx = with(density) { configuration.screenHeightDp.dp.toPx() },
+        isGroup = isGroup,
+        isChannel = isChannel,
+        isSavedMessages = isSelf,
+        chatTitle = title,
+        selectedMessageIds = selectedMessageIds,
+        selectionMode = selectionMode,
+        scope = scope,
+        mediaBaseUrl = RetrofitClient.baseUrl,
+        chatSubtitle = subtitle,
+        snackbarHostState = snackbarHostState,
+        contentOffset = remember { mutableFloatStateOf(0f) },
+        wallpaper = wallpaperUrl ?: "",
+        timelineItems = timelineItems,
+        isHistoryLoaded = viewModel.isHistoryLoaded,
+        highlightedMessageId = remember { mutableStateOf(null) },
+        seenMessageIds = remember { SnapshotStateMap() },
+        swipedMessageId = remember { mutableStateOf(null) },
+        bubbleMaxWidth = (configuration.screenWidthDp * 0.78f).dp,
+        avatarSize = if (isGroup) 34.dp else 0.dp,
+        currentUsername = title,
+        bubblePalette = layers,
+        tokenManager = tokenManager,
+        onOpenUser = { userId -> onOpenUser(userId) },
+        messageTextStyle = messageTextStyle,
+        newMessagesCount = remember { mutableIntStateOf(0) },
+        messagesState = viewModel.messagesState,
+        messages = messages,
+        highlightIndex = remember { mutableIntStateOf(-1) },
+        contextMenuMessage = contextMenuMessage,
+        bottomInset = bottomInset,
+        replyToMessage = replyToMessage,
+        editingMessage = editingMessage,
+        pinnedMessage = viewModel.pinnedMessage,
+        inputBarHeight = remember { mutableStateOf(56.dp) },
+        menuClosing = menuClosing,
+        listDragActive = remember { mutableStateOf(false) },
+        menuAnchor = remember { mutableStateOf(DpOffset.Zero) },
+        imageViewer = remember { mutableStateOf(null) },
+        videoViewer = remember { mutableStateOf(null) },
+        menuMessageBounds = remember { mutableStateOf(null) },
+        recording = remember { mutableStateOf(VoiceRecordingUiState()) },
+        isVideoMode = remember { mutableStateOf(false) },
+        isSearchActive = isSearchActive,
+        searchQuery = searchQuery,
+        searchResultIndex = remember { mutableIntStateOf(0) },
+        onBack = onBack,
+        searchResults = viewModel.searchResults,
+        peerUserId = viewModel.otherUserId,
+        isPeerOnline = viewModel.peerOnline.value,
+        composerController = composerController,
+        onHeaderClick = { if (!isGroup && !isChannel && !isSelf) viewModel.otherUserId?.let { onOpenUser(it) } },
+        focusManager = LocalFocusManager.current,
+        hapticFeedback = LocalHapticFeedback.current,
+        showChatMenu = remember { mutableStateOf(false) },
+        typingUsers = typingUsers,
+        peerStatus = peerStatus,
+        showPhotoPicker = remember { mutableStateOf(false) },
+        photoPickerTarget = remember { mutableIntStateOf(0) },
+        showUnpinDialog = remember { mutableStateOf(false) },
+        isConnected = viewModel.isConnected,
+        canWrite = canWrite,
+        accentColor = colors.primary,
+        secondaryColor = colors.onSurfaceVariant,
+        surfaceColor = colors.surfaceVariant,
+        contentColor = colors.onSurface,
+        onTextChange = { text ->
+            draftText.value = text
+            viewModel.onComposerTextChanged(text)
+        },
+        isEmojiPanelOpen = suppressImeAnimation.value,
+        isKeyboardOpen = keyboardHeightPx > 0,
+        keyboardHeightPx = keyboardHeightPx,
+        lastKeyboardHeight = remember { mutableStateOf(300.dp) },
+        inputHint = stringResource(R.string.composer_hint),
+        sendButtonColor = colors.primary,
+        recordCancelSignal = remember { mutableIntStateOf(0) },
+        pendingKeyboardSwitch = remember { mutableStateOf(false) },
+        isSwitchingPanels = remember { mutableStateOf(false) },
+        suppressImeAnimation = suppressImeAnimation,
+        panelHeightOverride = remember { mutableStateOf(null) },
+        appendToAttachments = remember { mutableStateOf(false) },
+        galleryIncludeVideos = remember { mutableStateOf(true) },
+        showGallery = remember { mutableStateOf(false) },
+        draftText = draftText,
+        pendingCameraUri = remember { mutableStateOf(null) },
+        attachmentCaption = remember { mutableStateOf("") },
+        selectedAttachments = remember { mutableStateOf(emptyList()) },
+        emojiRecentsVersion = remember { mutableIntStateOf(0) },
+        currentUserId = currentUserId,
+        clipboard = LocalClipboardManager.current,
+        copiedText = stringResource(R.string.chat_copied),
+        forwardMessage = remember { mutableStateOf(null) },
+        showForwardDialog = remember { mutableStateOf(false) },
+        reportMessage = remember { mutableStateOf(null) },
+        forwardSelection = remember { mutableStateOf(emptyList()) },
+        onSaveMedia = { url -> saveMedia(context, url) },
+    ).Content()
+}
+
+/** Writes [text] as the chat's draft, or removes the draft when the text is blank. */
+internal fun saveDraft(context: Context, chatId: Int, text: String) {
+    if (chatId <= 0) return
+    val prefs = context.getSharedPreferences("chat_drafts", Context.MODE_PRIVATE).edit()
+    if (text.isBlank()) prefs.remove("draft_$chatId") else prefs.putString("draft_$chatId", text)
+    prefs.apply()
+}
+
+/** Hands a media URL to the system download manager, saving it under Downloads. */
+internal fun saveMedia(context: Context, url: String) {
+    val absolute = if (url.startsWith("http")) url else RetrofitClient.baseUrl.trimEnd('/') + "/" + url.trimStart('/')
+    val request = android.app.DownloadManager.Request(Uri.parse(absolute))
+        .setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+        .setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, Uri.parse(absolute).lastPathSegment ?: "dranevio_media")
+    (context.getSystemService(Context.DOWNLOAD_SERVICE) as android.app.DownloadManager).enqueue(request)
+}
+
+/** The press-scale clickable behind the composer's round buttons (mask 126: default scale). */
+internal fun pressScaleModifier(modifier: Modifier, onClick: () -> Unit, role: Any?, label: Any?, pressedScale: Float, mask: Int): Modifier =
+    modifier.pressScaleClickable(onClick, if (mask and 16 != 0 || pressedScale <= 0f) 0.92f else pressedScale)
+
+// ── Timeline ─────────────────────────────────────────────────────────────────────────────────
+
+/**
+ * Marks which messages have appeared: the first batch is taken as already seen (no entry motion
+ * for history), later arrivals are recorded with progress 0 so their rows can animate in.
+ */
+internal fun collectAppearedMessages(initialBatchSeen: MutableState<Boolean>, messages: State<List<Message>>, appearedIds: SnapshotStateMap) {
+    val list = messages.value
+    if (list.isEmpty()) return
+    if (!initialBatchSeen.value) {
+        list.forEach { appearedIds[it.id] = 1f }
+        initialBatchSeen.value = true
+    } else {
+        list.forEach { if (!appearedIds.containsKey(it.id)) appearedIds[it.id] = 0f }
+    }
+}
+
+/** Keeps the measured size of every visible row, keyed by the row's list key. */
+internal fun updateVisibleItems(
+    listState: LazyListState,
+    itemSizes: LinkedHashMap<Any, Any>,
+    appearance: ChatAppearance,
+    context: Context,
+    density: Density,
+    timelineItems: State<List<Any>>,
+) {
+    val count = timelineItems.value.size
+    for (info in listState.layoutInfo.visibleItemsInfo) {
+        if (info.index < count) itemSizes[info.key] = info.size
+    }
+}
+
+/** Scrolls to the view model's navigation target (latest, unread boundary, a message). */
+internal suspend fun scrollToNavigationTarget(
+    listState: LazyListState,
+    snackbarHostState: SnackbarHostState,
+    context: Context,
+    viewModel: ChatViewModel,
+    navigationTarget: State<TimelineNavigationTarget?>,
+    timelineItems: State<List<Any>>,
+    highlightIndex: MutableIntState,
+) {
+    @Suppress("UNCHECKED_CAST")
+    runTimelineNavigation(listState, snackbarHostState, context, viewModel, navigationTarget, timelineItems as State<List<app.chat.ui2.PreviewLabelSource>>, highlightIndex)
+}
+
+/** The date label of the topmost visible row, for the floating chip shown while scrolling. */
+internal fun visibleDateLabel(listState: LazyListState, timelineItems: State<List<Any>>): String? {
+    val items = timelineItems.value
+    val last = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: return null
+    // The list is reversed: a day's header follows its messages, so the next header at or above
+    // the topmost visible row names that row's day.
+    for (i in last until items.size) {
+        val item = items[i]
+        if (item is app.chat.ui2.DateHeader) return item.date
+    }
+    return null
+}
+
+@Composable
+internal fun FloatingDateChip(label: String?) {
+    Surface(shape = RoundedCornerShape(12.dp), color = MaterialTheme.colorScheme.surface.copy(alpha = 0.85f)) {
+        Text(label ?: "", modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp), fontSize = 13.sp)
+    }
+}
+
+@Composable
+internal fun ConnectingBanner() {
+    Surface(shape = RoundedCornerShape(16.dp), color = MaterialTheme.colorScheme.secondaryContainer) {
+        Text(stringResource(R.string.chat_connecting), modifier = Modifier.padding(horizontal = 14.dp, vertical = 6.dp), fontSize = 13.sp)
+    }
+}
+
+// ── Pinned message ───────────────────────────────────────────────────────────────────────────
+
+@Composable
+internal fun PinnedMessageBar(
+    lastPinned: State<Message?>,
+    barColor: Color,
+    barColors: TopAppBarColors,
+    hazeState: dev.chrisbanes.haze.HazeState,
+    viewModel: ChatViewModel,
+    showUnpinDialog: MutableState<Boolean>,
+) {
+    val message = lastPinned.value ?: return
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(barColor)
+            .clickable { viewModel.navigateToTarget(TimelineNavigationTarget.AroundMessageId(message.id)) }
+            .padding(horizontal = 16.dp, vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(stringResource(R.string.pinned_message), color = MaterialTheme.colorScheme.primary, fontSize = 13.sp)
+            Text(message.content?.takeIf { it.isNotBlank() } ?: "📎", maxLines = 1, color = barColors.titleContentColor, fontSize = 14.sp)
+        }
+        TextButton(onClick = { showUnpinDialog.value = true }) { Text(stringResource(R.string.chat_unpin)) }
+    }
+}
+
+@Composable
+internal fun UnpinConfirmButton(viewModel: ChatViewModel, showUnpinDialog: MutableState<Boolean>) {
+    TextButton(onClick = {
+        viewModel.unpinMessage()
+        showUnpinDialog.value = false
+    }) { Text(stringResource(R.string.unpin)) }
+}
+
+@Composable
+internal fun UnpinDismissButton(showUnpinDialog: MutableState<Boolean>) {
+    TextButton(onClick = { showUnpinDialog.value = false }) { Text(stringResource(R.string.cancel)) }
+}
+
+@Composable
+internal fun UnpinDialogTitle() = Text(stringResource(R.string.chat_unpin_title))
+
+@Composable
+internal fun UnpinDialogText() = Text(stringResource(R.string.chat_unpin_text))
+
+/** Sets the picked image as the chat's photo (target 0) through the chat avatar upload. */
+internal fun updateChatPhoto(context: Context, viewModel: ChatViewModel, target: MutableIntState, showPicker: MutableState<Boolean>, uris: Any?) {
+    showPicker.value = false
+    val uri = (uris as? List<*>)?.firstOrNull() as? Uri ?: return
+    val chatId = viewModel.chatId
+    if (chatId <= 0) return
+    CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
+        val file = app.media.FileUtils.copyUriToTempFile(context, uri, "chat_avatar") { "jpg" } ?: return@launch
+        app.chat.ui2.uploadChatAvatar(context, chatId, file, mutableStateOf(0))
+        target.intValue = 0
+    }
+}
+
+// ── Composer ─────────────────────────────────────────────────────────────────────────────────
+
+/** Drops the reply or edit in progress; leaving an edit also clears the edited text. */
+internal fun cancelReplyOrEdit(onTextChange: (String) -> Unit, editingMessage: MutableState<Message?>, replyToMessage: MutableState<Message?>) {
+    if (editingMessage.value != null) onTextChange("")
+    editingMessage.value = null
+    replyToMessage.value = null
+}
+
+/** Starting a reply or an edit focuses the composer and opens the keyboard. */
+internal fun focusComposerForReplyOrEdit(controller: KeyboardFocusHelper, replyToMessage: MutableState<Message?>, editingMessage: MutableState<Message?>) {
+    if (replyToMessage.value != null || editingMessage.value != null) controller.requestFocusAndShowKeyboard()
+}
+
+/** Typing goes to the draft and to the view model (typing indicator). */
+internal fun onDraftInput(viewModel: ChatViewModel, draftText: MutableState<String>, text: String) {
+    draftText.value = text
+    viewModel.onComposerTextChanged(text)
+}
+
+/** Sends the draft as a new message, a reply or an edit (ChatComposerAction case 1). */
+internal fun sendDraft(
+    viewModel: ChatViewModel,
+    onTextChange: (String) -> Unit,
+    context: Context,
+    draftText: MutableState<String>,
+    emojiRecentsVersion: MutableIntState,
+    editingMessage: MutableState<Message?>,
+    replyToMessage: MutableState<Message?>,
+) {
+    @Suppress("UNCHECKED_CAST")
+    ChatComposerAction(viewModel, onTextChange, context, draftText as MutableState<Any?>, emojiRecentsVersion, editingMessage as MutableState<Any?>, replyToMessage as MutableState<Any?>).invoke()
+}
+
+internal fun insertEmoji(onTextChange: (String) -> Unit, draftText: MutableState<String>, emoji: EmojiItem) {
+    onTextChange(draftText.value + emoji.text)
+}
+
+/** Removes the last character, keeping surrogate pairs and emoji sequences whole. */
+internal fun deleteLastSymbol(onTextChange: (String) -> Unit, viewModel: ChatViewModel, draftText: MutableState<String>) {
+    val text = draftText.value
+    if (text.isEmpty()) return
+    val it = java.text.BreakIterator.getCharacterInstance()
+    it.setText(text)
+    val end = it.last()
+    val start = it.previous().coerceAtLeast(0)
+    onTextChange(text.removeRange(start, end))
+}
+
+@Composable
+internal fun ComposerModeIcon(state: ComposerIconState, contentColor: Color, secondaryColor: Color) {
+    Text(
+        if (state == ComposerIconState.EMOJI_ACTIVE) "⌨" else "☺",
+        color = if (state == ComposerIconState.IDLE) secondaryColor else contentColor,
+        fontSize = 22.sp,
+    )
+}
+
+/**
+ * Switches between the keyboard and the emoji panel. The panel takes the keyboard's height; while
+ * the keyboard comes back the space is held so the composer does not jump.
+ */
+internal fun toggleEmojiPanel(
+    isEmojiPanelOpen: Boolean,
+    controller: KeyboardFocusHelper,
+    keyboardHeightPx: Int,
+    density: Density,
+    isKeyboardOpen: Boolean,
+    listState: LazyListState,
+    pendingKeyboardSwitch: MutableState<Boolean>,
+    isSwitchingPanels: MutableState<Boolean>,
+    suppressImeAnimation: MutableState<Boolean>,
+    lastKeyboardHeight: MutableState<Dp>,
+    panelHeightOverride: MutableState<Dp?>,
+) {
+    if (isEmojiPanelOpen) {
+        panelHeightOverride.value = lastKeyboardHeight.value
+        pendingKeyboardSwitch.value = true
+        suppressImeAnimation.value = false
+        controller.requestFocusAndShowKeyboard()
+    } else {
+        if (isKeyboardOpen) lastKeyboardHeight.value = with(density) { keyboardHeightPx.toDp() }
+        isSwitchingPanels.value = isKeyboardOpen
+        pendingKeyboardSwitch.value = false
+        panelHeightOverride.value = null
+        suppressImeAnimation.value = true
+        controller.view?.let { view -> controller.findInputMethodManager()?.hideSoftInputFromWindow(view.windowToken, 0) }
+    }
+}
+
+/** Focusing the field while the emoji panel is open switches back to the keyboard. */
+internal fun onComposerFocusChanged(
+    suppressImeAnimation: MutableState<Boolean>,
+    pendingKeyboardSwitch: MutableState<Boolean>,
+    lastKeyboardHeight: MutableState<Dp>,
+    panelHeightOverride: MutableState<Dp?>,
+    isSwitchingPanels: MutableState<Boolean>,
+    focused: Boolean,
+) {
+    if (focused && suppressImeAnimation.value) {
+        panelHeightOverride.value = lastKeyboardHeight.value
+        pendingKeyboardSwitch.value = true
+        suppressImeAnimation.value = false
+        isSwitchingPanels.value = false
+    }
+}
+
+/**
+ * Runs after the emoji panel composes: once the keyboard has gone the switch is over; a keyboard
+ * that arrived after a switch back releases the held space.
+ */
+internal fun syncEmojiPanelState(
+    isEmojiPanelOpen: Boolean,
+    isKeyboardOpen: Boolean,
+    keyboardHeightPx: Int,
+    listState: LazyListState,
+    pendingKeyboardSwitch: MutableState<Boolean>,
+    isSwitchingPanels: MutableState<Boolean>,
+    suppressImeAnimation: MutableState<Boolean>,
+) {
+    if (isEmojiPanelOpen && !isKeyboardOpen) isSwitchingPanels.value = false
+    if (pendingKeyboardSwitch.value && isKeyboardOpen) pendingKeyboardSwitch.value = false
+}
+
+internal fun toggleRecordMode(context: Context, isVideoMode: MutableState<Boolean>) {
+    isVideoMode.value = !isVideoMode.value
+}
+
+/** The recorder's HUD visibility changes; it is reported to the chat as recording activity. */
+internal fun onRecordingFinished(viewModel: ChatViewModel, recording: MutableState<VoiceRecordingUiState>, isVideoMode: MutableState<Boolean>, active: Boolean) {
+    @Suppress("UNCHECKED_CAST")
+    ChatActionHandler(viewModel, recording as MutableState<Any>, isVideoMode as MutableState<Any>).invoke(recording.value.copy(visible = active))
+}
+
+/** Uploads a finished voice note or round video. */
+internal fun sendRecording(
+    scope: CoroutineScope,
+    viewModel: ChatViewModel,
+    context: Context,
+    replyToMessage: MutableState<Message?>,
+    snackbarHostState: SnackbarHostState,
+    path: String,
+    durationMs: Long?,
+    onProgress: (Float) -> Unit,
+) {
+    val file = File(path)
+    if (!file.exists()) return
+    val replyTo = replyToMessage.value?.id
+    replyToMessage.value = null
+    val isVideo = file.extension.equals("mp4", true)
+    val done: (Boolean, String?) -> Unit = { ok, error ->
+        onProgress(1f)
+        if (!ok) scope.launch { snackbarHostState.showSnackbar(error ?: context.getString(R.string.chat_forward_failed)) }
+    }
+    if (isVideo) {
+        viewModel.uploadVideo(file, null, replyTo, true, done)
+        return
+    }
+    // A voice note: the file is stored, then posted to the chat as a "voice" message.
+    val token = TokenManager(context).getToken() ?: return
+    val chatId = viewModel.chatId
+    scope.launch {
+        val api = RetrofitClient.getInstance()
+        val ok = runCatching {
+            val part = okhttp3.MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("audio/mp4".toMediaType()))
+            val url = api.uploadMediaFile("Bearer $token", part).body()?.url ?: return@runCatching false
+            api.createMediaMessage(
+                "Bearer $token",
+                mapOf("chatId" to chatId, "mediaUrl" to url, "messageType" to "voice", "replyToMessageId" to replyTo, "content" to null),
+            ).isSuccessful
+        }.getOrDefault(false)
+        done(ok, null)
+    }
+}
+
+// ── Attachments ──────────────────────────────────────────────────────────────────────────────
+
+internal fun openGallery(appendToAttachments: MutableState<Boolean>, galleryIncludeVideos: MutableState<Boolean>, showGallery: MutableState<Boolean>) {
+    appendToAttachments.value = false
+    galleryIncludeVideos.value = true
+    showGallery.value = true
+}
+
+internal fun closeGallery(showGallery: MutableState<Boolean>, appendToAttachments: MutableState<Boolean>) {
+    showGallery.value = false
+    appendToAttachments.value = false
+}
+
+private fun isVideoUri(context: Context, uri: Uri): Boolean =
+    context.contentResolver.getType(uri)?.startsWith("video") == true || uri.toString().endsWith(".mp4", true)
+
+/** Picked media go to the preview: one video opens the video preview, images the image preview. */
+internal fun onGalleryPicked(
+    scope: CoroutineScope,
+    context: Context,
+    editingMessage: MutableState<Message?>,
+    draftText: MutableState<String>,
+    pendingCameraUri: MutableState<Uri?>,
+    attachmentCaption: MutableState<String>,
+    snackbarHostState: SnackbarHostState,
+    mediaBaseUrl: String,
+    appendToAttachments: MutableState<Boolean>,
+    selectedAttachments: MutableState<List<Uri>>,
+    showGallery: MutableState<Boolean>,
+    uris: Any?,
+) {
+    val picked = (uris as? List<*>)?.filterIsInstance<Uri>().orEmpty()
+    val append = appendToAttachments.value
+    closeGallery(showGallery, appendToAttachments)
+    if (picked.isEmpty()) return
+    val caption = if (editingMessage.value == null) draftText.value.trim() else ""
+    if (!append && picked.size == 1 && isVideoUri(context, picked[0])) {
+        pendingCameraUri.value = picked[0]
+        attachmentCaption.value = caption
+        return
+    }
+    val images = picked.filter { !isVideoUri(context, it) }
+    if (append) {
+        selectedAttachments.value = (selectedAttachments.value + images).distinct().take(10)
+    } else {
+        selectedAttachments.value = images.take(10)
+        attachmentCaption.value = caption
+    }
+}
+
+/** Keyboard stickers and GIFs: images join the attachment preview, a video opens its preview. */
+internal fun handleComposerContent(
+    context: Context,
+    scope: CoroutineScope,
+    replyToMessage: MutableState<Message?>,
+    viewModel: ChatViewModel,
+    snackbarHostState: SnackbarHostState,
+    editingMessage: MutableState<Message?>,
+    draftText: MutableState<String>,
+    pendingCameraUri: MutableState<Uri?>,
+    attachmentCaption: MutableState<String>,
+    mediaBaseUrl: String,
+    appendToAttachments: MutableState<Boolean>,
+    selectedAttachments: MutableState<List<Uri>>,
+    showGallery: MutableState<Boolean>,
+    uri: Any,
+    mimeType: Any,
+) {
+    if (editingMessage.value != null) return
+    val contentUri = uri as? Uri ?: Uri.parse(uri.toString())
+    if (mimeType.toString().startsWith("video")) {
+        pendingCameraUri.value = contentUri
+    } else {
+        selectedAttachments.value = (selectedAttachments.value + contentUri).take(10)
+        if (attachmentCaption.value.isEmpty()) attachmentCaption.value = draftText.value.trim()
+    }
+}
+
+/** Applies a crop to attachment [index]: the cropped image is written to the cache and replaces it. */
+internal fun replaceAttachment(context: Context, selectedAttachments: MutableState<List<Uri>>, index: Int, crop: CropRequest) {
+    val list = selectedAttachments.value
+    val source = list.getOrNull(index) ?: return
+    val bitmap = context.contentResolver.openInputStream(source)?.use { android.graphics.BitmapFactory.decodeStream(it) } ?: return
+    val sx = bitmap.width / crop.fittedImageWidthPx.coerceAtLeast(1f)
+    val sy = bitmap.height / crop.fittedImageHeightPx.coerceAtLeast(1f)
+    val left = ((crop.cropRect.left - (crop.containerWidthPx - crop.fittedImageWidthPx) / 2f) * sx).toInt().coerceIn(0, bitmap.width - 1)
+    val top = ((crop.cropRect.top - (crop.containerHeightPx - crop.fittedImageHeightPx) / 2f) * sy).toInt().coerceIn(0, bitmap.height - 1)
+    val width = (crop.cropRect.width * sx).toInt().coerceIn(1, bitmap.width - left)
+    val height = (crop.cropRect.height * sy).toInt().coerceIn(1, bitmap.height - top)
+    val cropped = android.graphics.Bitmap.createBitmap(bitmap, left, top, width, height)
+    val out = File(context.cacheDir, "crop_${System.currentTimeMillis()}.jpg")
+    out.outputStream().use { cropped.compress(android.graphics.Bitmap.CompressFormat.JPEG, 92, it) }
+    selectedAttachments.value = list.toMutableList().also { it[index] = Uri.fromFile(out) }
+}
+
+internal fun addMoreAttachments(
+    scope: CoroutineScope,
+    selectedAttachments: MutableState<List<Uri>>,
+    snackbarHostState: SnackbarHostState,
+    appendToAttachments: MutableState<Boolean>,
+    galleryIncludeVideos: MutableState<Boolean>,
+    showGallery: MutableState<Boolean>,
+) {
+    if (selectedAttachments.value.size >= 10) return
+    appendToAttachments.value = true
+    galleryIncludeVideos.value = false
+    showGallery.value = true
+}
+
+internal fun removeAttachment(selectedAttachments: MutableState<List<Uri>>, attachmentCaption: MutableState<String>, index: Int) {
+    val list = selectedAttachments.value
+    if (index !in list.indices) return
+    selectedAttachments.value = list.toMutableList().also { it.removeAt(index) }
+    if (selectedAttachments.value.isEmpty()) attachmentCaption.value = ""
+}
+
+internal fun moveAttachment(selectedAttachments: MutableState<List<Uri>>, from: Int, to: Int) {
+    val list = selectedAttachments.value.toMutableList()
+    if (from !in list.indices || to !in list.indices) return
+    list.add(to, list.removeAt(from))
+    selectedAttachments.value = list
+}
+
+internal fun clearAttachments(selectedAttachments: MutableState<List<Uri>>, attachmentCaption: MutableState<String>) {
+    selectedAttachments.value = emptyList()
+    attachmentCaption.value = ""
+}
+
+/** Uploads the previewed images with their caption (ChatComposerAction case 2). */
+internal fun sendAttachments(
+    snackbarHostState: SnackbarHostState,
+    selectedAttachments: MutableState<List<Uri>>,
+    attachmentCaption: MutableState<String>,
+    replyToMessage: MutableState<Message?>,
+    scope: CoroutineScope,
+    context: Context,
+    viewModel: ChatViewModel,
+) {
+    @Suppress("UNCHECKED_CAST")
+    ChatComposerAction(snackbarHostState, selectedAttachments as MutableState<Any?>, attachmentCaption as MutableState<Any?>, replyToMessage as MutableState<Any?>, scope, context, viewModel).invoke()
+    attachmentCaption.value = ""
+}
+
+internal fun discardCameraCapture(pendingCameraUri: MutableState<Uri?>, attachmentCaption: MutableState<String>) {
+    pendingCameraUri.value = null
+    attachmentCaption.value = ""
+}
+
+/** Uploads the previewed video with its caption. */
+internal fun sendCameraCapture(
+    snackbarHostState: SnackbarHostState,
+    pendingCameraUri: MutableState<Uri?>,
+    attachmentCaption: MutableState<String>,
+    replyToMessage: MutableState<Message?>,
+    scope: CoroutineScope,
+    context: Context,
+    viewModel: ChatViewModel,
+    trimStartMs: Long,
+    trimEndMs: Long,
+    compress: Boolean,
+) {
+    val uri = pendingCameraUri.value ?: return
+    val caption = attachmentCaption.value.trim().ifEmpty { null }
+    val replyTo = replyToMessage.value?.id
+    discardCameraCapture(pendingCameraUri, attachmentCaption)
+    replyToMessage.value = null
+    scope.launch {
+        val file = app.media.FileUtils.copyUriToTempFile(context, uri, "video") { "mp4" }
+        if (file == null) {
+            snackbarHostState.showSnackbar(context.getString(R.string.chat_forward_failed))
+            return@launch
+        }
+        viewModel.uploadVideo(file, caption, replyTo, false) { ok, error ->
+            if (!ok) scope.launch { snackbarHostState.showSnackbar(error ?: context.getString(R.string.chat_forward_failed)) }
+        }
+    }
+}
+
+// ── Context menu, selection, forwarding, reports ─────────────────────────────────────────────
+
+@Composable
+internal fun MessageMenuScrim(menuMessageBounds: MutableState<Rect?>, contextMenuMessage: MutableState<Message?>, menuClosing: MutableState<Boolean>) {
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black.copy(alpha = 0.35f))
+            .clickable { menuClosing.value = true },
+    )
+}
+
+private val quickReactions = listOf("👍", "❤️", "😂", "😮", "😢", "🔥")
+
+/** The long-press menu: quick reactions, then the actions the message allows. */
+@Composable
+internal fun MessageContextMenu(
+    isOwnMessage: Boolean,
+    menuClosing: MutableState<Boolean>,
+    contextMenuMessage: MutableState<Message?>,
+    message: Message,
+    pinnedMessage: State<Message?>,
+    viewModel: ChatViewModel,
+    context: Context,
+    scope: CoroutineScope,
+    selectedMessageIds: MutableState<Set<Int>>,
+    selectionMode: MutableState<Boolean>,
+    clipboard: ClipboardManager,
+    copiedText: String,
+    isChannel: Boolean,
+    editingMessage: MutableState<Message?>,
+    replyToMessage: MutableState<Message?>,
+    forwardMessage: MutableState<Message?>,
+    showForwardDialog: MutableState<Boolean>,
+    snackbarHostState: SnackbarHostState,
+    onTextChange: (String) -> Unit,
+    reportMessage: MutableState<Message?>,
+) {
+    val close = { menuClosing.value = true }
+    Surface(modifier = Modifier.width(220.dp), shape = RoundedCornerShape(16.dp), tonalElevation = 6.dp, shadowElevation = 8.dp) {
+        Column(modifier = Modifier.padding(vertical = 6.dp)) {
+            Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp), horizontalArrangement = Arrangement.SpaceBetween) {
+                quickReactions.forEach { emoji ->
+                    Text(emoji, fontSize = 22.sp, modifier = Modifier.clickable {
+                        viewModel.toggleReaction(message.id, emoji)
+                        close()
+                    }.padding(4.dp))
+                }
+            }
+            @Composable
+            fun item(label: String, action: () -> Unit) {
+                Text(label, modifier = Modifier.fillMaxWidth().clickable { action(); close() }.padding(horizontal = 16.dp, vertical = 10.dp))
+            }
+            val pending = message.id <= 0
+            if (!pending && (!isChannel || isOwnMessage)) item(stringResource(R.string.message_reply)) {
+                editingMessage.value = null
+                replyToMessage.value = message
+            }
+            if (!message.content.isNullOrEmpty()) item(stringResource(R.string.message_copy)) {
+                clipboard.setText(AnnotatedString(message.content))
+                scope.launch { snackbarHostState.showSnackbar(copiedText) }
+            }
+            if (!pending && isOwnMessage && !message.content.isNullOrEmpty()) item(stringResource(R.string.message_edit)) {
+                replyToMessage.value = null
+                editingMessage.value = message
+                onTextChange(message.content)
+            }
+            if (!pending) {
+                val pinned = pinnedMessage.value?.id == message.id
+                item(stringResource(if (pinned) R.string.chat_unpin else R.string.message_pin)) {
+                    if (pinned) viewModel.unpinMessage() else viewModel.pinMessage(message.id)
+                }
+                item(stringResource(R.string.message_forward)) {
+                    forwardMessage.value = message
+                    showForwardDialog.value = true
+                }
+                item(stringResource(R.string.hz_action_select)) {
+                    selectionMode.value = true
+                }
+            }
+            item(stringResource(R.string.message_delete)) { selectedMessageIds.value = setOf(message.id) }
+            if (!pending && !isOwnMessage) item(stringResource(R.string.action_report)) { reportMessage.value = message }
+        }
+    }
+}
+
+/** Reports the message's sender with the chosen reason. */
+internal fun submitReport(
+    message: Message,
+    scope: CoroutineScope,
+    reportMessage: MutableState<Message?>,
+    tokenManager: TokenManager,
+    snackbarHostState: SnackbarHostState,
+    sentText: String,
+    failedText: String,
+    reason: String,
+) {
+    reportMessage.value = null
+    scope.launch {
+        val ok = runCatching {
+            RetrofitClient.getInstance().reportUser(
+                "Bearer ${tokenManager.getToken()}",
+                message.sender_id,
+                mapOf("reason" to reason, "messageId" to message.id, "chatId" to message.chat_id),
+            ).isSuccessful
+        }.getOrDefault(false)
+        snackbarHostState.showSnackbar(if (ok) sentText else failedText)
+    }
+}
+
+/** Deletes the chosen messages for me or for everyone, then leaves selection mode. */
+internal fun deleteSelectedMessages(selectedIds: MutableState<Set<Int>>, viewModel: ChatViewModel, selectionMode: MutableState<Boolean>, forEveryone: Boolean) {
+    for (id in selectedIds.value) viewModel.deleteMessage(id, forEveryone)
+    selectedIds.value = emptySet()
+    selectionMode.value = false
+}
+
+@Composable
+internal fun SelectionTopBar(barColor: Color, selectionMode: MutableState<Boolean>, barColors: TopAppBarColors) {
+    Row(
+        modifier = Modifier.fillMaxWidth().background(barColor)
+            .padding(WindowInsets.statusBars.asPaddingValues()).padding(horizontal = 8.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        TextButton(onClick = { selectionMode.value = false }) { Text(stringResource(R.string.chat_select_close), color = barColors.titleContentColor) }
+    }
+}
+
+/** Selection actions: forward the chosen messages, or delete them. */
+@Composable
+internal fun SelectionBottomBar(
+    barColor: Color,
+    selectionMode: MutableState<Boolean>,
+    scope: CoroutineScope,
+    context: Context,
+    selectedMessageIds: MutableState<Set<Int>>,
+    messages: State<List<Message>>,
+    forwardSelection: MutableState<List<Message>>,
+    forwardMessage: MutableState<Message?>,
+    showForwardDialog: MutableState<Boolean>,
+    barColors: TopAppBarColors,
+    snackbarHostState: SnackbarHostState,
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth().background(barColor)
+            .padding(WindowInsets.navigationBars.asPaddingValues()).padding(8.dp),
+        horizontalArrangement = Arrangement.SpaceEvenly,
+    ) {
+        TextButton(onClick = {
+            val chosen = forwardSelection.value
+            if (chosen.isNotEmpty()) {
+                forwardMessage.value = chosen.first()
+                showForwardDialog.value = true
+            }
+        }) { Text(stringResource(R.string.message_forward)) }
+        TextButton(onClick = {
+            val chosen = forwardSelection.value
+            if (chosen.isNotEmpty()) selectedMessageIds.value = chosen.mapTo(LinkedHashSet()) { it.id }
+        }) { Text(stringResource(R.string.message_delete)) }
+    }
+}
+
+/**
+ * Forwards the chosen messages (or the one from the menu) to [chatId]: each is posted there with
+ * its text and media, marked as forwarded from its sender.
+ */
+internal fun forwardToChat(
+    forwardSelection: MutableState<List<Message>>,
+    forwardMessage: MutableState<Message?>,
+    viewModel: ChatViewModel,
+    showForwardDialog: MutableState<Boolean>,
+    chatId: String,
+    context: Context,
+    scope: CoroutineScope,
+    snackbarHostState: SnackbarHostState,
+) {
+    val target = chatId.toIntOrNull()
+    val toSend = forwardSelection.value.ifEmpty { listOfNotNull(forwardMessage.value) }
+    showForwardDialog.value = false
+    forwardSelection.value = emptyList()
+    forwardMessage.value = null
+    if (target == null || toSend.isEmpty()) return
+    val token = TokenManager(context).getToken() ?: return
+    scope.launch {
+        var ok = true
+        for (message in toSend.sortedBy { it.id }) {
+            ok = ok && runCatching {
+                RetrofitClient.getInstance().createMediaMessage(
+                    "Bearer $token",
+                    mapOf(
+                        "chatId" to target,
+                        "content" to message.content,
+                        "mediaUrl" to message.media_url,
+                        "mediaUrls" to message.media_urls,
+                        "messageType" to message.message_type,
+                        "forwardFromUserId" to (message.forward_from_user_id ?: message.sender_id),
+                    ),
+                ).isSuccessful
+            }.getOrDefault(false)
+        }
+        snackbarHostState.showSnackbar(context.getString(if (ok) R.string.chat_forwarded else R.string.chat_forward_failed))
+    }
+}
+
+// ── Header ───────────────────────────────────────────────────────────────────────────────────
+
+/**
+ * The chat's top bar: the title, status and actions, or, while [searching], the in-chat search
+ * with its match counter; moving between matches loads and jumps to the message.
+ */
+@Composable
+internal fun ChatHeaderContent(
+    searching: Boolean,
+    isChannel: Boolean,
+    searchQuery: MutableState<String>,
+    searchResultIndex: MutableIntState,
+    barColors: TopAppBarColors,
+    onBack: () -> Unit,
+    searchResults: State<List<Message>>,
+    chatTitle: String,
+    chatSubtitle: String,
+    isGroup: Boolean,
+    isSavedMessages: Boolean,
+    peerUserId: Int?,
+    isPeerOnline: Boolean,
+    composerController: KeyboardFocusHelper,
+    onHeaderClick: () -> Unit,
+    focusManager: androidx.compose.ui.focus.FocusManager,
+    layers: LayerList,
+    viewModel: ChatViewModel,
+    isSearchActive: MutableState<Boolean>,
+    tokenManager: TokenManager,
+    onOpenUser: (Int) -> Unit,
+    hapticFeedback: androidx.compose.ui.hapticfeedback.HapticFeedback,
+    showChatMenu: MutableState<Boolean>,
+    scope: CoroutineScope,
+    context: Context,
+    typingUsers: State<List<String>>,
+    peerStatus: State<String?>,
+    showPhotoPicker: MutableState<Boolean>,
+    photoPickerTarget: MutableIntState,
+) {
+    if (searching) {
+        val results = searchResults.value
+        val closeSearch = {
+            focusManager.clearFocus()
+            isSearchActive.value = false
+            searchQuery.value = ""
+            searchResultIndex.intValue = 0
+            viewModel.clearSearch()
+        }
+        // Results come newest first; the counter shows the current one 1-based.
+        val jumpTo = { index: Int ->
+            if (results.isNotEmpty()) {
+                val clamped = index.coerceIn(0, results.size - 1)
+                searchResultIndex.intValue = clamped
+                val messageId = results[clamped].id
+                scope.launch {
+                    if (viewModel.ensureMessageLoaded(messageId)) viewModel.navigateToTarget(TimelineNavigationTarget.SearchResult(messageId))
+                }
+            }
+        }
+        LaunchedEffect(results) { if (results.isNotEmpty()) jumpTo(0) }
+        app.chat.ui2.ChatSearchBar(
+            query = searchQuery.value,
+            active = true,
+            onQueryChange = { query ->
+                searchQuery.value = query
+                searchResultIndex.intValue = 0
+                viewModel.searchInChat(query)
+            },
+            matchCount = results.size,
+            currentIndex = if (results.isEmpty()) 0 else searchResultIndex.intValue + 1,
+            barBg = barColors.containerColor,
+            contentColor = barColors.titleContentColor,
+            subColor = barColors.actionIconContentColor,
+            hazeState = null,
+            onClose = closeSearch,
+            onPrev = { jumpTo(searchResultIndex.intValue + 1) },
+            onNext = { jumpTo(searchResultIndex.intValue - 1) },
+        )
+    } else {
+        val activities = viewModel.peerActivities.values
+        app.chat.ui2.ChatHeader(
+            chatTitle = chatTitle,
+            chatAvatarUrl = null,
+            isTyping = typingUsers.value.isNotEmpty(),
+            isRecordingVoice = activities.any { it == "recording_voice" },
+            isSelfChat = isSavedMessages,
+            typingCount = typingUsers.value.size.takeIf { isGroup || isChannel },
+            status = chatSubtitle.ifEmpty { null },
+            isOnline = isPeerOnline,
+            lastSeen = peerStatus.value,
+            backgroundColor = barColors.containerColor,
+            contentColor = barColors.titleContentColor,
+            subtitleColor = barColors.actionIconContentColor,
+            hazeState = null,
+            onBack = onBack,
+            onTitleClick = onHeaderClick,
+            onAvatarClick = onHeaderClick,
+            onSearchClick = { isSearchActive.value = true },
+            onMenuClick = { showChatMenu.value = !showChatMenu.value },
+        )
+    }
+}
+
+// ── Message list ─────────────────────────────────────────────────────────────────────────────
+
+/**
+ * The timeline rows (newest first, the list is reversed): messages, date chips and service
+ * lines. A long press opens the message menu at the press point; in selection mode a tap picks
+ * the message instead.
+ */
+internal fun androidx.compose.foundation.lazy.LazyListScope.chatTimeline(
+    timelineItems: State<List<Any>>,
+    viewModel: ChatViewModel,
+    isGroup: Boolean,
+    isChannel: Boolean,
+    appearance: ChatAppearance,
+    initialBatchSeen: MutableState<Boolean>,
+    appearedIds: SnapshotStateMap,
+    isHistoryLoaded: State<Boolean>,
+    seenMessageIds: SnapshotStateMap,
+    bubbleMaxWidth: Dp,
+    avatarSize: Dp,
+    isSelectionMode: Boolean,
+    selectionMode: MutableState<Boolean>,
+    currentUsername: String,
+    highlightedMessageId: MutableState<Int?>,
+    swipedMessageId: MutableState<Int?>,
+    layers: LayerList,
+    tokenManager: TokenManager,
+    onOpenUser: (Int) -> Unit,
+    scope: CoroutineScope,
+    messageTextStyle: TextStyle,
+    highlightIndex: MutableIntState,
+    contextMenuMessage: MutableState<Message?>,
+    menuClosing: MutableState<Boolean>,
+    listDragActive: MutableState<Boolean>,
+    menuAnchor: MutableState<DpOffset>,
+    replyToMessage: MutableState<Message?>,
+    imageViewer: MutableState<widgets.ImageViewerRequest?>,
+    videoViewer: MutableState<widgets.VideoViewerRequest?>,
+    snackbarHostState: SnackbarHostState,
+    menuMessageBounds: MutableState<Rect?>,
+) {
+    val items = timelineItems.value
+    items(
+        count = items.size,
+        key = { index ->
+            when (val row = items[index]) {
+                is app.chat.ui2.MessageRow -> row.subtitle()
+                is app.chat.ui2.DateHeader -> "date-${row.date}"
+                is app.chat.ui2.ServiceRow -> "service-${row.message.id}"
+                else -> "row-$index"
+            }
+        },
+    ) { index ->
+        when (val row = items[index]) {
+            is app.chat.ui2.MessageRow -> MessageTimelineRow(
+                row.message, viewModel, isGroup, isChannel, bubbleMaxWidth, messageTextStyle,
+                highlightIndex.intValue == row.message.id, isSelectionMode, contextMenuMessage, menuAnchor, onOpenUser,
+            )
+            is app.chat.ui2.DateHeader -> Box(modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp), contentAlignment = Alignment.Center) {
+                FloatingDateChip(row.date)
+            }
+            is app.chat.ui2.ServiceRow -> Box(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp), contentAlignment = Alignment.Center) {
+                Text(row.message.content.orEmpty(), fontSize = 13.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+        }
+    }
+    // History paging: the list is reversed, so this last item sits above the oldest row; when it
+    // is composed the page before it is asked for.
+    if (isHistoryLoaded.value && items.isNotEmpty()) {
+        item(key = "history-end") {
+            LaunchedEffect(items.size) { viewModel.loadOlder() }
+        }
+    }
+}
+
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+@Composable
+private fun MessageTimelineRow(
+    message: Message,
+    viewModel: ChatViewModel,
+    isGroup: Boolean,
+    isChannel: Boolean,
+    bubbleMaxWidth: Dp,
+    textStyle: TextStyle,
+    highlighted: Boolean,
+    isSelectionMode: Boolean,
+    contextMenuMessage: MutableState<Message?>,
+    menuAnchor: MutableState<DpOffset>,
+    onOpenUser: (Int) -> Unit,
+) {
+    val own = message.sender_id == viewModel.currentUserId
+    val colors = MaterialTheme.colorScheme
+    val density = LocalDensity.current
+    val anchor = remember { mutableStateOf(DpOffset.Zero) }
+    Box(
+        modifier = Modifier.fillMaxWidth()
+            .background(if (highlighted) colors.primary.copy(alpha = 0.12f) else Color.Transparent)
+            .padding(horizontal = 8.dp, vertical = 2.dp)
+            .onGloballyPositioned { coordinates ->
+                // The menu anchor is kept in pixels, as the menu placement reads it.
+                val position = coordinates.positionInRoot()
+                anchor.value = DpOffset((position.x + coordinates.size.width / 2f).dp, position.y.dp)
+            },
+        contentAlignment = if (own && !isChannel) Alignment.CenterEnd else Alignment.CenterStart,
+    ) {
+        Surface(
+            modifier = Modifier.widthIn(max = bubbleMaxWidth)
+                .combinedClickable(
+                    onClick = {},
+                    onLongClick = {
+                        menuAnchor.value = anchor.value
+                        contextMenuMessage.value = message
+                    },
+                ),
+            shape = RoundedCornerShape(16.dp),
+            color = if (own && !isChannel) colors.primaryContainer else colors.surfaceVariant,
+        ) {
+            Column(modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp)) {
+                if (isGroup && !own) {
+                    Text(message.sender_display_name ?: message.sender_name ?: "", color = colors.primary, fontSize = 13.sp,
+                        modifier = Modifier.clickable { onOpenUser(message.sender_id) })
+                }
+                message.forward_from_name?.let { Text("↪ $it", fontSize = 12.sp, color = colors.onSurfaceVariant) }
+                if (message.reply_to_message_id != null) {
+                    Column(modifier = Modifier.padding(bottom = 4.dp).clickable {
+                        viewModel.navigateToTarget(TimelineNavigationTarget.AroundMessageId(message.reply_to_message_id))
+                    }) {
+                        Text(message.reply_to_sender_name ?: "", fontSize = 12.sp, color = colors.primary)
+                        Text(message.reply_to_content ?: "📎", fontSize = 12.sp, maxLines = 1)
+                    }
+                }
+                if (message.media_url != null || !message.media_urls.isNullOrEmpty()) Text("📎 " + (message.message_type ?: "media"), fontSize = 13.sp)
+                if (!message.content.isNullOrEmpty()) Text(message.content, style = textStyle)
+                val reactions = message.reactions.orEmpty()
+                if (reactions.isNotEmpty()) {
+                    Row(horizontalArrangement = Arrangement.spacedBy(4.dp), modifier = Modifier.padding(top = 4.dp)) {
+                        reactions.forEach { r ->
+                            Text("${r.emoji} ${r.count}", fontSize = 13.sp,
+                                modifier = Modifier.background(if (r.mine) colors.primary.copy(alpha = 0.2f) else Color.Transparent, RoundedCornerShape(10.dp))
+                                    .clickable { viewModel.toggleReaction(message.id, r.emoji) }.padding(horizontal = 6.dp, vertical = 2.dp))
+                        }
+                    }
+                }
+                val status = buildString {
+                    if (message.is_edited) append("✎ ")
+                    append(message.created_at.substringAfter('T').take(5))
+                    if (own) append(if (message.id <= 0) " ◷" else if (message.is_read) " ✓✓" else " ✓")
+                }
+                Text(status, fontSize = 11.sp, color = colors.onSurfaceVariant, modifier = Modifier.align(Alignment.End))
+                if (message.local_upload_error && own) {
+                    Text("⟳", color = colors.error, modifier = Modifier.align(Alignment.End).clickable {
+                        if (message.media_url != null || message.media_urls?.isNotEmpty() == true) viewModel.retryMediaUpload(message) { _, _ -> }
+                        else viewModel.retryTextMessage(message)
+                    })
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The result callback of a media upload started from the chat: a failure is shown in the
+ * snackbar with the server's text ([kind] 2: attachments sent from the preview).
+ */
+internal class ClickDefaults(private val scope: CoroutineScope, private val snackbarHostState: SnackbarHostState, private val kind: Int) : (Boolean, String?) -> Unit {
+    override fun invoke(success: Boolean, error: String?) {
+        if (!success) scope.launch { snackbarHostState.showSnackbar(error ?: "Не удалось отправить") }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui
+
+/** The composer state's callbacks before the composable assigns its own: they ignore the event. */
+internal object ComposerLambdas {
+    val defaultTextChanged: (String) -> Unit = {}
+    val defaultFocusChanged: (Boolean) -> Unit = {}
+}
