@@ -32,30 +32,29 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dranevio.messenger.network.Message
-import app.media.MotionPolicies
+import app.media.supportsAnimatedLayoutMotion
 import app.ui.icons.AppIcons
-import app.ui.icons.IconPainter
+import app.ui.VoiceRecordingUiState
 import app.ui.VoiceRecorderButton
-import app.ui.util.ContinuationUtils
-import app.ui.util.UiUtils
+import widgets.ComposerButtonMode
 
 @Composable
 internal fun ChatComposerRightButton(
-    mode: SendMessagesSuspendAction,
+    mode: ComposerButtonMode,
     sendColor: Color,
     recordColor: Color,
     stopColor: Color,
     recorderOption: Int,
     onSendClick: () -> Unit,
     onToggleMediaMode: () -> Unit,
-    onRecordingUiStateChange: (Boolean) -> Unit,
-    onRecorded: (String, Long?, (Float) -> Unit) -> Unit,
+    onRecordingUiStateChange: (VoiceRecordingUiState) -> Unit,
+    onRecorded: (ByteArray, Boolean, String) -> Unit,
 )
 {
     // Confirm shares the send button with Send and differs only by its chevron icon; every other
     // mode shows the recorder.
-    val showSend = mode == SendMessagesSuspendAction.Send || mode == SendMessagesSuspendAction.Confirm
-    if (MotionPolicies.supportsAnimatedLayoutMotion())
+    val showSend = mode == ComposerButtonMode.Send || mode == ComposerButtonMode.Confirm
+    if (supportsAnimatedLayoutMotion())
     {
         // Animation keys on the Boolean, not the mode, so switching between Send and Confirm
         // changes the icon without a transition, and only send-to-record swaps animate.
@@ -94,15 +93,15 @@ internal fun ChatComposerRightButton(
 @Composable
 private fun ChatComposerRightButtonContent(
     isSend: Boolean,
-    mode: SendMessagesSuspendAction,
+    mode: ComposerButtonMode,
     sendColor: Color,
     recordColor: Color,
     stopColor: Color,
     recorderOption: Int,
     onSendClick: () -> Unit,
     onToggleMediaMode: () -> Unit,
-    onRecordingUiStateChange: (Boolean) -> Unit,
-    onRecorded: (String, Long?, (Float) -> Unit) -> Unit,
+    onRecordingUiStateChange: (VoiceRecordingUiState) -> Unit,
+    onRecorded: (ByteArray, Boolean, String) -> Unit,
 )
 {
     if (isSend)
@@ -118,7 +117,7 @@ private fun ChatComposerRightButtonContent(
             contentAlignment = Alignment.Center,
         ) {
             Icon(
-                imageVector = if (mode == SendMessagesSuspendAction.Confirm) UiUtils.buildChevronUpIcon() else AppIcons.sendIcon(),
+                imageVector = if (mode == ComposerButtonMode.Confirm) AppIcons.chevronUpIcon() else AppIcons.sendIcon(),
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
                 tint = Color.White,
@@ -127,7 +126,7 @@ private fun ChatComposerRightButtonContent(
     } else
     {
         // Any non-send mode other than Video starts the recorder in voice mode.
-        val isVideoMode = mode == SendMessagesSuspendAction.Video
+        val isVideoMode = mode == ComposerButtonMode.Video
         VoiceRecorderButton(
             recordColor,
             stopColor,
@@ -168,7 +167,7 @@ internal fun ChatReplyEditPanel(
         displayMessage.value = companion
         displayNote.value = activeMessage
     }
-    if (MotionPolicies.supportsAnimatedLayoutMotion())
+    if (supportsAnimatedLayoutMotion())
     {
         AnimatedVisibility(
             visible = activeMessage != null,
@@ -220,7 +219,7 @@ private fun ChatReplyEditPanelContent(
         // The edit icon follows the same companion check as the title, so icon and text always
         // agree.
         Icon(
-            imageVector = if (companion != null) ContinuationUtils.editIcon() else UiUtils.buildReplyIcon(),
+            imageVector = if (companion != null) AppIcons.editIcon() else AppIcons.replyIcon(),
             contentDescription = null,
             modifier = Modifier.size(18.dp),
             tint = recordColor,
@@ -260,7 +259,7 @@ private fun ChatReplyEditPanelContent(
                 .clickable(onClick = onClear),
             contentAlignment = Alignment.Center,
         ) {
-            Icon(imageVector = IconPainter.close(), contentDescription = null, tint = iconColor)
+            Icon(imageVector = AppIcons.close(), contentDescription = null, tint = iconColor)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.chat.ui2
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 
 /**
@@ -19,9 +19,11 @@ internal class EmojiPickerSheetContent(
 ) : Function2<Composer?, Int, Unit> {
 
 
-    override fun invoke(composer: Composer?, changed: Int) {
+    override fun invoke(composer: Composer?, changed: Int) =
+        @Suppress("UNCHECKED_CAST") (body as (Composer?, Int) -> Unit)(composer, changed)
+    private val body: @Composable () -> Unit = {
         EmojiPickerSheet(
-            sheetHeight, selectedIndex, onDismiss, onEmojiSelected, onMoreClick, composer, updateChangedFlags(changedFlags or 1), defaultFlags
+            sheetHeight, selectedIndex, onDismiss, onEmojiSelected, onMoreClick
         )
     }
 
