@@ -6,7 +6,6 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.SnapshotStateKt;
 import androidx.compose.runtime.State;
 
-import app.chat.ui2.MultiActionLambda;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -122,7 +121,14 @@ public abstract class ConnectionUtils {
         // The effect lambda is rebuilt when the context instance changes so that it registers with
         // the current context.
         if (changed || objN2 == composerEmpty) {
-            objN2 = new MultiActionLambda(context, 8, mutableState);
+            objN2 = (Function1<androidx.compose.runtime.DisposableEffectScope, androidx.compose.runtime.DisposableEffectResult>) effectScope -> {
+                // Kind 1 keeps the state in step with the default network; disposing unregisters it.
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+                if (cm == null) return new app.navigation.EmptyDisposable(1);
+                app.navigation.NetworkMonitor callback = new app.navigation.NetworkMonitor(mutableState, 1, context);
+                cm.registerDefaultNetworkCallback(callback);
+                return () -> cm.unregisterNetworkCallback(callback);
+            };
             composer.updateRememberedValue(objN2);
         }
         composer.endReplaceGroup();

@@ -122,7 +122,7 @@ private fun LayerWrapper(
             scope,
             useAnimations,
             isNonDismissable,
-            layer
+            { dismiss -> layer.value?.invoke(dismiss, currentComposer, 0) }
         )
     }
 }

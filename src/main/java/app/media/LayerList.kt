@@ -1,6 +1,7 @@
 package app.media
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 class LayerList(
@@ -10,13 +11,13 @@ class LayerList(
      * Adds a layer only if no existing layer has the same key, so repeated calls with one id keep
      * the first content.
      */
-    fun addLayer(id: String, content: @Composable () -> Unit) {
+    fun addLayer(id: String, content: @Composable (dismiss: () -> Unit) -> Unit) {
         val current = layers
         if (current.isNotEmpty()) {
             for (item in current) {
-                if (item.key == id) return
+                if (item.id == id) return
             }
         }
-        current.add(IdentifiedItem(id, content))
+        current.add(IdentifiedItem(id, composableLambdaInstance(id.hashCode(), true, content)))
     }
 }

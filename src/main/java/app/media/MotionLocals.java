@@ -16,7 +16,7 @@ public abstract class MotionLocals {
     static {
         SnapshotMutationPolicy policy = SnapshotStateKt.structuralEqualityPolicy();
         // Both keys use the default mutation policy and differ only in their fallback provider.
-        tierLocal = CompositionLocalKt.compositionLocalOf(policy, EmojiIndexFactory.nullProvider);
-        policyLocal = CompositionLocalKt.compositionLocalOf(policy, EmojiIndexFactory.emptyProvider);
+        tierLocal = CompositionLocalKt.compositionLocalOf(policy, (kotlin.jvm.functions.Function0<Object>) () -> null);
+        policyLocal = CompositionLocalKt.compositionLocalOf(policy, (kotlin.jvm.functions.Function0<Object>) () -> null);
     }
 }

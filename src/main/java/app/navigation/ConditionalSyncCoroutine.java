@@ -44,7 +44,7 @@ public final class ConditionalSyncCoroutine extends kotlin.coroutines.jvm.intern
             kotlinx.coroutines.CoroutineScope scope = this.scope;
             androidx.compose.runtime.MutableState secondaryState = this.secondaryState;
             // A zero delay restarts the job at once.
-            SettingsContent.restartJob(state, scope, activity, secondaryState, 0L);
+            SettingsContent.restartBadgeRefresh(state, scope, activity, secondaryState, 0L);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -28,6 +28,10 @@ class ConnectionEffect(private val activity: MainActivity, private val kind: Int
         } catch (e: Exception) {
             // registration failures are ignored
         }
-        return CleanupRunnable(cm, 1, callback)
+        return object : DisposableEffectResult {
+            override fun dispose() {
+                try { cm.unregisterNetworkCallback(callback) } catch (e: Exception) {}
+            }
+        }
     }
 }

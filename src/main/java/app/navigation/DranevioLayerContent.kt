@@ -5,6 +5,8 @@ import com.dranevio.messenger.MainActivity
 import com.dranevio.messenger.network.SettingsViewModel
 import dev.chrisbanes.haze.HazeState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import com.dranevio.messenger.network.BadgeCounts
 import androidx.compose.runtime.MutableState
 import app.media.DranevioLayerHost
 
@@ -18,8 +20,8 @@ fun DranevioLayerContent(
     activityLauncher: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>,
     model: SettingsViewModel,
     themeState: CoroutineScope,
-    primaryState: MutableState<Int?>,
-    secondaryState: MutableState<Int?>,
+    primaryState: MutableState<Job?>,
+    secondaryState: MutableState<BadgeCounts>,
 ) {
     // The layer host wraps the whole app, so its layers draw above every navigation destination.
     DranevioLayerHost {

@@ -40,7 +40,7 @@ public final class LoginStateHandler extends kotlin.coroutines.jvm.internal.Susp
             MainActivity activity = this.activity;
             // Sync is stopped before navigating so no background work runs past the move to login.
             activity.getSyncCoordinator().stop();
-            NavActionLambda dialog = NavActionLambda.navigateWithStartOptions;
+            kotlin.jvm.functions.Function1 dialog = DeleteDialogContent.Companion.getNavigateWithStartOptions();
 			navigator.navigate("login", dialog);
             Boolean falseValue = Boolean.FALSE;
             // Resetting the flag keeps the same request from navigating to login again.

@@ -27,6 +27,8 @@ import com.dranevio.messenger.network.OnboardingPreferences
 import com.dranevio.messenger.network.SettingsViewModel
 import dev.chrisbanes.haze.HazeState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import com.dranevio.messenger.network.BadgeCounts
 
 /**
  * Root composable for the activity: it picks the start route, turns activity request states into
@@ -40,8 +42,8 @@ fun MainAppContent(
     activityLauncher: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>,
     model: SettingsViewModel,
     themeState: CoroutineScope,
-    primaryState: MutableState<Int?>,
-    secondaryState: MutableState<Int?>,
+    primaryState: MutableState<Job?>,
+    secondaryState: MutableState<BadgeCounts>,
 ) {
     val navController = rememberNavController()
     val context = LocalContext.current
@@ -62,23 +64,23 @@ fun MainAppContent(
         }
 
     // ── Login state changes ───────────────────────────────────────────────
-    LaunchedEffect(activity.loginState.value) { LoginStateHandler(activity, navController, activity.loginState) }
+    LaunchedEffect(activity.loginState.value) { LoginStateHandler(activity, navController, activity.loginState, null).invoke(this, null) }
 
     // ── Direct chat requests ──────────────────────────────────────────────
     LaunchedEffect(activity.directChatRequest.value) {
         // Each effect is keyed on the current request value, so it restarts whenever a new request
         // arrives and cancels a run still in flight for the old one.
-        OpenDirectChatCoroutine(activity, navController, activity.directChatRequest)
+        openDirectChat(activity, navController, activity.directChatRequest)
     }
 
     // ── Comments requests ─────────────────────────────────────────────────
-    LaunchedEffect(activity.commentsRequest.value) { LoadCommentsCoroutine(activity, navController, activity.commentsRequest) }
+    LaunchedEffect(activity.commentsRequest.value) { loadComments(activity, navController, activity.commentsRequest) }
 
     // ── Pending chat navigation ───────────────────────────────────────────
-    LaunchedEffect(activity.pendingChat.value) { OpenChatCoroutine(activity, navController, activity.pendingChat) }
+    LaunchedEffect(activity.pendingChat.value) { openChat(activity, navController, activity.pendingChat) }
 
     // ── Contacts requests ─────────────────────────────────────────────────
-    LaunchedEffect(activity.contactsRequest.value) { NavigateToContactsCoroutine(activity, navController, activity.contactsRequest) }
+    LaunchedEffect(activity.contactsRequest.value) { navigateToContacts(activity, navController, activity.contactsRequest) }
 
     // Read once per composition and passed down as the host's animation switch.
     val supportsAnimatedLayoutMotion = MotionPolicies.supportsAnimatedLayoutMotion(currentComposer, 0)
@@ -127,7 +129,7 @@ fun MainAppContent(
             val showUpdateBanner = installState.collectAsState().value is InAppUpdateManager.InstallState.Downloaded
             InAppUpdateBanner(
                 visible = showUpdateBanner,
-                onInstall = { activity.finish() },
+                onInstall = { activity.inAppUpdateManager?.completeUpdate() },
                 modifier = Modifier.align(Alignment.BottomCenter),
             )
         }

@@ -39,7 +39,7 @@ public final class PushTokenCoroutine extends kotlin.coroutines.jvm.internal.Sus
         String token = activity.getTokenManager().getToken();
         // With no token, neither registration nor the permission request happens.
         if (token != null) {
-            PushTokenStore.INSTANCE.registerToken(activity, token);
+            PushTokenStore.INSTANCE.fetchFcmToken(activity, token);
             SettingsContent.requestNotificationPermission(registrar, activity);
         }
         return kotlin.Unit.INSTANCE;

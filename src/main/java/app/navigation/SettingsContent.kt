@@ -6,19 +6,21 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.hilt.lifecycle.viewmodel.HiltViewModelFactory
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.createCompositionCoroutineScope
 import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.structuralEqualityPolicy
 import androidx.compose.ui.graphics.Color
 import androidx.core.content.ContextCompat
-import androidx.hilt.navigation.compose.createHiltViewModelFactory
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -40,19 +42,24 @@ import ui.dranevio.DranevioTheme
 import kotlin.coroutines.EmptyCoroutineContext
 
 class SettingsContent(private val activity: MainActivity) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) =
+        @Suppress("UNCHECKED_CAST") (body as (Composer, Int) -> Unit)(composer, changed)
+
+    private val body: @Composable () -> Unit = body@{
+        val composer = currentComposer
+        val changed = 0
         // Skips the whole body only when no parameter changed (bits 0b10) and the composer allows
         // skipping; otherwise composes everything and falls through to R() just when skipped.
         if ((changed and 0x3) != 0x2 || !composer.skipping) {
             composer.startReplaceGroup(1890788296)
-            val it = LocalViewModelStoreOwner.getCurrent(composer, 0)
+            val it = LocalViewModelStoreOwner.current
                 ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-            val factory = createHiltViewModelFactory(it, composer, 8)
+            val factory = HiltViewModelFactory(LocalContext.current, (it as HasDefaultViewModelProviderFactory).defaultViewModelProviderFactory)
             composer.startReplaceGroup(1729797275)
             val extras = if (it is HasDefaultViewModelProviderFactory) it.defaultViewModelCreationExtras else CreationExtras.Empty
             // The view model is keyed by the store owner, so the same SettingsViewModel instance
             // is returned on every recomposition for that owner.
-            val model = viewModel(SettingsViewModel::class.java, it, null as String?, factory, extras, composer, 36936, 0)
+            val model = viewModel(SettingsViewModel::class.java, it, null as String?, factory, extras)
             composer.endReplaceGroup()
             composer.endReplaceGroup()
             val viewModel = model as SettingsViewModel
@@ -65,21 +72,16 @@ class SettingsContent(private val activity: MainActivity) : Function2<Composer, 
                 composer.updateRememberedValue(hazeState)
             }
             hazeState as HazeState
-            var badges = ComposeHelpers.nextGroup(composer, false, -1805538183)
+            composer.endReplaceGroup(); composer.startReplaceGroup(-1805538183); var badges = composer.rememberedValue()
             if (badges === Composer.Empty) {
                 badges = mutableStateOf(BadgeCounts(), structuralEqualityPolicy())
                 composer.updateRememberedValue(badges)
             }
             badges as MutableState<BadgeCounts>
             composer.endReplaceGroup()
-            val scopeHolder = composer.rememberedValue()
             // The composition scope is stored once and reused; it is cancelled when this
             // composition leaves, taking any badge job launched in it along.
-            val coroutineScope = ((if (scopeHolder === Composer.Empty) {
-                ComposeHelpers.storeScope(createCompositionCoroutineScope(EmptyCoroutineContext, composer), composer)
-            } else {
-                scopeHolder
-            }) as CompositionScopedCoroutineScopeCanceller).coroutineScope
+            val coroutineScope = rememberCoroutineScope()
             composer.startReplaceGroup(-1805538017)
             var badgeJob = composer.rememberedValue()
             if (badgeJob === Composer.Empty) {
@@ -101,7 +103,7 @@ class SettingsContent(private val activity: MainActivity) : Function2<Composer, 
             composer.endReplaceGroup()
             // Keyed on Unit, this runs once per entry into composition and is cancelled on
             // leaving.
-            LaunchedEffect(Unit, ch as suspend CoroutineScope.() -> Unit, composer, 6)
+            LaunchedEffect(Unit, ch as suspend CoroutineScope.() -> Unit)
             composer.startReplaceGroup(-1805536644)
             val ks1 = composer.changedInstance(activity)
             var ds = composer.rememberedValue()
@@ -112,7 +114,7 @@ class SettingsContent(private val activity: MainActivity) : Function2<Composer, 
                 composer.updateRememberedValue(ds)
             }
             composer.endReplaceGroup()
-            DisposableEffect(Unit, ds as DisposableEffectScope.() -> DisposableEffectResult, composer, 6)
+            DisposableEffect(Unit, ds as DisposableEffectScope.() -> DisposableEffectResult)
             val lifecycle = ProcessLifecycleOwner.get().lifecycle
             composer.startReplaceGroup(-1805536035)
             val active2 = composer.changedInstance(activity) or composer.changedInstance(lifecycle)
@@ -124,12 +126,10 @@ class SettingsContent(private val activity: MainActivity) : Function2<Composer, 
                 composer.updateRememberedValue(ds1)
             }
             composer.endReplaceGroup()
-            DisposableEffect(lifecycle, ds1 as DisposableEffectScope.() -> DisposableEffectResult, composer, 0)
+            DisposableEffect(lifecycle, ds1 as DisposableEffectScope.() -> DisposableEffectResult)
             val permLauncher = rememberLauncherForActivityResult(
                 ActivityResultContracts.RequestPermission(),
-                DeleteDialogContent.permissionResultCallback,
-                composer,
-                48
+                { _: Boolean -> },
             )
             composer.startReplaceGroup(-1805534733)
             // The permission effect is recreated when the launcher changes, because it must launch
@@ -137,12 +137,12 @@ class SettingsContent(private val activity: MainActivity) : Function2<Composer, 
             val cd5 = composer.changedInstance(activity) or composer.changedInstance(permLauncher)
             var cd6 = composer.rememberedValue()
             if (cd5 || cd6 === Composer.Empty) {
-                cd6 = RequestPermissionEffect(activity, permLauncher)
+                cd6 = PushTokenCoroutine(activity, permLauncher, null)
                 composer.updateRememberedValue(cd6)
             }
             composer.endReplaceGroup()
             val ni = cd6 as suspend CoroutineScope.() -> Unit
-            LaunchedEffect(Unit, ni, composer, 6)
+            LaunchedEffect(Unit, ni)
             val controller: DranevioController = activity.controller
             composer.startReplaceGroup(-1805533938)
             val ni1 = composer.changedInstance(activity)
@@ -154,7 +154,7 @@ class SettingsContent(private val activity: MainActivity) : Function2<Composer, 
                 composer.updateRememberedValue(cd8)
             }
             composer.endReplaceGroup()
-            DisposableEffect(controller, cd8 as DisposableEffectScope.() -> DisposableEffectResult, composer, 0)
+            DisposableEffect(controller, cd8 as DisposableEffectScope.() -> DisposableEffectResult)
             composer.startReplaceGroup(-1805531896)
             val ni2 = composer.changedInstance(activity)
             var cd10 = composer.rememberedValue()
@@ -164,7 +164,7 @@ class SettingsContent(private val activity: MainActivity) : Function2<Composer, 
             }
             composer.endReplaceGroup()
             val ni3 = cd10 as suspend CoroutineScope.() -> Unit
-            LaunchedEffect(Unit, ni3, composer, 6)
+            LaunchedEffect(Unit, ni3)
             // Theme values are read during composition, so a change in any of these states
             // recomposes the themed content.
             val bil = viewModel.isDarkTheme.value as Boolean
@@ -177,8 +177,8 @@ class SettingsContent(private val activity: MainActivity) : Function2<Composer, 
                 true,
                 ClosePopupAction(activity, hazeState, permLauncher, viewModel, coroutineScope, badgeJob, badges)
             )
-            DranevioTheme.DranevioTheme_Ks3TJJE(bil, bil2, false, pc, bc, settings, composer, 0x30000, 4)
-            return
+            DranevioTheme(bil, bil2, false, pc, bc) { settings.invoke(currentComposer, 0) }
+            return@body
         }
         composer.skipToGroupEnd()
     }

@@ -28,7 +28,7 @@ import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.haze
 
 @Composable
-internal fun SharedTransitionContent(
+internal fun androidx.compose.foundation.layout.BoxScope.SharedTransitionContent(
     navController: NavHostController,
     currentRoute: String,
     hazeState: HazeState,
@@ -50,16 +50,16 @@ internal fun SharedTransitionContent(
     // Each transition is rebuilt only when the tab flag or its specs change. The last number picks
     // enter, exit, popEnter or popExit.
     val enterTransition = remember(isTabRoute, tabEnterStartOffset, tabExitTargetOffset) {
-        RouteTransition(isTabRoute, tabEnterStartOffset, tabExitTargetOffset, 0)
+        RouteTransition<androidx.compose.animation.EnterTransition>(isTabRoute, tabEnterStartOffset, tabExitTargetOffset, 0)
     }
     val exitTransition = remember(isTabRoute, tabEnterStartAlpha, tabExitTargetAlpha) {
-        RouteTransition(isTabRoute, tabEnterStartAlpha, tabExitTargetAlpha, 1)
+        RouteTransition<androidx.compose.animation.ExitTransition>(isTabRoute, tabEnterStartAlpha, tabExitTargetAlpha, 1)
     }
     val popEnterTransition = remember(isTabRoute, tabEnterStartOffset, tabExitTargetOffset) {
-        RouteTransition(isTabRoute, tabEnterStartOffset, tabExitTargetOffset, 2)
+        RouteTransition<androidx.compose.animation.EnterTransition>(isTabRoute, tabEnterStartOffset, tabExitTargetOffset, 2)
     }
     val popExitTransition = remember(isTabRoute, tabEnterStartAlpha, tabExitTargetAlpha) {
-        RouteTransition(isTabRoute, tabEnterStartAlpha, tabExitTargetAlpha, 3)
+        RouteTransition<androidx.compose.animation.ExitTransition>(isTabRoute, tabEnterStartAlpha, tabExitTargetAlpha, 3)
     }
 
     NavHost(
@@ -108,7 +108,7 @@ internal fun SharedTransitionContent(
 
     AnimatedVisibility(
         visible = mutableStateOf.value,
-        modifier = with(androidx.compose.foundation.layout.BoxScopeInstance) { Modifier.align(androidx.compose.ui.Alignment.BottomCenter) },
+        modifier = Modifier.align(androidx.compose.ui.Alignment.BottomCenter),
         enter = fadeIn(tween(200, easing = EnterFadeEasing)) +
             androidx.compose.animation.slideInVertically(tween<IntOffset>(220, easing = EnterSlideEasing), { it }),
         exit = fadeOut(tween(160, easing = ExitFadeEasing)) +

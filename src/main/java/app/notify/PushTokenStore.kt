@@ -38,6 +38,10 @@ object PushTokenStore {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     val avatarCache = ConcurrentHashMap<String, Bitmap>()
 
+    /** The push service's token source; null means Firebase Messaging. */
+    @Volatile
+    var tokenSource: PushTokenSource? = null
+
 
     fun cancelNotification(context: Context, peerId: Int) {
         val app = context.applicationContext
@@ -50,6 +54,10 @@ object PushTokenStore {
         val app = context.applicationContext
         // Runs on every call; creating channels that already exist is allowed.
         createNotificationChannels2(app)
+        tokenSource?.let { source ->
+            source.fetch(app) { token -> registerPushToken(authToken, token) }
+            return
+        }
         try {
             // Token failures and thrown errors are dropped, so nothing is registered for this
             // call.
@@ -139,7 +147,7 @@ object PushTokenStore {
         val callChannel = ChannelFactory.createCallChannel()
         ChannelFactory.configureCallChannel(callChannel)
         context.getSystemService(NotificationManager::class.java)
-            .createNotificationChannels(listOf(msgChannel, callChannel))
+            ?.createNotificationChannels(listOf(msgChannel, callChannel))
     }
 
     fun registerPushToken(authToken: String, pushToken: String) {

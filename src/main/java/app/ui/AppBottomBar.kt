@@ -62,16 +62,11 @@ fun AppBottomBar(
 ) {
     val colors = rememberGlassBarColors()
 
-    val glassBackground = colors.background
+    val glassBackground = Color(colors.background.toULong())
 
     Column(
-        modifier = glassBar(
-            modifier
-                .fillMaxWidth(),
-            backdropColor = glassBackground,
-            surfaceOpaque = false,
-            hazeState = hazeState,
-        ),
+        modifier = modifier
+                .fillMaxWidth().glassBar(glassBackground, false, hazeState),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -87,8 +82,8 @@ fun AppBottomBar(
                 icon = ContactsIcon,
                 label = stringResource(2131886635),
                 selected = currentRoute == "contacts",
-                contentColor = colors.content,
-                mutedColor = colors.mutedContent,
+                contentColor = Color(colors.content.toULong()),
+                mutedColor = Color(colors.mutedContent.toULong()),
                 onClick = { onNavigate("contacts") },
                 modifier = Modifier.weight(1f),
                 badge = contactsBadge
@@ -98,8 +93,8 @@ fun AppBottomBar(
                 icon = HomeIcon,
                 label = stringResource(2131886634),
                 selected = currentRoute == "home",
-                contentColor = colors.content,
-                mutedColor = colors.mutedContent,
+                contentColor = Color(colors.content.toULong()),
+                mutedColor = Color(colors.mutedContent.toULong()),
                 onClick = { onNavigate("home") },
                 modifier = Modifier.weight(1f),
                 badge = homeBadge
@@ -110,8 +105,8 @@ fun AppBottomBar(
                 icon = SettingsIcon,
                 label = stringResource(2131886833),
                 selected = currentRoute == "settings",
-                contentColor = colors.content,
-                mutedColor = colors.mutedContent,
+                contentColor = Color(colors.content.toULong()),
+                mutedColor = Color(colors.mutedContent.toULong()),
                 onClick = { onNavigate("settings") },
                 modifier = Modifier.weight(1f)
             )

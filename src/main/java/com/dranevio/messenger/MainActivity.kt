@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import app.navigation.InjectableActivity
 import app.navigation.PendingChat
+import com.dranevio.messenger.network.InAppUpdateManager
 import com.dranevio.messenger.network.DranevioController
 import com.dranevio.messenger.network.RealtimeSyncCoordinator
 import com.dranevio.messenger.network.TokenManager
@@ -64,9 +65,24 @@ class MainActivity : InjectableActivity() {
     var videoAspectRatio: Rational? = null
         private set
 
+    /** The app store's in-app update, created with the activity. */
+    var inAppUpdateManager: InAppUpdateManager? = null
+        private set
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        inAppUpdateManager = InAppUpdateManager.create(this)
         if (savedInstanceState == null) handleIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        inAppUpdateManager?.onResume()
+    }
+
+    override fun onDestroy() {
+        inAppUpdateManager?.unregister()
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {

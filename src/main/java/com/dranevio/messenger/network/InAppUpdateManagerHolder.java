@@ -1,8 +1,8 @@
 package com.dranevio.messenger.network;
 
-import d6.b_2;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-public final class InAppUpdateManagerHolder implements b_2 {
+public final class InAppUpdateManagerHolder implements InstallStateUpdatedListener {
     /**
      * Exposes the wrapped manager as is; the holder adds no behavior of its own.
      */
@@ -10,5 +10,10 @@ public final class InAppUpdateManagerHolder implements b_2 {
     
     public InAppUpdateManagerHolder(InAppUpdateManager manager) {
         this.manager = manager;
+    }
+
+    @Override
+    public void onStateUpdate(com.google.android.play.core.install.InstallState state) {
+        manager.onStateUpdate(state);
     }
 }
