@@ -13,9 +13,9 @@ class TextFieldFactory(
     private val holder: KeyboardFocusHelper,
     private val state: TextFieldState,
     private val store: MutableIntState,
-) : Lambda<Any?>(1), Function1<Any?, Any?> {
+) : (Context) -> RichEditText {
 
-    override fun invoke(functor: Any?): Any? {
+    override fun invoke(functor: Context): RichEditText {
         val context = functor as Context
         val richEditText = RichEditText(context)
         // A caret of -1 means no position is pending to restore.

@@ -593,50 +593,50 @@ internal fun toggleRecordMode(context: Context, isVideoMode: MutableState<Boolea
     isVideoMode.value = !isVideoMode.value
 }
 
-/** The recorder's HUD visibility changes; it is reported to the chat as recording activity. */
-internal fun onRecordingFinished(viewModel: ChatViewModel, recording: MutableState<VoiceRecordingUiState>, isVideoMode: MutableState<Boolean>, active: Boolean) {
+/** The recorder's UI state changes: it is shown in the HUD and reported to the chat as activity. */
+internal fun onRecordingFinished(viewModel: ChatViewModel, recording: MutableState<VoiceRecordingUiState>, isVideoMode: MutableState<Boolean>, state: VoiceRecordingUiState) {
     @Suppress("UNCHECKED_CAST")
-    ChatActionHandler(viewModel, recording as MutableState<Any>, isVideoMode as MutableState<Any>).invoke(recording.value.copy(visible = active))
+    ChatActionHandler(viewModel, recording as MutableState<Any>, isVideoMode as MutableState<Any>).invoke(state)
 }
 
-/** Uploads a finished voice note or round video. */
+/**
+ * Uploads a finished recording: a round video note through the chat's video upload, a voice
+ * note by storing the file and posting it to the chat as a "voice" message.
+ */
 internal fun sendRecording(
     scope: CoroutineScope,
     viewModel: ChatViewModel,
     context: Context,
     replyToMessage: MutableState<Message?>,
     snackbarHostState: SnackbarHostState,
+    bytes: ByteArray,
+    isVideo: Boolean,
     path: String,
-    durationMs: Long?,
-    onProgress: (Float) -> Unit,
 ) {
-    val file = File(path)
-    if (!file.exists()) return
+    val file = File(path).takeIf { it.isFile && it.length() > 0 }
+        ?: File(context.cacheDir, if (isVideo) "round_${System.currentTimeMillis()}.mp4" else "voice_${System.currentTimeMillis()}.m4a").also { it.writeBytes(bytes) }
     val replyTo = replyToMessage.value?.id
     replyToMessage.value = null
-    val isVideo = file.extension.equals("mp4", true)
     val done: (Boolean, String?) -> Unit = { ok, error ->
-        onProgress(1f)
         if (!ok) scope.launch { snackbarHostState.showSnackbar(error ?: context.getString(R.string.chat_forward_failed)) }
     }
     if (isVideo) {
         viewModel.uploadVideo(file, null, replyTo, true, done)
         return
     }
-    // A voice note: the file is stored, then posted to the chat as a "voice" message.
     val token = TokenManager(context).getToken() ?: return
     val chatId = viewModel.chatId
     scope.launch {
         val api = RetrofitClient.getInstance()
-        val ok = runCatching {
+        val result = runCatching {
             val part = okhttp3.MultipartBody.Part.createFormData("file", file.name, file.asRequestBody("audio/mp4".toMediaType()))
             val url = api.uploadMediaFile("Bearer $token", part).body()?.url ?: return@runCatching false
             api.createMediaMessage(
                 "Bearer $token",
                 mapOf("chatId" to chatId, "mediaUrl" to url, "messageType" to "voice", "replyToMessageId" to replyTo, "content" to null),
             ).isSuccessful
-        }.getOrDefault(false)
-        done(ok, null)
+        }
+        done(result.getOrDefault(false), result.exceptionOrNull()?.message)
     }
 }
 
