@@ -1,9 +1,11 @@
 package app.chat.ui2
 
+import app.media.EmojiOccurrence
+
 /**
  * Вычисляемые признаки сообщения.
  */
-internal data class ChatMessageUiModel(
+data class ChatMessageUiModel(
     val stableKey: String,
     val isOwn: Boolean,
     val hasCaption: Boolean,
