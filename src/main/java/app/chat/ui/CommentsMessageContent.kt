@@ -13,7 +13,7 @@ private fun CommentsMessageContent(
   // Id 1 routes changes into setMessageCommentCount, so the layer must report a numeric count.
   CommentsMessageLayer(
     messageId = msg.id,
-    isOwner = msg.is_channel_owner,
+    isChannel = msg.is_channel_owner,
     onBack = dismissComments,
     onCommentsChanged = MessageCallback(model, msg, 1),
   )
