@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
  */
 @Composable
 private fun ButtonLabelContent(onClick: () -> Unit) {
-    TextButton(onClick = onClick, content = MessageComposables.lambdaFive)
+    TextButton(onClick = onClick, content = @Suppress("UNCHECKED_CAST") (MessageComposables.lambdaFive as @Composable androidx.compose.foundation.layout.RowScope.() -> Unit))
 }

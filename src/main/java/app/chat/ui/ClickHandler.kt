@@ -4,7 +4,6 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import app.chat.ui2.CropTransformState
-import app.chat.ui2.getSizeValue
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.text.TextLayoutResult
 import coil.compose.AsyncImagePainter
@@ -21,7 +20,7 @@ class ClickHandler(
         when (kind) {
             0 -> {
                 p1 as Offset
-                setFlagState(state, true)
+                state.value = true
             }
             1 -> {
                 state.value = p1 as Rect
@@ -54,7 +53,7 @@ class ClickHandler(
                 val h = intrinsic.intrinsicHeight.coerceAtLeast(1)
                 val nextSize = IntSize(w, h)
                 // Writing only on change avoids triggering recomposition for an equal size.
-                if (getSizeValue(state) != nextSize) {
+                if (state.value != nextSize) {
                     state.value = nextSize
                 }
             }

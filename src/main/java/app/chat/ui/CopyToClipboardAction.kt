@@ -27,7 +27,7 @@ class CopyToClipboardAction(
                     context.getString(0x7F1202C8, "@$username"),
                     Toast.LENGTH_SHORT
                 ).show()
-                setStateValue(state, true)
+                state.value = true
             }
             else -> {
                 // Every kind other than 0 falls through to this branch and copies the full link.
@@ -38,7 +38,7 @@ class CopyToClipboardAction(
                     context.getString(0x7F1202D4),
                     Toast.LENGTH_SHORT
                 ).show()
-                setStateValue(state, true)
+                state.value = true
             }
         }
     }

@@ -19,7 +19,7 @@ internal class GuardedAction(
                 flagState.value = true
             }
             1, 2, 3 -> {
-                setBooleanValue(flagState, true)
+                flagState.value = true
                 action()
             }
             // Kind 4 never sets the flag. It only skips the action once the flag is true.
@@ -27,15 +27,15 @@ internal class GuardedAction(
                 action()
             }
             5, 6, 7, 8 -> {
-                setFlagValue(flagState, true)
+                flagState.value = true
                 action()
             }
             9 -> {
-                setStateValue(flagState, true)
+                flagState.value = true
                 action()
             }
             else -> {
-                setBooleanState(flagState, true)
+                flagState.value = true
                 action()
             }
         }

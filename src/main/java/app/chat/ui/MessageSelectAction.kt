@@ -17,13 +17,13 @@ class MessageSelectAction(
             0 -> {
                 this.param2.value = null
                 this.param3.value = this.param1
-                setFlag(this.param4, true)
+                this.param4.value = true
                 Unit
             }
             else -> {
                 this.param2.value = this.param1
                 this.param3.value = true
-                setFlag(this.param4, true)
+                this.param4.value = true
                 Unit
             }
         }

@@ -18,15 +18,15 @@ class MessageSelectionAction(
 		when (kind) {
 		    0 -> {
 		        selectedIds.value = setOf(message.id)
-		        PrivateAttachmentOptionsSheet.setBooleanValue(flagState, true)
+		        flagState.value = true
 		    }
 		    1 -> {
 		        selectedIds.value = setOf(message.id)
-		        PrivateAttachmentOptionsSheet.setBooleanValue(flagState, true)
+		        flagState.value = true
 		    }
 		    else -> {
 		        selectedIds.value = message
-		        PrivateAttachmentOptionsSheet.setBooleanValue(flagState, true)
+		        flagState.value = true
 		    }
 		}
 	}

@@ -1,18 +1,16 @@
 package app.chat.ui
 
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
 import kotlin.jvm.functions.Function2
 
 private object StringLabelContent2 : Function2<Composer, Int, Unit> {
-    override fun invoke(changed: Composer, localChanged: Int) {
-        // Content with no parameters: it recomposes unless the changed bits are 0x2 and the
-        // composer can skip.
-        if (localChanged and 0x3 != 0x2 || !changed.skipping) {
+    override fun invoke(changed: Composer, localChanged: Int) =
+        @Suppress("UNCHECKED_CAST") (body as (Composer, Int) -> Unit)(changed, localChanged)
+    // Content with no parameters; skipping is left to the compose compiler.
+    private val body: @Composable () -> Unit = {
             Text(stringResource(2131886692))
-            return
-        }
-        changed.skipToGroupEnd()
     }
 }

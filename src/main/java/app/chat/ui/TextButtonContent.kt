@@ -2,6 +2,7 @@ package app.chat.ui
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
 
@@ -10,7 +11,9 @@ import androidx.compose.ui.res.stringResource
  * used.
  */
 final class TextButtonContent : Function3<RowScope, Composer?, Int, Unit> {
-    override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
+    override fun invoke(scope: RowScope, composer: Composer?, changed: Int) =
+        @Suppress("UNCHECKED_CAST") (body as (RowScope, Composer?, Int) -> Unit)(scope, composer, changed)
+    private val body: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(2131886249))
     }
 }

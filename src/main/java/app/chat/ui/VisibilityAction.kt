@@ -19,13 +19,13 @@ class VisibilityAction(
             0 -> {
                 action.performHapticFeedback(HapticFeedbackType.LongPress)
                 mediaPickerVisible.value = true
-                setBooleanValue(mediaPickerLauncher, false)
+                mediaPickerLauncher.value = false
             }
 
             else -> {
                 action.performHapticFeedback(HapticFeedbackType.LongPress)
                 mediaPickerVisible.value = true
-                updateBooleanState(mediaPickerLauncher, false)
+                mediaPickerLauncher.value = false
             }
         }
     }
