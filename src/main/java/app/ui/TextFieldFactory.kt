@@ -9,13 +9,13 @@ class TextFieldFactory(
     private val textSize: Float,
     private val maxLines: Int,
     private val paddingDp: Float,
-    private val contentSlot: Function2<Any?, Any?, Any?>,
+    private val contentSlot: (android.net.Uri, String) -> Unit,
     private val holder: KeyboardFocusHelper,
     private val state: TextFieldState,
     private val store: MutableIntState,
-) : Lambda<Any?>(1), Function1<Any?, Any?> {
+) : (Context) -> RichEditText {
 
-    override fun invoke(functor: Any?): Any? {
+    override fun invoke(functor: Context): RichEditText {
         val context = functor as Context
         val richEditText = RichEditText(context)
         // A caret of -1 means no position is pending to restore.
