@@ -133,7 +133,7 @@ fun VideoPlayerDialog(
     // A new player is built per media URL; the release effect keyed on the same instance frees the
     // old one when the URL changes.
     val exoPlayer: ExoPlayer = remember(mediaUrl) {
-        MediaCacheProvider.buildMediaPlayer(ctx).apply {
+        MediaCacheProvider.instance.buildMediaPlayer(ctx).apply {
             // A null absolute URL still yields a media item, with a null URI.
             setMediaItem(MediaItem.Builder().setUri(if (mediaUrl != null) Uri.parse(mediaUrl) else null).build())
             prepare()
