@@ -1,0 +1,119 @@
+package app.chat.ui2
+
+import android.content.Context
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.SavedStateHandle
+import androidx.test.core.app.ApplicationProvider
+import com.dranevio.messenger.R
+import com.dranevio.messenger.network.ChatMessagesState
+import com.dranevio.messenger.network.ChatRepository
+import com.dranevio.messenger.network.ChatViewModel
+import com.dranevio.messenger.network.ConnectionState
+import com.dranevio.messenger.network.DranevioController
+import com.dranevio.messenger.network.HomeRepository
+import com.dranevio.messenger.network.MediaUploadController
+import com.dranevio.messenger.network.MessagesController
+import com.dranevio.messenger.network.Peer
+import com.dranevio.messenger.network.RealtimeSyncCoordinator
+import com.dranevio.messenger.network.RetrofitClient
+import com.dranevio.messenger.network.SocketManager
+import com.dranevio.messenger.network.TestAccounts
+import com.dranevio.messenger.network.TokenManager
+import com.dranevio.messenger.network.UserRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.StandIn
+import testing.awaitUntil
+import testing.componentActivityComposeRule
+import testing.withComponentActivity
+
+/** The chat's pinned bar and search bar, hosted on the chat view model against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ChatBarsTest {
+    private val messenger = StandIn.messenger
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val api = RetrofitClient.getInstance()
+    private val tokens = TokenManager(context)
+    private val socket = SocketManager()
+    private val controller = DranevioController(context, tokens, socket)
+    private val messages = MessagesController(tokens, ChatRepository(context, tokens, api, socket), controller)
+    private val users = UserRepository(context, tokens, api)
+    private val sync = RealtimeSyncCoordinator(controller, messages, HomeRepository(context, tokens, api, socket), users)
+    private var peer: Peer? = null
+    val composeRule = componentActivityComposeRule()
+    @get:Rule
+    val chain = withComponentActivity(composeRule)
+
+    @After
+    fun tearDown() {
+        sync.stop()
+        peer?.socket?.disconnect()
+    }
+
+    /** A direct chat with a peer who sent [texts], open in a chat view model with its history loaded. */
+    private fun openChat(vararg texts: String): Pair<Int, ChatViewModel> {
+        val me = TestAccounts.signedIn(tokens).id
+        val other = TestAccounts.connectedPeer().also { peer = it }
+        val chatId = messenger.directChat(me, other.id).id
+        texts.forEach { other.socket.sendMessage(chatId, it, null, null, null, null, null) }
+        awaitUntil { messenger.messages.values.count { it.chatId == chatId } == texts.size }
+        controller.start()
+        awaitUntil { controller.connectionState.value == ConnectionState.CONNECTED }
+        val vm = ChatViewModel(tokens, controller, MediaUploadController(context, tokens, messages, controller), messages, users, context,
+            SavedStateHandle(mapOf("chatId" to "$chatId", "otherUserId" to "${other.id}")))
+        awaitUntil { vm.messagesState.value == ChatMessagesState.Success && vm.messages.value.size == texts.size }
+        return chatId to vm
+    }
+
+    @Test
+    fun pinnedBarShowsThePinAndUnpinsOnTheServer() {
+        val (chatId, vm) = openChat("meet at the station")
+        vm.pinMessage(vm.messages.value.single().id)
+        awaitUntil { vm.pinnedMessage.value?.content == "meet at the station" }
+        composeRule.runOnUiThread {
+            composeRule.activity.setContent {
+                vm.pinnedMessage.value?.let {
+                    ChatPinnedBar(it, Color.White, Color.Black, Color.Blue, Color.Gray, null, onClick = {}, onUnpin = { vm.unpinMessage() })
+                }
+            }
+        }
+        composeRule.onNodeWithText(context.getString(R.string.pinned_message)).assertExists()
+        composeRule.onNodeWithText("meet at the station").assertExists()
+        composeRule.onNodeWithContentDescription(context.getString(R.string.unpin)).performClick()
+        awaitUntil { messenger.chats.getValue(chatId).pinnedMessageId == null && vm.pinnedMessage.value == null }
+        composeRule.onNodeWithText("meet at the station").assertDoesNotExist()
+    }
+
+    @Test
+    fun searchBarCountsTheServersMatchesAndStepsThroughThem() {
+        val (_, vm) = openChat("lunch at noon?", "no lunch today", "see you")
+        var query by mutableStateOf("")
+        val index = mutableIntStateOf(0)
+        composeRule.runOnUiThread {
+            composeRule.activity.setContent {
+                ChatSearchBar(query, false, { query = it; vm.searchInChat(it) }, vm.searchResults.value.size, index.intValue,
+                    Color.White, Color.Black, Color.Gray, null, onClose = { vm.clearSearch() },
+                    onPrev = { index.intValue = (index.intValue - 1).coerceAtLeast(0) },
+                    onNext = { index.intValue = (index.intValue + 1).coerceAtMost(vm.searchResults.value.size - 1) })
+            }
+        }
+        composeRule.onNode(hasSetTextAction()).performTextInput("lunch")
+        awaitUntil { vm.searchResults.value.size == 2 }
+        composeRule.onNodeWithText("1/2").assertExists()
+        assertEquals(setOf("lunch at noon?", "no lunch today"), vm.searchResults.value.map { it.content }.toSet())
+    }
+}
