@@ -116,4 +116,25 @@ class ChatBarsTest {
         composeRule.onNodeWithText("1/2").assertExists()
         assertEquals(setOf("lunch at noon?", "no lunch today"), vm.searchResults.value.map { it.content }.toSet())
     }
+
+    @Test
+    fun headerShowsThePeerTypingThenOnline() {
+        val (chatId, vm) = openChat("hi")
+        val other = peer!!
+        composeRule.runOnUiThread {
+            composeRule.activity.setContent {
+                ChatHeader("Peer", null, isTyping = false, isRecordingVoice = false, typingCount = null,
+                    status = vm.peerActivities[other.id], isOnline = vm.peerOnline.value, lastSeen = null,
+                    backgroundColor = Color.White, contentColor = Color.Black, subtitleColor = Color.Gray,
+                    hazeState = null, onBack = {}, onTitleClick = {})
+            }
+        }
+        awaitUntil { vm.peerOnline.value }
+        other.socket.sendTyping(chatId)
+        awaitUntil { vm.peerActivities[other.id] == "typing" }
+        composeRule.onNodeWithText(context.getString(R.string.chat_status_typing)).assertExists()
+        other.socket.stopTyping(chatId)
+        awaitUntil { vm.peerActivities[other.id] == null }
+        composeRule.onNodeWithText(context.getString(R.string.chat_status_online)).assertExists()
+    }
 }
