@@ -78,7 +78,7 @@ internal class ScreenContentLambda(
                         appState,
                         mainActivity,
                         navController,
-                    )
+                    )(this, it)
                 }
                 val context = fifth as Context
                 builder.composable("login") {
@@ -87,7 +87,7 @@ internal class ScreenContentLambda(
                         mainActivity,
                         context,
                         appState,
-                    )
+                    )(this, it)
                 }
                 builder.composable("register") {
                     AuthRoute(
@@ -95,19 +95,19 @@ internal class ScreenContentLambda(
                         mainActivity,
                         context,
                         appState,
-                    )
+                    )(this, it)
                 }
                 builder.composable("home") {
                     HomeRoute(
                         navController,
                         mainActivity,
-                    )
+                    )(this, it)
                 }
                 builder.composable("contacts") {
                     ContactsRoute(
                         navController,
                         mainActivity,
-                    )
+                    )(this, it)
                 }
                 val settingsViewModel = sixth as SettingsViewModel
                 builder.composable("settings") {
@@ -116,12 +116,12 @@ internal class ScreenContentLambda(
                         navController,
                         mainActivity,
                         context,
-                    )
+                    )(this, it)
                 }
                 builder.composable("posts") {
                     PostsRoute(
                         navController,
-                    )
+                    )(this, it)
                 }
                 // The postId argument is typed as a string to match the "{postId}" placeholder in
                 // the comments route.
@@ -134,25 +134,25 @@ internal class ScreenContentLambda(
                 ) {
                     CommentsRoute(
                         navController,
-                    )
+                    )(this, it)
                 }
                 builder.composable("profile-edit") {
                     ProfileEditContent(
                         settingsViewModel,
                         navController,
-                    )
+                    )(this, it)
                 }
                 builder.composable("blocked-users") {
                     BlockedUsersRoute(
                         navController,
                         mainActivity,
-                    )
+                    )(this, it)
                 }
                 builder.composable("notification-settings") {
                     NotificationSettingsRoute(
                         context,
                         navController,
-                    )
+                    )(this, it)
                 }
                 // The names here must match the placeholders in the chat route string exactly. A
                 // missing or misspelled entry leaves that argument untyped or unset.
@@ -205,7 +205,7 @@ internal class ScreenContentLambda(
                         settingsViewModel,
                         navController,
                         mainActivity,
-                    )
+                    )(this, it)
                 }
                 Unit
             }
@@ -268,27 +268,9 @@ internal class ScreenContentLambda(
                 }
             }
 
-            else -> {
-                val placementScope = arg as androidx.compose.ui.layout.Placeable.PlacementScope
-                val placeables = first as Array<Placeable?>
-                var index = 0
-                // Entries in placeables line up one to one with the entries in the second list, by
-                // index. A null placeable fails the cast.
-                for (placeable in placeables) {
-                    placeable as Placeable
-                    androidx.compose.foundation.layout.BoxKt.a(
-                        placementScope,
-                        placeable,
-                        (second as List<*>)[index] as androidx.compose.ui.layout.Measurable,
-                        (third as androidx.compose.ui.layout.MeasureScope).layoutDirection,
-                        (fourth as kotlin.jvm.internal.Ref.IntRef).element,
-                        (fifth as kotlin.jvm.internal.Ref.IntRef).element,
-                        (sixth as androidx.compose.foundation.layout.BoxMeasurePolicy).a,
-                    )
-                    index++
-                }
-                Unit
-            }
+            // The remaining variant placed a Box's children through the library's internal
+            // placeInBox and BoxMeasurePolicy (merged in by R8; no app code builds it).
+            else -> throw IllegalStateException("ScreenContentLambda variant $variant")
         }
     }
 }
