@@ -28,7 +28,7 @@ class ContactsRoute(private val navController: NavHostController, private val ac
             vm,
             remember(callback) { CropCornerDrawFunction(14, callback) },
             remember(current, this.activity, callback) { ActionLambda(current, this.activity, callback, 3) },
-            isFullscreenOverlay = true
+            hasBottomBar = true
         )
     }
 }

@@ -21,7 +21,7 @@ class HomeNavigationAction(private val navController: NavHostController, private
                 // Without a stored token, only the navigation happens; push registration, the
                 // socket and the permission request are skipped.
                 if (token != null) {
-                    PushTokenStore.register(context, token)
+                    PushTokenStore.fetchFcmToken(context, token)
                     activity.socketManager.start()
                     requestNotificationPermission(stateHolder, context)
                 }
@@ -31,7 +31,7 @@ class HomeNavigationAction(private val navController: NavHostController, private
                 val safeManager = activity.tokenManager
                 val token = safeManager.getToken()
                 if (token != null) {
-                    PushTokenStore.register(context, token)
+                    PushTokenStore.fetchFcmToken(context, token)
                     activity.socketManager.start()
                     requestNotificationPermission(stateHolder, context)
                 }

@@ -1,6 +1,5 @@
 package app.navigation
 
-import app.dispatch.ActionRunnable
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -33,9 +32,9 @@ class HomeRoute(private val navController: NavHostController, private val activi
             remember(this.navController) { EmojiSelectAction(this.navController, 6) },
             remember(this.navController) { ChatNavigation(this.navController, 0) },
             friends,
-            remember(vm2) { ActionRunnable(21, vm2) },
+            remember(vm2) { { vm2.refresh() } },  // ActionRunnable kind 21 (app/dispatch, not in the build)
             remember(this.navController) { ContactsNavigation(this.navController, 1) },
-            isFullscreenOverlay = true
+            showEmptyState = true
         )
     }
 }

@@ -48,6 +48,8 @@ import android.net.Uri
 import androidx.compose.runtime.rememberCoroutineScope
 import app.media.FileUtils
 import app.ui.rememberGlassBarColors
+import app.ui.containerColor
+import app.ui.contentColor
 import app.media.mapMimeToExtension
 import com.dranevio.messenger.R
 import kotlinx.coroutines.launch
@@ -98,7 +100,7 @@ fun RegisterScreen(
     LaunchedEffect(username) { RegisterUsernameCheck(viewModel, username) }
 
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background).imePadding(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-        Column(Modifier.fillMaxWidth().background(navUsernameGlass.background.copy(alpha = 0.92f))) {
+        Column(Modifier.fillMaxWidth().background(navUsernameGlass.containerColor.copy(alpha = 0.92f))) {
             Spacer(Modifier.windowInsetsTopHeight(WindowInsets.statusBars))
             Row(
                 Modifier.fillMaxWidth().height(56.dp).padding(horizontal = 4.dp),
@@ -106,9 +108,9 @@ fun RegisterScreen(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Box(Modifier.size(48.dp).clickable(onClick = onBackToLogin), contentAlignment = Alignment.Center) {
-                    Icon(AppIcons.backArrow(), stringResource(2131886161), tint = navUsernameGlass.content)
+                    Icon(AppIcons.backArrow(), stringResource(2131886161), tint = navUsernameGlass.contentColor)
                 }
-                Text(stringResource(R.string.auth_register), Modifier.weight(1f), color = navUsernameGlass.content, fontSize = 18.sp, fontWeight = FontWeight.Medium)
+                Text(stringResource(R.string.auth_register), Modifier.weight(1f), color = navUsernameGlass.contentColor, fontSize = 18.sp, fontWeight = FontWeight.Medium)
                 // This empty box matches the back button's 48 dp so the weighted title stays
                 // centred.
                 Spacer(Modifier.size(48.dp))
@@ -118,8 +120,8 @@ fun RegisterScreen(
             val WidthFieldModifier = Modifier.fillMaxWidth().padding(horizontal = 22.dp)
             val cs = MaterialTheme.colorScheme
             val TextFieldColors = dranevioPanelOutlinedTextFieldColors()
-            // The column takes at most 36 dp of width, and the fields inside fill that width.
-            Column(Modifier.widthIn(max = 36.dp).fillMaxWidth(), verticalArrangement = Arrangement.Top) {
+            // The column takes at most 360 dp of width, and the fields inside fill that width.
+            Column(Modifier.widthIn(max = 360.dp).fillMaxWidth(), verticalArrangement = Arrangement.Top) {
                 // The row shows the last path segment of the picked URI; before any pick the
                 // "select" string is passed as the value, so the placeholder argument never
                 // appears.

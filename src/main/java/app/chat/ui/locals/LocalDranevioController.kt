@@ -1,9 +1,10 @@
 package app.chat.ui.locals
 
 import androidx.compose.runtime.ProvidableCompositionLocal
-import androidx.compose.runtime.staticCompositionLocalOf
+import app.media.MotionLocals
 import com.dranevio.messenger.network.DranevioController
 
-/** The activity's real-time controller, provided at the composition root. */
+/** The activity's real-time controller: the local the app root provides it in (MotionLocals.policyLocal). */
+@Suppress("UNCHECKED_CAST")
 val LocalDranevioController: ProvidableCompositionLocal<DranevioController> =
-    staticCompositionLocalOf { error("LocalDranevioController: no DranevioController provided") }
+    MotionLocals.policyLocal as ProvidableCompositionLocal<DranevioController>
