@@ -1,10 +1,17 @@
 package app.chat.ui
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import com.dranevio.messenger.network.Post
 import kotlin.jvm.functions.Function3
 
-private class CommentsLayerContent(private val post: Post) : Function3<() -> Unit, Composer, Int, Unit> {
+internal class CommentsLayerContent(private val post: Post) : Function3<() -> Unit, Composer, Int, Unit> {
+    private val body: @Composable (() -> Unit) -> Unit = { dismissComments -> CommentsLayer(post.id, dismissComments) }
+
+    /** The layer as called from composable code. */
+    @Composable
+    operator fun invoke(dismissComments: () -> Unit) = CommentsLayer(post.id, dismissComments)
+
     override fun invoke(dismissComments: () -> Unit, composer: Composer, changed: Int) {
         var localChanged = changed
         // Only when the caller has not already given change bits for `dismissComments` does it
@@ -19,9 +26,8 @@ private class CommentsLayerContent(private val post: Post) : Function3<() -> Uni
         // Skips the body only when nothing changed and the composer allows skipping; otherwise the
         // layer is drawn.
         if (localChanged and 0x13 != 0x12 || !(composer as Composer).skipping) {
-            // Shifting left by 3 moves the lambda's change bits into the second parameter slot of
-            // `CommentsLayer`.
-            CommentsLayerHost.CommentsLayer(post.id, dismissComments, composer, 0x70 and (localChanged shl 0x3))
+            // The lambda's change bits stay in the first parameter slot, where the body takes it.
+            @Suppress("UNCHECKED_CAST") (body as (() -> Unit, Composer, Int) -> Unit)(dismissComments, composer, 0x0e and localChanged)
             return
         }
         composer.skipToGroupEnd()
