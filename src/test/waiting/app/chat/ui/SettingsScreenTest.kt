@@ -1,0 +1,92 @@
+package app.chat.ui
+
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import app.navigation.logout
+import com.dranevio.messenger.network.SettingsState
+import com.dranevio.messenger.network.SettingsViewModel
+import com.dranevio.messenger.network.TestAccounts
+import com.dranevio.messenger.network.ThemePreferences
+import com.dranevio.messenger.network.TokenManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.StandIn
+import testing.awaitUntil
+import testing.componentActivityComposeRule
+import testing.withComponentActivity
+import ui.dranevio.DranevioTheme
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreenTest {
+    val composeRule = componentActivityComposeRule()
+    @get:Rule
+    val chain = withComponentActivity(composeRule)
+
+    private fun show(vm: SettingsViewModel, tokens: TokenManager, onLoggedOut: () -> Unit = {}) {
+        composeRule.runOnUiThread {
+            composeRule.activity.setContent {
+                val scope = rememberCoroutineScope()
+                DranevioTheme { SettingsScreen(vm, onLogout = { logout(tokens, scope, onLoggedOut) }) }
+            }
+        }
+        composeRule.waitForIdle()
+    }
+
+    @Test
+    fun logOutRevokesTheSessionOnTheServerAndClearsTheTokens() {
+        val tokens = TokenManager(composeRule.activity)
+        val me = TestAccounts.signedIn(tokens)
+        val vm = SettingsViewModel(tokens, ThemePreferences(composeRule.activity))
+        var loggedOut = 0
+        show(vm, tokens) { loggedOut++ }
+        awaitUntil { vm.state.value is SettingsState.Success }
+        composeRule.onAllNodesWithText("@${me.username}").onFirst().assertExists()
+
+        val before = StandIn.server.requests.size
+        composeRule.onNodeWithText("Выйти").performScrollTo().performClick()
+        awaitUntil { loggedOut == 1 }
+
+        assertTrue(StandIn.server.requests.drop(before).contains("POST api/logout"))
+        assertNull(tokens.token)
+        assertNull(tokens.refreshToken)
+        // The revoked refresh token no longer renews a session.
+        val refreshed = kotlinx.coroutines.runBlocking {
+            com.dranevio.messenger.network.RetrofitClient.getInstance()
+                .refreshToken(com.dranevio.messenger.network.RefreshRequest(me.refreshToken))
+        }
+        assertEquals(401, refreshed.code())
+    }
+
+    @Test
+    fun resettingTheWallpaperIsStoredAndTheDeleteAccountRowLeavesTheAccountAlone() {
+        val tokens = TokenManager(composeRule.activity)
+        val me = TestAccounts.signedIn(tokens)
+        val vm = SettingsViewModel(tokens, ThemePreferences(composeRule.activity))
+        vm.setWallpaperUrl("content://media/wall/3")
+        show(vm, tokens)
+        awaitUntil { vm.state.value is SettingsState.Success }
+
+        composeRule.onNodeWithText("Сбросить обои").performScrollTo().performClick()
+        composeRule.waitForIdle()
+        assertNull(vm.wallpaperUrl.value)
+        assertNull(ThemePreferences(composeRule.activity).wallpaperUrl)
+        composeRule.onNodeWithText("Сбросить обои").assertDoesNotExist()
+
+        // No endpoint deletes an account: the row does nothing, the session and the account stay.
+        composeRule.onNodeWithText("Удалить аккаунт").performScrollTo().performClick()
+        composeRule.waitForIdle()
+        assertNotNull(tokens.token)
+        assertNotNull(StandIn.server.account(me.username))
+    }
+}
