@@ -241,7 +241,7 @@ internal class ScreenContentLambda(
                 // With no media access no observer is registered, and the returned result has
                 // nothing to release.
                 if (first as MediaAccess == MediaAccess.NONE) {
-                    DisposeResult(1)
+                    EmptyDisposable(1)
                 } else {
                     val context = fifth as Context
                     // The handler uses the main looper, so observer callbacks run on the main
