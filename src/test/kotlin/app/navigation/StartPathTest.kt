@@ -33,6 +33,12 @@ import org.robolectric.RobolectricTestRunner
 import standin.DeviceServices
 import testing.StandIn
 import testing.awaitUntil
+import android.os.Looper
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartPathTest {
@@ -101,6 +107,35 @@ class StartPathTest {
         composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText("online").fetchSemanticsNodes().isNotEmpty() }
         activity.controller.onNetworkLost(false)
         composeRule.onNodeWithText(waiting).assertExists()
+        activity.controller.stop()
+    }
+
+    @Test
+    fun backgroundDropsTheLinkOnlyAfterTheGraceAndForegroundRestoresIt() {
+        val activity = launch()
+        val peer = TestAccounts.connectedPeer()
+        val me = activity.tokenManager.currentUserId
+        fun seen(status: String) = peer.received.count { (name, data) ->
+            name == "user_status" && data is org.json.JSONObject && data.optInt("userId") == me && data.optString("status") == status
+        }
+        val lifecycle = LifecycleRegistry.createUnsafe(activity).apply { currentState = Lifecycle.State.RESUMED }
+        val effect = app.effects.LifecycleEffects(lifecycle, 14, activity).invoke(DisposableEffectScope())
+        activity.controller.start()
+        awaitUntil { seen("online") == 1 }
+        // A quick switch away and back keeps the socket.
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        Thread.sleep(500)
+        assertEquals(0, seen("offline"))
+        // Staying away past the grace period stops the controller; returning starts it again.
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        awaitUntil { seen("offline") == 1 }
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        awaitUntil { seen("online") == 2 }
+        effect.dispose()
         activity.controller.stop()
     }
 
