@@ -23,8 +23,9 @@ class CountHeader(
     private val itemsState: State<List<*>>
 ) : (LazyItemScope, Composer, Int) -> Unit {
 
-    @Composable
-    override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {
+    override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) =
+        @Suppress("UNCHECKED_CAST") (body as (LazyItemScope, Composer, Int) -> Unit)(item, composer, changed)
+    private val body: @Composable LazyItemScope.() -> Unit = {
         // Reading itemsState.value here subscribes this item to the state, so the count recomposes
         // when the list changes.
         val s = stringResource(0x7F120256, itemsState.value.size)

@@ -18,3 +18,8 @@ fun ChatMuteSync.observe(chatId: Int): Flow<Boolean> =
  * profile shows its "—" fallback; a created_at member on User takes over from this.
  */
 val com.dranevio.messenger.network.User.created_at: String? get() = null
+
+/** Lowers a busy or dialog flag once its request is over. */
+internal fun hideDialog(state: androidx.compose.runtime.MutableState<Boolean>) {
+    state.value = false
+}

@@ -27,7 +27,7 @@ class SectionHeaderItem(private val colors: DranevioColors) {
             s,
             Modifier.padding(start = 16.dp, top = 6.dp, bottom = 4.dp),
             textColor,
-            size,
+            fontSize = size,
             fontWeight = FontWeight.Medium,
         )
     }
