@@ -1,7 +1,10 @@
 package app.chat.ui
 
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
 import com.dranevio.messenger.network.ContactsViewModel
 import com.dranevio.messenger.network.DranevioController
@@ -51,5 +54,26 @@ class ContactsScreenTest {
         composeRule.onNodeWithText(asker.username).performClick()
         assertTrue(messenger.requests.none { it.first == asker.id && it.second == me.id })
         assertEquals(listOf(asker.id), opened)
+    }
+
+    @Test
+    fun searchingPeopleOpensTheFoundProfile() {
+        val tokens = TokenManager(composeRule.activity)
+        TestAccounts.signedIn(tokens)
+        val stranger = TestAccounts.register("stranger")
+        val vm = ContactsViewModel(tokens, DranevioController(composeRule.activity, tokens, SocketManager()))
+        val profiles = mutableListOf<Int>()
+        composeRule.runOnUiThread {
+            composeRule.activity.setContent { DranevioTheme { ContactsScreen(vm, {}, { profiles += it }) } }
+        }
+        composeRule.waitForIdle()
+
+        composeRule.onNodeWithContentDescription("Поиск").performClick()
+        composeRule.onNode(hasSetTextAction()).performTextInput(stranger.username)
+        awaitUntil { composeRule.waitForIdle(); vm.searchResults.value.isNotEmpty() }
+        composeRule.waitForIdle()
+
+        composeRule.onNodeWithText("@${stranger.username}").performClick()
+        assertEquals(listOf(stranger.id), profiles)
     }
 }
