@@ -1,6 +1,6 @@
 package app.ui
 
-import app.chat.ui2.BubbleLayout
+import app.chat.ui2.MessageLayout as BubbleLayout
 import app.chat.ui2.ChatMessageUiModel
 import app.chat.ui2.DateHeader
 import app.chat.ui2.MediaDisplayModel
@@ -56,7 +56,7 @@ internal class MessageListBuilder(private val filteredMessages: State<List<Messa
                 val primaryText = renderableText
                 val contentText = msg.content.orEmpty()
                 val emojiMatches = EmojiMatcher.findEmojis(contentText)
-                val effectiveEmojiCount = EmojiMatcher.countOnlyEmojis(contentText, emojiMatches)
+                val effectiveEmojiCount = EmojiMatcher.emojiOnlyCount(contentText, emojiMatches)
                 val localMediaState = msg.mediaLocalState()
                 val mediaUrls = msg.media_urls.orEmpty()
                 // An album needs more than one URL; a single-entry list falls through to
@@ -88,24 +88,24 @@ internal class MessageListBuilder(private val filteredMessages: State<List<Messa
                     val durableMediaUrl = primaryMediaUrl?.takeUnless { it.startsWith("pending://") }
                     MediaDisplayModel(
                         kind = mediaKind,
-                        aspect = when {
+                        layoutAspect = when {
                             mediaKind == MediaKind.Album -> 1f
                             else -> msg.media_aspect ?: localMediaState.aspect?.takeIf { it != -1f }
-                                ?: localMediaState.previewUrl?.let { app.media.AspectRatioCache.aspectCache[it] }
-                                ?: durableMediaUrl?.let { app.media.AspectRatioCache.aspectCache[it] }
+                                ?: localMediaState.previewUrl?.let { app.media.aspectCache[it] }
+                                ?: durableMediaUrl?.let { app.media.aspectCache[it] }
                         },
-                        previewUrl = localMediaState.previewUrl,
-                        previewUrls = localMediaState.previewUrls,
-                        primaryUrl = primaryMediaUrl,
-                        urls = msg.media_urls,
-                        cacheKey = "media-$stableKey",
-                        thumbKey = "thumb-$stableKey",
+                        localPreviewUrl = localMediaState.previewUrl,
+                        localPreviewUrls = localMediaState.previewUrls,
+                        remoteUrl = primaryMediaUrl,
+                        remoteUrls = msg.media_urls,
+                        stableCacheKey = "media-$stableKey",
+                        thumbnailKey = "thumb-$stableKey",
                         finalKey = "final-$stableKey",
                         uploadState = MediaUploadDisplayState(
                             isUploading = msg.id < 0 || localMediaState.isPendingUpload || localMediaState.uploadError,
                             progress = localMediaState.uploadProgress,
-                            failed = localMediaState.uploadError,
-                            completedItems = localMediaState.uploadedCount
+                            isError = localMediaState.uploadError,
+                            uploadedCount = localMediaState.uploadedCount
                         )
                     )
                 }
@@ -121,19 +121,19 @@ internal class MessageListBuilder(private val filteredMessages: State<List<Messa
                     else -> BubbleLayout.InlineText
                 }
                 out += MessageRow(
-                    raw = msg,
-                    ui = ChatMessageUiModel(
-                        key = msg.stableMessageKey(),
-                        isOutgoing = isOutgoing,
-                        hasText = primaryText,
-                        emojiCount = effectiveEmojiCount,
-                        emojiMatches = emojiMatches,
+                    message = msg,
+                    uiModel = ChatMessageUiModel(
+                        stableKey = msg.stableMessageKey(),
+                        isOwn = isOutgoing,
+                        hasCaption = primaryText,
+                        emojiOnlyCount = effectiveEmojiCount,
+                        emojiOccurrences = emojiMatches,
                         media = mediaDisplay,
-                        style = style,
-                        layout = layout
+                        bubbleKind = style,
+                        metaPlacement = layout
                     ),
-                    isGroupedWithPrevious = previousMessage?.let { it.sender_id == msg.sender_id } ?: false,
-                    isGroupedWithNext = nextMessage?.let { it.sender_id == msg.sender_id } ?: false
+                    groupedWithPrevious = previousMessage?.let { it.sender_id == msg.sender_id } ?: false,
+                    groupedWithNext = nextMessage?.let { it.sender_id == msg.sender_id } ?: false
                 )
             }
             // The header is added after the day's rows, and only if at least one row survived
