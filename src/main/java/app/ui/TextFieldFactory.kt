@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import app.dispatch.CropCornerDrawFunction
 import kotlin.jvm.internal.Lambda
 
-class TextFieldFactory(
+internal class TextFieldFactory(
     private val textSize: Float,
     private val maxLines: Int,
     private val paddingDp: Float,

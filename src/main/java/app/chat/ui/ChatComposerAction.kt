@@ -73,7 +73,7 @@ internal class ChatComposerAction : () -> Unit {
         this.extra2 = snackbarHostState
     }
 
-    constructor(callbackTarget: (String, String, String, File?, () -> Unit) -> Unit, primary: androidx.compose.runtime.MutableState<Any?>, resultState: androidx.compose.runtime.MutableState<Any?>, firstField: androidx.compose.runtime.MutableState<Any?>, secondField: androidx.compose.runtime.MutableState<Any?>, thirdField: androidx.compose.runtime.MutableState<Any?>, fileState: androidx.compose.runtime.MutableState<Any?>) {
+    constructor(callbackTarget: (String, String, String, File?, (String?) -> Unit) -> Unit, primary: androidx.compose.runtime.MutableState<Any?>, resultState: androidx.compose.runtime.MutableState<Any?>, firstField: androidx.compose.runtime.MutableState<Any?>, secondField: androidx.compose.runtime.MutableState<Any?>, thirdField: androidx.compose.runtime.MutableState<Any?>, fileState: androidx.compose.runtime.MutableState<Any?>) {
         this.caseId = 3
         this.target = callbackTarget
         this.primaryState = primary
@@ -99,7 +99,7 @@ internal class ChatComposerAction : () -> Unit {
                 val ctx = context as Context
                 if (list.isNotEmpty()) {
                     list.forEach { occurrence: app.media.EmojiOccurrence ->
-                        val emoji = occurrence.emoji.text
+                        val emoji = occurrence.emoji.unicode
                         val prefs = ctx.getSharedPreferences("emoji_prefs", Context.MODE_PRIVATE)
                         val recent = prefs.getString("recent_emojis", "") ?: ""
                         // An empty stored string gives an empty list instead of the single-element
@@ -166,7 +166,7 @@ internal class ChatComposerAction : () -> Unit {
                 // runs; text fields are passed trimmed, and the file is passed as it is.
                 primaryState!!.value = true
                 (callback as androidx.compose.runtime.MutableState<Any?>).value = null
-                (target as (String, String, String, File?, () -> Unit) -> Unit).invoke((inputState as androidx.compose.runtime.MutableState<String>).value.trim(), (context as androidx.compose.runtime.MutableState<String>).value.trim(), (extra as androidx.compose.runtime.MutableState<String>).value.trim(), (extra2 as androidx.compose.runtime.MutableState<java.io.File?>).value, app.chat.ui.GalleryPickAction(primaryState!!, callback as androidx.compose.runtime.MutableState<Any?>, 9))
+                (target as (String, String, String, File?, (String?) -> Unit) -> Unit).invoke((inputState as androidx.compose.runtime.MutableState<String>).value.trim(), (context as androidx.compose.runtime.MutableState<String>).value.trim(), (extra as androidx.compose.runtime.MutableState<String>).value.trim(), (extra2 as androidx.compose.runtime.MutableState<java.io.File?>).value, app.chat.ui.GalleryPickAction(primaryState!!, callback as androidx.compose.runtime.MutableState<Any?>, 9))
             }
         }
     }

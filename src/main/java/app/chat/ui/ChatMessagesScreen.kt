@@ -500,7 +500,7 @@ internal fun sendDraft(
 }
 
 internal fun insertEmoji(onTextChange: (String) -> Unit, draftText: MutableState<String>, emoji: EmojiItem) {
-    onTextChange(draftText.value + emoji.text)
+    onTextChange(draftText.value + emoji.unicode)
 }
 
 /** Removes the last character, keeping surrogate pairs and emoji sequences whole. */
