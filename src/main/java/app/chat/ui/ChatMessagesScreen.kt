@@ -30,6 +30,7 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -130,6 +131,7 @@ fun ChatMessagesScreen(
     val hazeState = remember { dev.chrisbanes.haze.HazeState() }
     val tokenManager = remember(context) { TokenManager(context) }
     val composerController = remember { KeyboardFocusHelper() }
+    val focusManager = LocalFocusManager.current
     val layers = LocalLayerList.current ?: remember { LayerList(mutableStateListOf()) }
 
     val statusBarHeight = WindowInsets.statusBars.asPaddingValues().calculateTopPadding()
@@ -147,9 +149,12 @@ fun ChatMessagesScreen(
     val searchQuery = remember { mutableStateOf("") }
     val suppressImeAnimation = remember { mutableStateOf(false) }
     val canWrite = remember { mutableStateOf(viewModel.canWrite.value) }
-    canWrite.value = viewModel.canWrite.value
-    val currentUserId = remember { mutableStateOf<Int?>(null) }
-    currentUserId.value = viewModel.currentUserId.takeIf { it > 0 }
+    val currentUserId = remember { mutableStateOf(viewModel.currentUserId.takeIf { it > 0 }) }
+    // The screen's copies follow the view model after each composition.
+    SideEffect {
+        canWrite.value = viewModel.canWrite.value
+        currentUserId.value = viewModel.currentUserId.takeIf { it > 0 }
+    }
     val messages = viewModel.messages
     val timelineItems = remember(isChannel) {
         derivedStateOf {
@@ -262,8 +267,10 @@ fun ChatMessagesScreen(
         peerUserId = viewModel.otherUserId,
         isPeerOnline = viewModel.peerOnline.value,
         composerController = composerController,
-        onHeaderClick = { if (!isGroup && !isChannel && !isSelf) viewModel.otherUserId?.let { onOpenUser(it) } },
-        focusManager = LocalFocusManager.current,
+        // The chat/channel info layer (ChannelHeaderClickLambda) waits for ChannelInfoLayer and
+        // showProfileContent; until then a header tap only closes the keyboard.
+        onHeaderClick = { focusManager.clearFocus() },
+        focusManager = focusManager,
         hapticFeedback = LocalHapticFeedback.current,
         showChatMenu = remember { mutableStateOf(false) },
         typingUsers = typingUsers,
