@@ -63,11 +63,13 @@ class StartPathTest {
                 composable("home") { Text("home") }
                 composable("login") { Text("login") }
                 composable("chat/{chatId}?title={title}&isChannel={isChannel}&isGroup={isGroup}&otherUserId={otherUserId}&avatarUrl={avatarUrl}&memberCount={memberCount}&targetMessageId={targetMessageId}") {
-                    Text("chat " + it.arguments?.getString("chatId") + " at " + it.arguments?.getString("targetMessageId"))
+                    val args = it.arguments
+                    Text("chat " + args?.getString("chatId") + " at " + args?.getString("targetMessageId") + " with " + args?.getString("otherUserId"))
                 }
             }
             LaunchedEffect(activity.loginState.value) { LoginStateHandler(activity, controller, activity.loginState, null).invoke(this, null) }
             LaunchedEffect(activity.pendingChat.value) { openChat(activity, controller, activity.pendingChat) }
+            LaunchedEffect(activity.directChatRequest.value) { openDirectChat(activity, controller, activity.directChatRequest) }
         }
         return { nav!! }
     }
@@ -88,8 +90,19 @@ class StartPathTest {
         val activity = launch()
         showGraph(activity)
         activity.handleIntent(Intent().putExtra(MainActivity.EXTRA_CHAT_ID, 42).putExtra(MainActivity.EXTRA_CHAT_TITLE, "Team").putExtra(MainActivity.EXTRA_MESSAGE_ID, 7))
-        composeRule.onNodeWithText("chat 42 at 7").assertExists()
+        composeRule.onNodeWithText("chat 42 at 7 with -1").assertExists()
         assertEquals(null, activity.pendingChat.value)
+    }
+
+    @Test
+    fun profileLinkOpensTheOneToOneChatWithThatUser() {
+        val activity = launch()
+        showGraph(activity)
+        val peer = TestAccounts.register("linked")
+        composeRule.onNodeWithText("home").assertExists()
+        activity.handleIntent(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://dranevio.example/@" + peer.username)))
+        composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText("chat -1 at null with " + peer.id).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(null, activity.directChatRequest.value)
     }
 
     @Test
