@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The start command (see README): starts the stand-in server, launches MainActivity under
- * Robolectric pointed at it, and saves a screenshot of the first screen (screenshot.path,
+ * Robolectric pointed at it (push token and app store from stubs/standin/DeviceServices), and saves a screenshot of the first screen (screenshot.path,
  * target/shot.png by default). Not a test: it runs only when asked for with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +25,7 @@ class StartApp {
     @Test
     fun start() {
         println("stand-in server: ${StandIn.server.baseUrl}")
+        standin.DeviceServices.install()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))  // lets the first screen settle
         val out = File(System.getProperty("screenshot.path", "target/shot.png"))
