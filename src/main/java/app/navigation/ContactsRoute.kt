@@ -8,7 +8,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.chat.ui.ContactsScreen
-import app.media.layerLocals
+import app.media.LocalLayerList as layerLocals
 import com.dranevio.messenger.MainActivity
 import com.dranevio.messenger.network.ContactsViewModel
 import app.chat.actions.ActionLambda
