@@ -11,5 +11,5 @@ import androidx.compose.ui.res.stringResource
  */
 @Composable
 internal fun UnblockButtonLabel() {
-    Text(stringResource(R.string.auth_forgot_password))
+    Text(stringResource(R.string.action_unblock))
 }

@@ -7,6 +7,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.dranevio.messenger.R
 import com.dranevio.messenger.network.TestAccounts
 import com.dranevio.messenger.network.TokenManager
 import org.junit.Assert.assertFalse
@@ -39,7 +40,7 @@ class BlockedUsersScreenTest {
         awaitUntil { composeRule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).fetchSemanticsNodes().isNotEmpty() }
         composeRule.onNodeWithText("@${pest.username}").assertExists()
 
-        composeRule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button)).performClick()
+        composeRule.onNodeWithText(composeRule.activity.getString(R.string.action_unblock)).performClick()
         awaitUntil { (me.id to pest.id) !in messenger.blocks }
         composeRule.waitForIdle()
 
