@@ -28,7 +28,8 @@ class StandInServer(private val accessTtlMs: Long = 15 * 60_000L) : AutoCloseabl
 
     data class Account(val id: Int, var username: String, var password: String, var display_name: String?,
                        var birthday: String? = null, var bio: String? = null, var avatar_url: String? = null,
-                       var last_seen: String? = null, var comments_enabled: Boolean = true)
+                       var last_seen: String? = null, var comments_enabled: Boolean = true,
+                       val created_at: String = java.time.Instant.now().toString())
 
     val gson = Gson()
     private val http: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -92,7 +93,7 @@ class StandInServer(private val accessTtlMs: Long = 15 * 60_000L) : AutoCloseabl
 
     fun userJson(a: Account, viewer: Int?): Map<String, Any?> = linkedMapOf(
         "id" to a.id, "username" to a.username, "display_name" to a.display_name, "avatar_url" to a.avatar_url,
-        "bio" to a.bio, "birthday" to a.birthday, "last_seen" to a.last_seen, "comments_enabled" to a.comments_enabled,
+        "bio" to a.bio, "birthday" to a.birthday, "last_seen" to a.last_seen, "comments_enabled" to a.comments_enabled, "created_at" to a.created_at,
     ) + extraUserFields(a, viewer)
 
     /** Relationship fields (friends, blocks, counts) that later parts of the stand-in add. */

@@ -16,5 +16,6 @@ data class User(
     val common_groups_count: Int = 0,
     val shared_media_count: Int = 0,
     val comments_enabled: Boolean = true,
-    val friend_status: String = "none"
+    val friend_status: String = "none",
+    val created_at: String? = null
 )
