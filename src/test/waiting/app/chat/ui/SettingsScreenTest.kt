@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.rememberCoroutineScope
+import androidx.lifecycle.lifecycleScope
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
@@ -36,8 +36,8 @@ class SettingsScreenTest {
     private fun show(vm: SettingsViewModel, tokens: TokenManager, onLoggedOut: () -> Unit = {}) {
         composeRule.runOnUiThread {
             composeRule.activity.setContent {
-                val scope = rememberCoroutineScope()
-                DranevioTheme { SettingsScreen(vm, onLogout = { logout(tokens, scope, onLoggedOut) }) }
+                // The route logs out on the activity's lifecycle scope, which outlives the screen.
+                DranevioTheme { SettingsScreen(vm, onLogout = { logout(tokens, composeRule.activity.lifecycleScope, onLoggedOut) }) }
             }
         }
         composeRule.waitForIdle()
