@@ -52,8 +52,8 @@ class VoiceHudContent(
             Color.Unspecified
         }
         // With effects off the tint is applied at once; with effects on it fades over 160 ms.
-        val background = if (state.enabled) {
-            animateColorAsState(cancelTint, tween(160, easing = EasingCurves.colorEasing), label = "voiceHudCancelTint").value
+        val background = if (state.animatedLayout) {
+            animateColorAsState(cancelTint, tween(160, easing = EasingCurves.easeOut), label = "voiceHudCancelTint").value
         } else {
             cancelTint
         }
@@ -74,8 +74,8 @@ class VoiceHudContent(
             val dotScale = if (dotPattern) 1.0f else 0.85f
             // The 600 ms tween matches each half-cycle, so the dot eases between states instead of
             // snapping; with dotsAnimate off it stays fully opaque and unscaled.
-            val pulseA = if (state.dotsAnimate) animateFloatAsState(dotA, tween(600, easing = EasingCurves.pulseEasing), label = "voiceDotAlpha").value else 1.0f
-            val pulseScale = if (state.dotsAnimate) animateFloatAsState(dotScale, tween(600, easing = EasingCurves.pulseEasing), label = "voiceDotScale").value else 1.0f
+            val pulseA = if (state.particles) animateFloatAsState(dotA, tween(600, easing = EasingCurves.easeInOut), label = "voiceDotAlpha").value else 1.0f
+            val pulseScale = if (state.particles) animateFloatAsState(dotScale, tween(600, easing = EasingCurves.easeInOut), label = "voiceDotScale").value else 1.0f
             Box(
                 Modifier
                     .size(10.dp)
