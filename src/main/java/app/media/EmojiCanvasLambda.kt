@@ -7,6 +7,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.drawscope.translate
+import androidx.compose.ui.unit.dp
 
 /**
  * Holds the draw offset, context and emoji needed to paint one inline emoji.
@@ -27,7 +29,6 @@ class EmojiCanvasLambda(
         }
         Canvas(
             Modifier.fillMaxSize(),
-            remember(size, context, emoji, paint) { MotionLambda(size, context, emoji, paint, 0) },
-        )
+        ) { translate(top = this@EmojiCanvasLambda.size.dp.toPx()) { emoji.draw(context, this, paint) } }
     }
 }

@@ -44,7 +44,7 @@ object EmojiSprites {
             srcY + 65
         )
 
-        canvas.drawBitmap(bmp, src, dest, paint)
+        canvas.drawBitmap(bmp, src, dest ?: return, paint)
     }
 
     fun loadSheet(context: Context): Bitmap? {

@@ -34,7 +34,7 @@ fun DranevioEmojiText(
     emojiOffset: Dp = 1.dp,
 ) {
     val context = LocalContext.current
-    val emojis = remember(text) { EmojiParser.parse(text) }
+    val emojis = remember(text) { EmojiMatcher.findEmojis(text) }
     // Each emoji is replaced by an inline placeholder keyed by its code.
     val annotated = remember(text, emojis) {
         buildAnnotatedString {
@@ -44,7 +44,7 @@ fun DranevioEmojiText(
                 if (start > index) {
                     append(text.substring(index, start))
                 }
-                val asset = item.asset
+                val asset = item.emoji
                 appendInlineContent("emoji_" + asset.code, "[" + asset.code + "]")
                 index = item.range.last + 1
             }
@@ -56,7 +56,7 @@ fun DranevioEmojiText(
     val inlineContent = remember(emojis, fontSize, emojiScale) {
         val map = LinkedHashMap<String, InlineTextContent>()
         for (item in emojis) {
-            val key = "emoji_" + item.asset.code
+            val key = "emoji_" + item.emoji.code
             // Repeated emojis share one placeholder per code.
             if (!map.containsKey(key)) {
                 // Without an explicit font size the emoji is sized from 16 sp; scaled by 1.25,
@@ -67,7 +67,7 @@ fun DranevioEmojiText(
                     Placeholder(emojiSize, emojiSize, PlaceholderVerticalAlign.Center),
                 ) {
                     // emojiOffset is passed as its dp value and drawn as a downward shift.
-                    EmojiCanvasLambda(emojiOffset.value, context, item).Content(it)
+                    EmojiCanvasLambda(emojiOffset.value, context, item.emoji).Content(it)
                 }
             }
         }
