@@ -169,7 +169,7 @@ class ChatScreenContent(
     val searchResults: State<List<Message>>,
     val peerUserId: Int?,
     val isPeerOnline: Boolean,
-    val composerController: ComposerController,
+    val composerController: KeyboardFocusHelper,
     val onHeaderClick: () -> Unit,
     val focusManager: FocusManager,
     val hapticFeedback: HapticFeedback,
@@ -373,8 +373,8 @@ class ChatScreenContent(
                     // The camera preview shows only when a recording is active and video mode is
                     // on, so a voice recording never opens it.
                     CameraPreviewOverlay(
-                        recording.value.isActive && isVideoMode.value,
-                        recording.value.cameraPreview as app.camera.CameraPreview?,
+                        recording.value.visible && isVideoMode.value,
+                        recording.value.cameraPreview as androidx.camera.core.Preview?,
                         0L,
                         Modifier.align(Alignment.Center)
                     )
@@ -540,13 +540,13 @@ class ChatScreenContent(
                         ) {
                             // While recording, the HUD takes the whole weighted space in place of
                             // the emoji button, gallery button and text field.
-                            if (recording.value.isActive) {
+                            if (recording.value.visible) {
                                 VoiceRecordingHud(
                                     true,
                                     accentColor,
-                                    recording.value.amplitudes,
+                                    recording.value.waveform,
                                     recording.value.isLocked,
-                                    recording.value.isCanceling,
+                                    recording.value.isCancelling,
                                     { recordCancelSignal.intValue++ },
                                     Modifier.weight(1f)
                                 )
@@ -699,16 +699,16 @@ class ChatScreenContent(
                                 },
                                 { toggleRecordMode(context, isVideoMode) },
                                 { result -> onRecordingFinished(viewModel, recording, isVideoMode, result) },
-                                { file, durationMs, isVideo ->
+                                { bytes, isVideo, path ->
                                     sendRecording(
                                         scope,
                                         viewModel,
                                         context,
                                         replyToMessage,
                                         snackbarHostState,
-                                        file,
-                                        durationMs,
-                                        isVideo
+                                        bytes,
+                                        isVideo,
+                                        path
                                     )
                                 }
                             )
@@ -993,7 +993,7 @@ class ChatScreenContent(
                 attachmentCaption.value,
                 { attachmentCaption.value = it },
                 { discardCameraCapture(pendingCameraUri, attachmentCaption) },
-                { uri, caption, isVideo ->
+                { trimStartMs, trimEndMs, compress ->
                     sendCameraCapture(
                         snackbarHostState,
                         pendingCameraUri,
@@ -1002,9 +1002,9 @@ class ChatScreenContent(
                         scope,
                         context,
                         viewModel,
-                        uri,
-                        caption,
-                        isVideo
+                        trimStartMs,
+                        trimEndMs,
+                        compress
                     )
                 },
                 showForwardDialog.value,

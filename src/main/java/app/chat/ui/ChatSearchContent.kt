@@ -9,8 +9,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import app.actions.HeaderAction
-import app.chat.components.ChatHeader
-import app.chat.components.ChatSearchBar
+import app.chat.ui2.ChatHeader
+import app.chat.ui2.ChatSearchBar
 import app.navigation.ScreenActions
 import app.media.LayerList
 import app.ui.ChatMenuAction

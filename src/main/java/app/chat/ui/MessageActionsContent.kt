@@ -85,20 +85,19 @@ internal fun MessageActionsContent(
     }
     MessageActionsPopup(
         message = message,
-        isOwn = isOwn,
+        isOutgoing = isOwn,
         isSelected = isSelected,
         onDismiss = onDismiss,
         onEdit = onEdit,
         onReply = onReply,
-        onCopy = onCopy,
+        onSave = onCopy,
         onForward = onForward,
         onPin = onPin,
         onDelete = onDelete,
-        onOpen = onOpen,
+        onInfo = onOpen,
         onReact = onReact,
-        onSelect = onSelect,
         onShare = onShare,
-        canReact = canReact,
-        onAction = onMessageAction
+        canEdit = canReact,
+        onComments = onMessageAction
     )
 }
