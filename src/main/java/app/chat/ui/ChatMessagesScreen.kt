@@ -481,11 +481,6 @@ internal fun cancelReplyOrEdit(onTextChange: (String) -> Unit, editingMessage: M
     replyToMessage.value = null
 }
 
-/** Starting a reply or an edit focuses the composer and opens the keyboard. */
-internal fun focusComposerForReplyOrEdit(controller: KeyboardFocusHelper, replyToMessage: MutableState<Message?>, editingMessage: MutableState<Message?>) {
-    if (replyToMessage.value != null || editingMessage.value != null) controller.requestFocusAndShowKeyboard()
-}
-
 /** Typing goes to the draft and to the view model (typing indicator). */
 internal fun onDraftInput(viewModel: ChatViewModel, draftText: MutableState<String>, text: String) {
     draftText.value = text

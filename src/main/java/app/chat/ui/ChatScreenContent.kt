@@ -620,7 +620,7 @@ class ChatScreenContent(
                                 // This is keyed on both values, so starting a reply or an edit, or
                                 // switching between messages, brings focus back to the composer.
                                 LaunchedEffect(replyToMessage.value, editingMessage.value) {
-                                    focusComposerForReplyOrEdit(composerController, replyToMessage, editingMessage)
+                                    PendingMessageCleanup(composerController, editingMessage, replyToMessage)
                                 }
 
                                 ComposerInput(
