@@ -44,9 +44,10 @@ class PinMoveActionTest {
         awaitUntil { (vm.state.value as? HomeState.Success)?.chats.orEmpty().map { it.id }.containsAll(listOf(first, second)) }
         vm.pinChat(first, true)
         vm.pinChat(second, true)
-        awaitUntil { pinnedIds(vm).toSet() == setOf(first, second) }
-        val order = pinnedIds(vm)
         val rows = StandIn.messenger.chats
+        // Both pins reach the server (not only the optimistic list) before the move is sent.
+        awaitUntil { pinnedIds(vm).toSet() == setOf(first, second) && listOf(first, second).all { rows.getValue(it).pinnedBy.containsKey(me.id) } }
+        val order = pinnedIds(vm)
 
         val menuFlag = mutableStateOf(false)
         PinMoveAction(order, 0, vm, menuFlag, 1).invoke()
