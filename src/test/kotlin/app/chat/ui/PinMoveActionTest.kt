@@ -42,9 +42,11 @@ class PinMoveActionTest {
         val vm = HomeViewModel(tokens, HomeRepository(context, tokens, api, socket), DranevioController(context, tokens, socket), SearchController(tokens))
         vm.onEnter()
         awaitUntil { (vm.state.value as? HomeState.Success)?.chats.orEmpty().map { it.id }.containsAll(listOf(first, second)) }
-        vm.pinChat(first, true)
-        vm.pinChat(second, true)
         val rows = StandIn.messenger.chats
+        // One pin after the other, as a user makes them: the server numbers each pin by arrival.
+        vm.pinChat(first, true)
+        awaitUntil { rows.getValue(first).pinnedBy.containsKey(me.id) }
+        vm.pinChat(second, true)
         // Both pins reach the server (not only the optimistic list) before the move is sent.
         awaitUntil { pinnedIds(vm).toSet() == setOf(first, second) && listOf(first, second).all { rows.getValue(it).pinnedBy.containsKey(me.id) } }
         val order = pinnedIds(vm)
