@@ -34,6 +34,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -65,10 +67,12 @@ import app.messenger.glue.MessengerCallback
 import app.chat.ui.TextInputCallback
 import app.chat.ui.MessageFilterLambda
 import app.chat.ui.StateSetterAction3
-import app.ui.util.pressClickable
+import app.ui.pressClickable
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
+import kotlinx.coroutines.CoroutineScope
 
+@Suppress("UNCHECKED_CAST")
 @Composable
 public fun DranevioGalleryPicker(
   photosOnly: Boolean = false,
@@ -218,31 +222,31 @@ public fun DranevioGalleryPicker(
     })
   val owner = LocalLifecycleOwner.current
   DisposableEffect(owner, remember (owner) {
-    MessengerCallback(owner, 29, refreshKey)
+    MessengerCallback(owner, 29, refreshKey)::effect
   })
   // Keyed on mediaAccess, so a change in access, for example from LIMITED to FULL after a grant,
   // runs the reset with the item list, page index and refresh flag.
   LaunchedEffect(mediaAccess, remember (mediaAccess) {
-    ResetLayoutSuspend(mediaAccess, mediaItems, pageIndex, isRefreshing, loadCount, null)
+    ResetLayoutSuspend(mediaAccess, mediaItems, pageIndex, isRefreshing, loadCount, null) as suspend CoroutineScope.() -> Unit
   })
   // The loader restarts whenever loadCount changes. Bumping loadCount is therefore how another
   // page or a reload is requested. A change in mediaAccess also restarts it.
   LaunchedEffect(loadCount.intValue, mediaAccess, remember (mediaAccess, context, canReadImages, canReadVideos) {
     MediaPageLoader(mediaAccess, hasMore, isRefreshing, isLoading, context, canReadImages, canReadVideos, pageIndex,
-        mediaItems, null)
+        mediaItems)
   })
   DisposableEffect(context.contentResolver, mediaAccess, remember (mediaAccess, context) {
-    ScreenContentLambda(mediaAccess, context, mediaItems, pageIndex, isRefreshing, loadCount)
+    ScreenContentLambda(mediaAccess, context, mediaItems, pageIndex, isRefreshing, loadCount) as DisposableEffectScope.() -> DisposableEffectResult
   })
   // The derived state is rebuilt each time the media list instance changes, so it always reads the
   // current list.
   val visibleItems = remember (mediaItems.value) {
-    derivedStateOf(StateSetterAction3(mediaItems, 25))
+    derivedStateOf(StateSetterAction3(mediaItems as MutableState<Any?>, 25) as () -> List<Pair<Long, String>>)
   }
   // Rebuilt when the list, filter mode or album changes. Any of these alone changes which items
   // pass the filter.
   val filteredItems = remember (mediaItems.value, filterMode.value, albumId.value) {
-    derivedStateOf(MessageFilterLambda(albumId, mediaItems, filterMode, 1))
+    derivedStateOf(MessageFilterLambda(albumId as MutableState<Any?>, mediaItems as MutableState<Any?>, filterMode as MutableState<Any?>, 1) as () -> List<GalleryMediaItem>)
   }
   // ALL is listed only when both kinds are readable. With neither readable the list is empty, and
   // the filter clamp below has nothing to choose from.
@@ -260,22 +264,22 @@ public fun DranevioGalleryPicker(
       }
   }
   LaunchedEffect(availableFilters, remember (availableFilters, filterMode) {
-    ClampSelectionSuspend(availableFilters, filterMode, null)
+    ClampSelectionSuspend(availableFilters, filterMode, null) as suspend CoroutineScope.() -> Unit
   })
   val gridState = rememberLazyGridState(0, 0)
   val nearEnd = remember {
-    derivedStateOf(ScrollProgressState(gridState, filteredItems, 0))
+    derivedStateOf(ScrollProgressState(0, gridState, filteredItems))
   }
   // Restarts when nearEnd, hasMore or isRefreshing flips. While none of them changes, scrolling
   // does not trigger repeated loads.
   LaunchedEffect(nearEnd.value, hasMore.value, isRefreshing.value, remember {
-    ScrollSyncSuspend(nearEnd, hasMore, isRefreshing, loadCount, null)
+    ScrollSyncSuspend(nearEnd, hasMore, isRefreshing, loadCount)
   })
   // The auto-load effect restarts when the filter, album, filtered count, hasMore or refresh flag
   // changes. For example, a filter that leaves few visible items can ask for more pages.
   LaunchedEffect(filterMode.value, albumId.value, filteredItems.value.size, hasMore.value, isRefreshing.value,
-      remember (filteredItems) {
-        AutoLoadSuspend(filteredItems, hasMore, isRefreshing, loadCount, null)
+      block = remember (filteredItems) {
+        AutoLoadSuspend(filteredItems, hasMore, isRefreshing, loadCount)
       })
   // usePlatformDefaultWidth = false lets the dialog content set its own width instead of the
   // platform's narrower default.

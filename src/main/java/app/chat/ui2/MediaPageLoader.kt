@@ -3,6 +3,7 @@ package app.chat.ui2
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Compose state.
  */
 class MediaPageLoader(
-    private val mode: LoadMode,
+    private val mode: MediaAccess,
     private val isLoading: MutableState<Boolean>,
     private val hasMore: MutableState<Boolean>,
     private val isRefreshing: MutableState<Boolean>,
@@ -20,11 +21,14 @@ class MediaPageLoader(
     private val includeVideos: Boolean,
     private val pageState: MutableIntState,
     private val loadedItems: MutableState<List<GalleryMediaItem>>
-) {
+) : suspend (CoroutineScope) -> Unit {
+    // Run as a LaunchedEffect body by the gallery picker.
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         // Returns early while a load is running or after the last page, so concurrent calls never
         // fetch the same offset twice.
-        if (mode == LoadMode.NONE || isLoading.readFlag() || !hasMore.value) return
+        if (mode == MediaAccess.NONE || readFlag(isLoading) || !hasMore.value) return
         isLoading.value = true
         isRefreshing.value = false
         runCatching {

@@ -44,17 +44,17 @@ import androidx.compose.ui.unit.sp
 import app.media.PreferredRefreshRateEffect
 import app.navigation.DateFormatter
 import app.ui.EdgeToEdgeDialogEffect
-import app.ui.lambdas.AppIcons
+import app.chat.ui.AppIcons
 import ui.dranevio.dranevioColors
-import app.ui.lambdas.pressableClickable
+import app.ui.pressClickable
 import java.util.Calendar
 import java.util.Date
 
 @Composable
 fun MediaPickerContent(
     isSingleSelection: Boolean,
-    permissionState: PermissionState,
-    selectedItems: State<List<GalleryMediaItem>>,
+    permissionState: MediaAccess,
+    selectedItems: State<List<Pair<Long, String>>>,
     launcher: ManagedActivityResultLauncher<Array<String>, Map<String, @JvmWildcard Boolean>>,
     permissions: Array<String>,
     context: Context,
@@ -64,7 +64,7 @@ fun MediaPickerContent(
     selectedMedia: MutableState<List<GalleryMediaItem>>,
     mediaTypeFilters: List<FilterMode>,
     selectedFilter: MutableState<FilterMode>,
-    albumsState: MutableState<List<String?>>,
+    albumsState: MutableState<Long?>,
     showError: State<Boolean>,
     showDeniedDialog: MutableState<Boolean>,
     pendingItems: MutableState<List<GalleryMediaItem>>,
@@ -101,10 +101,10 @@ fun MediaPickerContent(
                 Box(
                     modifier = Modifier
                         .size(48.dp)
-                        .pressableClickable(onClick = onBack),
+                        .pressClickable(onClick = onBack),
                     contentAlignment = Alignment.Center
                 ) {
-                    Icon(imageVector = AppIcons.back(), contentDescription = "Назад", modifier = Modifier, tint = themeColors.onSurface)
+                    Icon(imageVector = AppIcons.backArrow(), contentDescription = "Назад", modifier = Modifier, tint = themeColors.onSurface)
                 }
                 Column(modifier = Modifier.weight(1f)) {
                     Text(text = "Галерея", color = themeColors.onSurface, fontSize = 19.sp, fontWeight = FontWeight.SemiBold)
@@ -128,7 +128,7 @@ fun MediaPickerContent(
                             .height(42.dp)
                             .clip(RoundedCornerShape(21.dp))
                             .background(color = MaterialTheme.colorScheme.primary)
-                            .pressableClickable(onClick = {
+                            .pressClickable(onClick = {
                                 onItemClick.invoke(selectedMedia.value)
                             })
                             .padding(horizontal = 18.dp),
@@ -139,7 +139,7 @@ fun MediaPickerContent(
         }
         // Filter chips are hidden in single-selection mode and when no media permission is
         // granted.
-        if (!isSingleSelection && permissionState != PermissionState.NONE) {
+        if (!isSingleSelection && permissionState != MediaAccess.NONE) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -149,8 +149,8 @@ fun MediaPickerContent(
                 mediaTypeFilters.forEach { filter ->
                     val text = when (filter) {
                         FilterMode.ALL -> "Все"
-                        FilterMode.PHOTO -> "Фото"
-                        FilterMode.VIDEO -> "Видео"
+                        FilterMode.PHOTOS -> "Фото"
+                        FilterMode.VIDEOS -> "Видео"
                     }
                     val selected = selectedFilter.value == filter
                     val background = if (selected) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.surfaceVariant
@@ -158,7 +158,7 @@ fun MediaPickerContent(
                         modifier = Modifier
                             .clip(RoundedCornerShape(18.dp))
                             .background(color = background)
-                            .pressableClickable(onClick = {
+                            .pressClickable(onClick = {
                                 selectedFilter.value = filter
                                 selectedMedia.value = emptyList()
                             })
@@ -176,7 +176,7 @@ fun MediaPickerContent(
 
         // The strip of selected items appears only with some permission granted and at least one
         // item in selectedItems.
-        if (permissionState != PermissionState.NONE && selectedItems.value.isNotEmpty()) {
+        if (permissionState != MediaAccess.NONE && selectedItems.value.isNotEmpty()) {
             LazyRow(
                 modifier = Modifier.fillMaxWidth(),
                 contentPadding = PaddingValues(
@@ -193,12 +193,12 @@ fun MediaPickerContent(
 
         // With limited access the banner relaunches the permission request so the user can widen
         // the granted set.
-        if (permissionState == PermissionState.LIMITED) {
+        if (permissionState == MediaAccess.LIMITED) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f))
-                    .pressableClickable(onClick = { launcher.launch(permissions) }, pressedScale = 0.99f)
+                    .pressClickable(onClick = { launcher.launch(permissions) }, pressedScale = 0.99f)
                     .padding(horizontal = 16.dp, vertical = 10.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -219,8 +219,8 @@ fun MediaPickerContent(
 
         // Branch order sets priority: no permission, then the load error, then the empty state,
         // then the grid. Only one of them is shown.
-        if (permissionState == PermissionState.NONE) {
-            PermissionRequestContent(
+        if (permissionState == MediaAccess.NONE) {
+            app.chat.ui2.permissionState(
                 showError.value,
                 { launcher.launch(permissions) },
                 {
@@ -234,7 +234,7 @@ fun MediaPickerContent(
                 }
             )
         } else if (showDeniedDialog.value && pendingItems.value.isEmpty()) {
-            GalleryMessage(
+            emptyState(
                 "Не удалось открыть галерею",
                 "Проверьте доступ к фото и видео",
                 "Повторить",
@@ -245,26 +245,26 @@ fun MediaPickerContent(
                     // reload; the counter only ever grows, so each tap yields a new value even
                     // after earlier retries.
                     errorTitle.intValue = 0
-                    errorMessage.value = false
+                    errorMessage.value = true
                     retryLabel.intValue++
                 }
             )
         } else if (!isBlocked.value && mediaItems.value.isEmpty()) {
-            val subtitle = if (permissionState == PermissionState.LIMITED) {
+            val subtitle = if (permissionState == MediaAccess.LIMITED) {
                 "Dranevio видит только выбранные вами файлы"
             } else {
                 "На устройстве нет подходящих фото или видео"
             }
             // The action and its label are set only for limited access; with full access an empty
             // gallery offers no action.
-            val actionLabel = if (permissionState == PermissionState.LIMITED) "Расширить доступ" else null
+            val actionLabel = if (permissionState == MediaAccess.LIMITED) "Расширить доступ" else null
             var onAction: (() -> Unit)? = null
             // onAction stays null unless access is limited, which matches actionLabel being null
             // in the same case.
-            if (permissionState == PermissionState.LIMITED) {
+            if (permissionState == MediaAccess.LIMITED) {
                 onAction = { launcher.launch(permissions) }
             }
-            GalleryMessage("Здесь пока пусто", subtitle, actionLabel, onAction)
+            emptyState("Здесь пока пусто", subtitle, actionLabel, onAction)
         } else {
             Box(modifier = Modifier
                 .weight(1f)
@@ -273,7 +273,7 @@ fun MediaPickerContent(
                 val groups = remember(mediaItems.value) {
                     mediaItems.value.groupBy { item ->
                         val date = Date(item.dateAdded * 1000L)
-                        if (DateFormatter.isToday(date)) {
+                        if (DateFormatter.isSameDay(date)) {
                             "Сегодня"
                         } else if (DateFormatter.isYesterday(date)) {
                             "Вчера"
@@ -286,9 +286,9 @@ fun MediaPickerContent(
                             if (calendar.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
                                 // The formatters come from thread-local holders; get() is asserted
                                 // non-null, so a holder without an initial value throws here.
-                                DateFormatter.currentYearFormat.get()!!.format(date)
+                                DateFormatter.formatDate(date)
                             } else {
-                                DateFormatter.fullDateFormat.get()!!.format(date)
+                                DateFormatter.dateFormat.get()!!.format(date)
                             }
                         }
                     }
@@ -307,7 +307,8 @@ fun MediaPickerContent(
                 ) {
                     mediaGridItems(groups, photoLimit, selectedMedia, isBlocked)
                 }
-                GridScrollbar(
+                fastScroller(
+                    this,
                     gridState,
                     Modifier
                         .align(Alignment.CenterEnd)

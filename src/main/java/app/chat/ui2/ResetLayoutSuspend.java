@@ -13,13 +13,13 @@ import kotlinx.coroutines.CoroutineScope;
  * changed.
  */
 public final class ResetLayoutSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final LayoutMode currentMode;
+    public final MediaAccess currentMode;
     public final MutableState modeState;
     public final MutableIntState valueState;
     public final MutableState pickerState;
     public final MutableIntState layoutState;
 
-    public ResetLayoutSuspend(LayoutMode layoutMode, MutableState mutableState, MutableIntState counterState, MutableState mutableState2, MutableIntState counterState2, Continuation continuation) {
+    public ResetLayoutSuspend(MediaAccess layoutMode, MutableState mutableState, MutableIntState counterState, MutableState mutableState2, MutableIntState counterState2, Continuation continuation) {
         super(2, continuation);
         this.currentMode = layoutMode;
         this.modeState = mutableState;
@@ -46,7 +46,7 @@ public final class ResetLayoutSuspend extends SuspendLambda implements Function2
         kotlin.ResultKt.throwOnFailure(obj);
         // currentMode is captured when the coroutine is created, so a later change to the mode
         // needs a new launch.
-        if (this.currentMode != LayoutMode.NONE) {
+        if (this.currentMode != MediaAccess.NONE) {
             MutableState mutableState = this.pickerState;
             MutableIntState counterState = this.layoutState;
             GalleryPickerKt.resetPicker(this.modeState, this.valueState, mutableState, counterState);

@@ -1,5 +1,11 @@
 package app.messenger.glue
 
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableIntState
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavHostController
 import com.dranevio.messenger.network.User
 
@@ -7,7 +13,9 @@ import com.dranevio.messenger.network.User
  * Callbacks of the chat list and the profile, chosen by kind:
  * 16: opens the chat with the given id (first = the activity, second = the NavHostController);
  * 17: from a profile's Message button, closes the profile (first = its dismiss) and opens the
- * direct chat with the user through second, an (userId, title, avatarUrl) opener.
+ * direct chat with the user through second, an (userId, title, avatarUrl) opener;
+ * 29: the gallery picker's lifecycle effect, run through [effect] (first = the LifecycleOwner,
+ * second = the picker's refresh counter).
  */
 class MessengerCallback(private val first: Any?, private val kind: Int, private val second: Any?) : (Any?) -> Unit {
     override fun invoke(arg: Any?) {
@@ -21,5 +29,23 @@ class MessengerCallback(private val first: Any?, private val kind: Int, private 
                 (second as (Int, String?, String?) -> Unit)(user.id, user.display_name ?: user.username, user.avatar_url)
             }
         }
+    }
+
+    /**
+     * Kind 29, a DisposableEffect body: each time the owner resumes (e.g. back from the system
+     * settings, where media access may have been granted or revoked) the refresh counter is bumped
+     * so the picker re-reads its permission grants. The observer is removed on dispose.
+     */
+    fun effect(scope: DisposableEffectScope): DisposableEffectResult {
+        check(kind == 29) { "MessengerCallback kind $kind is not an effect" }
+        val owner = first as LifecycleOwner
+        val refreshKey = second as MutableIntState
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) {
+                refreshKey.intValue = refreshKey.intValue + 1
+            }
+        }
+        owner.lifecycle.addObserver(observer)
+        return scope.onDispose { owner.lifecycle.removeObserver(observer) }
     }
 }
