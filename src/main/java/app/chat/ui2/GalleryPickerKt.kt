@@ -1,6 +1,7 @@
 package app.chat.ui2
 
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -78,7 +79,7 @@ public fun DranevioGalleryPicker(
   photosOnly: Boolean = false,
   maxItems: Int = 10,
   onDismiss: () -> Unit,
-  onConfirm: Function1<Any?, Unit>
+  onConfirm: (List<Uri>) -> Unit
 ) {
   val context = LocalContext.current
   // The permission set depends on the API level. 34 and up add READ_MEDIA_VISUAL_USER_SELECTED so
@@ -284,7 +285,7 @@ public fun DranevioGalleryPicker(
   // usePlatformDefaultWidth = false lets the dialog content set its own width instead of the
   // platform's narrower default.
   Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-    MediaPickerContent(photosOnly, mediaAccess, visibleItems, launcher, permissions, context, onDismiss, onConfirm,
+    MediaPickerContent(photosOnly, mediaAccess, visibleItems, launcher, permissions, context, onDismiss, { picked -> onConfirm(picked.map { it.uri }) },
         maxItems, selectedItems, availableFilters, filterMode, albumId, pickerLaunched, isLoading, mediaItems,
         pageIndex, isRefreshing, loadCount, hasMore, filteredItems, gridState)
   }
