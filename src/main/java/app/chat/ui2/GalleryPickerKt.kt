@@ -1,3 +1,5 @@
+@file:JvmName("GalleryPickerKt")
+
 package app.chat.ui2
 
 import android.content.pm.PackageManager
