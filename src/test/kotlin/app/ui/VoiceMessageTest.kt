@@ -11,7 +11,6 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
-import androidx.test.core.app.ApplicationProvider
 import com.dranevio.messenger.network.ChatRepository
 import com.dranevio.messenger.network.DranevioController
 import com.dranevio.messenger.network.MediaUploadController
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testing.AppGraph
 import testing.StandIn
 import testing.awaitUntil
 import testing.componentActivityComposeRule
@@ -43,13 +43,11 @@ import java.io.File
 /** Job 25: hold the record button, the microphone (device stand-in) records, the voice note is uploaded. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MicrophoneStandIn::class])
-class VoiceMessageTest {
+class VoiceMessageTest : AppGraph() {
     val composeRule = componentActivityComposeRule()
     @get:Rule
     val chain = withComponentActivity(composeRule)
 
-    private val server = StandIn.server
-    private val context = ApplicationProvider.getApplicationContext<Application>()
 
     private class Take(val bytes: ByteArray, val isVideo: Boolean, val mime: String)
 
@@ -80,7 +78,7 @@ class VoiceMessageTest {
 
     @Test
     fun aHeldRecordingIsRecordedAndItsUploadReachesTheChat() {
-        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val takes = mutableListOf<Take>()
         recorderButton(takes, IntArray(1))
         hold(900)
@@ -94,17 +92,13 @@ class VoiceMessageTest {
         assertTrue(context.cacheDir.listFiles()!!.none { it.name.startsWith("voice_") })
 
         // The chat sends the take as a voice message.
-        val tokens = TokenManager(context)
         val me = TestAccounts.signedIn(tokens).id
         val peer = TestAccounts.register("peer")
         val chatId = StandIn.messenger.directChat(me, peer.id).id
-        val socket = SocketManager()
-        val controller = DranevioController(context, tokens, socket)
-        val messages = MessagesController(tokens, ChatRepository(context, tokens, RetrofitClient.getInstance(), socket), controller)
         val file = File(context.cacheDir, "voice_note.m4a").apply { writeBytes(take.bytes) }
         var sent: Result<Message>? = null
         CoroutineScope(Dispatchers.Main).launch {
-            sent = MediaUploadController(context, tokens, messages, controller).upload(chatId, listOf(file), mediaType = "voice")
+            sent = uploads.upload(chatId, listOf(file), mediaType = "voice")
         }
         awaitUntil { sent != null }
         val url = sent!!.getOrThrow().media_url!!
@@ -114,7 +108,7 @@ class VoiceMessageTest {
 
     @Test
     fun aSwipeToTheLeftCancelsAndATapTooShortSendsNothing() {
-        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val takes = mutableListOf<Take>()
         val cancels = IntArray(1)
         recorderButton(takes, cancels)

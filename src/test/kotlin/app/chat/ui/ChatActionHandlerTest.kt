@@ -27,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testing.AppGraph
 import testing.StandIn
 import testing.awaitUntil
 
@@ -35,15 +36,7 @@ import testing.awaitUntil
  * view model, against the stand-in, with the other member on their own socket.
  */
 @RunWith(RobolectricTestRunner::class)
-class ChatActionHandlerTest {
-    private val server = StandIn.server
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val tokens = TokenManager(context)
-    private val socket = SocketManager()
-    private val controller = DranevioController(context, tokens, socket)
-    private val messages = MessagesController(tokens, ChatRepository(context, tokens, RetrofitClient.getInstance(), socket), controller)
-    private val users = UserRepository(context, tokens, RetrofitClient.getInstance())
-    private val sync = RealtimeSyncCoordinator(controller, messages, HomeRepository(context, tokens, RetrofitClient.getInstance(), socket), users)
+class ChatActionHandlerTest : AppGraph() {
     private lateinit var peer: Peer
 
     private fun openChat(): Pair<ChatViewModel, Int> {

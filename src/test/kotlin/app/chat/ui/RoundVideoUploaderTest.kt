@@ -30,23 +30,14 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testing.AppGraph
 import testing.StandIn
 import testing.awaitUntil
 import java.io.File
 
 /** Job 26: a recorded round video goes through the uploader (quality from round_video_prefs) to the chat. */
 @RunWith(RobolectricTestRunner::class)
-class RoundVideoUploaderTest {
-    private val server = StandIn.server              // first: points RetrofitClient at the stand-in
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val api = RetrofitClient.getInstance()
-    private val tokens = TokenManager(context)
-    private val socket = SocketManager()
-    private val controller = DranevioController(context, tokens, socket)
-    private val chats = ChatRepository(context, tokens, api, socket)
-    private val messages = MessagesController(tokens, chats, controller)
-    private val users = UserRepository(context, tokens, api)
-    private val sync = RealtimeSyncCoordinator(controller, messages, HomeRepository(context, tokens, api, socket), users)
+class RoundVideoUploaderTest : AppGraph() {
 
     @After
     fun tearDown() = sync.stop()

@@ -36,6 +36,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testing.AppGraph
 import testing.StandIn
 import testing.awaitUntil
 import testing.componentActivityComposeRule
@@ -43,16 +44,8 @@ import testing.withComponentActivity
 
 /** The chat's pinned bar and search bar, hosted on the chat view model against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ChatBarsTest {
+class ChatBarsTest : AppGraph() {
     private val messenger = StandIn.messenger
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val api = RetrofitClient.getInstance()
-    private val tokens = TokenManager(context)
-    private val socket = SocketManager()
-    private val controller = DranevioController(context, tokens, socket)
-    private val messages = MessagesController(tokens, ChatRepository(context, tokens, api, socket), controller)
-    private val users = UserRepository(context, tokens, api)
-    private val sync = RealtimeSyncCoordinator(controller, messages, HomeRepository(context, tokens, api, socket), users)
     private var peer: Peer? = null
     val composeRule = componentActivityComposeRule()
     @get:Rule

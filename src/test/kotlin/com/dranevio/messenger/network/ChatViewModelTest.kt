@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testing.AppGraph
 import testing.StandIn
 import testing.awaitUntil
 import java.util.concurrent.CopyOnWriteArrayList
@@ -19,18 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * against the stand-in; the other member of the chat is a bare SocketManager on its own token.
  */
 @RunWith(RobolectricTestRunner::class)
-class ChatViewModelTest {
-    private val server = StandIn.server              // first: points RetrofitClient at the stand-in
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val api = RetrofitClient.getInstance()
-    private val tokens = TokenManager(context)
-    private val socket = SocketManager()
-    private val controller = DranevioController(context, tokens, socket)
-    private val chats = ChatRepository(context, tokens, api, socket)
-    private val messages = MessagesController(tokens, chats, controller)
-    private val users = UserRepository(context, tokens, api)
-    private val sync = RealtimeSyncCoordinator(controller, messages, HomeRepository(context, tokens, api, socket), users)
-    private val uploads = MediaUploadController(context, tokens, messages, controller)
+class ChatViewModelTest : AppGraph() {
     private val peers = mutableListOf<SocketManager>()
 
     private fun peer(): Peer = TestAccounts.connectedPeer().also { peers += it.socket }

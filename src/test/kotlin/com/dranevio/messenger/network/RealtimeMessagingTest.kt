@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testing.AppGraph
 import testing.StandIn
 import testing.awaitUntil
 import java.io.File
@@ -32,18 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList
  * through TokenManager; the other member of the chat is a bare SocketManager on its own token.
  */
 @RunWith(RobolectricTestRunner::class)
-class RealtimeMessagingTest {
-    private val server = StandIn.server              // first: points RetrofitClient at the stand-in
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val api = RetrofitClient.getInstance()
+class RealtimeMessagingTest : AppGraph() {
     private val db = DranevioDatabase.get(context)
-    private val tokens = TokenManager(context)
-    private val socket = SocketManager()
-    private val controller = DranevioController(context, tokens, socket)
-    private val chats = ChatRepository(context, tokens, api, socket)
-    private val messages = MessagesController(tokens, chats, controller)
-    private val users = UserRepository(context, tokens, api)
-    private val sync = RealtimeSyncCoordinator(controller, messages, HomeRepository(context, tokens, api, socket), users)
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val events = CopyOnWriteArrayList<DranevioEvent>()
@@ -181,7 +172,6 @@ class RealtimeMessagingTest {
         connect()
         val file = File(context.cacheDir, "photo.jpg").apply { writeBytes(ByteArray(64 * 1024) { it.toByte() }) }
         val progress = CopyOnWriteArrayList<Float>()
-        val uploads = MediaUploadController(context, tokens, messages, controller)
 
         val result = runBlocking { uploads.upload(chatId, listOf(file), caption = " look ", onProgress = { progress += it }) }
         val message = result.getOrThrow()
@@ -217,7 +207,6 @@ class RealtimeMessagingTest {
         signIn()
         val foreign = StandIn.messenger.directChat(TestAccounts.register().id, TestAccounts.register().id).id
         val file = File(context.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(1024)) }
-        val uploads = MediaUploadController(context, tokens, messages, controller)
 
         assertTrue(runBlocking { uploads.upload(foreign, listOf(file), mediaType = "video") }.isFailure)
         val failed = messages.pendingMessages.value.single { it.chat_id == foreign }
