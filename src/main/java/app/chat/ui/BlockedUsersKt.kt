@@ -58,7 +58,7 @@ import app.ui.rememberGlassBarColors
  * set, so both always show the same name.
  */
 @Composable
-private fun BlockedUserRow(
+fun BlockedUserRow(
     user: com.dranevio.messenger.network.BlockedUser,
     onUnblock: () -> Unit
 ) {
