@@ -11,7 +11,6 @@ import app.chat.ui.ContactsScreen
 import app.media.LocalLayerList as layerLocals
 import com.dranevio.messenger.MainActivity
 import com.dranevio.messenger.network.ContactsViewModel
-import app.chat.actions.ActionLambda
 
 class ContactsRoute(private val navController: NavHostController, private val activity: MainActivity) {
     @Composable
@@ -27,7 +26,7 @@ class ContactsRoute(private val navController: NavHostController, private val ac
         ContactsScreen(
             vm,
             remember(callback) { CropCornerDrawFunction(14, callback) },
-            remember(current, this.activity, callback) { ActionLambda(current, this.activity, callback, 3) },
+            remember(current, this.activity, callback) { { userId: Int -> current!!.addLayer("profile-$userId") { dismiss -> UserProfileRoute(userId, activity, callback, current)(dismiss) } } },  // ActionLambda kind 3 (app/chat/actions, not in the build)
             hasBottomBar = true
         )
     }

@@ -3,6 +3,7 @@ package app.navigation
 import android.content.Context
 import androidx.navigation.NavHostController
 import app.notify.PushTokenStore
+import app.navigation.SettingsContent.Companion.requestNotificationPermission
 import com.dranevio.messenger.MainActivity
 
 /**

@@ -11,7 +11,8 @@ import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.chat.ui.BlockedUserItem
-import app.chat.ui.ListItemContentType
+import androidx.compose.runtime.currentComposer
+import com.dranevio.messenger.network.BlockedUser
 import app.chat.ui2.MediaAccess
 import app.chat.ui2.SettingsObserver
 import com.dranevio.messenger.MainActivity
@@ -220,19 +221,19 @@ internal class ScreenContentLambda(
                 // can update it.
                 listScope.items(
                     blocked.size,
-                    ListItemContentType(0, blocked),
-                    ListItemContentType(1, blocked),
+                    { index -> (blocked[index] as BlockedUser).id },  // ListItemContentType kind 0 (app/chat/ui, merged, not in the build)
+                    { _ -> "blocked-user" },  // ListItemContentType kind 1
                 ) { index ->
                     BlockedUserItem(
-                        blocked,
+                        blocked as List<BlockedUser>,
                         second as kotlinx.coroutines.CoroutineScope,
                         third as TokenManager,
                         context,
                         fourth as String,
                         sixth as String,
-                        blockedState,
-                        index,
-                    )
+                        blockedState as MutableState<List<BlockedUser>>,
+                    )(this,
+                        index, currentComposer, 0)
                 }
                 Unit
             }

@@ -23,8 +23,9 @@ class BlockedUserItem(
     private val blockedUsersState: MutableState<List<BlockedUser>>
 ) : (LazyItemScope, Int, Composer, Int) -> Unit {
 
-    @Composable
-    override fun invoke(item: LazyItemScope, index: Int, composer: Composer, changed: Int) {
+    override fun invoke(item: LazyItemScope, index: Int, composer: Composer, changed: Int) =
+        @Suppress("UNCHECKED_CAST") (body as (LazyItemScope, Int, Composer, Int) -> Unit)(item, index, composer, changed)
+    private val body: @Composable LazyItemScope.(Int) -> Unit = { index ->
         // The index is looked up in the list captured at construction, which must cover every
         // index the lazy list asks for.
         val user = blockedUsers[index]
@@ -39,12 +40,12 @@ class BlockedUserItem(
                 context,
                 successMessage,
                 errorMessage,
-                blockedUsersState
+                @Suppress("UNCHECKED_CAST") (blockedUsersState as MutableState<Any?>)
             )
         }
         
         // The same remembered handler is passed on each recomposition, so the row does not see a
         // new lambda every time.
-        showBlockedUserRow(user = user, onClick = onClick)
+        BlockedUserRow(user, onUnblock = onClick)
     }
 }
