@@ -7,15 +7,16 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 class DualActionContent(
-    private val state: MutableState<Boolean>
+    private val state: MutableState<ChatDialogType?>
 ) : (LazyItemScope, Composer, Int) -> Unit {
 
-    @Composable
-    override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) {
+    override fun invoke(item: LazyItemScope, composer: Composer, changed: Int) =
+        @Suppress("UNCHECKED_CAST") (body as (LazyItemScope, Composer, Int) -> Unit)(item, composer, changed)
+    private val body: @Composable LazyItemScope.() -> Unit = {
         // Both actions are remembered so the buttons keep stable callbacks; 1 and 2 choose which
         // value each one applies to the state.
-        val firstAction = remember { StateSetterAction(state, 1) }
-        val secondAction = remember { StateSetterAction(state, 2) }
-        showCreateChatButtons(firstAction, secondAction)
+        val firstAction = remember { { state.value = ChatDialogType.GROUP } }  // StateSetterAction kind 1 (not in the build; NewChatType there)
+        val secondAction = remember { { state.value = ChatDialogType.CHANNEL } }  // StateSetterAction kind 2
+        CreateChatButtons(firstAction, secondAction)
     }
 }

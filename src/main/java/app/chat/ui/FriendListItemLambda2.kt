@@ -1,6 +1,7 @@
 package app.chat.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import com.dranevio.messenger.network.FriendUser
 
@@ -31,12 +32,13 @@ class FriendListItemLambda2(val friends: List<FriendUser>, val onFriendClick: (F
         val invalid = composer.changedInstance(callback) or composer.changed(friend)
         var remembered = composer.rememberedValue()
         if (invalid || remembered == Composer.Empty) {
-            remembered = FriendActionCallback(callback, friend, 7)
+            remembered = { callback(friend) }  // FriendActionCallback kind 7 (missing): hands the friend to the click handler
             composer.updateRememberedValue(remembered)
         }
         @Suppress("UNCHECKED_CAST")
         val onClick = remembered as () -> Unit
         composer.endReplaceableGroup()
-        showFriendPickRow(friend, onClick, composer, 0)
+        @Suppress("UNCHECKED_CAST") (friendPickRow as (FriendUser, () -> Unit, Composer, Int) -> Unit)(friend, onClick, composer, 0)
     }
+    private val friendPickRow: @Composable (FriendUser, () -> Unit) -> Unit = { user, onClick -> FriendPickRow(user, onClick) }
 }

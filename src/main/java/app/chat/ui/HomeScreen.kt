@@ -1112,7 +1112,7 @@ private fun LazyItemScope.ChatRow(
 }
 
 @Composable
-private fun FriendPickRow(user: FriendUser, onClick: () -> Unit) {
+internal fun FriendPickRow(user: FriendUser, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -1150,7 +1150,7 @@ private fun FriendPickRow(user: FriendUser, onClick: () -> Unit) {
 }
 
 @Composable
-private fun CreateChatButtons(onCreateGroup: () -> Unit, onCreateChannel: () -> Unit) {
+internal fun CreateChatButtons(onCreateGroup: () -> Unit, onCreateChannel: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

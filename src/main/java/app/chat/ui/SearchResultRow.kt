@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dranevio.messenger.network.SearchResult
 import ui.dranevio.DranevioColors
-import ui.dranevio.DranevioDimens
+import app.ui.theme.AvatarSize
 import app.ui.DranevioAvatar
 import app.ui.icons.RowIcons
 import kotlin.jvm.functions.Function4
@@ -36,13 +36,13 @@ class SearchResultRow(
     private val onResultClick: (SearchResult) -> Unit,
     private val friendIds: Set<Int>,
     private val colors: DranevioColors) : Function4<LazyItemScope, Int, Composer?, Int, Unit> {
-  @Composable
   public override fun invoke(
     p0: LazyItemScope,
     p1: Int,
     p2: Composer?,
     p3: Int,
-  ) {
+  ) = @Suppress("UNCHECKED_CAST") (body as (LazyItemScope, Int, Composer?, Int) -> Unit)(p0, p1, p2, p3)
+  private val body: @Composable LazyItemScope.(Int) -> Unit = { p1 ->
     val it = results[p1]
     Row(
       Modifier.fillMaxWidth().clickable { onResultClick(it) }.padding(horizontal = 16.dp, vertical = 10.dp),
@@ -51,7 +51,7 @@ class SearchResultRow(
       // Falls back from display_name to username, then to "?", so the avatar and title always get
       // a non-empty label.
       val displayName = it.display_name ?: it.username ?: "?"
-      DranevioAvatar(displayName, it.avatar_url, DranevioDimens.avatarSize,
+      DranevioAvatar(displayName, it.avatar_url, AvatarSize.Medium,
       friendIds.contains(it.id))
       Spacer(modifier = Modifier.width(12.dp))
       Column(Modifier.weight(1f)) {

@@ -10,14 +10,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import java.util.Locale
-import app.ui.theme.AppColors
+import ui.dranevio.DranevioColors
 
 @Composable
-internal fun LazyItemScope.SectionHeaderItem2(count: Int, theme: AppColors) {
+internal fun LazyItemScope.SectionHeaderItem2(count: Int, theme: DranevioColors) {
     Text(
         text = stringResource(2131886263, count).uppercase(Locale.ROOT),
         modifier = Modifier.padding(start = 16.dp, top = 14.dp, bottom = 6.dp),
-        color = theme.sectionHeaderColor,
+        color = theme.textSecondary,
         fontSize = 12.sp,
         fontWeight = FontWeight.SemiBold,
     )

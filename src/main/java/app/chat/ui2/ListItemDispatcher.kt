@@ -18,7 +18,7 @@ private class ListItemDispatcher(
         6 -> { PreviewLambda.forwardChatKey(items[index]); "forward-chat" }
         7 -> items[index]
         // Only this kind also passes the index itself to the key function.
-        8 -> ThumbnailKeyFunction.keyFunction(index, items[index])
+        8 -> ThumbnailKeyFunction.ThumbKey(index, items[index])
         else -> { items[index]; null }
     }
 }
