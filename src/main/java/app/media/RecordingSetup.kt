@@ -4,9 +4,12 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 internal class RecordingSetup(
     private val recordingState: MutableState<Boolean>,
@@ -19,11 +22,14 @@ internal class RecordingSetup(
     suspend fun run(receiver: PointerInputScope) {
         // Drag start, end, cancel and move are each handled by a separate object; all share the
         // jobs array and recording state.
-        val searchState = SearchStateUpdater(recordingState, 12)
-        val start = RecordingStart(jobs, level, onStop, scope, recordingState, animate)
+        val searchState = { _: Offset -> recordingState.value = true }  // SearchStateUpdater kind 12 (app/chat/ui2, not in the build)
+        val start = AnimationStartAction(jobs, level, onStop, scope, recordingState, animate)
         val stop = StopRecordingAction(jobs, scope, recordingState, animate, level)
         // Each vertical drag step goes to this handler, built with the same jobs, scope and level.
-        val onStopHandler = OnStopHandler(jobs, scope, level, 2)
+        val onStopHandler = { _: PointerInputChange, delta: Float ->  // ScrollLambda mode 2 (app/chat/actions, not in the build)
+            jobs[0]?.cancel()
+            jobs[0] = scope.launch { LevelIncrementer(level, delta).run() }
+        }
         // A cancelled drag resets the level like an explicit stop
         receiver.detectVerticalDragGestures(
             onDragStart = searchState,

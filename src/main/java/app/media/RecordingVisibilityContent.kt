@@ -26,12 +26,12 @@ fun AnimatedVisibilityScope.RecordingVisibilityContent(
     recordingState: MutableState<Boolean>,
     content: @Composable (() -> Unit) -> Unit,
 ) {
-    // Drawn one layer above the given zIndex, with alpha tied to the visibility level.
+    // Drawn one layer above the given zIndex, moved down by the drag level (px).
     val modifier = Modifier
         .fillMaxSize()
         .zIndex(zIndex + 1f)
         .drawWithContent { drawContent() }
-        .graphicsLayer { alpha = visibilityState.value }
+        .graphicsLayer { translationY = visibilityState.value }
         .pointerInput(Unit) {
             RecordingSetup(
                 recordingState = recordingState,

@@ -15,12 +15,12 @@ import java.lang.reflect.Array
  * Initializer for RichEditText: applies colors and hint, then syncs text without triggering the
  * change callback.
  */
-private class CaptionEditTextInit(
+internal class CaptionEditTextInit(
     private val textColor: Color,
     private val hintColor: Color,
     private val hint: String,
     private val cursorColor: Color,
-    private val onTextChange: (String, String) -> Unit,
+    private val onTextChange: (android.net.Uri, String) -> Unit,
     private val text: String,
     private val textState: TextFieldState
 ) : (RichEditText) -> Unit {

@@ -3,8 +3,6 @@ package app.ui;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-import app.tasks.DispatchRunnable;
-
 public final class KeyboardFocusHelper {
     public RichEditText view;
 
@@ -21,7 +19,11 @@ public final class KeyboardFocusHelper {
             return;
         }
         richEditText.requestFocus();
-        richEditText.post(new DispatchRunnable(this, 19, richEditText));
+        // DispatchRunnable kind 19 (app/tasks, not in the build): shows the keyboard for the view
+        richEditText.post(() -> {
+            InputMethodManager imm = findInputMethodManager();
+            if (imm != null) imm.showSoftInput(richEditText, 0);
+        });
     }
 
     /**

@@ -73,6 +73,7 @@ internal class RichEditText(context: Context) : EditText(context) {
         // inside onMeasure, which avoids a measure loop.
         if (height != lastHeight) {
             lastHeight = height
+            mediaListener?.invoke(height)  // CropCornerDrawFunction kind 15: the composer's height store
             post { requestLayout() }
         }
     }
