@@ -18,7 +18,7 @@ internal class ChannelHeaderClickLambda(
     private val title: String,
     private val subtitle: String,
     private val unreadCount: Int?,
-    private val inputState: MutableState<Any?>,
+    private val inputState: MutableState<Boolean>,
     private val onDismiss: () -> Unit,
     private val tokenManager: TokenManager,
     private val onUserSelected: (Int) -> Unit
@@ -39,11 +39,11 @@ internal class ChannelHeaderClickLambda(
                     viewModel = viewModel,
                     title = title,
                     subtitle = subtitle,
-                    isChannel = isChannel,
-                    unreadCount = unreadCount,
-                    inputState = inputState,
-                    onDismiss = onDismiss
-                )
+                    unreadCount = isChannel,
+                    expandedState = unreadCount,
+                    expandedFlag = inputState,
+                    onEdit = onDismiss
+                )(it)
             }
             return
         }
@@ -52,12 +52,10 @@ internal class ChannelHeaderClickLambda(
         val userId = viewModel.otherUserId?.toInt() ?: return
         showProfileContent(
             userId = userId,
-            onNavigateBack = onUserSelected,
-            contentSlot = contentSlot,
-            viewModel = viewModel,
+            onNavigate = onUserSelected,
+            viewer = contentSlot,
+            chatViewModel = viewModel,
             tokenManager = tokenManager,
-            isGroup = isGroup,
-            isChannel = isChannel
         )
     }
 }
