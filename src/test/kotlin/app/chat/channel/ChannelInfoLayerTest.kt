@@ -81,7 +81,8 @@ class ChannelInfoLayerTest {
 
         composeRule.onNode(hasScrollAction()).performScrollToNode(hasText("Покинуть группу"))
         composeRule.onNodeWithText("Покинуть группу").performClick()
-        awaitUntil { left == 1 }
+        // The layer's coroutine resumes on the compose test dispatcher, which waitUntil drives.
+        composeRule.waitUntil(10_000) { left == 1 }
         assertFalse(me.id in messenger.chats[chatId]!!.members)
         assertEquals(setOf(owner.id), messenger.chats[chatId]!!.members.toSet())
     }
