@@ -18,6 +18,6 @@ class LayerList(
                 if (item.id == id) return
             }
         }
-        current.add(IdentifiedItem(id, composableLambdaInstance(id.hashCode(), true, content)))
+        current.add(IdentifiedItem(id, content as? androidx.compose.runtime.internal.ComposableLambda ?: composableLambdaInstance(id.hashCode(), true, content)))
     }
 }
