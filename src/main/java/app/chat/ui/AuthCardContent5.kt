@@ -15,9 +15,9 @@ import com.dranevio.messenger.R
 class AuthCardContent5(
     private val emailState: MutableState<String>,
     private val context: Context
-) : (@Composable ColumnScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         val labelBirthday9 = stringResource(R.string.auth_birthday)
         val birthdayText = emailState.value
         val birthdayHint = stringResource(R.string.auth_birthday_hint)

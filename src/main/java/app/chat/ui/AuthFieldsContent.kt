@@ -35,8 +35,8 @@ public fun AuthFieldsContent(
       UsernameAvailabilityState.Taken -> stringResource(2131886770)
       UsernameAvailabilityState.Invalid -> stringResource(2131886769)
     },
-    prefix = "app.example/",
-    state = KeyboardOptions(),
+    labelHint = "app.example/",
+    keyboardOptions = KeyboardOptions(),
   )
   // focusOnClick is set only on the password field.
   AuthField(
@@ -44,6 +44,6 @@ public fun AuthFieldsContent(
     value = passwordState.value,
     onValueChange = { passwordState.value = it },
     placeholder = stringResource(2131886697),
-    focusOnClick = true,
+    hideDivider = true,
   )
 }

@@ -690,7 +690,7 @@ fun CommentsScreen(
                 1,
                 { showGallery = false },
                 { uris ->
-                    mediaUri = uris.firstOrNull()
+                    mediaUri = (uris as List<*>).firstOrNull() as Uri?
                     showGallery = false
                 },
             )

@@ -23,6 +23,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.DranevioAvatar
 import com.dranevio.messenger.network.Post
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.FavoriteBorder
+import androidx.compose.ui.graphics.vector.ImageVector
+import theme.Dimens
+import ui.dranevio.DranevioColors
 
 private class PostCard(
     private val post: Post,
@@ -34,7 +39,7 @@ private class PostCard(
     @Composable
     operator fun invoke() {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            DranevioAvatar(name = authorName, imageUrl = post.author_avatar, size = SpacingDp.avatarSize)
+            DranevioAvatar(name = authorName, avatarPath = post.author_avatar, size = Dimens.avatarSize)
             Spacer(Modifier.width(10.dp))
             Column {
                 Text(authorName, color = MaterialTheme.colorScheme.onSurface, fontSize = 15.sp, fontWeight = FontWeight.Medium)
@@ -125,3 +130,10 @@ private class PostCard(
         }
     }
 }
+
+/** The filled heart of a liked post. */
+private fun invokeColorScheme(): ImageVector = PostIcons.Heart
+private fun outlineHeart(): ImageVector = Icons.Filled.FavoriteBorder
+private fun viewsIcon(): ImageVector = PostIcons.Eye
+private fun commentIcon(): ImageVector = PostIcons.Comment
+private fun shareIcon(): ImageVector = PostIcons.Send

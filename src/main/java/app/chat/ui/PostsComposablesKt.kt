@@ -818,7 +818,7 @@ fun PostsScreen(
                 1,
                 { showGalleryPicker = false },
                 { picked ->
-                    selectedImage = picked.firstOrNull()
+                    selectedImage = (picked as List<*>).firstOrNull() as Uri?
                     showGalleryPicker = false
                 }
             )

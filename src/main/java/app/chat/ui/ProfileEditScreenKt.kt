@@ -245,7 +245,7 @@ fun ProfileEditScreen(viewModel: SettingsViewModel, onBack: () -> Unit) {
         // time.
         if (gallery) {
             DranevioGalleryPicker(true, 1, { gallery = false }) { uri ->
-                cropUri = uri
+                cropUri = (uri as List<*>).firstOrNull() as Uri?
                 gallery = false
             }
         }

@@ -18,6 +18,8 @@ import androidx.compose.ui.unit.dp
 import app.ui.util.FontSizes
 import com.composables.icons.lucide.Database
 import com.composables.icons.lucide.Info
+import com.composables.icons.lucide.Lock
+import androidx.compose.ui.graphics.vector.ImageVector
 import com.composables.icons.lucide.Lucide
 import com.composables.icons.lucide.Shield
 import com.composables.icons.lucide.UserX
@@ -41,7 +43,7 @@ fun ColumnScope.SettingsCardContent3(
     Text(text = t, fontSize = FontSizes.scaled(14), fontWeight = FontWeight.Bold, color = titleColor)
     Spacer(modifier = Modifier.height(12.dp))
 
-    showSettingsRow(android.support.v4.media.session.b_2.t(), stringResource(2131886811), stringResource(2131886791), onShieldClick)
+    showSettingsRow(Lucide.Lock, stringResource(2131886811), stringResource(2131886791), onShieldClick)
     HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp), color = MaterialTheme.dranevioColors.divider, thickness = 1.dp)
     val shieldIcon = Lucide.Shield
     // This row gets no click handler, so it renders as information only.
@@ -76,3 +78,12 @@ fun ColumnScope.SettingsCardContent3(
         showCheckUpdates()
     }
 }
+
+/** A settings row as the Settings screen draws it; without onClick it is information only. */
+@Composable
+private fun showSettingsRow(icon: ImageVector, label: String, subtitle: String, onClick: (() -> Unit)? = null) =
+    SettingsRow(icon, label, subtitle, onClick)
+
+/** The Settings screen's update-check row. */
+@Composable
+private fun showCheckUpdates() = CheckUpdatesRow()

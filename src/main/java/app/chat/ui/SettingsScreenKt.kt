@@ -328,7 +328,7 @@ fun SettingsScreen(
                 { uris ->
                     showAvatarPicker = false
                     // An empty selection sets cropUri to null, so no crop dialog opens.
-                    cropUri = uris.firstOrNull()
+                    cropUri = (uris as List<*>).firstOrNull() as Uri?
                 },
             )
         }
@@ -351,7 +351,7 @@ fun SettingsScreen(
                     showWallpaperPicker = false
                     // The first picked URI is stored as a string. Cancelling or an empty list
                     // leaves the wallpaper unchanged.
-                    uris.firstOrNull()?.let { viewModel.setWallpaperUrl(it.toString()) }
+                    (uris as List<*>).firstOrNull()?.let { viewModel.setWallpaperUrl(it.toString()) }
                 },
             )
         }
@@ -581,7 +581,7 @@ private fun SettingsContent(
  * only after a check this row started finds an update.
  */
 @Composable
-private fun CheckUpdatesRow() {
+internal fun CheckUpdatesRow() {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val state by UpdateChecker.state
@@ -958,7 +958,7 @@ private fun UsernameRow(
 }
 
 @Composable
-private fun SettingsRow(
+internal fun SettingsRow(
     icon: ImageVector,
     label: String,
     subtitle: String,

@@ -12,7 +12,6 @@ private suspend fun UpdateCheckCoroutine(
     // A result matching none of the three states does nothing.
     when (val result = UpdateChecker.check()) {
         is UpdateChecker.State.Available -> {
-            LazyItemsFirst
             // The flag is set only when an update is available; the other outcomes show a toast
             // and leave it unchanged.
             state.value = true
