@@ -1,5 +1,6 @@
 package app.navigation
 
+import androidx.compose.runtime.currentComposer
 import app.chat.ui.CommentsLayerContent
 import app.media.LayerList
 import com.dranevio.messenger.network.Post
@@ -13,7 +14,7 @@ class PostCommentsItem(private val listScope: LayerList, private val variant: In
             val key = "comments-${post.id}"
             val list = this.listScope
             val content = CommentsLayerContent(post)
-            list.addLayer(key) { dismiss -> content(dismiss) }
+            list.addLayer(key) { dismiss -> content(dismiss, currentComposer, 0) }
             return
         }
         val key2 = "comments-${post.id}"

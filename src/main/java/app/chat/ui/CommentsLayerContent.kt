@@ -8,10 +8,6 @@ import kotlin.jvm.functions.Function3
 internal class CommentsLayerContent(private val post: Post) : Function3<() -> Unit, Composer, Int, Unit> {
     private val body: @Composable (() -> Unit) -> Unit = { dismissComments -> CommentsLayer(post.id, dismissComments) }
 
-    /** The layer as called from composable code. */
-    @Composable
-    operator fun invoke(dismissComments: () -> Unit) = CommentsLayer(post.id, dismissComments)
-
     override fun invoke(dismissComments: () -> Unit, composer: Composer, changed: Int) {
         var localChanged = changed
         // Only when the caller has not already given change bits for `dismissComments` does it
