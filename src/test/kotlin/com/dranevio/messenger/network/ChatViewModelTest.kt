@@ -127,7 +127,7 @@ class ChatViewModelTest : AppGraph() {
 
         awaitUntil { vm.chatId == chat.id }
         awaitUntil { vm.navigationTarget.value == TimelineNavigationTarget.AroundMessageId(sent[1]) }
-        assertTrue(vm.shown { it.id == sent[1] })
+        awaitUntil { vm.shown { it.id == sent[1] } }   // the page around the target may land after the target is set
         assertTrue(server.requests.contains("POST api/chats/direct"))
     }
 
