@@ -10,6 +10,7 @@ import androidx.navigation.NavHostController
 import com.dranevio.messenger.MainActivity
 import com.dranevio.messenger.network.ChatViewModel
 import com.dranevio.messenger.network.SettingsViewModel
+import kotlinx.coroutines.launch
 
 /**
  * Chat screen destination that reads its arguments from the route and its appearance settings from
@@ -37,6 +38,6 @@ class ChatMessagesRoute(private val settingsModel: SettingsViewModel, private va
         // radius or text scale changes.
         val wallpaperUrl = settingsModel.wallpaperUrl.value
         val messageCornerRadius = settingsModel.messageCornerRadius.value
-        app.chat.ui.ChatMessagesScreen(vm, title, avatarUrl, isChannel, isGroup, isSelf, memberCount, wallpaperUrl, messageCornerRadius, settingsModel.messageTextScale.value, remember(navController) { app.navigation.NavCallback(navController, 4) }, remember(drawerScope, activity, navController) { app.chat.actions.ActionLambda(drawerScope, activity, navController, 2) })
+        app.chat.ui.ChatMessagesScreen(vm, title, avatarUrl, isChannel, isGroup, isSelf, memberCount, wallpaperUrl, messageCornerRadius, settingsModel.messageTextScale.value, remember(navController) { app.navigation.NavCallback(navController, 4) }, remember(drawerScope, activity, navController) { { userId: Any? -> drawerScope.launch { app.navigation.OpenUserChatTask(activity, (userId as Number).toInt(), navController).run() } } })  // ActionLambda kind 2 (app/chat/actions, not in the build)
     }
 }

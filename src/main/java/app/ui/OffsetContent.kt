@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package app.ui
 
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.AnimatedContentTransitionScopeImpl
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.IntSize
@@ -7,8 +10,11 @@ import androidx.compose.ui.unit.IntSize
 /**
  * Mode picks the slide sign; even modes negate when the flag is false, odd modes when it is true.
  */
-class OffsetContent(val scope: AnimatedContentTransitionScopeImpl<*>, val mode: Int) : Function1<Any?, Any> {
-    override fun invoke(value: Any?): Any {
+class OffsetContent(val scope: AnimatedContentTransitionScope<*>, val mode: Int) : (Int) -> Int {
+    // The slide modes are the offset lambdas slideIn/slideOutHorizontally take.
+    override fun invoke(value: Int): Int = invokeAny(value) as Int
+
+    fun invokeAny(value: Any?): Any {
         when (mode) {
             0 -> {
                 val fullSize = (value as Number).toInt()
@@ -38,7 +44,7 @@ class OffsetContent(val scope: AnimatedContentTransitionScopeImpl<*>, val mode: 
             }
             else -> {
                 // Size stored for the given state, zero when none is stored.
-                val sizeState = scope.targetSizeMap[value] as State<*>?
+                val sizeState = (scope as AnimatedContentTransitionScopeImpl<Any?>).targetSizeMap[value] as State<*>?
                 val packed = if (sizeState != null) (sizeState.value as IntSize).packedValue else 0L
                 // When no state is stored the packed value is 0, so the returned size is zero.
                 return IntSize(packed)

@@ -153,7 +153,7 @@ internal class ChatComposerAction : () -> Unit {
                         files = files,
                         caption = (callback as androidx.compose.runtime.MutableState<String>).value.trim(),
                         replyTo = replyState.value?.id,
-                        onClick = app.chat.ui.ClickDefaults(extra as CoroutineScope, extra2 as SnackbarHostState, 2)
+                        onClick = app.chat.ui.ActionDispatchLambda(extra as CoroutineScope, extra2 as SnackbarHostState, 2)
                     )
                 }
                 // The selection is cleared right after the upload is started, not when it

@@ -1285,12 +1285,3 @@ private fun MessageTimelineRow(
     }
 }
 
-/**
- * The result callback of a media upload started from the chat: a failure is shown in the
- * snackbar with the server's text ([kind] 2: attachments sent from the preview).
- */
-internal class ClickDefaults(private val scope: CoroutineScope, private val snackbarHostState: SnackbarHostState, private val kind: Int) : (Boolean, String?) -> Unit {
-    override fun invoke(success: Boolean, error: String?) {
-        if (!success) scope.launch { snackbarHostState.showSnackbar(error ?: "Не удалось отправить") }
-    }
-}

@@ -74,6 +74,7 @@ import com.composables.icons.lucide.Paperclip
 import com.composables.icons.lucide.MessageCircle
 import androidx.compose.material3.TopAppBarColors
 import app.ui.KeyboardFocusHelper as ComposerController
+import app.ui.KeyboardFocusHelper
 import app.ui.ComposerInput
 import app.ui.DeleteMessagesDialog
 import app.ui.EmptyState

@@ -17,7 +17,7 @@ internal class GalleryPickAction(
         when (action) {
             0 -> {
                 value as IntOffset
-                (contentState.value as Message?)?.let { setBooleanValue(flagState, true) }
+                (contentState.value as Message?)?.let { flagState.value = true }
             }
             1 -> {
                 value as Message

@@ -10,16 +10,16 @@ internal class StateSetterAction(private val state: MutableState<Any?>, private 
         // setVisible.
         when (kind) {
             0 -> state.value = null
-            1 -> state.value = NewChatType.GROUP
-            2 -> state.value = NewChatType.CHANNEL
+            1 -> state.value = ChatDialogType.GROUP
+            2 -> state.value = ChatDialogType.CHANNEL
             3 -> state.value = true
             4 -> state.value = true
-            5 -> resetState(state)
+            5 -> state.value = null
             6 -> state.value = null
             7 -> state.value = null
             8 -> state.value = true
             9 -> state.value = false
-            10 -> setMenuExpanded(state, true)
+            10 -> state.value = true
             11 -> state.value = true
             12 -> state.value = false
             13 -> state.value = true
@@ -38,7 +38,7 @@ internal class StateSetterAction(private val state: MutableState<Any?>, private 
             26 -> state.value = null
             27 -> state.value = false
             28 -> state.value = false
-            else -> setVisible(state, true)
+            else -> state.value = true
         }
     }
 }

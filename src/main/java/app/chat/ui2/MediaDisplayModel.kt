@@ -1,6 +1,6 @@
 package app.chat.ui2
 
-data class MediaDisplayModel(
+data class MediaDisplayModel internal constructor(
     val kind: MediaKind,
     val layoutAspect: Float?,
     val localPreviewUrl: String?,
@@ -10,7 +10,7 @@ data class MediaDisplayModel(
     val stableCacheKey: String,
     val thumbnailKey: String,
     val finalKey: String,
-    val uploadState: MediaUploadDisplayState,
+    internal val uploadState: MediaUploadDisplayState,
 ) {
     /**
      * Round videos count as video too, so any check that handles video also covers them.

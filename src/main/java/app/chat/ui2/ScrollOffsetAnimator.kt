@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
  */
 internal suspend fun ScrollOffsetAnimator(scrollOffset: MutableState<Float>) {
     animate(
-        getFloatValue(scrollOffset),
+        scrollOffset.value,
         0f,
         animationSpec = spring(dampingRatio = 0.55f, stiffness = 400f),
         block = { value, _ -> scrollOffset.value = value }
