@@ -1,0 +1,95 @@
+package app.chat.ui
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.SavedStateHandle
+import com.dranevio.messenger.network.ChatMessagesState
+import com.dranevio.messenger.network.ChatViewModel
+import com.dranevio.messenger.network.ConnectionState
+import com.dranevio.messenger.network.MediaUploadController
+import com.dranevio.messenger.network.Message
+import com.dranevio.messenger.network.Peer
+import com.dranevio.messenger.network.TestAccounts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.AppGraph
+import testing.StandIn
+import testing.awaitUntil
+
+/**
+ * The composer's send button (ChatComposerAction case 1) on the real view model against the
+ * stand-in: a reply with an emoji reaches the other member, and an edit replaces the text.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatComposerActionTest : AppGraph() {
+    private lateinit var peer: Peer
+
+    private fun openChat(): Pair<ChatViewModel, Int> {
+        val me = TestAccounts.signedIn(tokens).id
+        peer = TestAccounts.connectedPeer()
+        val chatId = StandIn.messenger.directChat(me, peer.id).id
+        controller.start()
+        awaitUntil { controller.connectionState.value == ConnectionState.CONNECTED }
+        val vm = ChatViewModel(tokens, controller, MediaUploadController(context, tokens, messages, controller), messages, users, context,
+            SavedStateHandle(mapOf("chatId" to "$chatId", "otherUserId" to "${peer.id}")))
+        awaitUntil { vm.messagesState.value == ChatMessagesState.Success }
+        return vm to chatId
+    }
+
+    @After
+    fun tearDown() {
+        sync.stop()
+        if (::peer.isInitialized) peer.socket.disconnect()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun any(state: MutableState<*>) = state as MutableState<Any?>
+
+    @Test
+    fun replyWithAnEmojiReachesThePeerAndClearsTheComposer() {
+        val (vm, chatId) = openChat()
+        val chat = StandIn.messenger.chats.getValue(chatId)
+        val original = StandIn.messenger.postMessage(chat, peer.id, "question?", null, null, null).id
+        awaitUntil { vm.messages.value.any { it.id == original } }
+        val prefs = context.getSharedPreferences("chat_drafts", Context.MODE_PRIVATE)
+        prefs.edit().putString("draft_$chatId", "yes 🔥").apply()
+        val text = mutableStateOf("yes 🔥")
+        val recents = mutableIntStateOf(0)
+        val editing = mutableStateOf<Message?>(null)
+        val reply = mutableStateOf<Message?>(vm.messages.value.single { it.id == original })
+
+        ChatComposerAction(vm, { text.value = it }, context, any(text), recents, any(editing), any(reply)).invoke()
+
+        awaitUntil { peer.got("new_message") { it.optString("content") == "yes 🔥" && it.optInt("reply_to_message_id") == original } }
+        assertEquals("", text.value)
+        assertNull(reply.value)
+        assertEquals(1, recents.intValue)
+        assertEquals("🔥", context.getSharedPreferences("emoji_prefs", Context.MODE_PRIVATE).getString("recent_emojis", null))
+        assertNull(prefs.getString("draft_$chatId", null))
+    }
+
+    @Test
+    fun editingReplacesTheTextForBoth() {
+        val (vm, _) = openChat()
+        vm.sendMessage("frist", replyTo = null)
+        awaitUntil { vm.messages.value.any { it.content == "frist" && it.id > 0 } }
+        val own = vm.messages.value.single { it.content == "frist" && it.id > 0 }
+        val text = mutableStateOf("first")
+        val editing = mutableStateOf<Message?>(own)
+        val reply = mutableStateOf<Message?>(null)
+
+        ChatComposerAction(vm, { text.value = it }, context, any(text), mutableIntStateOf(0), any(editing), any(reply)).invoke()
+
+        awaitUntil { peer.got("message_updated") { it.optInt("id") == own.id && it.optString("content") == "first" } }
+        awaitUntil { vm.messages.value.any { it.id == own.id && it.content == "first" && it.is_edited } }
+        assertNull(editing.value)
+        assertEquals("", text.value)
+        assertEquals(1, StandIn.messenger.messages.values.count { it.chatId == vm.chatId })
+    }
+}
