@@ -20,7 +20,7 @@ internal suspend fun loadMediaAspect(url: String, aspectState: MutableState<Floa
     // The cache is keyed by the unresolved url, so lookups need no resolution.
     val resolvedUrl = DranevioServer.resolveMediaUrl(url)
 
-    val poolDispatcher = ServiceHolder.getPoolExecutor()
+    val poolDispatcher = ServiceHolder.poolExecutor
     val aspect = withContext(poolDispatcher) {
         readVideoAspect(context, resolvedUrl)
     }
