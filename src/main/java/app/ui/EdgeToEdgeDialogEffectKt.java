@@ -21,7 +21,7 @@ public abstract class EdgeToEdgeDialogEffectKt {
             boolean changed = composerImpl.changedInstance(view);
             Object remembered = composerImpl.rememberedValue();
             if (changed || remembered == Composer.Companion.getEmpty()) {
-                remembered = new ParentWindowAction(view, 0);
+                remembered = new ParentWindowAction(0, view);
                 composerImpl.updateRememberedValue(remembered);
             }
             composerImpl.endReplaceGroup();

@@ -60,13 +60,14 @@ internal fun ChatDialogsHost(
         // stays open.
         VideoPreviewDialogDranevio(
             uri = pendingVideoUri,
-            chatTitle = chatTitle,
-            chatSubtitle = chatSubtitle,
-            showSenderIdentity = showSenderIdentityInPreview,
-            pendingVideoCaption = pendingVideoCaption,
-            onPendingVideoCaptionChange = onPendingVideoCaptionChange,
-            onDismissVideoPreview = onVideoPreviewDismiss,
-            onSendVideo = onSendVideo,
+            title = chatTitle,
+            subtitle = chatSubtitle,
+            showAvatar = showSenderIdentityInPreview,
+            caption = pendingVideoCaption,
+            onCaptionChange = onPendingVideoCaptionChange,
+            onDismiss = onVideoPreviewDismiss,
+            // The dialog sends (target height, muted, trim start, trim end or null for the whole clip).
+            onSend = { height, _, start, end -> onSendVideo(start, end ?: -1L, height != null) },
         )
     }
 

@@ -5,14 +5,13 @@ import kotlinx.coroutines.withContext
 /**
  * Loads metadata off the caller's context, then writes the state from the resumed coroutine.
  */
-private suspend fun LoadImageCoroutine(
+internal suspend fun LoadImageCoroutine(
     context: android.content.Context,
     uri: android.net.Uri,
-    targetState: androidx.compose.runtime.MutableState<VideoPreviewMetadata?>
-) {
+): VideoPreviewMetadata {
     // May yield null, which is stored as is.
     val metadata = withContext(kotlinx.coroutines.Dispatchers.IO) {
-        LoadVideoMetadataSuspend(context, uri)
+        LoadVideoMetadataSuspend(context, uri, null).invokeSuspend(Unit) as VideoPreviewMetadata
     }
-    targetState.value = metadata
+    return metadata
 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dranevio.messenger.R
 
-class LoadingIndicatorContent(private val membersState: MutableState<VideoQualityOption>) {
+internal class LoadingIndicatorContent(private val membersState: MutableState<VideoQualityOption>) {
     @Composable
     operator fun AnimatedVisibilityScope.invoke() {
         // Full-screen dim layer with a centred spinner and a label for the chosen quality.

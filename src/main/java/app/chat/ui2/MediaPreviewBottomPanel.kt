@@ -25,24 +25,26 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.exoplayer.ExoPlayer
-import app.icons.SendIcon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Send
+import app.ui.pressClickable
 import app.ui.PreviewCaptionField
 import com.dranevio.messenger.R
 
-private class MediaPreviewBottomPanel(
+internal class MediaPreviewControls(
     private val startMs: Long,
     private val endMs: Long, private val sizeBytes: Long, private val uri: Uri,
     private val mediaState: MutableState<ClosedFloatingPointRange<Float>>,
     private val player: ExoPlayer,
-    private val positionState: MutableState<PlaybackProgress>,
+    private val positionState: MutableState<VideoPreviewMetadata>,
     private val busyState: MutableState<Boolean>, private val caption: String,
     private val onCaptionChange: (String) -> Unit, private val onSeek: (Int?, Boolean, Long, Long?) -> Unit,
-    private val sliderState: MutableState<ContactInfoContent>,
+    private val sliderState: MutableState<VideoQualityOption>,
     private val cancelState: MutableState<Boolean>
 ) {
     @Composable
     operator fun ColumnScope.invoke() {
-        val durMs = positionState.value.totalMs
+        val durMs = positionState.value.durationMs
         // The times line and trim strip appear only once a positive total length is known; before
         // that only the caption row shows.
         if (durMs > 0) {
@@ -62,8 +64,8 @@ private class MediaPreviewBottomPanel(
             Spacer(Modifier.height(8.dp))
             // Trimming is disabled while busy, so the range cannot change under a send in
             // progress.
-            trimStrip(
-                uri, positionState.value.totalMs, mediaState.value,
+            VideoTrimStrip(
+                uri, positionState.value.durationMs, mediaState.value,
                 remember(mediaState) { { range -> mediaState.value = range } },
                 remember(player) { { ms -> player.seekTo(ms) } },
                 !busyState.value, MaterialTheme.colorScheme.primary
@@ -96,7 +98,7 @@ private class MediaPreviewBottomPanel(
                         Color.White, 2.dp
                     )
                 else Icon(
-                    SendIcon,
+                    Icons.AutoMirrored.Filled.Send,
                     stringResource(R.string.cd_send), Modifier.size(22.dp),
                     Color.White
                 )

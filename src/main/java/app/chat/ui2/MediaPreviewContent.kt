@@ -49,6 +49,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.ui.EdgeToEdgeDialogEffect
+import app.ui.MediaPreviewBottomPanel
 
 /**
  * Content of the media preview: header with title and avatar, the image area,

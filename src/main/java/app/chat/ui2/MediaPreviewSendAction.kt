@@ -7,8 +7,8 @@ internal class MediaPreviewSendAction(
     private val sendAction: (Int?, Boolean, Long, Long?) -> Unit,
     private val positionMs: Long, private val durationMs: Long,
     private val sendingState: MutableState<Boolean>, private val player: ExoPlayer,
-    private val sendOptionsState: MutableState<ContactInfoContent>,
-    private val readyState: MutableState<Boolean>, private val maxSizeState: MutableState<PlaybackProgress>
+    private val sendOptionsState: MutableState<VideoQualityOption>,
+    private val readyState: MutableState<Boolean>, private val maxSizeState: MutableState<VideoPreviewMetadata>
 ) : () -> Unit {
     override fun invoke() {
         sendingState.value = true
@@ -16,9 +16,9 @@ internal class MediaPreviewSendAction(
         // runs after sendingState is set.
         runCatching { player.stop() }
         sendAction(
-            sendOptionsState.value.selectedIndex, readyState.value,
+            sendOptionsState.value.targetHeight, readyState.value,
             positionMs,
-            if (durationMs < maxSizeState.value.totalMs) durationMs else null
+            if (durationMs < maxSizeState.value.durationMs) durationMs else null
         )
     }
 }

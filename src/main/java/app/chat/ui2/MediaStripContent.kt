@@ -1,13 +1,20 @@
+// The inlined Row/Box node plumbing below uses Compose's @PublishedApi internals.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.chat.ui2
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.BoxScopeInstance
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
-import androidx.compose.foundation.layout.RowKt
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.foundation.layout.RowScopeInstance
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -51,8 +58,10 @@ class MediaStripContent(
     private val dragStartX: MutableState<*>,
     private val frames: State<*>,
 ) : Lambda<Unit>(3), Function3<BoxWithConstraintsScope, Composer?, Int, Unit> {
+    override fun invoke(boxWithConstraintsScope: BoxWithConstraintsScope, composer: Composer?, changed: Int) =
+        @Suppress("UNCHECKED_CAST") (body as (BoxWithConstraintsScope, Composer?, Int, Composer?, Int) -> Unit)(boxWithConstraintsScope, composer, changed, composer, changed)
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(boxWithConstraintsScope: BoxWithConstraintsScope, composer: Composer?, changed: Int) {
+    private val body: @Composable (BoxWithConstraintsScope, Composer?, Int) -> Unit = body@{ boxWithConstraintsScope, composer, changed ->
         var outerRestart = changed
         // The scope is compared only when the caller has not already reported its state in the low
         // bits.
@@ -64,7 +73,7 @@ class MediaStripContent(
             val skipping = composer!!
             if (skipping.skipping) {
                 skipping.skipToGroupEnd()
-                return
+                return@body
             }
         }
         val maxWidth = boxWithConstraintsScope.constraints.maxWidth.toFloat()
@@ -77,9 +86,9 @@ class MediaStripContent(
         val rowModifier = fillMaxSize.background(stripBackground, rectangle)
 
         // Row of frame thumbnails
-        val rowPolicy = RowKt.rowMeasurePolicy(Arrangement.Start, Alignment.Top, composer, 0)
-        val rowKeyHash = impl.compoundKeyHash
+        val rowPolicy = rowMeasurePolicy(Arrangement.Start, Alignment.Top)
         val impl = composer!!
+        val rowKeyHash = impl.compoundKeyHash
         val rowLocals = impl.currentCompositionLocalMap
         val rowMaterialized = impl.materialize(rowModifier)
         val rowFactory = ComposeUiNode.Constructor
@@ -101,14 +110,11 @@ class MediaStripContent(
                 frame as ImageBitmap,
                 null,
                 with(RowScopeInstance) { modifierCompanion.weight(1f) }.then(Modifier.fillMaxHeight()),
-                null,
+                Alignment.Center,
                 ContentScale.Crop,
-                0f,
+                1f,
                 null,
-                0,
-                composer,
-                24624,
-                232,
+                FilterQuality.Low,
             )
         }
         impl.endReplaceGroup()
@@ -116,23 +122,21 @@ class MediaStripContent(
 
         // Dimmed areas outside the selected range
         val startPx = (trimRange.value as ClosedFloatingPointRange<Float>).start * maxWidth
-        val endPx = (trimRange.value as ClosedFloatingPointRange<Float>).end * maxWidth
+        val endPx = (trimRange.value as ClosedFloatingPointRange<Float>).endInclusive * maxWidth
         val fillMaxHeight: Modifier = Modifier.fillMaxHeight()
         val startDim = fillMaxHeight.width(with(density) { startPx.toDp() })
         val black = Color.Black
-        BoxKt.Box(startDim.background(black.copy(alpha = 0.55f), rectangle), composer, 0)
+        Box(startDim.background(black.copy(alpha = 0.55f), rectangle))
         val alignEnd = Alignment.TopEnd
         // Right dim area is pinned to the end and never negative in width, even if end exceeds the
         // strip.
-        BoxKt.Box(
+        Box(
             with(BoxScopeInstance) { modifierCompanion.align(alignEnd) }.then(fillMaxHeight).width(
                     with(density) { (maxWidth - endPx).coerceAtLeast(0f).toDp() },
                 ).background(
                 black.copy(alpha = 0.55f),
                 rectangle,
             ),
-            composer,
-            0,
         )
 
         // Border around the selected range
@@ -155,7 +159,7 @@ class MediaStripContent(
         val borderWidth = 2f
         val cornerRadius = 6f
         val selectionShape = RoundedCornerShape(cornerRadius.dp)
-        BoxKt.Box(selection.border(borderWidth.dp, Color(borderColor.toULong()), selectionShape), composer, 0)
+        Box(selection.border(borderWidth.dp, Color(borderColor.toULong()), selectionShape))
 
         // Start handle
         impl.startReplaceGroup(-1741683683)
@@ -190,7 +194,7 @@ class MediaStripContent(
         }
         impl.endReplaceGroup()
         val startHandleInput = startHandle.pointerInput(*startKeys, block = startDrag as suspend androidx.compose.ui.input.pointer.PointerInputScope.() -> Unit)
-        val handlePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+        val handlePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
         val startHandleKeyHash = impl.compoundKeyHash
         val startHandleLocals = impl.currentCompositionLocalMap
         val startHandleMaterialized = impl.materialize(startHandleInput)
@@ -215,7 +219,7 @@ class MediaStripContent(
             RoundedCornerShape(borderWidth.dp),
         )
         val gripColor = Color.White
-        BoxKt.Box(grip.background(gripColor, rectangle), composer, 0)
+        Box(grip.background(gripColor, rectangle))
         impl.endNode()
 
         // End handle
@@ -251,7 +255,7 @@ class MediaStripContent(
         }
         impl.endReplaceGroup()
         val endHandleInput = endHandle.pointerInput(*endKeys, block = endDrag as suspend androidx.compose.ui.input.pointer.PointerInputScope.() -> Unit)
-        val endHandlePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+        val endHandlePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
         val endHandleKeyHash = impl.compoundKeyHash
         val endHandleLocals = impl.currentCompositionLocalMap
         val endHandleMaterialized = impl.materialize(endHandleInput)
@@ -266,7 +270,7 @@ class MediaStripContent(
             impl.apply(endHandleKeyHash, setCompositeKeyHash)
         }
         Updater<ComposeUiNode>(impl).set(endHandleMaterialized, setModifier)
-        BoxKt.Box(
+        Box(
             modifierCompanion.width(gripWidth.dp).height(
                         gripHeight.dp,
                     ).clip(
@@ -275,8 +279,6 @@ class MediaStripContent(
                 gripColor,
                 rectangle,
             ),
-            composer,
-            0,
         )
         // Closes the end handle node; the grip is its only child.
         impl.endNode()

@@ -3,7 +3,6 @@ package app.chat.ui2
 import com.dranevio.messenger.R
 
 import android.net.Uri
-import android.support.v4.media.session.b_2
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -50,14 +49,18 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import app.ui.DranevioAvatar
-import app.ui.EdgeToEdgeDialogEffectKt.EdgeToEdgeDialogEffect
-import app.chat.ui2.MediaPreviewBottomPanel
-import app.chat.glyphs.DropdownIcons
-import app.chat.icons.AppIcons
-import app.chat.symbols.PlayerIcons
+import app.ui.EdgeToEdgeDialogEffect
+import app.ui.MediaPreviewBottomPanel
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.VolumeOff
+import androidx.compose.material.icons.automirrored.filled.VolumeUp
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.runtime.currentComposer
+import app.ui.modifier.pressScaleClickable
 import app.media.MediaCacheProvider
-import app.media.RefreshRateEffects.PreferredRefreshRateEffect
-import com.google.crypto.tink.shaded.protobuf.o0_2
+import app.media.PreferredRefreshRateEffect
 
 /**
  * Full-screen player panel: a header row, a video area that takes the remaining height, and a
@@ -82,11 +85,11 @@ internal fun PlayerPanelContent(
     durationMs: Long,
     bufferedMs: Long,
     mediaUri: Uri,
-    muteState: MutableState<Boolean>,
-    fullscreenState: MutableState<Boolean>,
+    muteState: MutableState<ClosedFloatingPointRange<Float>>,
+    fullscreenState: MutableState<VideoPreviewMetadata>,
     mediaTitle: String,
-    onTap: (Any?) -> Unit,
-    onSeek: (Any?, Any?, Any?, Any?) -> Unit,
+    onTap: (String) -> Unit,
+    onSeek: (Int?, Boolean, Long, Long?) -> Unit,
     onDismiss: () -> Unit,
 ) {
     EdgeToEdgeDialogEffect()
@@ -113,7 +116,7 @@ internal fun PlayerPanelContent(
                 // can never open mid-load; otherwise it sets errorDialogState, which shows the
                 // AlertDialog at the end of this function.
                 Box(
-                    modifier = o0_2.D(
+                    modifier = pressScaleClick(
                         Modifier.size(44.dp),
                         { if (!busyState.value) errorDialogState.value = true },
                         null,
@@ -124,7 +127,7 @@ internal fun PlayerPanelContent(
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
-                        imageVector = AppIcons.close(),
+                        imageVector = Icons.Filled.Close,
                         contentDescription = stringResource(R.string.dismiss),
                         modifier = Modifier.size(26.dp),
                         tint = Color.White,
@@ -139,7 +142,7 @@ internal fun PlayerPanelContent(
                         fontWeight = FontWeight.SemiBold,
                     )
                     Text(
-                        text = captionState.value.subtitle,
+                        text = captionState.value.description,
                         color = Color.White.copy(alpha = 0.62f),
                         fontSize = 13.sp,
                         overflow = TextOverflow.Ellipsis,
@@ -150,9 +153,9 @@ internal fun PlayerPanelContent(
                     avatarName,
                     avatarUrl,
                     44.dp,
-                    backgroundColor = Color.Black,
-                    badge = if (showAvatar) o0_2.t() else null,
-                    badgeTint = if (showAvatar) MaterialTheme.colorScheme.primary else null,
+                    tint = Color.Black,
+                    icon = if (showAvatar) Icons.Filled.CheckCircle else null,
+                    ringColor = if (showAvatar) MaterialTheme.colorScheme.primary else null,
                 )
             }
             Box(
@@ -193,18 +196,18 @@ internal fun PlayerPanelContent(
                 // This overlay is shown only when controls are hidden and nothing is loading. It
                 // uses the same fast-fade-in, slow-fade-out timing as the other overlays, so they
                 // move in step.
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = !controlsVisibleState.value && !busyState.value,
                     enter = fadeIn(MediaCacheProvider.createFastTween()) + scaleIn(MediaCacheProvider.createSpringSpec(3, 0f), initialScale = 0.9f),
                     exit = fadeOut(MediaCacheProvider.createSlowTween()) + scaleOut(MediaCacheProvider.createSlowTween(), targetScale = 0.9f),
                 ) {
-                    VisibilityPlayerContent(player)
+                    VisibilityPlayerContent(player).invoke(this, currentComposer, 0)
                 }
                 // Like toggle in the bottom-right corner. The clip to CircleShape comes before the
                 // background, so the translucent fill is drawn as a circle even though the
                 // background shape is rectangular.
                 Box(
-                    modifier = o0_2.D(
+                    modifier = pressScaleClick(
                         Modifier
                             .align(Alignment.BottomEnd)
                             .padding(12.dp)
@@ -222,7 +225,7 @@ internal fun PlayerPanelContent(
                     // The icon and its content description both switch on likedState, so
                     // accessibility text stays in step with the drawn state.
                     Icon(
-                        imageVector = if (likedState.value) b_2.w() else PlayerIcons.inactive(),
+                        imageVector = if (likedState.value) Icons.AutoMirrored.Filled.VolumeOff else Icons.AutoMirrored.Filled.VolumeUp,
                         contentDescription = if (likedState.value) stringResource(2131886874) else stringResource(2131886872),
                         modifier = Modifier.size(20.dp),
                         tint = Color.White,
@@ -241,13 +244,13 @@ internal fun PlayerPanelContent(
                         enter = fadeIn(MediaCacheProvider.createFastTween()) + scaleIn(MediaCacheProvider.createSpringSpec(3, 0f), initialScale = 0.92f),
                         exit = fadeOut(MediaCacheProvider.createSlowTween()) + scaleOut(MediaCacheProvider.createSlowTween(), targetScale = 0.92f),
                     ) {
-                        SelectableItemList(items, captionState, progressVisibleState)
+                        SelectableItemList(items, captionState, captionState).run { invoke() }
                     }
                     // Tapping the chip toggles the option list, except while busy. The inner
                     // padding is applied after the clickable modifier, so the whole padded chip
                     // responds to taps.
                     Row(
-                        modifier = o0_2.D(
+                        modifier = pressScaleClick(
                             Modifier
                                 .clip(RoundedCornerShape(18.dp))
                                 .background(Color.Black.copy(alpha = 0.6f), RectangleShape),
@@ -269,7 +272,7 @@ internal fun PlayerPanelContent(
                         // The arrow turns 180 degrees while the list is open, which gives a
                         // down/up cue at no layout cost.
                         Icon(
-                            imageVector = DropdownIcons.arrow(),
+                            imageVector = Icons.Filled.KeyboardArrowDown,
                             contentDescription = null,
                             modifier = Modifier
                                 .size(16.dp)
@@ -280,19 +283,18 @@ internal fun PlayerPanelContent(
                 }
                 // The loading overlay is declared last inside the video Box, so it draws above the
                 // video, the like button and the selector.
-                AnimatedVisibility(
+                androidx.compose.animation.AnimatedVisibility(
                     visible = busyState.value,
                     enter = fadeIn(MediaCacheProvider.createFastTween()),
                     exit = fadeOut(MediaCacheProvider.createSlowTween()),
                 ) {
-                    LoadingIndicatorContent(captionState)
+                    LoadingIndicatorContent(captionState).run { invoke() }
                 }
             }
             // The bottom panel gets the same state objects as the overlays above. A change made in
             // either place is seen by both without any extra wiring.
             MediaPreviewBottomPanel(
                 modifier = Modifier.fillMaxWidth(),
-                cornerRadius = 28.dp,
             ) {
                 MediaPreviewControls(
                     startPositionMs,
@@ -308,7 +310,7 @@ internal fun PlayerPanelContent(
                     onSeek,
                     captionState,
                     likedState,
-                )
+                ).run { invoke() }
             }
         }
     }
@@ -325,3 +327,9 @@ internal fun PlayerPanelContent(
         )
     }
 }
+
+// o0_2.D (R8-merged holder, not in the build): the app's press-scale clickable; the two nulls, the
+// 0f scale and the mask are its defaulted arguments.
+@Suppress("UNUSED_PARAMETER")
+internal fun pressScaleClick(modifier: Modifier, onClick: () -> Unit, a: Any?, b: Any?, scale: Float, mask: Int): Modifier =
+    modifier.pressScaleClickable(onClick)

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -39,7 +40,7 @@ fun VideoPreviewDialogDranevio(
     caption: String,
     onCaptionChange: (String) -> Unit,
     onDismiss: () -> Unit,
-    onSend: (Uri, String?, Float?, Float?) -> Unit
+    onSend: (Int?, Boolean, Long, Long?) -> Unit  // (target height, muted, trim start ms, trim end ms or null: to the end)
 ) {
     TrackJankState("media", "video_preview")
     val context = LocalContext.current
@@ -58,18 +59,23 @@ fun VideoPreviewDialogDranevio(
     }
     // Keyed on uri so a new video resets quality, menu, mute, stats and trim, while caption
     // editing and sheet state survive the change.
-    var selectedQuality by remember(uri) { mutableStateOf(qualities.first()) }
-    var qualityMenuExpanded by remember(uri) { mutableStateOf(false) }
+    val selectedQualityState = remember(uri) { mutableStateOf(qualities.first()) }
+    var selectedQuality by selectedQualityState
+    val qualityMenuState = remember(uri) { mutableStateOf(false) }
     var captionEditing by remember { mutableStateOf(false) }
     var captionSheetVisible by remember { mutableStateOf(false) }
-    var controlsVisible by remember { mutableStateOf(false) }
-    var muted by remember(uri) { mutableStateOf(false) }
+    val controlsVisibleState = remember { mutableStateOf(false) }
+    val mutedState = remember(uri) { mutableStateOf(false) }
+    val busyState = remember(uri) { mutableStateOf(false) }  // a send is being prepared
+    val discardDialogState = remember(uri) { mutableStateOf(false) }
     
-    var stats by remember(uri) { mutableStateOf(VideoPreviewMetadata(sizeBytes = 0L, durationMs = 0L, height = 0)) }
-    var trimRange by remember(uri) { mutableStateOf(0f..1f) }
+    val statsState = remember(uri) { mutableStateOf(VideoPreviewMetadata(0, 0L, 0L)) }
+    var stats by statsState
+    val trimRangeState = remember(uri) { mutableStateOf(0f..1f) }
+    var trimRange by trimRangeState
     
     LaunchedEffect(uri) {
-        stats = app.chat.ui2.LoadImageCoroutine(context)
+        stats = app.chat.ui2.LoadImageCoroutine(context, uri)
     }
 
     // One player per uri; the player is built paused and looping, and a new uri builds a fresh
@@ -85,10 +91,10 @@ fun VideoPreviewDialogDranevio(
     }
 
     DisposableEffect(exoPlayer) {
-        app.chat.ui2.PlayerViewFactory(controlsVisible)
+        app.chat.ui2.PlayerViewFactory(exoPlayer, controlsVisibleState, 1).invoke(this) as DisposableEffectResult
     }
     
-    LaunchedEffect(muted) { app.chat.ui2.ApplyMuteVolumeSuspend(muted) }
+    LaunchedEffect(mutedState.value) { app.chat.ui2.ApplyMuteVolumeSuspend(exoPlayer, mutedState, null).invoke(this, null) }
 
     // The trim range is stored as fractions of the clip, so the kept share is simply end minus
     // start, clamped to 0..1.
@@ -128,23 +134,22 @@ fun VideoPreviewDialogDranevio(
         // On send, a blank or whitespace caption is passed as null, and the trim bounds go out as
         // fractions, not milliseconds.
         PlayerPanelContent(
-            title, subtitle, showAvatar, captionEditing, { captionEditing = it }, captionSheetVisible, { captionSheetVisible = it },
-            selectedQuality, { selectedQuality = it }, qualityMenuExpanded, { qualityMenuExpanded = it }, qualities,
-            exoPlayer, muted, { muted = it }, controlsVisible, { controlsVisible = it },
-            estimatedOutputSizeBytes, trimStartMs, trimEndMs, stats, trimRange, { trimRange = it }, caption, onCaptionChange, { onSend(uri, caption.trim().ifBlank { null }, trimRange.start, trimRange.endInclusive) }, onDismiss
+            title, subtitle ?: "", showAvatar, busyState, discardDialogState, selectedQualityState,
+            exoPlayer, mutedState, controlsVisibleState, qualityMenuState, qualities,
+            trimStartMs, trimEndMs, estimatedOutputSizeBytes, uri, trimRangeState, statsState, caption, onCaptionChange, onSend, onDismiss
         )
     }
 }
 
 @Composable
-private fun VideoTrimStrip(
+internal fun VideoTrimStrip(
     uri: Uri,
     durationMs: Long,
     trimHost: ClosedFloatingPointRange<Float>,
-    onStartChange: (Float) -> Unit,
-    onEndChange: (Float) -> Unit,
-    boundHandleDragging: Boolean,
-    previewPositionMs: Long,
+    onStartChange: (ClosedFloatingPointRange<Float>) -> Unit,  // the new trim range
+    onEndChange: (Long) -> Unit,  // seek the player to the new start, in ms
+    boundHandleDragging: Boolean,  // handles enabled
+    handleColor: androidx.compose.ui.graphics.Color,
     modifier: Modifier = Modifier
 ) {
     val context = LocalContext.current
@@ -158,13 +163,13 @@ private fun VideoTrimStrip(
     // is known fills in later.
     LaunchedEffect(uri, durationMs) {
         PreviewImageLoader(
-            durationMs = durationMs,
-            density = density,
-            stripHeight = stripHeight,
             context = context,
             uri = uri,
-            target = thumbnails
-        )
+            stripHeight = stripHeight,
+            density = density,
+            target = thumbnails,
+            durationMs = durationMs,
+        ).load()
     }
     
     // Long-lived drag handlers read these holders, so they see the newest range and callbacks
@@ -172,6 +177,17 @@ private fun VideoTrimStrip(
     val currentTrimHost by rememberUpdatedState(trimHost)
     val currentOnStartChange by rememberUpdatedState(onStartChange)
     val currentOnEndChange by rememberUpdatedState(onEndChange)
+    // The handles write trimState; a range set from outside is copied in, a drag is reported out.
+    val trimState = remember { mutableStateOf(trimHost) }
+    val dragStartRange = remember { mutableStateOf(trimHost) }
+    val dragStartX = remember { mutableStateOf(0f) }
+    LaunchedEffect(trimHost) { trimState.value = trimHost }
+    LaunchedEffect(trimState.value) {
+        if (trimState.value != currentTrimHost) {
+            currentOnStartChange(trimState.value)
+            currentOnEndChange((trimState.value.start * durationMs).roundToLong())
+        }
+    }
 
     BoxWithConstraints(
         modifier = modifier
@@ -181,21 +197,14 @@ private fun VideoTrimStrip(
     ) {
         MediaStripContent(
             density = density,
-            maxWidth = maxWidth,
-            durationMs = durationMs,
-            stripHeight = stripHeight,
-            stripPadding = stripPadding,
-            boundHandleDragging = boundHandleDragging,
-            currentTrimHost = currentTrimHost,
-            onStartChange = currentOnStartChange,
-            onEndChange = currentOnEndChange,
-            currentPositionMs = previewPositionMs,
-            thumbnails = thumbnails.value
-        )
+            durationMillis = durationMs, borderColor = handleColor.value.toLong(), handleWidth = 14f,
+            enabled = boundHandleDragging, trimRange = trimState, dragStartRange = dragStartRange,
+            dragStartX = dragStartX, frames = thumbnails,
+        ).invoke(this, androidx.compose.runtime.currentComposer, 0)
     }
 }
 
-private fun formatDuration(durationMs: Long): String {
+internal fun formatDuration(durationMs: Long): String {
     // Negative durations show as 0:00; minutes are not wrapped into hours, so 3,725,000 ms shows
     // as 62:05.
     val totalSeconds = (durationMs / 1_000L).coerceAtLeast(0L)

@@ -2,7 +2,6 @@ package app.chat.ui2
 
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.Icons
-import app.dispatch.ActionRunnable
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -18,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.media3.exoplayer.ExoPlayer
-import com.google.crypto.tink.shaded.protobuf.o0_2
+import androidx.compose.runtime.Composable
 
 /**
  * Renders a round play button over the player while the surrounding AnimatedVisibility shows it.
@@ -28,11 +27,9 @@ internal class VisibilityPlayerContent(
 ) : Function3<AnimatedVisibilityScope, Composer?, Int, Unit> {
 
 
-    override fun invoke(
-        scope: AnimatedVisibilityScope,
-        composer: Composer?,
-        changed: Int
-    ) {
+    override fun invoke(scope: AnimatedVisibilityScope, composer: Composer?, changed: Int) =
+        @Suppress("UNCHECKED_CAST") (body as (AnimatedVisibilityScope, Composer?, Int) -> Unit)(scope, composer, changed)
+    private val body: @Composable AnimatedVisibilityScope.() -> Unit = {
         Box(
             modifier = run {
                 // Clip comes before background so the translucent black fill is drawn inside the
@@ -42,8 +39,8 @@ internal class VisibilityPlayerContent(
                     .background(Color.Black.copy(alpha = 0.55f))
                 // The click action is remembered per player, so a new ExoPlayer instance creates a
                 // new action and the same player reuses it across recompositions.
-                val onClick = remember(player) { ActionRunnable(25, player) }
-                o0_2.D(circleModifier, onClick, null, null, 0f, 126)
+                val onClick = remember(player) { { player.playWhenReady = true } }  // ActionRunnable kind 25 (app/dispatch, not in the build)
+                pressScaleClick(circleModifier, onClick, null, null, 0f, 126)
             }, contentAlignment = Alignment.Center
         ) {
             val description = stringResource(
