@@ -7,10 +7,10 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * Long press and tap share the same IntArray index holder, both reading slot 0.
  */
 private suspend fun PointerInputScope.ChatStateCollector(
-    collector: Any?,
-    item: Any?,
+    collector: androidx.compose.ui.hapticfeedback.HapticFeedback,
+    item: (androidx.compose.ui.unit.IntOffset) -> Unit,
     index: IntArray,
-    state: Any?,
+    state: (androidx.compose.ui.unit.IntOffset) -> Unit,
 ) {
     // detectTapGestures suspends for the lifetime of the pointer input, so this call does not
     // return while gestures are being handled.

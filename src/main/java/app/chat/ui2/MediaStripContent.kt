@@ -58,8 +58,9 @@ class MediaStripContent(
     private val dragStartX: MutableState<*>,
     private val frames: State<*>,
 ) : Lambda<Unit>(3), Function3<BoxWithConstraintsScope, Composer?, Int, Unit> {
-    override fun invoke(boxWithConstraintsScope: BoxWithConstraintsScope, composer: Composer?, changed: Int) =
+    override fun invoke(boxWithConstraintsScope: BoxWithConstraintsScope, composer: Composer?, changed: Int) {
         @Suppress("UNCHECKED_CAST") (body as (BoxWithConstraintsScope, Composer?, Int, Composer?, Int) -> Unit)(boxWithConstraintsScope, composer, changed, composer, changed)
+    }
     @Suppress("UNCHECKED_CAST")
     private val body: @Composable (BoxWithConstraintsScope, Composer?, Int) -> Unit = body@{ boxWithConstraintsScope, composer, changed ->
         var outerRestart = changed

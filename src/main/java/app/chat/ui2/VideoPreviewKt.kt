@@ -148,7 +148,7 @@ internal fun VideoTrimStrip(
     trimHost: ClosedFloatingPointRange<Float>,
     onStartChange: (ClosedFloatingPointRange<Float>) -> Unit,  // the new trim range
     onEndChange: (Long) -> Unit,  // seek the player to the new start, in ms
-    boundHandleDragging: Boolean,  // handles enabled
+    boundHandleDragging: Boolean,
     handleColor: androidx.compose.ui.graphics.Color,
     modifier: Modifier = Modifier
 ) {
@@ -163,12 +163,12 @@ internal fun VideoTrimStrip(
     // is known fills in later.
     LaunchedEffect(uri, durationMs) {
         PreviewImageLoader(
+            durationMs = durationMs,
+            density = density,
+            stripHeight = stripHeight,
             context = context,
             uri = uri,
-            stripHeight = stripHeight,
-            density = density,
-            target = thumbnails,
-            durationMs = durationMs,
+            target = thumbnails
         ).load()
     }
     

@@ -27,8 +27,11 @@ internal class VisibilityPlayerContent(
 ) : Function3<AnimatedVisibilityScope, Composer?, Int, Unit> {
 
 
-    override fun invoke(scope: AnimatedVisibilityScope, composer: Composer?, changed: Int) =
-        @Suppress("UNCHECKED_CAST") (body as (AnimatedVisibilityScope, Composer?, Int) -> Unit)(scope, composer, changed)
+    override fun invoke(
+        scope: AnimatedVisibilityScope,
+        composer: Composer?,
+        changed: Int
+    ) = @Suppress("UNCHECKED_CAST") (body as (AnimatedVisibilityScope, Composer?, Int) -> Unit)(scope, composer, changed)
     private val body: @Composable AnimatedVisibilityScope.() -> Unit = {
         Box(
             modifier = run {
