@@ -1,0 +1,93 @@
+package app.chat.ui2
+
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.dranevio.messenger.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.componentActivityComposeRule
+import testing.withComponentActivity
+import ui.dranevio.DranevioTheme
+import java.io.File
+
+/** Job 24: the photos picked in a chat are previewed, captioned, trimmed to a crop and sent. */
+@RunWith(RobolectricTestRunner::class)
+class AttachmentPreviewDialogTest {
+    val composeRule = componentActivityComposeRule()
+    @get:Rule
+    val chain = withComponentActivity(composeRule)
+
+    private fun photo(name: String): Uri {
+        val file = File(composeRule.activity.cacheDir, name)
+        val bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
+
+    @Test
+    fun captionRemoveCropAndSendGoToTheChat() {
+        val uris = mutableStateOf(listOf(photo("a.png"), photo("b.png")))
+        val caption = mutableStateOf("")
+        val crops = mutableListOf<Pair<Int, CropRequest>>()
+        var sent = 0
+        composeRule.runOnUiThread {
+            composeRule.activity.setContent {
+                DranevioTheme {
+                    ChatDialogsHost(
+                        chatTitle = "Alice", chatSubtitle = "online",
+                        pendingImageUris = uris.value, pendingCaption = caption.value,
+                        onPendingCaptionChange = { caption.value = it },
+                        onApplyImageCrop = { i, request -> crops += i to request },
+                        onAddImage = {}, onRemoveImage = { i -> uris.value = uris.value.filterIndexed { j, _ -> j != i } },
+                        onMoveImage = { _, _ -> }, onImagePreviewDismiss = { uris.value = emptyList() },
+                        onSendImages = { sent++ },
+                        pendingVideoUri = null, pendingVideoCaption = "", onPendingVideoCaptionChange = {},
+                        onVideoPreviewDismiss = {}, onSendVideo = { _, _, _ -> },
+                        showForwardChatPicker = false, forwardSourceMessage = null,
+                        onForwardSend = {}, onForwardPickerDismiss = {},
+                    )
+                }
+            }
+        }
+        val activity = composeRule.activity
+        // The newest photo is shown first.
+        composeRule.onNodeWithText(activity.getString(R.string.media_preview_page_counter, 2, 2)).assertExists()
+
+        composeRule.onNode(hasSetTextAction()).performTextInput("holiday")
+        composeRule.waitForIdle()
+        assertEquals("holiday", caption.value)
+
+        composeRule.onNodeWithContentDescription(activity.getString(R.string.media_preview_remove)).performClick()
+        composeRule.waitForIdle()
+        assertEquals(1, uris.value.size)
+        composeRule.onNodeWithText("Alice").assertExists()
+
+        composeRule.onNodeWithContentDescription(activity.getString(R.string.media_crop_title)).performClick()
+        composeRule.waitUntil(5_000) {
+            composeRule.onNodeWithText(activity.getString(R.string.media_crop_done)).performClick()
+            composeRule.waitForIdle()
+            crops.isNotEmpty()
+        }
+        val (index, request) = crops.single()
+        assertEquals(0, index)
+        // Untouched, the frame is the whole fitted photo, centred in the area.
+        assertTrue(request.fittedImageWidthPx > 0f && request.fittedImageHeightPx > 0f)
+        assertEquals(request.fittedImageWidthPx, request.cropRect.width, 1f)
+        assertEquals((request.containerWidthPx - request.fittedImageWidthPx) / 2f, request.cropRect.left, 1f)
+
+        composeRule.onNodeWithContentDescription(activity.getString(R.string.cd_send)).performClick()
+        composeRule.waitForIdle()
+        assertEquals(1, sent)
+    }
+}
