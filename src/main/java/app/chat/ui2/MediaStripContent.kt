@@ -59,7 +59,8 @@ class MediaStripContent(
     private val frames: State<*>,
 ) : Lambda<Unit>(3), Function3<BoxWithConstraintsScope, Composer?, Int, Unit> {
     override fun invoke(boxWithConstraintsScope: BoxWithConstraintsScope, composer: Composer?, changed: Int) {
-        @Suppress("UNCHECKED_CAST") (body as (BoxWithConstraintsScope, Composer?, Int, Composer?, Int) -> Unit)(boxWithConstraintsScope, composer, changed, composer, changed)
+        // A function-type cast would check arity and see ComposableLambda as a Function2.
+        (body as androidx.compose.runtime.internal.ComposableLambda).invoke(boxWithConstraintsScope, composer, changed, composer!!, changed)
     }
     @Suppress("UNCHECKED_CAST")
     private val body: @Composable (BoxWithConstraintsScope, Composer?, Int) -> Unit = body@{ boxWithConstraintsScope, composer, changed ->

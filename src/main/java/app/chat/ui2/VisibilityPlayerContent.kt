@@ -31,7 +31,10 @@ internal class VisibilityPlayerContent(
         scope: AnimatedVisibilityScope,
         composer: Composer?,
         changed: Int
-    ) = @Suppress("UNCHECKED_CAST") (body as (AnimatedVisibilityScope, Composer?, Int) -> Unit)(scope, composer, changed)
+    ) {
+        // A function-type cast would check arity and see ComposableLambda as a Function2.
+        (body as androidx.compose.runtime.internal.ComposableLambda).invoke(scope, composer!!, changed)
+    }
     private val body: @Composable AnimatedVisibilityScope.() -> Unit = {
         Box(
             modifier = run {
