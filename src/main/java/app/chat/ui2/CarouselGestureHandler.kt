@@ -43,3 +43,8 @@ suspend fun PointerInputScope.CarouselGestureHandler(
         }
     )
 }
+
+/** Shows page [index] of the carousel whose current page [pagerState] holds. */
+private fun setPageIndex(index: Int, pagerState: MutableIntState) {
+    pagerState.intValue = index
+}
