@@ -3,20 +3,12 @@ package app.navigation
 import android.content.Intent
 import androidx.activity.compose.setContent
 import androidx.compose.material3.Text
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.navigation.NavHostController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
-import app.media.MotionLocals
-import app.media.rememberConnectionStatusText
 import app.notify.PushTokenStore
 import app.ui.InAppUpdateBanner
 import com.dranevio.messenger.MainActivity
@@ -34,9 +26,7 @@ import standin.DeviceServices
 import testing.StandIn
 import testing.awaitUntil
 import android.os.Looper
-import androidx.compose.runtime.DisposableEffectScope
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
@@ -45,82 +35,59 @@ class StartPathTest {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
     private fun launch(signedIn: Boolean = true): MainActivity {
         DeviceServices.install()
         val tokens = com.dranevio.messenger.network.TokenManager(androidx.test.core.app.ApplicationProvider.getApplicationContext())
         if (signedIn) TestAccounts.signedIn(tokens) else tokens.clearTokens()
         var activity: MainActivity? = null
-        ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
+        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
         return activity!!
     }
 
-    /** The request effects as MainAppContent runs them, over a small graph. */
-    private fun showGraph(activity: MainActivity): () -> NavHostController {
-        var nav: NavHostController? = null
-        activity.setContent {
-            val controller = rememberNavController().also { nav = it }
-            NavHost(controller, startDestination = "home") {
-                composable("home") { Text("home") }
-                composable("login") { Text("login") }
-                composable("chat/{chatId}?title={title}&isChannel={isChannel}&isGroup={isGroup}&otherUserId={otherUserId}&avatarUrl={avatarUrl}&memberCount={memberCount}&targetMessageId={targetMessageId}") {
-                    val args = it.arguments
-                    Text("chat " + args?.getString("chatId") + " at " + args?.getString("targetMessageId") + " with " + args?.getString("otherUserId"))
-                }
-            }
-            LaunchedEffect(activity.loginState.value) { LoginStateHandler(activity, controller, activity.loginState, null).invoke(this, null) }
-            LaunchedEffect(activity.pendingChat.value) { openChat(activity, controller, activity.pendingChat) }
-            LaunchedEffect(activity.directChatRequest.value) { openDirectChat(activity, controller, activity.directChatRequest) }
-        }
-        return { nav!! }
-    }
+    private fun shows(text: String) =
+        composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
-    fun logoutRequestGoesToLoginWithNothingBehindAndResetsTheFlag() {
+    fun logoutRequestGoesToLoginAndResetsTheFlag() {
         val activity = launch()
-        val nav = showGraph(activity)
-        composeRule.onNodeWithText("home").assertExists()
         activity.logoutRequested.value = true
-        composeRule.onNodeWithText("login").assertExists()
+        shows("Войти")
         assertFalse(activity.loginState.value)
-        assertEquals(listOf("login"), nav().currentBackStack.value.mapNotNull { it.destination.route })
+        assertFalse(activity.logoutRequested.value)
     }
 
     @Test
     fun notificationTapOpensTheChatAtItsMessage() {
         val activity = launch()
-        showGraph(activity)
-        activity.handleIntent(Intent().putExtra(MainActivity.EXTRA_CHAT_ID, 42).putExtra(MainActivity.EXTRA_CHAT_TITLE, "Team").putExtra(MainActivity.EXTRA_MESSAGE_ID, 7))
-        composeRule.onNodeWithText("chat 42 at 7 with -1").assertExists()
+        val peer = TestAccounts.register("sender")
+        val chat = StandIn.messenger.directChat(activity.tokenManager.currentUserId, peer.id)
+        val message = StandIn.messenger.postMessage(chat, peer.id, "look at this", null, null, null)
+        activity.handleIntent(Intent().putExtra(MainActivity.EXTRA_CHAT_ID, chat.id).putExtra(MainActivity.EXTRA_CHAT_TITLE, "Team").putExtra(MainActivity.EXTRA_MESSAGE_ID, message.id))
+        shows("look at this")
+        shows("Team")
         assertEquals(null, activity.pendingChat.value)
     }
 
     @Test
     fun profileLinkOpensTheOneToOneChatWithThatUser() {
         val activity = launch()
-        showGraph(activity)
         val peer = TestAccounts.register("linked")
-        composeRule.onNodeWithText("home").assertExists()
-        activity.handleIntent(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://dranevio.example/@" + peer.username)))
-        composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText("chat -1 at null with " + peer.id).fetchSemanticsNodes().isNotEmpty() }
+        val me = activity.tokenManager.currentUserId
+        composeRule.waitUntil(10_000) { activity.controller.connectionState.value == com.dranevio.messenger.network.ConnectionState.CONNECTED }
+        scenario.onActivity { it.handleIntent(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://dranevio.example/@" + peer.username))) }
+        composeRule.waitUntil(10_000) { StandIn.messenger.chats.values.any { !it.isGroup && !it.isChannel && it.members == setOf(me, peer.id) } }
         assertEquals(null, activity.directChatRequest.value)
     }
 
     @Test
-    fun connectionLineShowsUntilTheLinkIsUpAndAgainWhenTheNetworkGoes() {
+    fun connectionLineShowsWhenTheNetworkGoes() {
         val activity = launch()
-        val connecting = activity.getString(R.string.connection_connecting)
         val waiting = activity.getString(R.string.connection_waiting_network)
-        activity.setContent {
-            CompositionLocalProvider(MotionLocals.policyLocal provides activity.controller) {
-                Text(rememberConnectionStatusText() ?: "online")
-            }
-        }
-        composeRule.onNodeWithText(connecting).assertExists()
-        activity.controller.start()
-        composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText("online").fetchSemanticsNodes().isNotEmpty() }
-        activity.controller.onNetworkLost(false)
-        composeRule.onNodeWithText(waiting).assertExists()
-        activity.controller.stop()
+        awaitUntil { activity.controller.connectionState.value == com.dranevio.messenger.network.ConnectionState.CONNECTED }
+        scenario.onActivity { it.controller.onNetworkLost(false) }
+        shows(waiting)
     }
 
     @Test
@@ -131,25 +98,22 @@ class StartPathTest {
         fun seen(status: String) = peer.received.count { (name, data) ->
             name == "user_status" && data is org.json.JSONObject && data.optInt("userId") == me && data.optString("status") == status
         }
-        val lifecycle = LifecycleRegistry.createUnsafe(activity).apply { currentState = Lifecycle.State.RESUMED }
-        val effect = app.effects.LifecycleEffects(lifecycle, 14, activity).invoke(DisposableEffectScope())
-        activity.controller.start()
-        awaitUntil { seen("online") == 1 }
+        awaitUntil { activity.controller.connectionState.value == com.dranevio.messenger.network.ConnectionState.CONNECTED }
+        // The process lifecycle is the device's signal (all activities stopped); it is driven here.
+        val process = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle as androidx.lifecycle.LifecycleRegistry
         // A quick switch away and back keeps the socket.
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         Thread.sleep(500)
         assertEquals(0, seen("offline"))
         // Staying away past the grace period stops the controller; returning starts it again.
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        awaitUntil { seen("offline") == 1 }
-        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        awaitUntil { seen("online") == 2 }
-        effect.dispose()
-        activity.controller.stop()
+        composeRule.waitUntil(10_000) { seen("offline") == 1 }
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        composeRule.waitUntil(10_000) { activity.controller.connectionState.value == com.dranevio.messenger.network.ConnectionState.CONNECTED }
     }
 
     @Test

@@ -5,10 +5,13 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.util.Rational
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import app.navigation.InjectableActivity
 import app.navigation.PendingChat
+import app.navigation.SettingsContent
 import com.dranevio.messenger.network.InAppUpdateManager
 import com.dranevio.messenger.network.DranevioController
 import com.dranevio.messenger.network.RealtimeSyncCoordinator
@@ -73,6 +76,9 @@ class MainActivity : InjectableActivity() {
         super.onCreate(savedInstanceState)
         inAppUpdateManager = InAppUpdateManager.create(this)
         if (savedInstanceState == null) handleIntent(intent)
+        // The whole UI: settings and theme, layers, the navigation graph and the bottom bar.
+        val root = SettingsContent(this)
+        setContent { root(currentComposer, 0) }
     }
 
     override fun onResume() {

@@ -1,11 +1,9 @@
 package app.chat.ui
 
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import com.dranevio.messenger.network.CommentsViewModel
 import com.dranevio.messenger.network.DranevioController
 import com.dranevio.messenger.network.RetrofitClient
@@ -46,7 +44,11 @@ class CommentsScreenTest {
         awaitUntil { vm.post.value != null && !vm.loading.value }
         composeRule.onNodeWithText("Morning walk").assertExists()
 
-        composeRule.onAllNodes(hasSetTextAction())[0].performTextInput("Nice one")
+        // The composer is the app's own EditText (RichEditText) inside the compose tree.
+        fun android.view.View.editText(): android.widget.EditText? = this as? android.widget.EditText
+            ?: (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).editText() } }
+        composeRule.runOnUiThread { composeRule.activity.window.decorView.editText()!!.text.append("Nice one") }
+        composeRule.waitForIdle()
         composeRule.onNodeWithContentDescription("Отправить").performClick()
         awaitUntil { vm.comments.value.any { it.content == "Nice one" } }
         composeRule.waitForIdle()
