@@ -1,61 +1,58 @@
 package app.navigation
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.compose.setContent
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
-import androidx.compose.runtime.remember
+import android.content.Context
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
-import app.chat.ui.OnboardingScreen
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.dranevio.messenger.MainActivity
+import com.dranevio.messenger.R
 import com.dranevio.messenger.network.OnboardingPreferences
+import com.dranevio.messenger.network.TestAccounts
+import com.dranevio.messenger.network.TokenManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import testing.componentActivityComposeRule
-import testing.withComponentActivity
 import org.robolectric.RobolectricTestRunner
+import standin.DeviceServices
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
-    val composeRule = componentActivityComposeRule()
     @get:Rule
-    val chain = withComponentActivity(composeRule)
+    val composeRule = createEmptyComposeRule()
 
+    private fun shows(text: String) =
+        composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Jobs 1, 2 and 4 from the start: onboarding once, then log in, and the chat list with the session stored. */
     @Test
-    fun finishingOnboardingMarksItSeenAndLeavesOnlyLogin() {
-        val activity = composeRule.activity
-        val prefs = OnboardingPreferences(activity)
+    fun firstStartShowsOnboardingThenLoggingInLandsOnTheChatList() {
+        DeviceServices.install()
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val tokens = TokenManager(app).apply { clearTokens() }
+        val prefs = OnboardingPreferences(app)
         assertFalse(prefs.hasSeenOnboarding())
-        var backStack = emptyList<String?>()
-        composeRule.runOnUiThread {
-            activity.setContent {
-                val nav = rememberNavController()
-                val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
-                MaterialTheme {
-                    NavHost(nav, startDestination = "onboarding") {
-                        composable("onboarding") { OnboardingScreen(remember { ScreenCallbacks(prefs, activity, nav, launcher, 0) }) }
-                        composable("login") {
-                            backStack = nav.currentBackStack.value.mapNotNull { it.destination.route }
-                            Text("login screen")
-                        }
-                    }
-                }
-            }
-        }
+        val account = TestAccounts.register("ann")
+        ActivityScenario.launch(MainActivity::class.java)
 
+        shows("Начать")
         composeRule.onNodeWithText("Начать").performClick()
-        composeRule.onNodeWithText("login screen").assertExists()
-
+        shows("Войти")
         assertTrue(prefs.hasSeenOnboarding())
-        assertEquals(listOf("login"), backStack.filter { it == "login" || it == "onboarding" })
+        composeRule.onNodeWithText("Имя пользователя").performTextInput(account.username)
+        composeRule.onNodeWithText("Пароль").performTextInput("secret1")
+        composeRule.onNodeWithText("Войти").performClick()
+
+        composeRule.waitUntil(10_000) {
+            composeRule.onAllNodesWithContentDescription(app.getString(R.string.nav_contacts)).fetchSemanticsNodes().isNotEmpty()
+        }
+        assertEquals(account.id, tokens.currentUserId)
     }
 }
