@@ -22,9 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.DeviceServices
+import testing.StandIn
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
+    private val server = StandIn.server              // first: points RetrofitClient at the stand-in
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
