@@ -1,9 +1,13 @@
 package testing
 
 import android.content.Context
+import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import com.dranevio.messenger.DranevioApplication
+import com.dranevio.messenger.network.ChatMessagesState
 import com.dranevio.messenger.network.ChatRepository
+import com.dranevio.messenger.network.ChatViewModel
+import com.dranevio.messenger.network.ConnectionState
 import com.dranevio.messenger.network.DranevioApi
 import com.dranevio.messenger.network.DranevioController
 import com.dranevio.messenger.network.MediaUploadController
@@ -30,4 +34,14 @@ open class AppGraph {
     protected val users = graph.userRepository.get() as UserRepository
     protected val sync = graph.realtimeSync.get() as RealtimeSyncCoordinator
     protected val uploads get() = graph.mediaUploadController.get() as MediaUploadController
+
+    /** Connects the controller, then opens [chatId] with [otherUserId] in a chat view model and waits for its history. */
+    protected fun openChatViewModel(chatId: Int, otherUserId: Int): ChatViewModel {
+        controller.start()
+        awaitUntil { controller.connectionState.value == ConnectionState.CONNECTED }
+        val vm = ChatViewModel(tokens, controller, uploads, messages, users, context,
+            SavedStateHandle(mapOf("chatId" to "$chatId", "otherUserId" to "$otherUserId")))
+        awaitUntil { vm.messagesState.value == ChatMessagesState.Success }
+        return vm
+    }
 }

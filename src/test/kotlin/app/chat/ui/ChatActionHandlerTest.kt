@@ -3,16 +3,13 @@ package app.chat.ui
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import app.ui.VoiceRecordingUiState
 import com.dranevio.messenger.network.ChatMessagesState
 import com.dranevio.messenger.network.ChatRepository
 import com.dranevio.messenger.network.ChatViewModel
-import com.dranevio.messenger.network.ConnectionState
 import com.dranevio.messenger.network.DranevioController
 import com.dranevio.messenger.network.HomeRepository
-import com.dranevio.messenger.network.MediaUploadController
 import com.dranevio.messenger.network.MessagesController
 import com.dranevio.messenger.network.Peer
 import com.dranevio.messenger.network.RealtimeSyncCoordinator
@@ -43,11 +40,7 @@ class ChatActionHandlerTest : AppGraph() {
         val me = TestAccounts.signedIn(tokens).id
         peer = TestAccounts.connectedPeer()
         val chatId = StandIn.messenger.directChat(me, peer.id).id
-        controller.start()
-        awaitUntil { controller.connectionState.value == ConnectionState.CONNECTED }
-        val vm = ChatViewModel(tokens, controller, MediaUploadController(context, tokens, messages, controller), messages, users, context,
-            SavedStateHandle(mapOf("chatId" to "$chatId", "otherUserId" to "${peer.id}")))
-        awaitUntil { vm.messagesState.value == ChatMessagesState.Success }
+        val vm = openChatViewModel(chatId, peer.id)
         return vm to chatId
     }
 

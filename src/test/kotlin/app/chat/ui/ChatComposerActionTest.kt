@@ -4,11 +4,8 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.SavedStateHandle
 import com.dranevio.messenger.network.ChatMessagesState
 import com.dranevio.messenger.network.ChatViewModel
-import com.dranevio.messenger.network.ConnectionState
-import com.dranevio.messenger.network.MediaUploadController
 import com.dranevio.messenger.network.Message
 import com.dranevio.messenger.network.Peer
 import com.dranevio.messenger.network.TestAccounts
@@ -34,11 +31,7 @@ class ChatComposerActionTest : AppGraph() {
         val me = TestAccounts.signedIn(tokens).id
         peer = TestAccounts.connectedPeer()
         val chatId = StandIn.messenger.directChat(me, peer.id).id
-        controller.start()
-        awaitUntil { controller.connectionState.value == ConnectionState.CONNECTED }
-        val vm = ChatViewModel(tokens, controller, MediaUploadController(context, tokens, messages, controller), messages, users, context,
-            SavedStateHandle(mapOf("chatId" to "$chatId", "otherUserId" to "${peer.id}")))
-        awaitUntil { vm.messagesState.value == ChatMessagesState.Success }
+        val vm = openChatViewModel(chatId, peer.id)
         return vm to chatId
     }
 

@@ -15,7 +15,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.SavedStateHandle
 import app.chat.ui2.ChatMessageUiModel
 import app.chat.ui2.MessageLayout
 import app.chat.ui2.MessageRow
@@ -24,8 +23,6 @@ import app.chat.ui2.PreviewLabelSource
 import com.dranevio.messenger.R
 import com.dranevio.messenger.network.ChatMessagesState
 import com.dranevio.messenger.network.ChatViewModel
-import com.dranevio.messenger.network.ConnectionState
-import com.dranevio.messenger.network.MediaUploadController
 import com.dranevio.messenger.network.Peer
 import com.dranevio.messenger.network.TestAccounts
 import com.dranevio.messenger.network.TimelineNavigationTarget
@@ -64,10 +61,7 @@ class TimelineNavigationTest : AppGraph() {
         val other = TestAccounts.connectedPeer().also { peer = it }
         val chat = StandIn.messenger.directChat(me, other.id)
         repeat(count) { StandIn.messenger.postMessage(chat, other.id, "message $it", null, null, null) }
-        controller.start()
-        awaitUntil { controller.connectionState.value == ConnectionState.CONNECTED }
-        val vm = ChatViewModel(tokens, controller, MediaUploadController(context, tokens, messages, controller), messages, users, context,
-            SavedStateHandle(mapOf("chatId" to "${chat.id}", "otherUserId" to "${other.id}")))
+        val vm = openChatViewModel(chat.id, other.id)
         awaitUntil { vm.messagesState.value == ChatMessagesState.Success && vm.messages.value.size >= count }
         return vm
     }

@@ -12,16 +12,13 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import com.dranevio.messenger.R
 import com.dranevio.messenger.network.ChatMessagesState
 import com.dranevio.messenger.network.ChatRepository
 import com.dranevio.messenger.network.ChatViewModel
-import com.dranevio.messenger.network.ConnectionState
 import com.dranevio.messenger.network.DranevioController
 import com.dranevio.messenger.network.HomeRepository
-import com.dranevio.messenger.network.MediaUploadController
 import com.dranevio.messenger.network.MessagesController
 import com.dranevio.messenger.network.Peer
 import com.dranevio.messenger.network.RealtimeSyncCoordinator
@@ -64,10 +61,7 @@ class ChatBarsTest : AppGraph() {
         val chatId = messenger.directChat(me, other.id).id
         texts.forEach { other.socket.sendMessage(chatId, it, null, null, null, null, null) }
         awaitUntil { messenger.messages.values.count { it.chatId == chatId } == texts.size }
-        controller.start()
-        awaitUntil { controller.connectionState.value == ConnectionState.CONNECTED }
-        val vm = ChatViewModel(tokens, controller, MediaUploadController(context, tokens, messages, controller), messages, users, context,
-            SavedStateHandle(mapOf("chatId" to "$chatId", "otherUserId" to "${other.id}")))
+        val vm = openChatViewModel(chatId, other.id)
         awaitUntil { vm.messagesState.value == ChatMessagesState.Success && vm.messages.value.size == texts.size }
         return chatId to vm
     }
