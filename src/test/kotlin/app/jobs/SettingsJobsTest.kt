@@ -14,9 +14,7 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performScrollTo
@@ -61,7 +59,7 @@ class SettingsJobsTest {
         target.performScrollTo()
         val y = target.fetchSemanticsNode().boundsInRoot.center.y
         val middle = composeRule.onRoot().fetchSemanticsNode().boundsInRoot.height / 2
-        val list = composeRule.onAllNodes(hasScrollAction()).fetchSemanticsNodes().first { it.boundsInRoot.contains(Offset(it.boundsInRoot.center.x, y)) }
+        val list = generateSequence(target.fetchSemanticsNode()) { it.parent }.first { SemanticsActions.ScrollBy in it.config }
         composeRule.onNode(node { it.id == list.id }).performSemanticsAction(SemanticsActions.ScrollBy) { it(0f, y - middle) }
         composeRule.waitForIdle()
         return target
@@ -89,22 +87,21 @@ class SettingsJobsTest {
         val app = RunningApp(composeRule).start()
         app.openSettings()
         val before = StandIn.server.requests.size
-        println("TREE1 " + composeRule.onRoot(useUnmergedTree = true).printToString())
         scrollClick(app.str(R.string.logout))
-        Thread.sleep(1000); composeRule.waitForIdle()
-        println("TREE2 " + composeRule.onRoot(useUnmergedTree = true).printToString())
-        println("REQ " + StandIn.server.requests.drop(before))
 
         app.awaitText(app.str(R.string.auth_button_login))
         assertTrue(StandIn.server.requests.drop(before).contains("POST api/logout"))
         val tokens = TokenManager(app.activity)
         assertNull(tokens.token)
         assertNull(tokens.refreshToken)
-        assertEquals(401, runBlocking { RetrofitClient.getInstance().refreshToken(RefreshRequest(app.me.refreshToken)).code() })
+        runBlocking {  // neither the refresh nor the access token opens a session any more
+            assertEquals(401, RetrofitClient.getInstance().refreshToken(RefreshRequest(app.me.refreshToken)).code())
+            assertEquals(401, RetrofitClient.getInstance().getMe(app.me.bearer).code())
+        }
         app.scenario.close()
     }
 
-    /** Job 39: the profile editor saves a new name and bio; the server holds them and Settings shows the name. */
+    /** Job 39: the profile editor saves a new name and bio; the server holds them and the reopened editor shows them. */
     @Test
     fun editingTheProfileSavesNameAndBioOnTheServer() {
         val app = RunningApp(composeRule).start()
@@ -119,8 +116,10 @@ class SettingsJobsTest {
 
         composeRule.waitUntil(10_000) { StandIn.server.account(app.me.username)!!.display_name == "Sunny Person" }
         assertEquals("Likes walks", StandIn.server.account(app.me.username)!!.bio)
-        app.awaitText(app.str(R.string.delete_account))  // back on Settings
+        app.awaitText(app.str(R.string.delete_account))  // back on Settings; it shows no display name or bio
+        scrollClick(app.str(R.string.edit_profile))
         app.awaitText("Sunny Person")
+        app.awaitText("Likes walks")
         app.scenario.close()
     }
 
@@ -135,11 +134,11 @@ class SettingsJobsTest {
 
         val label = app.str(R.string.appearance)
         scrollToMiddle(composeRule.onAllNodesWithText(label)[0])
-        println("TREE1 " + composeRule.onRoot(useUnmergedTree = false).printToString())
         val labelBottom = composeRule.onAllNodesWithText(label)[0].fetchSemanticsNode().boundsInRoot.bottom
         // The two theme previews (light, dark) are the first clickables under the label; neither has text.
-        val light = composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
-            .filter { it.boundsInRoot.top > labelBottom }.minWith(compareBy<SemanticsNode> { it.boundsInRoot.top }.thenBy { it.boundsInRoot.left })
+        val below = composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes().filter { it.boundsInRoot.top > labelBottom }
+        val top = below.minOf { it.boundsInRoot.top }
+        val light = below.filter { it.boundsInRoot.top < top + 10 }.minBy { it.boundsInRoot.left }  // the selected one is scaled up
         composeRule.onNode(node { it.id == light.id }).performClick()
         composeRule.waitForIdle()
 
@@ -185,26 +184,30 @@ class SettingsJobsTest {
     /** Signs in with a friend who wrote [post]; opens the friend's profile from Contacts, tab Posts. */
     private fun friendsPostsTab(post: String): Pair<RunningApp, Int> {
         var postId = 0
+        var friendName = ""
         val app = RunningApp(composeRule).start { me ->
-            val friend = TestAccounts.register("writer")
+            val friend = TestAccounts.register("writer").also { friendName = it.username }
             StandIn.messenger.friends += me.id to friend.id
             StandIn.messenger.friends += friend.id to me.id
             postId = runBlocking { RetrofitClient.getInstance().createPost(friend.bearer, mapOf("content" to post)).body()!!.id }
         }
         app.clickDescription(app.str(R.string.nav_contacts))
-        val friendName = StandIn.messenger.shortUser(StandIn.messenger.posts[postId]!!.authorId)["username"].toString()
         app.awaitText(friendName)
         // The round button at the row's right end opens the profile (tapping the row opens the chat).
         val row = composeRule.onAllNodesWithText(friendName)[0].fetchSemanticsNode().boundsInRoot
         val button = composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
             .filter { it.boundsInRoot.center.y in row.top..row.bottom && it.boundsInRoot.width < row.width }.maxBy { it.boundsInRoot.right }
         composeRule.onNode(node { it.id == button.id }).performClick()
-        app.click(app.str(R.string.tab_posts), substring = false)
+        scrollClick(app.str(R.string.tab_posts))
         app.awaitText(post)
         return app to postId
     }
 
-    /** Job 43: a friend's post, reached through the profile's posts tab (no screen navigates to `posts`), is liked. */
+    /**
+     * Job 43: no screen navigates to the `posts` route (the own feed, where posts are written), so the
+     * feed is reached as a friend's profile posts tab; liking a post there is stored. The card shows no
+     * like state, so only the server is checked.
+     */
     @Test
     fun likingAFriendsPostFromTheProfileIsStored() {
         val (app, postId) = friendsPostsTab("Sunrise at the lake")

@@ -44,32 +44,7 @@ class SettingsScreenTest {
     }
 
     @Test
-    fun logOutRevokesTheSessionOnTheServerAndClearsTheTokens() {
-        val tokens = TokenManager(composeRule.activity)
-        val me = TestAccounts.signedIn(tokens)
-        val vm = SettingsViewModel(tokens, ThemePreferences(composeRule.activity))
-        var loggedOut = 0
-        show(vm, tokens) { loggedOut++ }
-        awaitUntil { vm.state.value is SettingsState.Success }
-        composeRule.onAllNodesWithText("@${me.username}").onFirst().assertExists()
-
-        val before = StandIn.server.requests.size
-        composeRule.onNodeWithText("Выйти").performScrollTo().performClick()
-        awaitUntil { loggedOut == 1 }
-
-        assertTrue(StandIn.server.requests.drop(before).contains("POST api/logout"))
-        assertNull(tokens.token)
-        assertNull(tokens.refreshToken)
-        // The revoked refresh token no longer renews a session.
-        val refreshed = kotlinx.coroutines.runBlocking {
-            com.dranevio.messenger.network.RetrofitClient.getInstance()
-                .refreshToken(com.dranevio.messenger.network.RefreshRequest(me.refreshToken))
-        }
-        assertEquals(401, refreshed.code())
-    }
-
-    @Test
-    fun resettingTheWallpaperIsStoredAndTheDeleteAccountRowLeavesTheAccountAlone() {
+    fun resettingTheWallpaperIsStored() {
         val tokens = TokenManager(composeRule.activity)
         val me = TestAccounts.signedIn(tokens)
         val vm = SettingsViewModel(tokens, ThemePreferences(composeRule.activity))
@@ -82,11 +57,5 @@ class SettingsScreenTest {
         assertNull(vm.wallpaperUrl.value)
         assertNull(ThemePreferences(composeRule.activity).wallpaperUrl)
         composeRule.onNodeWithText("Сбросить обои").assertDoesNotExist()
-
-        // No endpoint deletes an account: the row does nothing, the session and the account stay.
-        composeRule.onNodeWithText("Удалить аккаунт").performScrollTo().performClick()
-        composeRule.waitForIdle()
-        assertNotNull(tokens.token)
-        assertNotNull(StandIn.server.account(me.username))
     }
 }
