@@ -255,7 +255,8 @@ fun HomeScreen(
                                     contentPadding = PaddingValues(top = topPadding, bottom = 80.dp)
                                 ) {
                                     items(searchResults) { result ->
-                                        SearchResultRow(result = result, onClick = { onChatClick(result.id) })
+                                        // A user result has no chat yet: it opens the direct chat with that user.
+                                        SearchResultRow(result = result, onClick = { if (result.is_chat) onChatClick(result.id) else onSearchResultClick(FriendUser(result.id, result.username ?: "", result.display_name, result.avatar_url)) })
                                     }
                                 }
                             }
