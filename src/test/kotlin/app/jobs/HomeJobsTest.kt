@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -28,7 +29,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.DeviceServices
 import testing.RunningApp
 import testing.StandIn
@@ -45,7 +45,7 @@ class HomeJobsTest {
     }).performClick()
 
     /** Job 3: from the login screen's sign-up link, a new account registers, is checked free, and lands on home. */
-    @Test @Config(qualifiers = "w400dp-h1000dp")   // the form does not scroll: a screen tall enough for its button
+    @Test
     fun registeringFromTheLoginScreenCreatesTheAccount() {
         val server = StandIn.server
         DeviceServices.install()
@@ -60,7 +60,7 @@ class HomeJobsTest {
         composeRule.onNode(hasSetTextAction() and hasText(str(R.string.auth_password))).performTextInput("secret1")
         composeRule.onNode(hasSetTextAction() and hasText(str(R.string.auth_repeat_password))).performTextInput("secret1")
         app.awaitText("Имя свободно")
-        composeRule.onNode(hasClickAction() and hasText(str(R.string.auth_register))).performClick()
+        composeRule.onNode(hasClickAction() and hasText(str(R.string.auth_register))).performScrollTo().performClick()
 
         app.awaitDescription(str(R.string.nav_contacts))
         assertEquals(server.account(name)!!.id, tokens.currentUserId)
@@ -137,6 +137,13 @@ class HomeJobsTest {
             app.awaitText(str(R.string.update_dialog_title))
             app.awaitText(ctx.getString(R.string.update_version, "9.9"))
             assertEquals(InAppUpdateManager.InstallState.Idle, app.activity.inAppUpdateManager!!.installState.value)
+            // Settings' check-updates row asks the server again and opens the same dialog.
+            app.click(str(R.string.update_later)); app.clickDescription(str(R.string.nav_settings))
+            val asked = StandIn.server.requests.count { it == "GET api/version" }
+            composeRule.onNode(hasText(str(R.string.logout))).performScrollTo()   // the row comes clear of the bottom bar
+            composeRule.onNode(hasClickAction() and hasText(str(R.string.check_updates))).performClick()
+            composeRule.waitUntil(10_000) { StandIn.server.requests.count { it == "GET api/version" } > asked }
+            composeRule.waitUntil(10_000) { composeRule.onAllNodes(hasText(ctx.getString(R.string.update_version, "9.9")) and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
             app.scenario.close()
         } finally {
             StandIn.server.latestRelease = null

@@ -2,6 +2,8 @@ package app.chat.ui
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -121,7 +123,7 @@ fun RegisterScreen(
             val cs = MaterialTheme.colorScheme
             val TextFieldColors = dranevioPanelOutlinedTextFieldColors()
             // The column takes at most 360 dp of width, and the fields inside fill that width.
-            Column(Modifier.widthIn(max = 360.dp).fillMaxWidth(), verticalArrangement = Arrangement.Top) {
+            Column(Modifier.widthIn(max = 360.dp).fillMaxWidth().verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.Top) {
                 // The row shows the last path segment of the picked URI; before any pick the
                 // "select" string is passed as the value, so the placeholder argument never
                 // appears.

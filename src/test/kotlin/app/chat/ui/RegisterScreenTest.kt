@@ -7,11 +7,8 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import com.dranevio.messenger.network.AuthState
 import com.dranevio.messenger.network.AuthViewModel
 import com.dranevio.messenger.network.TokenManager
-import com.dranevio.messenger.network.UsernameAvailabilityState
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -19,12 +16,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testing.StandIn
-import testing.awaitUntil
 import testing.componentActivityComposeRule
 import testing.withComponentActivity
 import ui.dranevio.DranevioTheme
 
-// The form does not scroll: a screen tall enough for its submit button.
+// A screen tall enough for the submit button without scrolling.
 @Config(qualifiers = "w400dp-h1000dp")
 @RunWith(RobolectricTestRunner::class)
 class RegisterScreenTest {
@@ -44,26 +40,6 @@ class RegisterScreenTest {
     }
 
     private fun submit() = composeRule.onNode(hasClickAction() and hasText("Регистрация")).performClick()
-
-    @Test
-    fun registeringCreatesTheAccountAndSignsIn() {
-        val tokens = TokenManager(composeRule.activity).apply { clearTokens() }
-        val vm = AuthViewModel(tokens)
-        var successes = 0
-        show(vm) { successes++ }
-        val name = StandIn.uniqueName("new")
-
-        fill(name, "secret1", "secret1")
-        awaitUntil { vm.usernameAvailability.value == UsernameAvailabilityState.Available }
-        composeRule.onNodeWithText("Имя свободно").assertExists()
-        submit()
-        awaitUntil { vm.state.value is AuthState.Success }
-        composeRule.waitForIdle()
-
-        val account = server.account(name)!!
-        assertEquals(account.id, tokens.currentUserId)
-        assertEquals(1, successes)
-    }
 
     @Test
     fun mismatchedPasswordsAreRefusedBeforeAnyRequest() {
