@@ -102,6 +102,7 @@ class HomeJobsTest {
         composeRule.waitUntil(10_000) { StandIn.messenger.chats.values.any { !it.isGroup && it.members == setOf(app.me.id, other.id) } }
         app.type("found you"); app.send()
         composeRule.waitUntil(10_000) { StandIn.messenger.messages.values.any { it.senderId == app.me.id && it.content == "found you" } }
+        app.awaitText("found you", substring = false)
         app.scenario.close()
     }
 
@@ -124,11 +125,12 @@ class HomeJobsTest {
     /** Job 14: the app's own updater asks the server's version endpoint and shows the newer release; the store offers none. */
     @Test
     fun aNewerReleaseOnTheServerShowsTheUpdateBadgeAndDialog() {
+        fun versionAsks() = StandIn.server.requests.count { it == "GET api/version" }
         StandIn.server.latestRelease = mapOf("versionName" to "9.9", "versionCode" to 999, "apkUrl" to "files/app.apk")
         try {
+            var asked = versionAsks()
             val app = RunningApp(composeRule).start()
-            composeRule.waitUntil(10_000) { UpdateChecker.state.value is UpdateChecker.State.Available }
-            assertTrue(StandIn.server.requests.contains("GET api/version"))
+            composeRule.waitUntil(10_000) { versionAsks() > asked && UpdateChecker.state.value is UpdateChecker.State.Available }
             // The badge: the one clickable with neither a label, a role nor text of its own.
             composeRule.onNode(SemanticsMatcher("update badge") {
                 it.config.getOrNull(SemanticsActions.OnClick)?.let { click -> click.label == null } == true &&
@@ -139,10 +141,10 @@ class HomeJobsTest {
             assertEquals(InAppUpdateManager.InstallState.Idle, app.activity.inAppUpdateManager!!.installState.value)
             // Settings' check-updates row asks the server again and opens the same dialog.
             app.click(str(R.string.update_later)); app.clickDescription(str(R.string.nav_settings))
-            val asked = StandIn.server.requests.count { it == "GET api/version" }
+            app.awaitText(str(R.string.logout)); asked = versionAsks()
             composeRule.onNode(hasText(str(R.string.logout))).performScrollTo()   // the row comes clear of the bottom bar
             composeRule.onNode(hasClickAction() and hasText(str(R.string.check_updates))).performClick()
-            composeRule.waitUntil(10_000) { StandIn.server.requests.count { it == "GET api/version" } > asked }
+            composeRule.waitUntil(10_000) { versionAsks() > asked }
             composeRule.waitUntil(10_000) { composeRule.onAllNodes(hasText(ctx.getString(R.string.update_version, "9.9")) and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
             app.scenario.close()
         } finally {
