@@ -473,7 +473,8 @@ class Messenger(val server: StandInServer) : AutoCloseable {
             val chat = chatOf((b["chatId"] as? Number)?.toInt(), c.userId!!) ?: return@route err(404, "no such chat")
             val m = postMessage(chat, c.userId, b["content"] as String?, b["mediaUrl"] as String?,
                 (b["replyToMessageId"] as? Number)?.toInt(), b["clientTempId"] as String?, b["messageType"] as String?,
-                (b["mediaUrls"] as? List<*>)?.map { it.toString() }, (b["mediaAspect"] as? Number)?.toDouble())
+                (b["mediaUrls"] as? List<*>)?.map { it.toString() }, (b["mediaAspect"] as? Number)?.toDouble(),
+                (b["forwardFromUserId"] as? Number)?.toInt())
             ok(messageJson(m, c.userId))
         }
         r.route("PATCH", "api/messages/{messageId}/comments-enabled") { c ->

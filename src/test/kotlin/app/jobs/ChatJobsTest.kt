@@ -1,0 +1,163 @@
+package app.jobs
+
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performTextInput
+import com.dranevio.messenger.R
+import com.dranevio.messenger.network.TestAccount
+import com.dranevio.messenger.network.TestAccounts
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.Messenger
+import testing.RunningApp
+import testing.StandIn
+
+/** Jobs inside an open chat (reply, edit, delete, react, pin, copy/forward, search, typing), from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class ChatJobsTest {
+    @get:Rule val composeRule = createEmptyComposeRule()
+    private val messenger = StandIn.messenger
+    private lateinit var chat: Messenger.ChatRow
+
+    /** Starts the app with a direct chat where [peer] (a new user unless given) wrote [texts]; opens it from the list. */
+    private fun openChat(vararg texts: String, peer: TestAccount? = null, mine: String? = null): RunningApp {
+        val app = RunningApp(composeRule).start { me ->
+            chat = messenger.directChat(me.id, (peer ?: TestAccounts.register("friend")).id)
+            texts.forEach { messenger.postMessage(chat, chat.members.first { it != me.id }, it, null, null, null) }
+            mine?.let { messenger.postMessage(chat, me.id, it, null, null, null) }
+        }
+        app.click(mine ?: texts.last())
+        return app
+    }
+
+    private fun RunningApp.string(id: Int) = activity.getString(id)
+    /** Header icons have no text or description: the [fromRight]-th clickable in the top bar, counted from the right. */
+    private fun RunningApp.clickHeaderAction(fromRight: Int) {
+        val limit = 90 * activity.resources.displayMetrics.density
+        val node = composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.bottom <= limit }.sortedByDescending { it.boundsInRoot.right }[fromRight]
+        composeRule.onNode(SemanticsMatcher("header action") { it.id == node.id }).performClick()
+    }
+
+    private fun stored(text: String) = messenger.messages.values.single { it.chatId == chat.id && it.content == text }
+
+    /** Job 18: long-press a message, Reply, type and send; the stand-in stores the reply to it. */
+    @Test
+    fun replyQuotesTheMessage() {
+        val app = openChat("lunch at noon?")
+        app.longClick("lunch at noon?")
+        app.click(app.string(R.string.message_reply))
+        app.type("yes")
+        app.send()
+        composeRule.waitUntil(10_000) { messenger.messages.values.any { it.content == "yes" && it.replyTo == stored("lunch at noon?").id } }
+        composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText("lunch at noon?").fetchSemanticsNodes().size >= 2 }  // the bubble quotes it
+        app.scenario.close()
+    }
+
+    /** Job 19: long-press an own message, Edit, change the text and confirm; the stand-in holds the new, edited text. */
+    @Test
+    fun editChangesTheTextOnTheServer() {
+        val app = openChat("hi", mine = "see you at 5")
+        app.longClick("see you at 5")
+        app.click(app.string(R.string.message_edit))
+        app.type(":30")
+        app.send()
+        composeRule.waitUntil(10_000) { messenger.messages.values.any { it.content == "see you at 5:30" && it.edited } }
+        app.awaitText("see you at 5:30")
+        app.scenario.close()
+    }
+
+    /** Job 20: long-press, Delete, tick "for everyone" and confirm; the message is gone from the stand-in and the screen. */
+    @Test
+    fun deleteForEveryoneRemovesTheMessage() {
+        val app = openChat("hi", mine = "oops wrong chat")
+        val id = stored("oops wrong chat").id
+        app.longClick("oops wrong chat")
+        app.click(app.string(R.string.message_delete))
+        app.click(app.string(R.string.messages_may_be_deleted))
+        app.click(app.string(R.string.delete))
+        composeRule.waitUntil(10_000) { !messenger.messages.containsKey(id) }
+        app.awaitGone("oops wrong chat")
+        app.scenario.close()
+    }
+
+    /** Job 21: long-press and pick 👍 on the quick reaction bar; the stand-in records my reaction and the bubble shows it. */
+    @Test
+    fun quickReactionIsStored() {
+        val app = openChat("we won!")
+        app.longClick("we won!")
+        app.click("👍", substring = false)
+        composeRule.waitUntil(10_000) { stored("we won!").reactions["👍"]?.contains(app.me.id) == true }
+        app.awaitText("👍 1")
+        app.scenario.close()
+    }
+
+    /** Job 22: pin from the message menu (the pinned bar shows), then unpin from the bar; the stand-in follows both. */
+    @Test
+    fun pinShowsTheBarAndUnpinClearsIt() {
+        val app = openChat("meet at the station")
+        app.longClick("meet at the station")
+        app.click(app.string(R.string.message_pin))
+        composeRule.waitUntil(10_000) { chat.pinnedMessageId == stored("meet at the station").id }
+        app.awaitText(app.string(R.string.pinned_message))
+        app.click(app.string(R.string.chat_unpin))           // the bar's button
+        app.click(app.string(R.string.unpin))                // the dialog's confirm
+        composeRule.waitUntil(10_000) { chat.pinnedMessageId == null }
+        app.awaitGone(app.string(R.string.pinned_message))
+        app.scenario.close()
+    }
+
+    /** Job 23: Copy puts the text on the clipboard; Forward to another chat posts it there, marked as forwarded from its sender. */
+    @Test
+    fun copyAndForwardToAnotherChat() {
+        val other = TestAccounts.register("other")
+        val app = openChat("the code is 4711")
+        val sender = stored("the code is 4711").senderId
+        messenger.directChat(app.me.id, other.id)
+        app.longClick("the code is 4711")
+        app.click(app.string(R.string.message_copy))
+        composeRule.waitUntil(10_000) { app.activity.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text == "the code is 4711" }
+        app.longClick("the code is 4711")
+        app.click(app.string(R.string.message_forward))
+        app.click(other.username)
+        composeRule.waitUntil(10_000) {
+            messenger.messages.values.any { it.chatId == messenger.directChat(app.me.id, other.id).id && it.content == "the code is 4711" && it.forwardFromUserId == sender }
+        }
+        app.awaitText(app.string(R.string.chat_forwarded))
+        app.scenario.close()
+    }
+
+    /** Job 29: the header's search finds an old message on the stand-in and jumps to it. */
+    @Test
+    fun searchFindsAndJumpsToAnOldMessage() {
+        val app = openChat("the wifi password is tulip", *Array(40) { "chatter $it" })
+        app.clickHeaderAction(fromRight = 1)                  // search sits left of the menu button
+        composeRule.onNode(hasSetTextAction()).performTextInput("tulip")
+        app.awaitText("1/1")
+        composeRule.onAllNodesWithText("the wifi password is tulip").onFirst().assertIsDisplayed()
+        assertEquals(1, messenger.messages.values.count { it.chatId == chat.id && it.content!!.contains("tulip") })
+        app.scenario.close()
+    }
+
+    /** Job 30: typing in the composer reaches the peer through the stand-in; the peer's typing shows in the header. */
+    @Test
+    fun typingGoesBothWays() {
+        val peer = TestAccounts.connectedPeer()
+        val app = openChat("hi", peer = TestAccount(peer.id, "", peer.token, ""))
+        app.type("h")
+        composeRule.waitUntil(10_000) { peer.got("typing") { it.optInt("chatId") == chat.id && it.optInt("userId") == app.me.id } }
+        peer.socket.sendTyping(chat.id)
+        app.awaitText(app.string(R.string.chat_status_typing))
+        peer.socket.disconnect()
+        app.scenario.close()
+    }
+}
