@@ -5,6 +5,7 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -69,6 +70,7 @@ class ChatJobsTest {
         val app = openChat("hi", mine = "see you at 5")
         app.longClick("see you at 5")
         app.click(app.string(R.string.message_edit))
+        app.awaitText(app.string(R.string.composer_editing))   // the composer now holds the text to edit
         app.type(":30")
         app.send()
         composeRule.waitUntil(10_000) { messenger.messages.values.any { it.content == "see you at 5:30" && it.edited } }
@@ -83,7 +85,7 @@ class ChatJobsTest {
         val id = stored("oops wrong chat").id
         app.longClick("oops wrong chat")
         app.click(app.string(R.string.message_delete))
-        app.click(app.string(R.string.messages_may_be_deleted))
+        composeRule.onNode(isToggleable()).performClick()   // "delete for everyone"
         app.click(app.string(R.string.delete))
         composeRule.waitUntil(10_000) { !messenger.messages.containsKey(id) }
         app.awaitGone("oops wrong chat")
@@ -126,6 +128,7 @@ class ChatJobsTest {
         app.longClick("the code is 4711")
         app.click(app.string(R.string.message_copy))
         composeRule.waitUntil(10_000) { app.activity.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text == "the code is 4711" }
+        app.awaitGone(app.string(R.string.chat_copied))      // the snackbar sits over the newest message
         app.longClick("the code is 4711")
         app.click(app.string(R.string.message_forward))
         app.click(other.username)

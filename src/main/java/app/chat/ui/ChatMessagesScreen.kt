@@ -1092,7 +1092,7 @@ internal fun ChatHeaderContent(
                 viewModel.searchInChat(query)
             },
             matchCount = results.size,
-            currentIndex = if (results.isEmpty()) 0 else searchResultIndex.intValue + 1,
+            currentIndex = searchResultIndex.intValue,  // zero-based: the bar shows it plus one
             barBg = barColors.containerColor,
             contentColor = barColors.titleContentColor,
             subColor = barColors.actionIconContentColor,
@@ -1110,7 +1110,8 @@ internal fun ChatHeaderContent(
             isRecordingVoice = activities.any { it == "recording_voice" },
             isSelfChat = isSavedMessages,
             typingCount = typingUsers.value.size.takeIf { isGroup || isChannel },
-            status = chatSubtitle.ifEmpty { null },
+            // the bar words a one-to-one peer's activity ("typing", "recording_voice") itself
+            status = activities.firstOrNull()?.takeIf { !isGroup && !isChannel } ?: chatSubtitle.ifEmpty { null },
             isOnline = isPeerOnline,
             lastSeen = peerStatus.value,
             backgroundColor = barColors.containerColor,
