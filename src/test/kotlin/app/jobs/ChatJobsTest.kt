@@ -139,14 +139,14 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
-    /** Job 29: the header's search finds an old message on the stand-in and jumps to it. */
+    /** Job 29: the header's search finds a message older than the loaded page on the stand-in, pages back to it and jumps there. */
     @Test
     fun searchFindsAndJumpsToAnOldMessage() {
-        val app = openChat("the wifi password is tulip", *Array(40) { "chatter $it" })
+        val app = openChat("the wifi password is tulip", *Array(60) { "chatter $it" })   // past the first page of 50
         app.clickHeaderAction(fromRight = 1)                  // search sits left of the menu button
         composeRule.onNode(hasSetTextAction()).performTextInput("tulip")
         app.awaitText("1/1")
-        composeRule.onAllNodesWithText("the wifi password is tulip").onFirst().assertIsDisplayed()
+        composeRule.waitUntil(10_000) { runCatching { composeRule.onAllNodesWithText("the wifi password is tulip").onFirst().assertIsDisplayed() }.isSuccess }
         assertEquals(1, messenger.messages.values.count { it.chatId == chat.id && it.content!!.contains("tulip") })
         app.scenario.close()
     }
