@@ -92,6 +92,21 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
+    /** Job 20, multi-select: Select, tap two messages, Delete on the selection bar; both go from the stand-in, the third stays. */
+    @Test
+    fun selectedMessagesAreDeletedTogether() {
+        val app = openChat("keep me", "spam one", "spam two")
+        val ids = listOf(stored("spam one").id, stored("spam two").id)
+        app.longClick("spam one")
+        app.click(app.string(R.string.hz_action_select))
+        app.click("spam one"); app.click("spam two")
+        app.click(app.string(R.string.message_delete))        // the selection bar's Delete
+        app.click(app.string(R.string.delete))                // the dialog's, for me
+        composeRule.waitUntil(10_000) { ids.all { app.me.id in messenger.messages.getValue(it).deletedFor } }
+        app.awaitGone("spam one"); app.awaitGone("spam two"); app.awaitText("keep me")
+        app.scenario.close()
+    }
+
     /** Job 21: long-press and pick 👍 on the quick reaction bar; the stand-in records my reaction and the bubble shows it. */
     @Test
     fun quickReactionIsStored() {

@@ -140,6 +140,9 @@ fun ChatMessagesScreen(
 
     val selectedMessageIds = remember { mutableStateOf<Set<Int>>(emptySet()) }
     val selectionMode = remember { mutableStateOf(false) }
+    val forwardSelection = remember { mutableStateOf<List<Message>>(emptyList()) }
+    // The messages picked in selection mode are dropped when it ends.
+    LaunchedEffect(selectionMode.value) { if (!selectionMode.value) forwardSelection.value = emptyList() }
     val replyToMessage = remember { mutableStateOf<Message?>(null) }
     val editingMessage = remember { mutableStateOf<Message?>(null) }
     val draftText = remember { mutableStateOf("") }
@@ -313,7 +316,7 @@ fun ChatMessagesScreen(
         forwardMessage = remember { mutableStateOf(null) },
         showForwardDialog = remember { mutableStateOf(false) },
         reportMessage = remember { mutableStateOf(null) },
-        forwardSelection = remember { mutableStateOf(emptyList()) },
+        forwardSelection = forwardSelection,
         onSaveMedia = { url -> saveMedia(context, url) },
     ).Content()
 }
@@ -1166,6 +1169,7 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.chatTimeline(
     videoViewer: MutableState<widgets.VideoViewerRequest?>,
     snackbarHostState: SnackbarHostState,
     menuMessageBounds: MutableState<Rect?>,
+    selection: MutableState<List<Message>>,
 ) {
     val items = timelineItems.value
     items(
@@ -1182,7 +1186,7 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.chatTimeline(
         when (val row = items[index]) {
             is app.chat.ui2.MessageRow -> MessageTimelineRow(
                 row.message, viewModel, isGroup, isChannel, bubbleMaxWidth, messageTextStyle,
-                highlightIndex.intValue == row.message.id, isSelectionMode, contextMenuMessage, menuAnchor, onOpenUser,
+                highlightIndex.intValue == row.message.id, isSelectionMode, contextMenuMessage, menuAnchor, onOpenUser, selection,
             )
             is app.chat.ui2.DateHeader -> Box(modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp), contentAlignment = Alignment.Center) {
                 FloatingDateChip(row.date)
@@ -1215,14 +1219,16 @@ private fun MessageTimelineRow(
     contextMenuMessage: MutableState<Message?>,
     menuAnchor: MutableState<DpOffset>,
     onOpenUser: (Int) -> Unit,
+    selection: MutableState<List<Message>>,
 ) {
     val own = message.sender_id == viewModel.currentUserId
+    val selected = isSelectionMode && selection.value.any { it.id == message.id }
     val colors = MaterialTheme.colorScheme
     val density = LocalDensity.current
     val anchor = remember { mutableStateOf(DpOffset.Zero) }
     Box(
         modifier = Modifier.fillMaxWidth()
-            .background(if (highlighted) colors.primary.copy(alpha = 0.12f) else Color.Transparent)
+            .background(if (highlighted || selected) colors.primary.copy(alpha = 0.12f) else Color.Transparent)
             .padding(horizontal = 8.dp, vertical = 2.dp)
             .onGloballyPositioned { coordinates ->
                 // The menu anchor is kept in pixels, as the menu placement reads it.
@@ -1234,7 +1240,8 @@ private fun MessageTimelineRow(
         Surface(
             modifier = Modifier.widthIn(max = bubbleMaxWidth)
                 .combinedClickable(
-                    onClick = {},
+                    // In selection mode a tap picks or drops the message (the selection bars act on them).
+                    onClick = { if (isSelectionMode) selection.value = if (selected) selection.value.filter { it.id != message.id } else selection.value + message },
                     onLongClick = {
                         menuAnchor.value = anchor.value
                         contextMenuMessage.value = message

@@ -347,7 +347,8 @@ class ChatScreenContent(
                             imageViewer,
                             videoViewer,
                             snackbarHostState,
-                            menuMessageBounds
+                            menuMessageBounds,
+                            forwardSelection
                         )
                     }
 
