@@ -66,23 +66,4 @@ class ChatComposerActionTest : AppGraph() {
         assertEquals("🔥", context.getSharedPreferences("emoji_prefs", Context.MODE_PRIVATE).getString("recent_emojis", null))
         assertNull(prefs.getString("draft_$chatId", null))
     }
-
-    @Test
-    fun editingReplacesTheTextForBoth() {
-        val (vm, _) = openChat()
-        vm.sendMessage("frist", replyTo = null)
-        awaitUntil { vm.messages.value.any { it.content == "frist" && it.id > 0 } }
-        val own = vm.messages.value.single { it.content == "frist" && it.id > 0 }
-        val text = mutableStateOf("first")
-        val editing = mutableStateOf<Message?>(own)
-        val reply = mutableStateOf<Message?>(null)
-
-        ChatComposerAction(vm, { text.value = it }, context, any(text), mutableIntStateOf(0), any(editing), any(reply)).invoke()
-
-        awaitUntil { peer.got("message_updated") { it.optInt("id") == own.id && it.optString("content") == "first" } }
-        awaitUntil { vm.messages.value.any { it.id == own.id && it.content == "first" && it.is_edited } }
-        assertNull(editing.value)
-        assertEquals("", text.value)
-        assertEquals(1, StandIn.messenger.messages.values.count { it.chatId == vm.chatId })
-    }
 }

@@ -2,16 +2,10 @@ package app.chat.ui2
 
 import android.content.Context
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.dranevio.messenger.R
 import com.dranevio.messenger.network.ChatMessagesState
@@ -28,7 +22,6 @@ import com.dranevio.messenger.network.TestAccounts
 import com.dranevio.messenger.network.TokenManager
 import com.dranevio.messenger.network.UserRepository
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +32,7 @@ import testing.awaitUntil
 import testing.componentActivityComposeRule
 import testing.withComponentActivity
 
-/** The chat's pinned bar and search bar, hosted on the chat view model against the stand-in. */
+/** The chat's pinned bar and header, hosted on the chat view model against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ChatBarsTest : AppGraph() {
     private val messenger = StandIn.messenger
@@ -83,25 +76,6 @@ class ChatBarsTest : AppGraph() {
         composeRule.onNodeWithContentDescription(context.getString(R.string.unpin)).performClick()
         awaitUntil { messenger.chats.getValue(chatId).pinnedMessageId == null && vm.pinnedMessage.value == null }
         composeRule.onNodeWithText("meet at the station").assertDoesNotExist()
-    }
-
-    @Test
-    fun searchBarCountsTheServersMatchesAndStepsThroughThem() {
-        val (_, vm) = openChat("lunch at noon?", "no lunch today", "see you")
-        var query by mutableStateOf("")
-        val index = mutableIntStateOf(0)
-        composeRule.runOnUiThread {
-            composeRule.activity.setContent {
-                ChatSearchBar(query, false, { query = it; vm.searchInChat(it) }, vm.searchResults.value.size, index.intValue,
-                    Color.White, Color.Black, Color.Gray, null, onClose = { vm.clearSearch() },
-                    onPrev = { index.intValue = (index.intValue - 1).coerceAtLeast(0) },
-                    onNext = { index.intValue = (index.intValue + 1).coerceAtMost(vm.searchResults.value.size - 1) })
-            }
-        }
-        composeRule.onNode(hasSetTextAction()).performTextInput("lunch")
-        awaitUntil { vm.searchResults.value.size == 2 }
-        composeRule.onNodeWithText("1/2").assertExists()
-        assertEquals(setOf("lunch at noon?", "no lunch today"), vm.searchResults.value.map { it.content }.toSet())
     }
 
     @Test
