@@ -11,9 +11,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTextInput
 import com.dranevio.messenger.R
-import com.dranevio.messenger.network.TestAccount
 import com.dranevio.messenger.network.TestAccounts
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,10 +28,10 @@ class ChatJobsTest {
     private val messenger = StandIn.messenger
     private lateinit var chat: Messenger.ChatRow
 
-    /** Starts the app with a direct chat where [peer] (a new user unless given) wrote [texts]; opens it from the list. */
-    private fun openChat(vararg texts: String, peer: TestAccount? = null, mine: String? = null): RunningApp {
+    /** Starts the app with a direct chat where the peer (a new user unless [peerId] is given) wrote [texts]; opens it from the list. */
+    private fun openChat(vararg texts: String, peerId: Int? = null, mine: String? = null): RunningApp {
         val app = RunningApp(composeRule).start { me ->
-            chat = messenger.directChat(me.id, (peer ?: TestAccounts.register("friend")).id)
+            chat = messenger.directChat(me.id, peerId ?: TestAccounts.register("friend").id)
             texts.forEach { messenger.postMessage(chat, chat.members.first { it != me.id }, it, null, null, null) }
             mine?.let { messenger.postMessage(chat, me.id, it, null, null, null) }
         }
@@ -162,7 +161,8 @@ class ChatJobsTest {
         composeRule.onNode(hasSetTextAction()).performTextInput("tulip")
         app.awaitText("1/1")
         composeRule.waitUntil(10_000) { runCatching { composeRule.onAllNodesWithText("the wifi password is tulip").onFirst().assertIsDisplayed() }.isSuccess }
-        assertEquals(1, messenger.messages.values.count { it.chatId == chat.id && it.content!!.contains("tulip") })
+        val hit = stored("the wifi password is tulip").id
+        assertTrue(messenger.messages.values.count { it.chatId == chat.id && it.id > hit } >= 50)   // it had to be paged in
         app.scenario.close()
     }
 
@@ -170,7 +170,7 @@ class ChatJobsTest {
     @Test
     fun typingGoesBothWays() {
         val peer = TestAccounts.connectedPeer()
-        val app = openChat("hi", peer = TestAccount(peer.id, "", peer.token, ""))
+        val app = openChat("hi", peerId = peer.id)
         app.type("h")
         composeRule.waitUntil(10_000) { peer.got("typing") { it.optInt("chatId") == chat.id && it.optInt("userId") == app.me.id } }
         peer.socket.sendTyping(chat.id)
