@@ -5,7 +5,6 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -84,7 +83,7 @@ class ChatJobsTest {
         val id = stored("oops wrong chat").id
         app.longClick("oops wrong chat")
         app.click(app.string(R.string.message_delete))
-        composeRule.onNode(isToggleable()).performClick()   // "delete for everyone"
+        app.click(app.string(R.string.messages_may_be_deleted))   // offered in a one-to-one chat with a known peer
         app.click(app.string(R.string.delete))
         composeRule.waitUntil(10_000) { !messenger.messages.containsKey(id) }
         app.awaitGone("oops wrong chat")

@@ -7,6 +7,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavHostController
+import android.net.Uri
+import androidx.lifecycle.lifecycleScope
+import com.dranevio.messenger.R
+import com.dranevio.messenger.data.DranevioDatabase
+import com.dranevio.messenger.data.toChat
+import kotlinx.coroutines.launch
 import com.dranevio.messenger.network.User
 
 /**
@@ -20,7 +26,20 @@ import com.dranevio.messenger.network.User
 class MessengerCallback(private val first: Any?, private val kind: Int, private val second: Any?) : (Any?) -> Unit {
     override fun invoke(arg: Any?) {
         when (kind) {
-            16 -> (second as NavHostController).navigate("chat/${arg as Int}")
+            16 -> {
+                // The list hands over the id only; the cached chat gives the screen its title, kind and peer.
+                val activity = first as androidx.activity.ComponentActivity
+                activity.lifecycleScope.launch {
+                    val chat = DranevioDatabase.get(activity).chatDao().getById(arg as Int)?.toChat()
+                    (second as NavHostController).navigate(if (chat == null) "chat/$arg" else {
+                        val title = if (chat.is_self) activity.getString(R.string.chat_name_self)
+                            else if (chat.is_group || chat.is_channel) chat.name.orEmpty() else chat.other_user_name ?: chat.name.orEmpty()
+                        "chat/$arg?title=${Uri.encode(title)}&isChannel=${chat.is_channel}&isGroup=${chat.is_group}&isSelf=${chat.is_self}" +
+                            "&avatarUrl=${Uri.encode(chat.avatar_url ?: chat.other_avatar_url.orEmpty())}&memberCount=${chat.member_count ?: -1}" +
+                            (chat.other_user_id?.let { "&otherUserId=$it" } ?: "")
+                    })
+                }
+            }
             17 -> {
                 val user = arg as User
                 @Suppress("UNCHECKED_CAST")
