@@ -68,11 +68,14 @@ internal class RunningApp(private val rule: ComposeTestRule) {
         rule.onAllNodesWithText(text, substring = substring).let { it[it.fetchSemanticsNodes().size - 1] }.performTouchInput { longClick() }
     }
 
-    /** The chat composer is the app's own EditText (RichEditText) inside the compose tree. */
+    private fun View.editText(): EditText? = this as? EditText
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).editText() } }
+
+    /** Waits for an open chat: its composer is the app's own EditText (RichEditText) inside the compose tree. */
+    fun awaitComposer() = rule.waitUntil(10_000) { activity.window.decorView.editText() != null }
+
     fun type(text: String) {
-        fun View.editText(): EditText? = this as? EditText
-            ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).editText() } }
-        rule.waitUntil(10_000) { activity.window.decorView.editText() != null }
+        awaitComposer()
         scenario.onActivity { it.window.decorView.editText()!!.text.append(text) }
         rule.waitForIdle()
     }

@@ -35,6 +35,7 @@ class ChatJobsTest {
             mine?.let { messenger.postMessage(chat, me.id, it, null, null, null) }
         }
         app.click(mine ?: texts.last())
+        app.awaitComposer()   // the list opens the chat once it has read the chat's cached row
         return app
     }
 
