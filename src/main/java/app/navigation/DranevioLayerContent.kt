@@ -24,6 +24,8 @@ fun DranevioLayerContent(
     secondaryState: MutableState<BadgeCounts>,
 ) {
     // The layer host wraps the whole app, so its layers draw above every navigation destination.
+    // Layers (profiles, chat info) sit outside the app's own providers, so they get the controller here.
+    androidx.compose.runtime.CompositionLocalProvider(app.media.MotionLocals.policyLocal provides activity.controller) {
     DranevioLayerHost {
         // All arguments are passed through unchanged; this wrapper adds no state of its own.
         MainAppContent(
@@ -36,4 +38,5 @@ fun DranevioLayerContent(
             secondaryState = secondaryState,
         )
     }
+}
 }

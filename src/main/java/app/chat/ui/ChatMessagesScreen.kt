@@ -200,7 +200,8 @@ fun ChatMessagesScreen(
     }
     // A chat the user was removed from cannot be shown any longer.
     LaunchedEffect(viewModel.chatRemoved.value) {
-        if (viewModel.chatRemoved.value) onBack()
+        // A toast says why (removed by the owner, or the chat deleted), then the screen closes.
+        RemovedFromChatToast(context, viewModel, false, false, onBack, viewModel.chatRemoved).show()
     }
 
     ChatScreenContent(
@@ -267,9 +268,9 @@ fun ChatMessagesScreen(
         peerUserId = viewModel.otherUserId,
         isPeerOnline = viewModel.peerOnline.value,
         composerController = composerController,
-        // The chat/channel info layer (ChannelHeaderClickLambda) waits for ChannelInfoLayer and
-        // showProfileContent; until then a header tap only closes the keyboard.
-        onHeaderClick = { focusManager.clearFocus() },
+        // A header tap opens the group/channel info layer, or the peer's profile in a one-to-one chat.
+        onHeaderClick = ChannelHeaderClickLambda(focusManager, composerController, isChannel, isGroup, layers, viewModel,
+            title, subtitle, memberCount, isSearchActive, onBack, tokenManager) { onOpenUser(it) },
         focusManager = focusManager,
         hapticFeedback = LocalHapticFeedback.current,
         showChatMenu = remember { mutableStateOf(false) },
@@ -1182,7 +1183,12 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.chatTimeline(
             is app.chat.ui2.MessageRow -> MessageTimelineRow(
                 row.message, viewModel, isGroup, isChannel, bubbleMaxWidth, messageTextStyle,
                 highlightIndex.intValue == row.message.id, isSelectionMode, contextMenuMessage, menuAnchor, onOpenUser,
-            )
+            ) { m ->
+                // A channel post's comments open as a layer; the count the layer reports goes back to the message.
+                layers.addLayer("msg-comments-${m.id}") { dismiss ->
+                    CommentsMessageLayer(m.id, isChannel, dismiss) { MessageCallback(viewModel, m, 1)(it) }
+                }
+            }
             is app.chat.ui2.DateHeader -> Box(modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp), contentAlignment = Alignment.Center) {
                 FloatingDateChip(row.date)
             }
@@ -1214,6 +1220,7 @@ private fun MessageTimelineRow(
     contextMenuMessage: MutableState<Message?>,
     menuAnchor: MutableState<DpOffset>,
     onOpenUser: (Int) -> Unit,
+    onOpenComments: (Message) -> Unit,
 ) {
     val own = message.sender_id == viewModel.currentUserId
     val colors = MaterialTheme.colorScheme
@@ -1274,6 +1281,10 @@ private fun MessageTimelineRow(
                     if (own) append(if (message.id <= 0) " ◷" else if (message.is_read) " ✓✓" else " ✓")
                 }
                 Text(status, fontSize = 11.sp, color = colors.onSurfaceVariant, modifier = Modifier.align(Alignment.End))
+                if (isChannel && message.id > 0 && message.commentsEffectivelyEnabled) {
+                    Text(stringResource(R.string.comments_count, message.comment_count), fontSize = 13.sp, color = colors.primary,
+                        modifier = Modifier.clickable { onOpenComments(message) }.padding(top = 4.dp))
+                }
                 if (message.local_upload_error && own) {
                     Text("⟳", color = colors.error, modifier = Modifier.align(Alignment.End).clickable {
                         if (message.media_url != null || message.media_urls?.isNotEmpty() == true) viewModel.retryMediaUpload(message) { _, _ -> }

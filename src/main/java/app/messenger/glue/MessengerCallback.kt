@@ -7,11 +7,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavHostController
+import com.dranevio.messenger.network.HomeState
+import com.dranevio.messenger.network.HomeViewModel
 import com.dranevio.messenger.network.User
+import android.net.Uri
 
 /**
  * Callbacks of the chat list and the profile, chosen by kind:
- * 16: opens the chat with the given id (first = the activity, second = the NavHostController);
+ * 16: opens the chat with the given id (first = the chat list's HomeViewModel, second = the NavHostController);
  * 17: from a profile's Message button, closes the profile (first = its dismiss) and opens the
  * direct chat with the user through second, an (userId, title, avatarUrl) opener;
  * 29: the gallery picker's lifecycle effect, run through [effect] (first = the LifecycleOwner,
@@ -20,7 +23,14 @@ import com.dranevio.messenger.network.User
 class MessengerCallback(private val first: Any?, private val kind: Int, private val second: Any?) : (Any?) -> Unit {
     override fun invoke(arg: Any?) {
         when (kind) {
-            16 -> (second as NavHostController).navigate("chat/${arg as Int}")
+            16 -> {
+                // The chat list's own row gives the chat screen its title, kind and peer; a chat
+                // the list lacks (a search result) opens by id alone.
+                val chat = ((first as? HomeViewModel)?.state?.value as? HomeState.Success)?.chats?.firstOrNull { it.id == arg }
+                (second as NavHostController).navigate(if (chat == null) "chat/${arg as Int}" else
+                    "chat/${chat.id}?title=${Uri.encode(chat.name.orEmpty())}&isChannel=${chat.is_channel}&isGroup=${chat.is_group}" +
+                        "&otherUserId=${chat.other_user_id ?: -1}&avatarUrl=${Uri.encode(chat.avatar_url.orEmpty())}&memberCount=${chat.member_count ?: -1}&isSelf=${chat.is_self}")
+            }
             17 -> {
                 val user = arg as User
                 @Suppress("UNCHECKED_CAST")

@@ -1,0 +1,219 @@
+package app.jobs
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.dranevio.messenger.R
+import com.dranevio.messenger.network.CreateChannelRequest
+import com.dranevio.messenger.network.CreateGroupRequest
+import com.dranevio.messenger.network.RetrofitClient
+import com.dranevio.messenger.network.TestAccount
+import com.dranevio.messenger.network.TestAccounts
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import testing.RunningApp
+import testing.StandIn
+
+/** Jobs 8 and 31-38 (people, chat info, mute, leave, comments) driven from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class PeopleJobsTest {
+    @get:Rule val composeRule = createEmptyComposeRule()
+    private val messenger = StandIn.messenger
+    private val api get() = RetrofitClient.getInstance()
+
+    private fun str(app: RunningApp, id: Int, vararg args: Any) = app.activity.getString(id, *args)
+
+    /** A group [owner] made, with [members] added and one message in it so the list shows it. */
+    private fun group(owner: TestAccount, title: String, vararg members: TestAccount): Int = runBlocking {
+        val id = api.createGroup(owner.bearer, CreateGroupRequest(title, null)).body()!!.id
+        members.forEach { api.addChatMember(owner.bearer, id, mapOf("username" to it.username)) }
+        messenger.postMessage(messenger.chats.getValue(id), owner.id, "welcome to $title", null, null, null)
+        id
+    }
+
+    /** Scrolls the topmost list (an open layer's) to [text]. */
+    private fun scrollTo(text: String) =
+        composeRule.onAllNodes(hasScrollAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performScrollToNode(hasText(text))
+
+    private fun dump() = println(composeRule.onRoot(useUnmergedTree = true).printToString())
+
+    /** Job 8: a connected peer shows online in the chat header; once the peer leaves, last seen. */
+    @Test
+    fun aPeerShowsOnlineThenLastSeen() {
+        lateinit var peer: com.dranevio.messenger.network.Peer
+        val app = RunningApp(composeRule).start { me ->
+            peer = TestAccounts.connectedPeer("buddy")
+            messenger.postMessage(messenger.directChat(me.id, peer.id), peer.id, "are you there", null, null, null)
+        }
+        app.click("are you there")
+        app.awaitText(str(app, R.string.chat_status_online), substring = false)
+        peer.socket.disconnect()
+        app.awaitText(str(app, R.string.chat_status_last_seen, "").trim())
+        app.scenario.close()
+    }
+
+    /** Job 31: the group header opens the info layer with its members; a member is added and the group renamed. */
+    @Test
+    fun theGroupHeaderOpensItsInfoWhereAMemberIsAddedAndTheNameChanged() {
+        val mate = TestAccounts.register("mate")
+        val newcomer = TestAccounts.register("newcomer")
+        var chatId = 0
+        val app = RunningApp(composeRule).start { me -> chatId = group(me, "Team", mate) }
+        app.click("welcome to Team")
+        app.click("Team", substring = false)
+        app.awaitText(str(app, R.string.chat_members, 2))
+        composeRule.onAllNodes(hasSetTextAction())[0].performTextInput(newcomer.username)
+        app.click(str(app, R.string.chat_info_add_member), substring = false)
+        composeRule.waitUntil(10_000) { newcomer.id in messenger.chats.getValue(chatId).members }
+        app.awaitText(str(app, R.string.chat_members, 3))
+        scrollTo("@${mate.username}"); scrollTo("@${newcomer.username}")
+        scrollTo("Team")
+        app.click(str(app, R.string.edit), substring = false)
+        composeRule.onAllNodes(hasSetTextAction())[0].performTextReplacement("Dream Team")
+        app.click(str(app, R.string.save), substring = false)
+        composeRule.waitUntil(10_000) { messenger.chats.getValue(chatId).name == "Dream Team" }
+        app.awaitText("Dream Team", substring = false)
+        app.scenario.close()
+    }
+
+    /** Job 32: the chat's info mutes it and unmutes it again. */
+    @Test
+    fun aChatIsMutedAndUnmutedFromItsInfo() {
+        var chatId = 0
+        val app = RunningApp(composeRule).start { me -> chatId = group(me, "Quiet", TestAccounts.register("mate")) }
+        app.click("welcome to Quiet")
+        app.click("Quiet", substring = false)
+        app.click(str(app, R.string.mute), substring = false)
+        composeRule.waitUntil(10_000) { app.me.id in messenger.chats.getValue(chatId).mutedBy }
+        app.click(str(app, R.string.unmute), substring = false)
+        composeRule.waitUntil(10_000) { app.me.id !in messenger.chats.getValue(chatId).mutedBy }
+        app.awaitText(str(app, R.string.mute), substring = false)
+        app.scenario.close()
+    }
+
+    /** Job 33: leaving a group from its info; then the owner of another group removes me and the app says so. */
+    @Test
+    fun leavingAGroupAndBeingRemovedFromOne() {
+        val owner = TestAccounts.register("owner")
+        var left = 0; var other = 0
+        val app = RunningApp(composeRule).start { me ->
+            left = group(owner, "Club", me); other = group(owner, "Circle", me)
+        }
+        app.click("welcome to Club")
+        app.click("Club", substring = false)
+        scrollTo(str(app, R.string.chat_info_leave_group))
+        app.click(str(app, R.string.chat_info_leave_group), substring = false)
+        composeRule.waitUntil(10_000) { app.me.id !in messenger.chats.getValue(left).members }
+        app.awaitGone("welcome to Club")
+
+        app.click("welcome to Circle")
+        runBlocking { api.removeChatMember(owner.bearer, other, app.me.id) }
+        composeRule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == str(app, R.string.chat_removed_kicked_toast) }
+        app.awaitGone("welcome to Circle")
+        app.scenario.close()
+    }
+
+    /** Job 34: a channel post's comments open and take a new comment. */
+    @Test
+    fun aCommentIsAddedUnderAChannelPost() {
+        val owner = TestAccounts.register("owner")
+        var post = 0
+        val app = RunningApp(composeRule).start { me ->
+            runBlocking {
+                val id = api.createChannel(owner.bearer, CreateChannelRequest("News", StandIn.uniqueName("news"), null)).body()!!.id
+                api.addChatMember(owner.bearer, id, mapOf("username" to me.username))
+                post = messenger.postMessage(messenger.chats.getValue(id), owner.id, "big news", null, null, null).id
+            }
+        }
+        app.click("big news")
+        app.click(str(app, R.string.comments_count, 0), substring = false)
+        app.awaitText(str(app, R.string.comments_empty_title))
+        app.type("great")
+        app.clickDescription(str(app, R.string.action_send))
+        composeRule.waitUntil(10_000) { messenger.comments.values.any { it.messageId == post && it.content == "great" && it.authorId == app.me.id } }
+        app.awaitText("great", substring = false)
+        app.scenario.close()
+    }
+
+    /** Job 35: the Contacts tab shows an incoming request; accepting it makes a friend. */
+    @Test
+    fun anIncomingFriendRequestIsAcceptedInContacts() {
+        val asker = TestAccounts.register("asker")
+        val app = RunningApp(composeRule).start { me ->
+            runBlocking { api.sendFriendRequest(asker.bearer, mapOf("userId" to me.id)) }
+        }
+        app.clickDescription(str(app, R.string.nav_contacts))
+        app.click(str(app, R.string.friend_requests_title), substring = false)
+        app.awaitText("@${asker.username}")
+        app.click(str(app, R.string.friend_request_accept), substring = false)
+        composeRule.waitUntil(10_000) { (app.me.id to asker.id) in messenger.friends }
+        app.awaitGone(str(app, R.string.friend_request_accept), substring = false)
+        app.scenario.close()
+    }
+
+    /** Job 36: the header of a one-to-one chat opens the peer's profile, which sends a friend request. */
+    @Test
+    fun aProfileOpenedFromTheChatHeaderSendsAFriendRequest() {
+        val peer = TestAccounts.register("stranger")
+        val app = RunningApp(composeRule).start { me ->
+            messenger.postMessage(messenger.directChat(me.id, peer.id), peer.id, "hi stranger", null, null, null)
+        }
+        app.click("hi stranger")
+        app.click(peer.username, substring = false)
+        app.click(str(app, R.string.action_add_friend), substring = false)
+        composeRule.waitUntil(10_000) { (app.me.id to peer.id) in messenger.requests }
+        app.awaitText(str(app, R.string.action_cancel_request), substring = false)
+        app.scenario.close()
+    }
+
+    /** Job 37: from the profile's menu the user is blocked, then reported for spam. */
+    @Test
+    fun aUserIsBlockedAndReportedFromTheProfile() {
+        val pest = TestAccounts.register("pest")
+        val app = RunningApp(composeRule).start { me ->
+            messenger.postMessage(messenger.directChat(me.id, pest.id), pest.id, "buy now", null, null, null)
+        }
+        app.click("buy now")
+        app.click(pest.username, substring = false)
+        app.clickDescription("Ещё")
+        app.click(str(app, R.string.user_menu_block), substring = false)
+        app.awaitText(str(app, R.string.dialog_block_title))
+        app.click(str(app, R.string.action_block), substring = false)
+        composeRule.waitUntil(10_000) { (app.me.id to pest.id) in messenger.blocks }
+        app.clickDescription("Ещё")
+        app.click(str(app, R.string.user_menu_report), substring = false)
+        app.click(str(app, R.string.report_reason_spam), substring = false)
+        composeRule.waitUntil(10_000) { messenger.reports.any { it.first == app.me.id && it.second == pest.id && it.third == "spam" } }
+        app.scenario.close()
+    }
+
+    /** Job 38: Settings -> privacy lists the blocked user, who is unblocked there. */
+    @Test
+    fun aBlockedUserIsUnblockedFromSettings() {
+        val pest = TestAccounts.register("pest")
+        val app = RunningApp(composeRule).start { me -> messenger.blocks += me.id to pest.id }
+        app.clickDescription(str(app, R.string.nav_settings))
+        app.awaitText(str(app, R.string.settings_privacy), substring = false)
+        // scrolled into view the row sits under the bottom bar, so it is clicked through its action
+        composeRule.onNodeWithText(str(app, R.string.settings_privacy)).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+        app.awaitText("@${pest.username}")
+        app.click(str(app, R.string.action_unblock), substring = false)
+        composeRule.waitUntil(10_000) { (app.me.id to pest.id) !in messenger.blocks }
+        app.awaitText(str(app, R.string.settings_blocked_empty))
+        app.scenario.close()
+    }
+}
