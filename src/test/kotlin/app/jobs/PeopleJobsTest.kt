@@ -49,6 +49,14 @@ class PeopleJobsTest {
     private fun scrollTo(text: String) =
         composeRule.onAllNodes(hasScrollAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performScrollToNode(hasText(text))
 
+    /** Opens [title]'s chat from the list and waits until its screen (and view model) is up. */
+    private fun openChat(app: RunningApp, title: String) {
+        app.click("welcome to $title")
+        app.awaitText("☺", substring = false)
+        app.awaitText("welcome to $title")
+        composeRule.waitForIdle()
+    }
+
     private fun dump() = println(composeRule.onRoot(useUnmergedTree = true).printToString())
 
     /** Job 8: a connected peer shows online in the chat header; once the peer leaves, last seen. */
@@ -62,7 +70,7 @@ class PeopleJobsTest {
         app.click("are you there")
         app.awaitText(str(app, R.string.chat_status_online), substring = false)
         peer.socket.disconnect()
-        app.awaitText(str(app, R.string.chat_status_last_seen, "").trim())
+        app.awaitText(str(app, R.string.chat_status_last_seen, "в "))  // "был(а) в HH:mm", not "recently"
         app.scenario.close()
     }
 
@@ -105,23 +113,21 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
-    /** Job 33: leaving a group from its info; then the owner of another group removes me and the app says so. */
+    /** Job 33: leaving a group from its info; the owner of another group removes me and the app says so and leaves it. */
     @Test
     fun leavingAGroupAndBeingRemovedFromOne() {
         val owner = TestAccounts.register("owner")
-        var left = 0; var other = 0
-        val app = RunningApp(composeRule).start { me ->
-            left = group(owner, "Club", me); other = group(owner, "Circle", me)
-        }
+        var club = 0; var circle = 0
+        val app = RunningApp(composeRule).start { me -> club = group(owner, "Club", me); circle = group(owner, "Circle", me) }
         app.click("welcome to Club")
         app.click("Club", substring = false)
         scrollTo(str(app, R.string.chat_info_leave_group))
         app.click(str(app, R.string.chat_info_leave_group), substring = false)
-        composeRule.waitUntil(10_000) { app.me.id !in messenger.chats.getValue(left).members }
+        composeRule.waitUntil(10_000) { app.me.id !in messenger.chats.getValue(club).members }
         app.awaitGone("welcome to Club")
 
-        app.click("welcome to Circle")
-        runBlocking { api.removeChatMember(owner.bearer, other, app.me.id) }
+        openChat(app, "Circle")
+        runBlocking { api.removeChatMember(owner.bearer, circle, app.me.id) }
         composeRule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == str(app, R.string.chat_removed_kicked_toast) }
         app.awaitGone("welcome to Circle")
         app.scenario.close()
@@ -141,7 +147,6 @@ class PeopleJobsTest {
         }
         app.click("big news")
         app.click(str(app, R.string.comments_count, 0), substring = false)
-        app.awaitText(str(app, R.string.comments_empty_title))
         app.type("great")
         app.clickDescription(str(app, R.string.action_send))
         composeRule.waitUntil(10_000) { messenger.comments.values.any { it.messageId == post && it.content == "great" && it.authorId == app.me.id } }

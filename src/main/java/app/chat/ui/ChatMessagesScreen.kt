@@ -199,9 +199,12 @@ fun ChatMessagesScreen(
         }
     }
     // A chat the user was removed from cannot be shown any longer.
+    // Leaving from the info layer and the server's chat_deleted both close the screen; only the first goes back.
+    val closed = remember { mutableStateOf(false) }
+    val closeOnce = { if (!closed.value) { closed.value = true; onBack() } }
     LaunchedEffect(viewModel.chatRemoved.value) {
-        // A toast says why (removed by the owner, or the chat deleted), then the screen closes.
-        RemovedFromChatToast(context, viewModel, false, false, onBack, viewModel.chatRemoved).show()
+        // A toast says why (left, removed by the owner, or the chat deleted), then the screen closes.
+        RemovedFromChatToast(context, viewModel, closed.value, false, closeOnce, viewModel.chatRemoved).show()
     }
 
     ChatScreenContent(
@@ -270,7 +273,7 @@ fun ChatMessagesScreen(
         composerController = composerController,
         // A header tap opens the group/channel info layer, or the peer's profile in a one-to-one chat.
         onHeaderClick = ChannelHeaderClickLambda(focusManager, composerController, isChannel, isGroup, layers, viewModel,
-            title, subtitle, memberCount, isSearchActive, onBack, tokenManager) { onOpenUser(it) },
+            title, subtitle, memberCount, isSearchActive, closeOnce, tokenManager) { onOpenUser(it) },
         focusManager = focusManager,
         hapticFeedback = LocalHapticFeedback.current,
         showChatMenu = remember { mutableStateOf(false) },
