@@ -69,8 +69,12 @@ class PeopleJobsTest {
         }
         app.click("are you there")
         app.awaitText(str(app, R.string.chat_status_online), substring = false)
-        peer.socket.disconnect()
-        app.awaitText(str(app, R.string.chat_status_last_seen, "в "))  // "был(а) в HH:mm", not "recently"
+        StandIn.server.clockOffsetMs = -10 * 60_000L  // the peer leaves "ten minutes ago": past "recently"
+        try {
+            peer.socket.disconnect()
+            composeRule.waitUntil(10_000) { StandIn.server.accounts.getValue(peer.id).last_seen != null }
+        } finally { StandIn.server.clockOffsetMs = 0 }
+        app.awaitText(str(app, R.string.chat_status_last_seen, "сегодня в"))
         app.scenario.close()
     }
 

@@ -1116,7 +1116,7 @@ internal fun ChatHeaderContent(
             typingCount = typingUsers.value.size.takeIf { isGroup || isChannel },
             status = chatSubtitle.ifEmpty { null },
             isOnline = isPeerOnline,
-            lastSeen = peerStatus.value,
+            lastSeen = viewModel.peerLastSeen,  // the raw instant: the bar words it ("recently" within five minutes)
             backgroundColor = barColors.containerColor,
             contentColor = barColors.titleContentColor,
             subtitleColor = barColors.actionIconContentColor,
