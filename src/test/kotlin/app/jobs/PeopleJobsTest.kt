@@ -5,17 +5,16 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.dranevio.messenger.R
 import com.dranevio.messenger.network.CreateChannelRequest
 import com.dranevio.messenger.network.CreateGroupRequest
+import com.dranevio.messenger.network.Peer
 import com.dranevio.messenger.network.RetrofitClient
 import com.dranevio.messenger.network.TestAccount
 import com.dranevio.messenger.network.TestAccounts
@@ -49,25 +48,23 @@ class PeopleJobsTest {
     private fun scrollTo(text: String) =
         composeRule.onAllNodes(hasScrollAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performScrollToNode(hasText(text))
 
-    /** Opens [title]'s chat from the list and waits until its screen (and view model) is up. */
-    private fun openChat(app: RunningApp, title: String) {
-        app.click("welcome to $title")
-        app.awaitText("☺", substring = false)
-        app.awaitText("welcome to $title")
+    /** Opens the chat whose last message is [message] from the list; waits until its screen (and view model) is up. */
+    private fun openChat(app: RunningApp, message: String) {
+        app.click(message)
+        app.awaitText("☺", substring = false)  // the composer's emoji button
+        app.awaitText(message)
         composeRule.waitForIdle()
     }
-
-    private fun dump() = println(composeRule.onRoot(useUnmergedTree = true).printToString())
 
     /** Job 8: a connected peer shows online in the chat header; once the peer leaves, last seen. */
     @Test
     fun aPeerShowsOnlineThenLastSeen() {
-        lateinit var peer: com.dranevio.messenger.network.Peer
+        lateinit var peer: Peer
         val app = RunningApp(composeRule).start { me ->
             peer = TestAccounts.connectedPeer("buddy")
             messenger.postMessage(messenger.directChat(me.id, peer.id), peer.id, "are you there", null, null, null)
         }
-        app.click("are you there")
+        openChat(app, "are you there")
         app.awaitText(str(app, R.string.chat_status_online), substring = false)
         StandIn.server.clockOffsetMs = -10 * 60_000L  // the peer leaves "ten minutes ago": past "recently"
         try {
@@ -85,7 +82,7 @@ class PeopleJobsTest {
         val newcomer = TestAccounts.register("newcomer")
         var chatId = 0
         val app = RunningApp(composeRule).start { me -> chatId = group(me, "Team", mate) }
-        app.click("welcome to Team")
+        openChat(app, "welcome to Team")
         app.click("Team", substring = false)
         app.awaitText(str(app, R.string.chat_members, 2))
         composeRule.onAllNodes(hasSetTextAction())[0].performTextInput(newcomer.username)
@@ -107,7 +104,7 @@ class PeopleJobsTest {
     fun aChatIsMutedAndUnmutedFromItsInfo() {
         var chatId = 0
         val app = RunningApp(composeRule).start { me -> chatId = group(me, "Quiet", TestAccounts.register("mate")) }
-        app.click("welcome to Quiet")
+        openChat(app, "welcome to Quiet")
         app.click("Quiet", substring = false)
         app.click(str(app, R.string.mute), substring = false)
         composeRule.waitUntil(10_000) { app.me.id in messenger.chats.getValue(chatId).mutedBy }
@@ -123,14 +120,15 @@ class PeopleJobsTest {
         val owner = TestAccounts.register("owner")
         var club = 0; var circle = 0
         val app = RunningApp(composeRule).start { me -> club = group(owner, "Club", me); circle = group(owner, "Circle", me) }
-        app.click("welcome to Club")
+        openChat(app, "welcome to Club")
         app.click("Club", substring = false)
+        app.awaitText(str(app, R.string.mute), substring = false)  // the info layer is up
         scrollTo(str(app, R.string.chat_info_leave_group))
         app.click(str(app, R.string.chat_info_leave_group), substring = false)
         composeRule.waitUntil(10_000) { app.me.id !in messenger.chats.getValue(club).members }
         app.awaitGone("welcome to Club")
 
-        openChat(app, "Circle")
+        openChat(app, "welcome to Circle")
         runBlocking { api.removeChatMember(owner.bearer, circle, app.me.id) }
         composeRule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == str(app, R.string.chat_removed_kicked_toast) }
         app.awaitGone("welcome to Circle")
@@ -181,7 +179,7 @@ class PeopleJobsTest {
         val app = RunningApp(composeRule).start { me ->
             messenger.postMessage(messenger.directChat(me.id, peer.id), peer.id, "hi stranger", null, null, null)
         }
-        app.click("hi stranger")
+        openChat(app, "hi stranger")
         app.click(peer.username, substring = false)
         app.click(str(app, R.string.action_add_friend), substring = false)
         composeRule.waitUntil(10_000) { (app.me.id to peer.id) in messenger.requests }
@@ -196,7 +194,7 @@ class PeopleJobsTest {
         val app = RunningApp(composeRule).start { me ->
             messenger.postMessage(messenger.directChat(me.id, pest.id), pest.id, "buy now", null, null, null)
         }
-        app.click("buy now")
+        openChat(app, "buy now")
         app.click(pest.username, substring = false)
         app.clickDescription("Ещё")
         app.click(str(app, R.string.user_menu_block), substring = false)

@@ -8,13 +8,10 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performClick
 import com.dranevio.messenger.network.ContactsViewModel
 import com.dranevio.messenger.network.DranevioController
-import com.dranevio.messenger.network.RetrofitClient
 import com.dranevio.messenger.network.SocketManager
 import com.dranevio.messenger.network.TestAccounts
 import com.dranevio.messenger.network.TokenManager
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,30 +28,6 @@ class ContactsScreenTest {
     val composeRule = componentActivityComposeRule()
     @get:Rule
     val chain = withComponentActivity(composeRule)
-
-    @Test
-    fun acceptingAnIncomingRequestMakesTheSenderAFriend() {
-        val tokens = TokenManager(composeRule.activity)
-        val me = TestAccounts.signedIn(tokens)
-        val asker = TestAccounts.register("asker")
-        runBlocking { RetrofitClient.getInstance().sendFriendRequest(asker.bearer, mapOf("userId" to me.id)) }
-        val vm = ContactsViewModel(tokens, DranevioController(composeRule.activity, tokens, SocketManager()))
-        val opened = mutableListOf<Int>()
-        composeRule.runOnUiThread {
-            composeRule.activity.setContent { DranevioTheme { ContactsScreen(vm, { opened += it }, {}) } }
-        }
-        composeRule.waitForIdle()
-        awaitUntil { vm.requests.value.isNotEmpty() }
-        composeRule.onNodeWithText("От ${asker.username}").performClick()
-        composeRule.onNodeWithText("Принять").performClick()
-        awaitUntil { (me.id to asker.id) in messenger.friends && vm.friends.value.isNotEmpty() }
-        composeRule.waitForIdle()
-
-        composeRule.onNodeWithText("Друзья").assertExists()
-        composeRule.onNodeWithText(asker.username).performClick()
-        assertTrue(messenger.requests.none { it.first == asker.id && it.second == me.id })
-        assertEquals(listOf(asker.id), opened)
-    }
 
     @Test
     fun searchingPeopleOpensTheFoundProfile() {

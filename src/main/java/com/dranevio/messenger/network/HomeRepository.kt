@@ -63,6 +63,9 @@ class HomeRepository(
         }
     }
 
+    /** Drops a chat the server says is gone (deleted, left, or removed from) from the cached list. */
+    suspend fun forgetChat(chatId: Int) = withContext(Dispatchers.IO) { chatDao.deleteById(chatId) }
+
     suspend fun deleteChat(chatId: Int) {
         if (tokenManager.getToken() == null) return
         try {

@@ -72,6 +72,7 @@ class RealtimeSyncCoordinator(
             is DranevioEvent.ChatDeleted -> {
                 syncedChats.remove(event.chatId)
                 repository.clearChat(event.chatId)
+                homeRepository.forgetChat(event.chatId)  // else the list, reopened from the cache, shows it again
                 refreshChatList()
             }
             is DranevioEvent.ChatUpdated, is DranevioEvent.NewChatCreated, is DranevioEvent.ChatPinnedMessage -> refreshChatList()
