@@ -122,7 +122,7 @@ class PeopleJobsTest {
         val app = RunningApp(composeRule).start { me -> club = group(owner, "Club", me); circle = group(owner, "Circle", me) }
         openChat(app, "welcome to Club")
         app.click("Club", substring = false)
-        app.awaitText(str(app, R.string.mute), substring = false)  // the info layer is up
+        composeRule.waitUntil(10_000) { runCatching { scrollTo("@${owner.username}") }.isSuccess }  // members loaded
         scrollTo(str(app, R.string.chat_info_leave_group))
         app.click(str(app, R.string.chat_info_leave_group), substring = false)
         composeRule.waitUntil(10_000) { app.me.id !in messenger.chats.getValue(club).members }
