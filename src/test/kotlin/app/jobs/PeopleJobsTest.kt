@@ -187,24 +187,32 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
-    /** Job 37: from the profile's menu the user is blocked, then reported for spam. */
+    /** Job 37: from the profile's menu the user is blocked, reported for spam, then unblocked. */
     @Test
-    fun aUserIsBlockedAndReportedFromTheProfile() {
+    fun aUserIsBlockedReportedAndUnblockedFromTheProfile() {
         val pest = TestAccounts.register("pest")
         val app = RunningApp(composeRule).start { me ->
             messenger.postMessage(messenger.directChat(me.id, pest.id), pest.id, "buy now", null, null, null)
         }
+        val toast = { id: Int -> composeRule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == str(app, id) } }
         openChat(app, "buy now")
         app.click(pest.username, substring = false)
-        app.clickDescription("Ещё")
+        app.clickDescription(str(app, R.string.action_more))
         app.click(str(app, R.string.user_menu_block), substring = false)
         app.awaitText(str(app, R.string.dialog_block_title))
         app.click(str(app, R.string.action_block), substring = false)
         composeRule.waitUntil(10_000) { (app.me.id to pest.id) in messenger.blocks }
-        app.clickDescription("Ещё")
+        toast(R.string.toast_user_blocked)
+        app.awaitGone(str(app, R.string.action_add_friend), substring = false)
+        app.clickDescription(str(app, R.string.action_more))
         app.click(str(app, R.string.user_menu_report), substring = false)
         app.click(str(app, R.string.report_reason_spam), substring = false)
         composeRule.waitUntil(10_000) { messenger.reports.any { it.first == app.me.id && it.second == pest.id && it.third == "spam" } }
+        toast(R.string.toast_report_sent)
+        app.clickDescription(str(app, R.string.action_more))
+        app.click(str(app, R.string.user_menu_unblock), substring = false)
+        composeRule.waitUntil(10_000) { (app.me.id to pest.id) !in messenger.blocks }
+        toast(R.string.toast_user_unblocked)
         app.scenario.close()
     }
 
