@@ -28,7 +28,7 @@ class HomeRoute(private val navController: NavHostController, private val activi
         // channels.
         HomeScreen(
             vm1,
-            remember(vm1, this.navController) { MessengerCallback(vm1, 16, this.navController) },
+            remember(this.activity, this.navController) { MessengerCallback(this.activity, 16, this.navController) },
             remember(this.navController) { EmojiSelectAction(this.navController, 6) },
             remember(this.navController) { ChatNavigation(this.navController, 0) },
             friends,

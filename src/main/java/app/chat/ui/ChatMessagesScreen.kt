@@ -1186,12 +1186,7 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.chatTimeline(
             is app.chat.ui2.MessageRow -> MessageTimelineRow(
                 row.message, viewModel, isGroup, isChannel, bubbleMaxWidth, messageTextStyle,
                 highlightIndex.intValue == row.message.id, isSelectionMode, contextMenuMessage, menuAnchor, onOpenUser,
-            ) { m ->
-                // A channel post's comments open as a layer; the count the layer reports goes back to the message.
-                layers.addLayer("msg-comments-${m.id}") { dismiss ->
-                    CommentsMessageLayer(m.id, isChannel, dismiss) { MessageCallback(viewModel, m, 1)(it) }
-                }
-            }
+            )
             is app.chat.ui2.DateHeader -> Box(modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp), contentAlignment = Alignment.Center) {
                 FloatingDateChip(row.date)
             }
@@ -1223,7 +1218,6 @@ private fun MessageTimelineRow(
     contextMenuMessage: MutableState<Message?>,
     menuAnchor: MutableState<DpOffset>,
     onOpenUser: (Int) -> Unit,
-    onOpenComments: (Message) -> Unit,
 ) {
     val own = message.sender_id == viewModel.currentUserId
     val colors = MaterialTheme.colorScheme
@@ -1284,9 +1278,15 @@ private fun MessageTimelineRow(
                     if (own) append(if (message.id <= 0) " ◷" else if (message.is_read) " ✓✓" else " ✓")
                 }
                 Text(status, fontSize = 11.sp, color = colors.onSurfaceVariant, modifier = Modifier.align(Alignment.End))
+                // A channel post's comments open as a layer; the count the layer reports goes back to the message.
                 if (isChannel && message.id > 0 && message.commentsEffectivelyEnabled) {
+                    val layers = LocalLayerList.current
                     Text(stringResource(R.string.comments_count, message.comment_count), fontSize = 13.sp, color = colors.primary,
-                        modifier = Modifier.clickable { onOpenComments(message) }.padding(top = 4.dp))
+                        modifier = Modifier.clickable {
+                            layers?.addLayer("msg-comments-${message.id}") { dismiss ->
+                                CommentsMessageLayer(message.id, isChannel, dismiss) { MessageCallback(viewModel, message, 1)(it) }
+                            }
+                        }.padding(top = 4.dp))
                 }
                 if (message.local_upload_error && own) {
                     Text("⟳", color = colors.error, modifier = Modifier.align(Alignment.End).clickable {

@@ -7,14 +7,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavHostController
-import com.dranevio.messenger.network.HomeState
-import com.dranevio.messenger.network.HomeViewModel
-import com.dranevio.messenger.network.User
 import android.net.Uri
+import androidx.lifecycle.lifecycleScope
+import com.dranevio.messenger.R
+import com.dranevio.messenger.data.DranevioDatabase
+import com.dranevio.messenger.data.toChat
+import kotlinx.coroutines.launch
+import com.dranevio.messenger.network.User
 
 /**
  * Callbacks of the chat list and the profile, chosen by kind:
- * 16: opens the chat with the given id (first = the chat list's HomeViewModel, second = the NavHostController);
+ * 16: opens the chat with the given id (first = the activity, second = the NavHostController);
  * 17: from a profile's Message button, closes the profile (first = its dismiss) and opens the
  * direct chat with the user through second, an (userId, title, avatarUrl) opener;
  * 29: the gallery picker's lifecycle effect, run through [effect] (first = the LifecycleOwner,
@@ -24,12 +27,18 @@ class MessengerCallback(private val first: Any?, private val kind: Int, private 
     override fun invoke(arg: Any?) {
         when (kind) {
             16 -> {
-                // The chat list's own row gives the chat screen its title, kind and peer; a chat
-                // the list lacks (a search result) opens by id alone.
-                val chat = ((first as? HomeViewModel)?.state?.value as? HomeState.Success)?.chats?.firstOrNull { it.id == arg }
-                (second as NavHostController).navigate(if (chat == null) "chat/${arg as Int}" else
-                    "chat/${chat.id}?title=${Uri.encode(chat.name.orEmpty())}&isChannel=${chat.is_channel}&isGroup=${chat.is_group}" +
-                        "&otherUserId=${chat.other_user_id ?: -1}&avatarUrl=${Uri.encode(chat.avatar_url.orEmpty())}&memberCount=${chat.member_count ?: -1}&isSelf=${chat.is_self}")
+                // The list hands over the id only; the cached chat gives the screen its title, kind and peer.
+                val activity = first as androidx.activity.ComponentActivity
+                activity.lifecycleScope.launch {
+                    val chat = DranevioDatabase.get(activity).chatDao().getById(arg as Int)?.toChat()
+                    (second as NavHostController).navigate(if (chat == null) "chat/$arg" else {
+                        val title = if (chat.is_self) activity.getString(R.string.chat_name_self)
+                            else if (chat.is_group || chat.is_channel) chat.name.orEmpty() else chat.other_user_name ?: chat.name.orEmpty()
+                        "chat/$arg?title=${Uri.encode(title)}&isChannel=${chat.is_channel}&isGroup=${chat.is_group}&isSelf=${chat.is_self}" +
+                            "&avatarUrl=${Uri.encode(chat.avatar_url ?: chat.other_avatar_url.orEmpty())}&memberCount=${chat.member_count ?: -1}" +
+                            (chat.other_user_id?.let { "&otherUserId=$it" } ?: "")
+                    })
+                }
             }
             17 -> {
                 val user = arg as User
