@@ -202,8 +202,12 @@ fun ChatMessagesScreen(
         }
     }
     // A chat the user was removed from cannot be shown any longer.
+    // Leaving from the info layer and the server's chat_deleted both close the screen; only the first goes back.
+    val closed = remember { mutableStateOf(false) }
+    val closeOnce = { if (!closed.value) { closed.value = true; onBack() } }
     LaunchedEffect(viewModel.chatRemoved.value) {
-        if (viewModel.chatRemoved.value) onBack()
+        // A toast says why (left, removed by the owner, or the chat deleted), then the screen closes.
+        RemovedFromChatToast(context, viewModel, closed.value, false, closeOnce, viewModel.chatRemoved).show()
     }
 
     ChatScreenContent(
@@ -270,9 +274,9 @@ fun ChatMessagesScreen(
         peerUserId = viewModel.otherUserId,
         isPeerOnline = viewModel.peerOnline.value,
         composerController = composerController,
-        // The chat/channel info layer (ChannelHeaderClickLambda) waits for ChannelInfoLayer and
-        // showProfileContent; until then a header tap only closes the keyboard.
-        onHeaderClick = { focusManager.clearFocus() },
+        // A header tap opens the group/channel info layer, or the peer's profile in a one-to-one chat.
+        onHeaderClick = ChannelHeaderClickLambda(focusManager, composerController, isChannel, isGroup, layers, viewModel,
+            title, subtitle, memberCount, isSearchActive, closeOnce, tokenManager) { onOpenUser(it) },
         focusManager = focusManager,
         hapticFeedback = LocalHapticFeedback.current,
         showChatMenu = remember { mutableStateOf(false) },
@@ -1116,7 +1120,7 @@ internal fun ChatHeaderContent(
             // the bar words a one-to-one peer's activity ("typing", "recording_voice") itself
             status = activities.firstOrNull()?.takeIf { !isGroup && !isChannel } ?: chatSubtitle.ifEmpty { null },
             isOnline = isPeerOnline,
-            lastSeen = peerStatus.value,
+            lastSeen = viewModel.peerLastSeen,  // the raw instant: the bar words it ("recently" within five minutes)
             backgroundColor = barColors.containerColor,
             contentColor = barColors.titleContentColor,
             subtitleColor = barColors.actionIconContentColor,
@@ -1282,6 +1286,16 @@ private fun MessageTimelineRow(
                     if (own) append(if (message.id <= 0) " ◷" else if (message.is_read) " ✓✓" else " ✓")
                 }
                 Text(status, fontSize = 11.sp, color = colors.onSurfaceVariant, modifier = Modifier.align(Alignment.End))
+                // A channel post's comments open as a layer; the count the layer reports goes back to the message.
+                if (isChannel && message.id > 0 && message.commentsEffectivelyEnabled) {
+                    val layers = LocalLayerList.current
+                    Text(stringResource(R.string.comments_count, message.comment_count), fontSize = 13.sp, color = colors.primary,
+                        modifier = Modifier.clickable {
+                            layers?.addLayer("msg-comments-${message.id}") { dismiss ->
+                                CommentsMessageLayer(message.id, isChannel, dismiss) { MessageCallback(viewModel, message, 1)(it) }
+                            }
+                        }.padding(top = 4.dp))
+                }
                 if (message.local_upload_error && own) {
                     Text("⟳", color = colors.error, modifier = Modifier.align(Alignment.End).clickable {
                         if (message.media_url != null || message.media_urls?.isNotEmpty() == true) viewModel.retryMediaUpload(message) { _, _ -> }
