@@ -142,7 +142,7 @@ internal class ChatComposerAction : () -> Unit {
                 val files = mutableListOf<File>()
                 val uris = primaryState!!.value as List<Uri>
                 uris.forEach { uri ->
-                    val file = kotlinx.coroutines.runBlocking { app.media.FileUtils.copyUriToTempFile(context as Context, uri, "att") { null } }
+                    val file = kotlinx.coroutines.runBlocking { app.media.FileUtils.copyUriToTempFile(context as Context, uri, "att") { app.media.lookupExtensionStrict(it) } }
                     // URIs that fail to copy are dropped; if none succeed, nothing is uploaded,
                     // but the selection and reply target are still cleared.
                     if (file != null) files.add(file)

@@ -1181,7 +1181,7 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.chatTimeline(
         when (val row = items[index]) {
             is app.chat.ui2.MessageRow -> MessageTimelineRow(
                 row.message, viewModel, isGroup, isChannel, bubbleMaxWidth, messageTextStyle,
-                highlightIndex.intValue == row.message.id, isSelectionMode, contextMenuMessage, menuAnchor, onOpenUser,
+                highlightIndex.intValue == row.message.id, isSelectionMode, contextMenuMessage, menuAnchor, onOpenUser, imageViewer,
             )
             is app.chat.ui2.DateHeader -> Box(modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp), contentAlignment = Alignment.Center) {
                 FloatingDateChip(row.date)
@@ -1214,6 +1214,7 @@ private fun MessageTimelineRow(
     contextMenuMessage: MutableState<Message?>,
     menuAnchor: MutableState<DpOffset>,
     onOpenUser: (Int) -> Unit,
+    imageViewer: MutableState<widgets.ImageViewerRequest?>,
 ) {
     val own = message.sender_id == viewModel.currentUserId
     val colors = MaterialTheme.colorScheme
@@ -1256,8 +1257,22 @@ private fun MessageTimelineRow(
                         Text(message.reply_to_content ?: "📎", fontSize = 12.sp, maxLines = 1)
                     }
                 }
-                if (message.media_url != null || !message.media_urls.isNullOrEmpty()) Text("📎 " + (message.message_type ?: "media"), fontSize = 13.sp)
-                if (!message.content.isNullOrEmpty()) Text(message.content, style = textStyle)
+                // A photo opens the zoomable viewer.
+                if (message.media_url != null || !message.media_urls.isNullOrEmpty()) Text("📎 " + (message.message_type ?: "media"), fontSize = 13.sp,
+                    modifier = Modifier.clickable(enabled = message.message_type == null || message.message_type == "image") {
+                        imageViewer.value = widgets.ImageViewerRequest(message.media_urls?.takeIf { it.isNotEmpty() } ?: listOfNotNull(message.media_url), 0,
+                            message.sender_display_name ?: message.sender_name, message.created_at.substringAfter('T').take(5), message.content, null)
+                    })
+                if (!message.content.isNullOrEmpty()) {
+                    val dark = androidx.compose.foundation.isSystemInDarkTheme()
+                    val formatted = remember(message.content) { app.chat.ui2.buildFormattedText(message.content, colors.primary, dark, emptySet()) }
+                    // Text with emoji stays plain: the formatter swaps them for inline placeholders nothing here draws.
+                    Text(if (formatted.text == message.content) formatted else androidx.compose.ui.text.AnnotatedString(message.content), style = textStyle)
+                    val uriHandler = androidx.compose.ui.platform.LocalUriHandler.current
+                    remember(message.content) { app.chat.ui2.parseLinkPreview(message.content) }?.let { link ->
+                        app.chat.ui2.LinkPreviewCard(link, dark, colors.primary, Modifier.padding(top = 4.dp).clickable { uriHandler.openUri(link.url) })
+                    }
+                }
                 val reactions = message.reactions.orEmpty()
                 if (reactions.isNotEmpty()) {
                     Row(horizontalArrangement = Arrangement.spacedBy(4.dp), modifier = Modifier.padding(top = 4.dp)) {

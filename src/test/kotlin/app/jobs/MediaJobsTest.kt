@@ -1,0 +1,185 @@
+package app.jobs
+
+import android.Manifest
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.os.CancellationSignal
+import android.provider.MediaStore
+import android.provider.MediaStore.Files.FileColumns
+import android.content.ContentUris
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.font.FontWeight
+import android.content.Intent
+import org.junit.Assert.assertTrue
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ApplicationProvider
+import com.dranevio.messenger.R
+import com.dranevio.messenger.network.TestAccounts
+import device.MicrophoneStandIn
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import testing.RunningApp
+import testing.StandIn
+import standin.Messenger
+import java.io.File
+
+/** Jobs 24-28 from the app's start: photos, voice and round video notes, the photo viewer, rich text and links. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [MicrophoneStandIn::class])
+class MediaJobsTest {
+    @get:Rule val composeRule = createEmptyComposeRule()
+
+    /** The device's gallery: MediaStore's "media" authority listing one PNG photo (its bytes: registerInputStreamSupplier). */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: CancellationSignal?): Cursor =
+            MatrixCursor(projection).apply {
+                if ((queryArgs?.getInt(android.content.ContentResolver.QUERY_ARG_OFFSET) ?: 0) == 0) addRow(projection!!.map { column ->
+                    when (column) {
+                        FileColumns._ID -> 1L; FileColumns.MEDIA_TYPE -> FileColumns.MEDIA_TYPE_IMAGE
+                        FileColumns.DATE_ADDED -> System.currentTimeMillis() / 1000; FileColumns.SIZE -> photo.length()
+                        FileColumns.BUCKET_ID -> 7L; FileColumns.BUCKET_DISPLAY_NAME -> "Camera"; else -> null
+                    }
+                }.toTypedArray())
+            }
+        override fun getType(uri: Uri) = "image/png"
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+        companion object { lateinit var photo: File }
+    }
+
+    private val context get() = ApplicationProvider.getApplicationContext<Application>()
+
+    /** Starts signed in with a direct chat whose peer said [before] things, then [greeting]; opens it from the chat list. */
+    private fun openChat(greeting: String = "hello there", before: (Messenger.ChatRow, Int) -> Unit = { _, _ -> }): RunningApp {
+        val app = RunningApp(composeRule).start { me ->
+            val peerId = TestAccounts.register("friend").id
+            val chat = StandIn.messenger.directChat(me.id, peerId)
+            before(chat, peerId)
+            StandIn.messenger.postMessage(chat, peerId, greeting, null, null, null)
+        }
+        app.click(greeting)
+        return app
+    }
+
+    private fun chatOf(app: RunningApp) = StandIn.messenger.messages.values.filter { it.senderId == app.me.id }
+
+    /** The composer row: the clickables level with the right-hand button, from left to right (emoji, attach, ...). */
+    private fun composerButtons(): List<androidx.compose.ui.semantics.SemanticsNode> {
+        val nodes = composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+        val right = nodes.maxBy { it.boundsInRoot.right + it.boundsInRoot.bottom }
+        return nodes.filter { kotlin.math.abs(it.boundsInRoot.center.y - right.boundsInRoot.center.y) < 40f }.sortedBy { it.boundsInRoot.left }
+    }
+
+    /** Holds the record button (right end of the composer; it has no click action) for [ms] wall-clock milliseconds. */
+    private fun holdRecordButton(ms: Long) {
+        val row = composerButtons()
+        val at = Offset(composeRule.onRoot().fetchSemanticsNode().size.width - 30f * context.resources.displayMetrics.density, row[0].boundsInRoot.center.y)
+        composeRule.onRoot().performTouchInput { down(at) }
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) { composeRule.mainClock.advanceTimeBy(50); Thread.sleep(20) }
+        composeRule.onRoot().performTouchInput { up() }
+    }
+
+    /** Job 24: attach -> gallery -> pick the photo -> preview -> send; the stand-in stores the photo and an image message. */
+    @Test
+    fun aPhotoFromTheGalleryIsSent() {
+        Gallery.photo = File(context.cacheDir, "beach.png").apply { outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        shadowOf(context.contentResolver).registerInputStreamSupplier(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1)) { Gallery.photo.inputStream() }
+        shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+        val app = openChat()
+        val attach = composerButtons()[1]
+        composeRule.onNode(SemanticsMatcher("attach button") { it.id == attach.id }).performClick()
+        app.awaitDescription("Фотография")
+        composeRule.onAllNodesWithContentDescription("Фотография")[0].performClick()
+        app.click("Далее")
+        app.clickDescription(context.getString(R.string.cd_send))
+        composeRule.waitUntil(10_000) { chatOf(app).any { it.mediaUrl != null } }
+        val sent = chatOf(app).single { it.mediaUrl != null }
+        assertArrayEquals(Gallery.photo.readBytes(), StandIn.server.files.getValue(sent.mediaUrl!!.removePrefix("/uploads/")).second)
+        assertEquals("image/png", StandIn.server.files.getValue(sent.mediaUrl!!.removePrefix("/uploads/")).first)
+        app.awaitText("📎")
+        app.scenario.close()
+    }
+
+    /** Job 25: hold the microphone button, release; the stand-in gets the voice file and a "voice" message. */
+    @Test
+    fun aHeldVoiceNoteIsSent() {
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val app = openChat()
+        holdRecordButton(1_200)
+        composeRule.waitUntil(10_000) { chatOf(app).any { it.messageType == "voice" } }
+        val file = StandIn.server.files.getValue(chatOf(app).single().mediaUrl!!.removePrefix("/uploads/")).second
+        assertEquals("ftyp", String(file, 4, 4))
+        assertEquals(1_200.0, device.SpeakerStandIn.mp4DurationMs(file)!!.toDouble(), 400.0)
+        app.awaitText("voice")
+        app.scenario.close()
+    }
+
+    /** Job 26: a tap switches the record button to video, holding it records a round video note through the camera. */
+    @Test
+    fun aHeldRoundVideoIsSent() {
+        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        val app = openChat()
+        holdRecordButton(100)
+        holdRecordButton(1_500)
+        composeRule.waitUntil(20_000) { chatOf(app).any { it.mediaAspect == -1.0 } }
+        val file = StandIn.server.files.getValue(chatOf(app).single().mediaUrl!!.removePrefix("/uploads/")).second
+        assertEquals("ftyp", String(file, 4, 4))
+        app.awaitText("📎")
+        app.scenario.close()
+    }
+
+    /** Job 27: a tap on the peer's photo opens the zoomable viewer, which loads the photo from the stand-in. */
+    @Test
+    fun aPhotoFromThePeerOpensInTheViewer() {
+        val name = "sea-${System.nanoTime()}.png"
+        val app = openChat { chat, peer ->
+            StandIn.server.files[name] = "image/png" to Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).let { b -> java.io.ByteArrayOutputStream().also { b.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray() }
+            StandIn.messenger.postMessage(chat, peer, "at the sea", "/uploads/$name", null, null, messageType = "image")
+        }
+        app.click("📎 image")
+        composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText("at the sea").fetchSemanticsNodes().size == 2 }
+        composeRule.waitUntil(10_000) { StandIn.server.requests.any { it.startsWith("GET") && it.endsWith("uploads/$name") } }
+        app.scenario.close()
+    }
+
+    /** Job 28: **bold** renders bold, and a tap on the link card opens the URL in a browser. */
+    @Test
+    fun richTextIsFormattedAndTheLinkCardOpensTheUrl() {
+        val app = openChat { chat, peer -> StandIn.messenger.postMessage(chat, peer, "read **docs** at https://example.org/guide", null, null, null) }
+        app.awaitText("**docs**")
+        val shown = composeRule.onAllNodesWithText("**docs**", substring = true, useUnmergedTree = true).fetchSemanticsNodes().first()
+            .config[SemanticsProperties.Text].first { "docs" in it.text }
+        assertTrue(shown.spanStyles.any { it.item.fontWeight == FontWeight.Bold && shown.text.substring(it.start, it.end) == "docs" })
+        app.click("example.org", substring = false)
+        val opened = shadowOf(context).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://example.org/guide", opened.action to opened.dataString)
+        assertTrue(StandIn.messenger.messages.values.any { it.content == "read **docs** at https://example.org/guide" })
+        app.scenario.close()
+    }
+}
