@@ -14,17 +14,11 @@ import androidx.compose.ui.unit.dp
 import com.dranevio.messenger.network.ChatRepository
 import com.dranevio.messenger.network.DranevioController
 import com.dranevio.messenger.network.MediaUploadController
-import com.dranevio.messenger.network.Message
 import com.dranevio.messenger.network.MessagesController
 import com.dranevio.messenger.network.RetrofitClient
 import com.dranevio.messenger.network.SocketManager
-import com.dranevio.messenger.network.TestAccounts
 import com.dranevio.messenger.network.TokenManager
 import device.MicrophoneStandIn
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -34,13 +28,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.AppGraph
-import testing.StandIn
-import testing.awaitUntil
 import testing.componentActivityComposeRule
 import testing.withComponentActivity
-import java.io.File
 
-/** Job 25: hold the record button, the microphone (device stand-in) records, the voice note is uploaded. */
+/** Job 25: the record button's cancel and permission branches (a held take sent to the chat: app.jobs.MediaJobsTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MicrophoneStandIn::class])
 class VoiceMessageTest : AppGraph() {
@@ -74,36 +65,6 @@ class VoiceMessageTest : AppGraph() {
         composeRule.mainClock.advanceTimeBy(50)
         button.performTouchInput { up() }
         composeRule.waitForIdle()
-    }
-
-    @Test
-    fun aHeldRecordingIsRecordedAndItsUploadReachesTheChat() {
-        shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val takes = mutableListOf<Take>()
-        recorderButton(takes, IntArray(1))
-        hold(900)
-        awaitUntil { takes.isNotEmpty() }
-
-        val take = takes.single()
-        assertEquals(false, take.isVideo)
-        assertEquals("audio/mp4", take.mime)
-        // A real MP4: its first box is 'ftyp'.
-        assertEquals("ftyp", String(take.bytes, 4, 4))
-        assertTrue(context.cacheDir.listFiles()!!.none { it.name.startsWith("voice_") })
-
-        // The chat sends the take as a voice message.
-        val me = TestAccounts.signedIn(tokens).id
-        val peer = TestAccounts.register("peer")
-        val chatId = StandIn.messenger.directChat(me, peer.id).id
-        val file = File(context.cacheDir, "voice_note.m4a").apply { writeBytes(take.bytes) }
-        var sent: Result<Message>? = null
-        CoroutineScope(Dispatchers.Main).launch {
-            sent = uploads.upload(chatId, listOf(file), mediaType = "voice")
-        }
-        awaitUntil { sent != null }
-        val url = sent!!.getOrThrow().media_url!!
-        assertArrayEquals(take.bytes, server.files.getValue(url.removePrefix("/uploads/")).second)
-        assertEquals(url, StandIn.messenger.messages.values.single { it.chatId == chatId }.mediaUrl)
     }
 
     @Test
