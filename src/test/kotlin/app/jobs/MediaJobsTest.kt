@@ -85,7 +85,7 @@ class MediaJobsTest {
         return app
     }
 
-    private fun chatOf(app: RunningApp) = StandIn.messenger.messages.values.filter { it.senderId == app.me.id }
+    private fun sentBy(app: RunningApp) = StandIn.messenger.messages.values.filter { it.senderId == app.me.id }
 
     /** The composer row: the clickables level with the right-hand button, from left to right (emoji, attach, ...). */
     private fun composerButtons(): List<androidx.compose.ui.semantics.SemanticsNode> {
@@ -119,8 +119,8 @@ class MediaJobsTest {
         composeRule.onAllNodesWithContentDescription("Фотография")[0].performClick()
         app.click("Далее")
         app.clickDescription(context.getString(R.string.cd_send))
-        composeRule.waitUntil(10_000) { chatOf(app).any { it.mediaUrl != null } }
-        val sent = chatOf(app).single { it.mediaUrl != null }
+        composeRule.waitUntil(10_000) { sentBy(app).any { it.mediaUrl != null } }
+        val sent = sentBy(app).single { it.mediaUrl != null }
         assertArrayEquals(Gallery.photo.readBytes(), StandIn.server.files.getValue(sent.mediaUrl!!.removePrefix("/uploads/")).second)
         assertEquals("image/png", StandIn.server.files.getValue(sent.mediaUrl!!.removePrefix("/uploads/")).first)
         app.awaitText("📎")
@@ -133,8 +133,8 @@ class MediaJobsTest {
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val app = openChat()
         holdRecordButton(1_200)
-        composeRule.waitUntil(10_000) { chatOf(app).any { it.messageType == "voice" } }
-        val file = StandIn.server.files.getValue(chatOf(app).single().mediaUrl!!.removePrefix("/uploads/")).second
+        composeRule.waitUntil(10_000) { sentBy(app).any { it.messageType == "voice" } }
+        val file = StandIn.server.files.getValue(sentBy(app).single().mediaUrl!!.removePrefix("/uploads/")).second
         assertEquals("ftyp", String(file, 4, 4))
         assertEquals(1_200.0, device.SpeakerStandIn.mp4DurationMs(file)!!.toDouble(), 400.0)
         app.awaitText("voice")

@@ -1265,7 +1265,7 @@ private fun MessageTimelineRow(
                     })
                 if (!message.content.isNullOrEmpty()) {
                     val dark = androidx.compose.foundation.isSystemInDarkTheme()
-                    val formatted = remember(message.content) { app.chat.ui2.buildFormattedText(message.content, colors.primary, dark, emptySet()) }
+                    val formatted = remember(message.content, dark, colors.primary) { app.chat.ui2.buildFormattedText(message.content, colors.primary, dark, emptySet()) }
                     // Text with emoji stays plain: the formatter swaps them for inline placeholders nothing here draws.
                     Text(if (formatted.text == message.content) formatted else androidx.compose.ui.text.AnnotatedString(message.content), style = textStyle)
                     val uriHandler = androidx.compose.ui.platform.LocalUriHandler.current
