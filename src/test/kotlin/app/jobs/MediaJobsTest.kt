@@ -95,13 +95,14 @@ class MediaJobsTest {
     }
 
     /** Holds the record button (right end of the composer; it has no click action) for [ms] wall-clock milliseconds; 0 is a tap. */
-    private fun holdRecordButton(ms: Long) {
+    private fun holdRecordButton(ms: Long, whileHeld: () -> Unit = {}) {
         val row = composerButtons()
         val at = Offset(composeRule.onRoot().fetchSemanticsNode().size.width - 30f * context.resources.displayMetrics.density, row[0].boundsInRoot.center.y)
         if (ms == 0L) { composeRule.onRoot().performTouchInput { down(at); up() }; return }
         composeRule.onRoot().performTouchInput { down(at) }
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) { composeRule.mainClock.advanceTimeBy(50); Thread.sleep(20) }
+        whileHeld()
         composeRule.onRoot().performTouchInput { up() }
     }
 
@@ -153,7 +154,9 @@ class MediaJobsTest {
         val app = openChat(peer = peer.id)
         holdRecordButton(0)
         val microphone = MicrophoneStandIn.started
-        holdRecordButton(1_000)
+        val attach = composerButtons()[1].id
+        // While recording, the recording HUD stands where the emoji and attach buttons and the text field were.
+        holdRecordButton(1_000) { assertTrue(composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes().none { it.id == attach }) }
         composeRule.waitUntil(10_000) { peer.got("chat_activity") { it.optString("activity") == "recording_video" } }
         assertEquals(microphone, MicrophoneStandIn.started)
         app.scenario.close()
