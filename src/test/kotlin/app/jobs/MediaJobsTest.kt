@@ -9,6 +9,7 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.os.Looper
 import android.os.CancellationSignal
 import android.provider.MediaStore
 import android.provider.MediaStore.Files.FileColumns
@@ -29,6 +30,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.dranevio.messenger.R
 import com.dranevio.messenger.network.TestAccounts
+import device.CameraStandIn
 import device.MicrophoneStandIn
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -101,7 +103,7 @@ class MediaJobsTest {
         if (ms == 0L) { composeRule.onRoot().performTouchInput { down(at); up() }; return }
         composeRule.onRoot().performTouchInput { down(at) }
         val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) { composeRule.mainClock.advanceTimeBy(50); Thread.sleep(20) }
+        while (System.currentTimeMillis() < end) { composeRule.mainClock.advanceTimeBy(50); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         whileHeld()
         composeRule.onRoot().performTouchInput { up() }
     }
@@ -142,23 +144,25 @@ class MediaJobsTest {
         app.scenario.close()
     }
 
-    /**
-     * Job 26, as far as the host goes: a tap switches the record button to round video, and holding it
-     * records with the camera (not the microphone) and tells the peer "recording_video" through the
-     * stand-in. Robolectric has no camera device, so CameraX binds nothing and no video is sent.
-     */
+    /** Job 26: a tap switches the record button to round video; holding it films (camera stand-in) and the stand-in gets the video as a round message. */
     @Test
-    fun aHeldRoundVideoRecordsWithTheCamera() {
+    @Config(shadows = [CameraStandIn.Provider::class, CameraStandIn.Pending::class, CameraStandIn.Take::class],
+        instrumentedPackages = ["androidx.camera.lifecycle", "androidx.camera.video"])
+    fun aHeldRoundVideoIsSent() {
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         val peer = TestAccounts.connectedPeer()
         val app = openChat(peer = peer.id)
         holdRecordButton(0)
-        val microphone = MicrophoneStandIn.started
         val attach = composerButtons()[1].id
         // While recording, the recording HUD stands where the emoji and attach buttons and the text field were.
-        holdRecordButton(1_000) { assertTrue(composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes().none { it.id == attach }) }
-        composeRule.waitUntil(10_000) { peer.got("chat_activity") { it.optString("activity") == "recording_video" } }
-        assertEquals(microphone, MicrophoneStandIn.started)
+        holdRecordButton(1_500) { assertTrue(composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes().none { it.id == attach }) }
+        // The recorder reports through the main looper's executor, which waitUntil alone does not run.
+        composeRule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); sentBy(app).any { it.mediaAspect == -1.0 } }
+        assertTrue(peer.got("chat_activity") { it.optString("activity") == "recording_video" })
+        val file = StandIn.server.files.getValue(sentBy(app).single().mediaUrl!!.removePrefix("/uploads/")).second
+        // As long as the camera filmed: from its start (after binding) to the release.
+        assertTrue(device.SpeakerStandIn.mp4DurationMs(file)!! in 300..1_600)
+        app.awaitText("📎")
         app.scenario.close()
     }
 
