@@ -144,22 +144,26 @@ class MediaJobsTest {
         app.scenario.close()
     }
 
-    /** Job 26: a tap switches the record button to round video; holding it films (camera stand-in) and the stand-in gets the video as a round message. */
+    /** Job 26: a tap switches the record button to round video; holding it films (camera stand-in); the stand-in gets the video, compressed to the round-video quality, as a round message. */
     @Test
     @Config(shadows = [CameraStandIn.Provider::class, CameraStandIn.Pending::class, CameraStandIn.Take::class],
         instrumentedPackages = ["androidx.camera.lifecycle", "androidx.camera.video"])
     fun aHeldRoundVideoIsSent() {
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        context.getSharedPreferences("round_video_prefs", 0).edit().putInt("quality_height", 480).commit()
         val peer = TestAccounts.connectedPeer()
         val app = openChat(peer = peer.id)
         holdRecordButton(0)
         val attach = composerButtons()[1].id
         // While recording, the recording HUD stands where the emoji and attach buttons and the text field were.
         holdRecordButton(1_500) { assertTrue(composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes().none { it.id == attach }) }
-        // The recorder reports through the main looper's executor, which waitUntil alone does not run.
-        composeRule.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); sentBy(app).any { it.mediaAspect == -1.0 } }
+        // The recorder reports through the main looper's executor, which waitUntil alone does not run; the
+        // sleep keeps the looper's clock from racing ahead of the compressing threads (Transformer's watchdog).
+        composeRule.waitUntil(30_000) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); sentBy(app).any { it.mediaAspect == -1.0 } }
         assertTrue(peer.got("chat_activity") { it.optString("activity") == "recording_video" })
-        val file = StandIn.server.files.getValue(sentBy(app).single().mediaUrl!!.removePrefix("/uploads/")).second
+        val sent = sentBy(app).single()
+        assertTrue(sent.mediaUrl!!, sent.mediaUrl!!.endsWith("_480p.mp4"))   // compressed to the round-video quality
+        val file = StandIn.server.files.getValue(sent.mediaUrl!!.removePrefix("/uploads/")).second
         // As long as the camera filmed: from its start (after binding) to the release.
         assertTrue(device.SpeakerStandIn.mp4DurationMs(file)!! in 300..1_600)
         app.awaitText("📎")

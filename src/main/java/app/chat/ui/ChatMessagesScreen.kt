@@ -602,7 +602,7 @@ internal fun onRecordingFinished(viewModel: ChatViewModel, recording: MutableSta
 }
 
 /**
- * Uploads a finished recording: a round video note through the chat's video upload, a voice
+ * Uploads a finished recording: a round video note through RoundVideoUploader, a voice
  * note by storing the file and posting it to the chat as a "voice" message.
  */
 internal fun sendRecording(
@@ -617,14 +617,15 @@ internal fun sendRecording(
 ) {
     val file = File(path).takeIf { it.isFile && it.length() > 0 }
         ?: File(context.cacheDir, if (isVideo) "round_${System.currentTimeMillis()}.mp4" else "voice_${System.currentTimeMillis()}.m4a").also { it.writeBytes(bytes) }
+    if (isVideo) {
+        // Round videos are compressed to the round-video quality, then sent as a reply to the quoted message.
+        scope.launch { RoundVideoUploader(context, file, viewModel, replyToMessage, scope, snackbarHostState).run() }
+        return
+    }
     val replyTo = replyToMessage.value?.id
     replyToMessage.value = null
     val done: (Boolean, String?) -> Unit = { ok, error ->
         if (!ok) scope.launch { snackbarHostState.showSnackbar(error ?: context.getString(R.string.chat_forward_failed)) }
-    }
-    if (isVideo) {
-        viewModel.uploadVideo(file, null, replyTo, true, done)
-        return
     }
     val token = TokenManager(context).getToken() ?: return
     val chatId = viewModel.chatId
