@@ -609,7 +609,7 @@ internal fun onRecordingFinished(viewModel: ChatViewModel, recording: MutableSta
 }
 
 /**
- * Uploads a finished recording: a round video note through the chat's video upload, a voice
+ * Uploads a finished recording: a round video note through RoundVideoUploader, a voice
  * note by storing the file and posting it to the chat as a "voice" message.
  */
 internal fun sendRecording(
@@ -624,14 +624,15 @@ internal fun sendRecording(
 ) {
     val file = File(path).takeIf { it.isFile && it.length() > 0 }
         ?: File(context.cacheDir, if (isVideo) "round_${System.currentTimeMillis()}.mp4" else "voice_${System.currentTimeMillis()}.m4a").also { it.writeBytes(bytes) }
+    if (isVideo) {
+        // Round videos are compressed to the round-video quality, then sent as a reply to the quoted message.
+        scope.launch { RoundVideoUploader(context, file, viewModel, replyToMessage, scope, snackbarHostState).run() }
+        return
+    }
     val replyTo = replyToMessage.value?.id
     replyToMessage.value = null
     val done: (Boolean, String?) -> Unit = { ok, error ->
         if (!ok) scope.launch { snackbarHostState.showSnackbar(error ?: context.getString(R.string.chat_forward_failed)) }
-    }
-    if (isVideo) {
-        viewModel.uploadVideo(file, null, replyTo, true, done)
-        return
     }
     val token = TokenManager(context).getToken() ?: return
     val chatId = viewModel.chatId
@@ -1190,7 +1191,7 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.chatTimeline(
         when (val row = items[index]) {
             is app.chat.ui2.MessageRow -> MessageTimelineRow(
                 row.message, viewModel, isGroup, isChannel, bubbleMaxWidth, messageTextStyle,
-                highlightIndex.intValue == row.message.id, isSelectionMode, contextMenuMessage, menuAnchor, onOpenUser, selection,
+                highlightIndex.intValue == row.message.id, isSelectionMode, contextMenuMessage, menuAnchor, onOpenUser, selection, imageViewer,
             )
             is app.chat.ui2.DateHeader -> Box(modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp), contentAlignment = Alignment.Center) {
                 FloatingDateChip(row.date)
@@ -1224,6 +1225,7 @@ private fun MessageTimelineRow(
     menuAnchor: MutableState<DpOffset>,
     onOpenUser: (Int) -> Unit,
     selection: MutableState<List<Message>>,
+    imageViewer: MutableState<widgets.ImageViewerRequest?>,
 ) {
     val own = message.sender_id == viewModel.currentUserId
     val selected = isSelectionMode && selection.value.any { it.id == message.id }
@@ -1268,8 +1270,22 @@ private fun MessageTimelineRow(
                         Text(message.reply_to_content ?: "📎", fontSize = 12.sp, maxLines = 1)
                     }
                 }
-                if (message.media_url != null || !message.media_urls.isNullOrEmpty()) Text("📎 " + (message.message_type ?: "media"), fontSize = 13.sp)
-                if (!message.content.isNullOrEmpty()) Text(message.content, style = textStyle)
+                // A photo opens the zoomable viewer.
+                if (message.media_url != null || !message.media_urls.isNullOrEmpty()) Text("📎 " + (message.message_type ?: "media"), fontSize = 13.sp,
+                    modifier = Modifier.clickable(enabled = message.message_type == null || message.message_type == "image") {
+                        imageViewer.value = widgets.ImageViewerRequest(message.media_urls?.takeIf { it.isNotEmpty() } ?: listOfNotNull(message.media_url), 0,
+                            message.sender_display_name ?: message.sender_name, message.created_at.substringAfter('T').take(5), message.content, null)
+                    })
+                if (!message.content.isNullOrEmpty()) {
+                    val dark = androidx.compose.foundation.isSystemInDarkTheme()
+                    val formatted = remember(message.content, dark, colors.primary) { app.chat.ui2.buildFormattedText(message.content, colors.primary, dark, emptySet()) }
+                    // Text with emoji stays plain: the formatter swaps them for inline placeholders nothing here draws.
+                    Text(if (formatted.text == message.content) formatted else androidx.compose.ui.text.AnnotatedString(message.content), style = textStyle)
+                    val uriHandler = androidx.compose.ui.platform.LocalUriHandler.current
+                    remember(message.content) { app.chat.ui2.parseLinkPreview(message.content) }?.let { link ->
+                        app.chat.ui2.LinkPreviewCard(link, dark, colors.primary, Modifier.padding(top = 4.dp).clickable { uriHandler.openUri(link.url) })
+                    }
+                }
                 val reactions = message.reactions.orEmpty()
                 if (reactions.isNotEmpty()) {
                     Row(horizontalArrangement = Arrangement.spacedBy(4.dp), modifier = Modifier.padding(top = 4.dp)) {
