@@ -84,6 +84,7 @@ class MediaJobsTest {
             StandIn.messenger.postMessage(chat, peerId, greeting, null, null, null)
         }
         app.click(greeting)
+        app.awaitComposer()   // the list opens the chat once it has read the chat's cached row
         return app
     }
 
@@ -97,15 +98,17 @@ class MediaJobsTest {
     }
 
     /** Holds the record button (right end of the composer; it has no click action) for [ms] wall-clock milliseconds; 0 is a tap. */
-    private fun holdRecordButton(ms: Long, whileHeld: () -> Unit = {}) {
+    private fun holdRecordButton(ms: Long, whileHeld: () -> Unit = {}): Long {
         val row = composerButtons()
         val at = Offset(composeRule.onRoot().fetchSemanticsNode().size.width - 30f * context.resources.displayMetrics.density, row[0].boundsInRoot.center.y)
-        if (ms == 0L) { composeRule.onRoot().performTouchInput { down(at); up() }; return }
+        if (ms == 0L) { composeRule.onRoot().performTouchInput { down(at); up() }; return 0 }
         composeRule.onRoot().performTouchInput { down(at) }
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) { composeRule.mainClock.advanceTimeBy(50); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        val start = System.currentTimeMillis()
+        var advanced = 0L  // both the app's clock and the wall clock (the device stand-ins') pass [ms], however loaded the machine
+        while (System.currentTimeMillis() < start + ms || advanced < ms) { composeRule.mainClock.advanceTimeBy(50); advanced += 50; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         whileHeld()
         composeRule.onRoot().performTouchInput { up() }
+        return System.currentTimeMillis() - start
     }
 
     /** Job 24: attach -> gallery -> pick the photo -> preview -> send; the stand-in stores the photo and an image message. */
@@ -135,11 +138,11 @@ class MediaJobsTest {
     fun aHeldVoiceNoteIsSent() {
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val app = openChat()
-        holdRecordButton(1_200)
+        val held = holdRecordButton(1_200)
         composeRule.waitUntil(10_000) { sentBy(app).any { it.messageType == "voice" } }
         val file = StandIn.server.files.getValue(sentBy(app).single().mediaUrl!!.removePrefix("/uploads/")).second
         assertEquals("ftyp", String(file, 4, 4))
-        assertEquals(1_200.0, device.SpeakerStandIn.mp4DurationMs(file)!!.toDouble(), 400.0)
+        assertEquals(held.toDouble(), device.SpeakerStandIn.mp4DurationMs(file)!!.toDouble(), 400.0)
         app.awaitText("voice")
         app.scenario.close()
     }

@@ -23,7 +23,7 @@ object RetrofitClient {
     private val BASE_URL = System.getProperty("dranevio.server") ?: "https://$HOST/"
 
     val baseUrl: String get() = BASE_URL
-    val socketUrl: String get() = System.getProperty("dranevio.socket") ?: BASE_URL
+    val socketUrl: String = System.getProperty("dranevio.socket") ?: BASE_URL
 
     // SHA-256 пины открытых ключей для хоста сервера
     private val certificatePinner = CertificatePinner.Builder()
