@@ -14,6 +14,7 @@ import androidx.compose.ui.test.longClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.dranevio.messenger.MainActivity
+import com.dranevio.messenger.data.DranevioDatabase
 import com.dranevio.messenger.network.ConnectionState
 import com.dranevio.messenger.network.TestAccount
 import com.dranevio.messenger.network.TestAccounts
@@ -34,6 +35,8 @@ internal class RunningApp(private val rule: ComposeTestRule) {
     /** Signs in a new account (set up the server with [before] first), launches the app and waits for its link. */
     fun start(prefix: String = "me", before: (TestAccount) -> Unit = {}): RunningApp {
         DeviceServices.install()
+        // The database is a process-wide singleton, so tests sharing a sandbox would see the last one's chats.
+        kotlin.concurrent.thread { DranevioDatabase.get(ApplicationProvider.getApplicationContext()).clearAllTables() }.join()
         me = TestAccounts.signedIn(TokenManager(ApplicationProvider.getApplicationContext()), prefix)
         before(me)
         scenario = ActivityScenario.launch(MainActivity::class.java)
