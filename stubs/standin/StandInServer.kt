@@ -48,7 +48,7 @@ class StandInServer(private val accessTtlMs: Long = 15 * 60_000L) : AutoCloseabl
     /** The newest release the version endpoint offers; null until one is published. */
     @Volatile var latestRelease: Map<String, Any?>? = null
     /** Every request as "METHOD path", for tests to see what the app sent. */
-    val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()  // tests read it while the server appends
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/"
 
