@@ -83,8 +83,9 @@ class PeopleJobsTest {
         var chatId = 0
         val app = RunningApp(composeRule).start { me -> chatId = group(me, "Team", mate) }
         openChat(app, "welcome to Team")
+        app.awaitText(str(app, R.string.chat_members, 2))   // the header's subtitle
         app.click("Team", substring = false)
-        app.awaitText(str(app, R.string.chat_members, 2))
+        app.awaitText(str(app, R.string.chat_info_add_member), substring = false)   // the info layer
         composeRule.onAllNodes(hasSetTextAction())[0].performTextInput(newcomer.username)
         app.click(str(app, R.string.chat_info_add_member), substring = false)
         composeRule.waitUntil(10_000) { newcomer.id in messenger.chats.getValue(chatId).members }

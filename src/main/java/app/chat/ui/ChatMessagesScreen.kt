@@ -1118,8 +1118,8 @@ internal fun ChatHeaderContent(
             isRecordingVoice = activities.any { it == "recording_voice" },
             isSelfChat = isSavedMessages,
             typingCount = typingUsers.value.size.takeIf { isGroup || isChannel },
-            // the bar words a one-to-one peer's activity ("typing", "recording_voice") itself
-            status = activities.firstOrNull()?.takeIf { !isGroup && !isChannel } ?: chatSubtitle.ifEmpty { null },
+            // the bar words a one-to-one peer's activity ("typing", "recording_voice") itself; a group shows its members or typers
+            status = if (isGroup || isChannel) chatSubtitle.ifEmpty { null } else activities.firstOrNull(),
             isOnline = isPeerOnline,
             lastSeen = viewModel.peerLastSeen,  // the raw instant: the bar words it ("recently" within five minutes)
             backgroundColor = barColors.containerColor,

@@ -677,6 +677,7 @@ private fun chatSubtitle(
         status == "typing" -> stringResource(2131886248)
         status == "recording_voice" -> stringResource(2131886226)
         status == "recording_video" -> stringResource(2131886225)
+        status != null -> status
         // pluralize gets the count and three string forms, so the subtitle matches the number of
         // people typing.
         isTyping && typingCount != null -> pluralize(
