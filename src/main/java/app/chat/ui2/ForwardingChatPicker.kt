@@ -49,11 +49,7 @@ fun ForwardingChatPicker(onForward: (String) -> Unit, onDismiss: () -> Unit) {
                     chats.value.isEmpty() -> Text(stringResource(R.string.forward_picker_empty))
                     else -> LazyColumn(modifier = Modifier.fillMaxWidth()) {
                         items(chats.value, key = { it.id }) { chat ->
-                            val title = when {
-                                chat.is_self -> stringResource(R.string.chat_name_self)
-                                chat.is_group || chat.is_channel -> chat.name.orEmpty()
-                                else -> chat.other_user_name ?: chat.name.orEmpty()
-                            }
+                            val title = chatTitle(chat, stringResource(R.string.chat_name_self))
                             Row(
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -73,4 +69,11 @@ fun ForwardingChatPicker(onForward: (String) -> Unit, onDismiss: () -> Unit) {
         confirmButton = {},
         dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
     )
+}
+
+/** A chat's title: [selfName] for Saved Messages, the name of a group or channel, else the other user's name. */
+internal fun chatTitle(chat: Chat, selfName: String): String = when {
+    chat.is_self -> selfName
+    chat.is_group || chat.is_channel -> chat.name.orEmpty()
+    else -> chat.other_user_name ?: chat.name.orEmpty()
 }

@@ -32,8 +32,7 @@ class MessengerCallback(private val first: Any?, private val kind: Int, private 
                 activity.lifecycleScope.launch {
                     val chat = DranevioDatabase.get(activity).chatDao().getById(arg as Int)?.toChat()
                     (second as NavHostController).navigate(if (chat == null) "chat/$arg" else {
-                        val title = if (chat.is_self) activity.getString(R.string.chat_name_self)
-                            else if (chat.is_group || chat.is_channel) chat.name.orEmpty() else chat.other_user_name ?: chat.name.orEmpty()
+                        val title = app.chat.ui2.chatTitle(chat, activity.getString(R.string.chat_name_self))
                         "chat/$arg?title=${Uri.encode(title)}&isChannel=${chat.is_channel}&isGroup=${chat.is_group}&isSelf=${chat.is_self}" +
                             "&avatarUrl=${Uri.encode(chat.avatar_url ?: chat.other_avatar_url.orEmpty())}&memberCount=${chat.member_count ?: -1}" +
                             (chat.other_user_id?.let { "&otherUserId=$it" } ?: "")
