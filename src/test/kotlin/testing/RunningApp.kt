@@ -74,8 +74,16 @@ internal class RunningApp(private val rule: ComposeTestRule) {
     private fun View.editText(): EditText? = this as? EditText
         ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).editText() } }
 
-    /** Waits for an open chat: its composer is the app's own EditText (RichEditText) inside the compose tree. */
-    fun awaitComposer() = rule.waitUntil(10_000) { activity.window.decorView.editText() != null }
+    /** The chat composer is the app's own EditText (RichEditText) inside the compose tree. */
+    private fun awaitComposer() = rule.waitUntil(10_000) { activity.window.decorView.editText() != null }
+
+    /** Opens the chat whose last message is [lastMessage] from the chat list, once it has read the chat's cached row. */
+    fun openChat(lastMessage: String) {
+        click(lastMessage)
+        awaitComposer()
+        awaitText(lastMessage)
+        rule.waitForIdle()
+    }
 
     fun type(text: String) {
         awaitComposer()

@@ -34,8 +34,7 @@ class ChatJobsTest {
             texts.forEach { messenger.postMessage(chat, chat.members.first { it != me.id }, it, null, null, null) }
             mine?.let { messenger.postMessage(chat, me.id, it, null, null, null) }
         }
-        app.click(mine ?: texts.last())
-        app.awaitComposer()   // the list opens the chat once it has read the chat's cached row
+        app.openChat(mine ?: texts.last())
         return app
     }
 

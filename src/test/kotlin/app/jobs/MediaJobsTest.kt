@@ -83,8 +83,7 @@ class MediaJobsTest {
             before(chat, peerId)
             StandIn.messenger.postMessage(chat, peerId, greeting, null, null, null)
         }
-        app.click(greeting)
-        app.awaitComposer()   // the list opens the chat once it has read the chat's cached row
+        app.openChat(greeting)
         return app
     }
 

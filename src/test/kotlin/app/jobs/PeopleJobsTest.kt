@@ -49,13 +49,6 @@ class PeopleJobsTest {
         composeRule.onAllNodes(hasScrollAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performScrollToNode(hasText(text))
 
     /** Opens the chat whose last message is [message] from the list; waits until its screen (and view model) is up. */
-    private fun openChat(app: RunningApp, message: String) {
-        app.click(message)
-        app.awaitText("☺", substring = false)  // the composer's emoji button
-        app.awaitText(message)
-        composeRule.waitForIdle()
-    }
-
     /** Job 8: a connected peer shows online in the chat header; once the peer leaves, last seen. */
     @Test
     fun aPeerShowsOnlineThenLastSeen() {
@@ -64,7 +57,7 @@ class PeopleJobsTest {
             peer = TestAccounts.connectedPeer("buddy")
             messenger.postMessage(messenger.directChat(me.id, peer.id), peer.id, "are you there", null, null, null)
         }
-        openChat(app, "are you there")
+        app.openChat("are you there")
         app.awaitText(str(app, R.string.chat_status_online), substring = false)
         StandIn.server.clockOffsetMs = -10 * 60_000L  // the peer leaves "ten minutes ago": past "recently"
         try {
@@ -82,7 +75,7 @@ class PeopleJobsTest {
         val newcomer = TestAccounts.register("newcomer")
         var chatId = 0
         val app = RunningApp(composeRule).start { me -> chatId = group(me, "Team", mate) }
-        openChat(app, "welcome to Team")
+        app.openChat("welcome to Team")
         app.awaitText(str(app, R.string.chat_members, 2))   // the header's subtitle
         app.click("Team", substring = false)
         app.awaitText(str(app, R.string.chat_info_add_member), substring = false)   // the info layer
@@ -105,7 +98,7 @@ class PeopleJobsTest {
     fun aChatIsMutedAndUnmutedFromItsInfo() {
         var chatId = 0
         val app = RunningApp(composeRule).start { me -> chatId = group(me, "Quiet", TestAccounts.register("mate")) }
-        openChat(app, "welcome to Quiet")
+        app.openChat("welcome to Quiet")
         app.click("Quiet", substring = false)
         app.click(str(app, R.string.mute), substring = false)
         composeRule.waitUntil(10_000) { app.me.id in messenger.chats.getValue(chatId).mutedBy }
@@ -121,7 +114,7 @@ class PeopleJobsTest {
         val owner = TestAccounts.register("owner")
         var club = 0; var circle = 0
         val app = RunningApp(composeRule).start { me -> club = group(owner, "Club", me); circle = group(owner, "Circle", me) }
-        openChat(app, "welcome to Club")
+        app.openChat("welcome to Club")
         app.click("Club", substring = false)
         composeRule.waitUntil(10_000) { runCatching { scrollTo("@${owner.username}") }.isSuccess }  // members loaded
         scrollTo(str(app, R.string.chat_info_leave_group))
@@ -129,7 +122,7 @@ class PeopleJobsTest {
         composeRule.waitUntil(10_000) { app.me.id !in messenger.chats.getValue(club).members }
         app.awaitGone("welcome to Club")
 
-        openChat(app, "welcome to Circle")
+        app.openChat("welcome to Circle")
         runBlocking { api.removeChatMember(owner.bearer, circle, app.me.id) }
         composeRule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == str(app, R.string.chat_removed_kicked_toast) }
         app.awaitGone("welcome to Circle")
@@ -180,7 +173,7 @@ class PeopleJobsTest {
         val app = RunningApp(composeRule).start { me ->
             messenger.postMessage(messenger.directChat(me.id, peer.id), peer.id, "hi stranger", null, null, null)
         }
-        openChat(app, "hi stranger")
+        app.openChat("hi stranger")
         app.click(peer.username, substring = false)
         app.click(str(app, R.string.action_add_friend), substring = false)
         composeRule.waitUntil(10_000) { (app.me.id to peer.id) in messenger.requests }
@@ -196,7 +189,7 @@ class PeopleJobsTest {
             messenger.postMessage(messenger.directChat(me.id, pest.id), pest.id, "buy now", null, null, null)
         }
         val toast = { id: Int -> composeRule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == str(app, id) } }
-        openChat(app, "buy now")
+        app.openChat("buy now")
         app.click(pest.username, substring = false)
         app.clickDescription(str(app, R.string.action_more))
         app.click(str(app, R.string.user_menu_block), substring = false)

@@ -50,7 +50,7 @@ class AppStartTest {
             val peer = TestAccounts.register("friend")
             StandIn.messenger.postMessage(StandIn.messenger.directChat(me.id, peer.id), peer.id, "hello there", null, null, null)
         }
-        app.click("hello there")
+        app.openChat("hello there")
         app.type("hi")
         app.send()
 
