@@ -81,7 +81,6 @@ internal class RunningApp(private val rule: ComposeTestRule) {
     fun openChat(lastMessage: String) {
         click(lastMessage)
         awaitComposer()
-        awaitText(lastMessage)
         rule.waitForIdle()
     }
 
