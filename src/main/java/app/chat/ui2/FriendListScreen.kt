@@ -30,12 +30,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dranevio.messenger.R
 import com.dranevio.messenger.network.FriendUser
-import com.google.crypto.tink.shaded.protobuf.o0_2
+import app.ui.pressClickable
 import ui.dranevio.SpacingDp
 import ui.dranevio.dranevioColors
 import app.media.PreferredRefreshRateEffect
 import app.ui.DranevioAvatar
-import app.ui.util.AppIcons
+import app.ui.icons.AppIcons
 
 /**
  * Shows a card listing the current friends; tapping a row passes that friend to onFriendClick. An
@@ -79,10 +79,10 @@ fun FriendListScreen(friends: State<List<FriendUser>>, onFriendClick: (FriendUse
                 currentFriends.forEach { friend ->
                     val name = friend.display_name ?: friend.username ?: "?"
                     // The whole padded row is the click target, not only the name text.
-                    Row((o0_2.D(Modifier.fillMaxWidth(), { onFriendClick(friend) }).padding(horizontal = 20.dp, vertical = 8.dp)),
+                    Row((Modifier.fillMaxWidth().pressClickable({ onFriendClick(friend) }).padding(horizontal = 20.dp, vertical = 8.dp)),
                         verticalAlignment = Alignment.CenterVertically)
                     {
-                        DranevioAvatar(name, friend.avatar_url, SpacingDp.small)
+                        DranevioAvatar(name, friend.avatar_url, SpacingDp.smallSize.dp)
                         Spacer(modifier = (Modifier.width(12.dp)))
                         // Weight 1 lets the name take the space left after the avatar and chevron;
                         // long names are cut to one line with an ellipsis so the chevron stays

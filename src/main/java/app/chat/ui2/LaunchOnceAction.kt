@@ -45,7 +45,7 @@ private class LaunchOnceAction(
                     visibleState.value = true
                     // Any branch other than 0 hands the animation and the callback to
                     // ResetAnimationJob.
-                    scope.launch(block = ResetAnimationJob(animatable, onFinished))
+                    scope.launch { ResetAnimationJob(animatable, onFinished).run() }
                 }
             }
         }

@@ -5,6 +5,7 @@ import androidx.compose.material.icons.automirrored.filled.Comment
 import androidx.compose.material.icons.automirrored.filled.Forward
 import androidx.compose.material.icons.automirrored.filled.Reply
 import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.filled.AddReaction
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.CommentsDisabled
@@ -23,6 +24,7 @@ object AppIcons {
     fun pinned(): ImageVector = Icons.Filled.PushPin
     fun close(): ImageVector = Icons.Filled.Close
     fun arrowDown(): ImageVector = Icons.Filled.KeyboardArrowDown
+    val chevronRight: ImageVector get() = Icons.AutoMirrored.Filled.KeyboardArrowRight
     fun chevronUpIcon(): ImageVector = Icons.Filled.KeyboardArrowUp
     fun infoIcon(): ImageVector = Icons.Filled.Info
     fun sendIcon(): ImageVector = Icons.AutoMirrored.Filled.Send
