@@ -5,6 +5,7 @@ import androidx.compose.ui.res.stringResource
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 public object ButtonLabelContent : (RowScope, Composer, Int) -> Unit {
     override fun invoke(
@@ -16,6 +17,10 @@ public object ButtonLabelContent : (RowScope, Composer, Int) -> Unit {
         if ((changed and 0x11) == 16 && composer.skipping)
             composer.skipToGroupEnd()
         else
-            Text(stringResource(2131886681, composer, 0), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070)
+            // A function-type cast would check arity and see ComposableLambda as a Function2.
+            (body as androidx.compose.runtime.internal.ComposableLambda).invoke(scope, composer, changed)
+    }
+    private val body: @Composable RowScope.() -> Unit = {
+            Text(stringResource(2131886681))
     }
 }
