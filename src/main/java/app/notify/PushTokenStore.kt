@@ -43,6 +43,10 @@ object PushTokenStore {
     var tokenSource: PushTokenSource? = null
 
 
+    /** The chat open on screen (0 for none); the push service leaves its messages unshown. */
+    @Volatile @JvmField var openChatId = 0
+    @JvmStatic fun trackChat(context: Context, chatId: Int) { openChatId = chatId }
+
     fun cancelNotification(context: Context, peerId: Int) {
         val app = context.applicationContext
         // Int.hashCode is the value itself, so peer -42 cancels id 42.

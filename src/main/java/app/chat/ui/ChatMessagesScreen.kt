@@ -190,6 +190,7 @@ fun ChatMessagesScreen(
             if (replyToMessage.value == null) saveDraft(context, viewModel.chatId, draftText.value)
         }
     }
+    LaunchedEffect(viewModel.chatId, block = @Suppress("UNCHECKED_CAST") (ChatOpenTrackJob(viewModel, context, null) as suspend CoroutineScope.() -> Unit))
     LaunchedEffect(viewModel.chatId) {
         restoreDraft(context, viewModel, editingMessage, draftText) { draftText.value = it }
     }

@@ -603,6 +603,7 @@ fun CommentsScreen(
                         }
                     }
                 }
+                if (!loading.value && comments.value.isEmpty()) item(key = "empty") { with(EmptyStateItemRenderer) { invoke() } }
                 // Rows are keyed by comment id, so swipe offset and menu state stay with their
                 // comment when the list shifts, for example when older pages are prepended.
                 items(comments.value, key = { it.id }) { c ->

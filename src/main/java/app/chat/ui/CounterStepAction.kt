@@ -13,7 +13,7 @@ class CounterStepAction(private val kind: Int, private val counterState: Mutable
                 // The guard keeps the counter at zero or above; at zero a decrement does nothing
                 // instead of going negative.
                 if (counterState.intValue > 0) {
-                    setIntState(counterState.intValue - 1, counterState)
+                    counterState.intValue = counterState.intValue - 1
                 }
             }
         }

@@ -7,13 +7,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.ui.EmptyState
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.MessageCircle
 
 object EmptyStateItemRenderer {
     @Composable
     fun LazyItemScope.invoke() {
         // Top padding of 32dp offsets the empty state from the list's top edge.
         EmptyState(
-            Coroutines.emptyStateIcon(),
+            Lucide.MessageCircle,
             stringResource(2131886266),
             stringResource(2131886265),
             Modifier.padding(top = 32.dp)

@@ -790,6 +790,7 @@ fun PostsScreen(
                     }
                 }
 
+                if (!loading && posts.isEmpty()) item { EmptyStateItem(this, androidx.compose.runtime.currentComposer, 0) }
                 // Keying by id keeps each card's remembered state, such as like scale and menu
                 // flags, attached to its post when the list reorders. animateItem relies on these
                 // keys.
