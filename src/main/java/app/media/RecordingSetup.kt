@@ -22,7 +22,7 @@ internal class RecordingSetup(
     suspend fun run(receiver: PointerInputScope) {
         // Drag start, end, cancel and move are each handled by a separate object; all share the
         // jobs array and recording state.
-        val searchState = { _: Offset -> recordingState.value = true }  // SearchStateUpdater kind 12 (app/chat/ui2, not in the build)
+        @Suppress("UNCHECKED_CAST") val searchState = app.chat.ui2.SearchStateUpdater(recordingState as MutableState<Any?>, 12)
         val start = AnimationStartAction(jobs, level, onStop, scope, recordingState, animate)
         val stop = StopRecordingAction(jobs, scope, recordingState, animate, level)
         // Each vertical drag step goes to this handler, built with the same jobs, scope and level.

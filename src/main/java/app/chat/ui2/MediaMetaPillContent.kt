@@ -2,6 +2,7 @@ package app.chat.ui2
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import app.chat.ui2.MessageMetaPills.MessageMediaMetaPill
 
 /**
  * Passes every argument unchanged to MessageMediaMetaPill.

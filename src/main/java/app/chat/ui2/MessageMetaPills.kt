@@ -104,7 +104,7 @@ object MessageMetaPills {
     ) {
         // When animated layout motion is unsupported, the icon swaps instantly and no transition
         // runs.
-        val supportsAnimatedLayoutMotion = MotionPolicies.supportsAnimatedLayoutMotion()
+        val supportsAnimatedLayoutMotion = app.media.supportsAnimatedLayoutMotion()
         Box(
             modifier = modifier.size(
                 width = 16.dp,
@@ -115,7 +115,7 @@ object MessageMetaPills {
             if (supportsAnimatedLayoutMotion) {
                 AnimatedContent(
                     targetState = isRead,
-                    transitionSpec = PreviewLambda.getExitTransition(),
+                    transitionSpec = PreviewLambda.exitTransition as androidx.compose.animation.AnimatedContentTransitionScope<Boolean>.() -> androidx.compose.animation.ContentTransform,
                     label = "readReceipt",
                     content = AnimatedIconLambda(tint = tint)
                 )

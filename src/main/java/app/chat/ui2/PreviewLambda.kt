@@ -10,7 +10,7 @@ import androidx.compose.animation.scaleOut
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
-import androidx.compose.animation.using
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
@@ -41,8 +41,8 @@ class PreviewLambda(private val index: Int) : Lambda<Any?>(1), Function1<Any?, A
         2 -> {
             (fadeIn(tween(220, 0, EasingCurves.easeOutStrong)) +
                 slideInHorizontally(tween(220, 0, EasingCurves.easeOutStrong), thirdOfIntEnter as (Int) -> Int)) togetherWith
-                (fadeOut(tween(140, 0, EasingCurves.fadeOutEasing)) +
-                    slideOutHorizontally(tween(140, 0, EasingCurves.slideOutEasing), thirdOfIntExit as (Int) -> Int))
+                (fadeOut(tween(140, 0, EasingCurves.easeInStrong)) +
+                    slideOutHorizontally(tween(140, 0, EasingCurves.easeInStrong), thirdOfIntExit as (Int) -> Int))
         }
         3 -> (p1 as Number).toInt() / 3
         4 -> (p1 as Number).toInt() / 3
@@ -91,7 +91,7 @@ class PreviewLambda(private val index: Int) : Lambda<Any?>(1), Function1<Any?, A
         27 -> {}
         // The pop-in starts at 72% scale and the exit shrinks back to that scale; clip false lets
         // the scaling content draw past its bounds while the size changes.
-        28 -> {
+        28 -> with(p1 as AnimatedContentTransitionScope<*>) {
             (scaleIn(animationSpec = MediaCacheProvider.createSpringSpec(3, 0.0f), initialScale = 0.72f) +
                 fadeIn(MediaCacheProvider.createFastTween())) togetherWith (scaleOut(animationSpec = MediaCacheProvider.createSlowTween(), targetScale = 0.72f) +
                 fadeOut(MediaCacheProvider.createSlowTween())) using SizeTransform(clip = false)

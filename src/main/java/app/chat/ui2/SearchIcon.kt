@@ -10,13 +10,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.google.crypto.tink.shaded.protobuf.o0_2
 
 @Composable
 fun SearchIcon(tint: Color, onClick: () -> Unit) {
     // The 48 dp clickable box gives a tap target larger than the icon. The icon has no content
     // description, so screen readers get no label.
-    Box(modifier = o0_2.D(Modifier.size(48.dp), onClick, null, null, 0f, 126), contentAlignment = Alignment.Center) {
+    Box(modifier = pressScaleClick(Modifier.size(48.dp), onClick, null, null, 0f, 126), contentAlignment = Alignment.Center) {
         Icon(imageVector = Icons.Filled.Search, contentDescription = null, tint = tint)
     }
 }

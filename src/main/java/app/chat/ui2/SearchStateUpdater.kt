@@ -1,6 +1,5 @@
 package app.chat.ui2
 
-import androidx.compose.foundation.text.modifiers.TextAnnotatedStringNode
 import androidx.media3.ui.PlayerView
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.graphics.GraphicsLayerScope
@@ -20,7 +19,7 @@ class SearchStateUpdater(private val state: MutableState<Any?>, private val kind
                 val scope = value as GraphicsLayerScope
                 // Progress is the offset's size divided by 60, capped at 1.2. Example: an offset
                 // of 30 gives 0.5.
-                val progress = (Math.abs(getFloatValue(state)) / 60f).coerceIn(0.0f, 1.2f)
+                val progress = (Math.abs(state.value as Float) / 60f).coerceIn(0.0f, 1.2f)
                 // The first setter clamps progress to 0..1 and the next two to 0.5..1.1; an offset
                 // of 30 gives 0.5 to all three.
                 scope.alpha = progress.coerceIn(0.0f, 1.0f)
@@ -29,7 +28,7 @@ class SearchStateUpdater(private val state: MutableState<Any?>, private val kind
             }
             3 -> {
                 val scope = value as GraphicsLayerScope
-                scope.translationY = getFloatValue(state)
+                scope.translationY = state.value as Float
             }
             4 -> state.value = value
             5 -> state.value = value
@@ -37,7 +36,7 @@ class SearchStateUpdater(private val state: MutableState<Any?>, private val kind
                 val duration = value as IntSize
                 // The state is written only when the value differs, so an equal value causes no
                 // state change or recomposition.
-                if (getPackedSize(state) != duration) {
+                if (state.value != duration) {
                     state.value = duration
                 }
             }
@@ -57,7 +56,7 @@ class SearchStateUpdater(private val state: MutableState<Any?>, private val kind
             9 -> state.value = value
             10 -> {
                 val duration = value as IntSize
-                if (getStateValue(state) != duration) {
+                if (state.value != duration) {
                     state.value = duration
                 }
             }
@@ -67,8 +66,9 @@ class SearchStateUpdater(private val state: MutableState<Any?>, private val kind
             // state.
             13 -> state.value = Configuration(value as Configuration)
             14 -> {
-                val pair = value as TextAnnotatedStringNode.TextSubstitutionValue
-                state.value = if (pair.isShowingSubstitution) pair.substitution else pair.original
+                // Reads foundation's internal TextAnnotatedStringNode.TextSubstitutionValue, which
+                // app code cannot name; no caller builds this kind.
+                throw UnsupportedOperationException("SearchStateUpdater kind 14")
             }
             else -> state?.value = value
         }

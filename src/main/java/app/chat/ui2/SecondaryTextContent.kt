@@ -1,6 +1,7 @@
 package app.chat.ui2
 
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
 
@@ -18,6 +19,10 @@ internal object SecondaryTextContent : Function2<Composer?, Int, Unit> {
             composer.skipToGroupEnd()
             return
         }
+        (body as (Composer, Int) -> Unit)(composer!!, changed)
+    }
+
+    private val body: @Composable () -> Unit = {
         Text(text = stringResource(2131886685))
     }
 

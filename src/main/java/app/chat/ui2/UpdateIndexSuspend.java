@@ -48,7 +48,7 @@ public final class UpdateIndexSuspend extends SuspendLambda implements Function2
             lastIndex = 0;
         }
         // For example, an index of 5 with 3 items becomes 2, and -1 becomes 0.
-        PreviewStates.setIndex(RangesKt.coerceIn(value, 0, lastIndex), counterState);
+        counterState.setIntValue(RangesKt.coerceIn(value, 0, lastIndex));
         return Unit.INSTANCE;
     }
 }

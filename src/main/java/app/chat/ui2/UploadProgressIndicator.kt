@@ -29,6 +29,10 @@ internal class UploadProgressIndicator(
      * spinner, and any other value shows a determinate ring with a percentage.
      */
     override fun invoke(isDone: Boolean, composer: Composer?, changed: Int) {
+        (body as androidx.compose.runtime.internal.ComposableLambda).invoke(isDone, composer!!, changed)
+    }
+
+    private val body: @androidx.compose.runtime.Composable (Boolean) -> Unit = body@{ isDone ->
         if (isDone) {
             Box(
                 modifier = Modifier.size(
@@ -54,19 +58,19 @@ internal class UploadProgressIndicator(
                     tint = Color.White
                 )
             }
-            return
+            return@body
         } else {
             if (progress == null) {
                 CircularProgressIndicator(
                     modifier = Modifier.size(indicatorSize.dp), color = Color.White, strokeWidth = 2.dp
                 )
-                return
+                return@body
             } else {
                 // Values outside 0..1 are clamped before animating or display, so 1.3f shows 100%
                 // and -0.2f shows 0%.
                 val clampedProgress = progress.coerceIn(0f, 1f)
                 // Animate only where the device supports animated layout motion
-                val animate = MotionPolicies.supportsAnimatedLayoutMotion()
+                val animate = app.media.supportsAnimatedLayoutMotion()
                 // The animated and plain branches must stay in a fixed order: animateFloatAsState
                 // is a remembered call, and whether it runs depends only on the device check, so
                 // it is stable across recompositions.
