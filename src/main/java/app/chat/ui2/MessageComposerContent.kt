@@ -1,6 +1,6 @@
 package app.chat.ui2
 
-import app.media.RefreshRateEffects.PreferredRefreshRateEffect
+import app.media.PreferredRefreshRateEffect
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.fadeIn
@@ -118,7 +118,7 @@ fun MessageComposerContent(
                         )
                     }
                 } else if (!attachments.isEmpty()) {
-                    SelectionCountLabel(attachments.size, colors.hint)
+                    showSelectedCount(attachments.size, colors.hint)
                 }
             }
 
