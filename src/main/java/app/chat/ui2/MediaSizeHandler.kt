@@ -23,17 +23,17 @@ internal class MediaSizeHandler(
             if (width > 0f && height > 0f) {
                 // For example, 1200 by 800 gives 1.5.
                 val aspect = width / height
-                app.media.AspectRatioCache.cacheAspect(message.media_url, aspect)
+                message.media_url?.let { app.media.cacheAspect(it, aspect) }
                 // Also caches the ratio under the local preview URL, so a preview and its final
                 // media share one ratio.
-                mediaCache?.localPreviewUrl?.let { app.media.AspectRatioCache.cacheAspect(it, aspect) }
+                mediaCache?.localPreviewUrl?.let { app.media.cacheAspect(it, aspect) }
                 aspectState.value = aspect
             }
         } else {
             // This ratio is used as is, with no positive check.
             val measured = value as Float
-            app.media.AspectRatioCache.cacheAspect(message.media_url, measured)
-            mediaCache?.localPreviewUrl?.let { app.media.AspectRatioCache.cacheAspect(it, measured) }
+            message.media_url?.let { app.media.cacheAspect(it, measured) }
+            mediaCache?.localPreviewUrl?.let { app.media.cacheAspect(it, measured) }
             aspectState.value = measured
         }
     }
