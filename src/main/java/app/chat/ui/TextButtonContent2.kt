@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 @Composable
-private fun TextButtonContent2() {
+internal fun TextButtonContent2() {
   // Static label with no arguments, for use inside a text button.
   Text(
     text = stringResource(2131886321),

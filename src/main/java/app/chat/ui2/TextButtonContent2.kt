@@ -10,6 +10,6 @@ private fun TextButtonContent2(
     // The label comes from a shared composable, so every such button shows the same text.
     androidx.compose.material3.TextButton(
         onClick = action,
-        content = ChatComposables.buttonLabel,
+        content = { app.chat.ui.TextButtonContent2() },
     )
 }
