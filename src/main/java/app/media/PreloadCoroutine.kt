@@ -33,8 +33,10 @@ internal class PreloadCoroutine(
         }
         var bm: Bitmap? = null
         try {
-            bm = withContext(ServiceHolder.getPoolExecutor()) {
-                MessageHandlers(imageLoader, url, width, height)
+            bm = withContext(ServiceHolder.poolExecutor) {
+                // The callers store the file under the same key for disk and memory, so the disk
+                // snapshot is looked up by that key.
+                loadSnapshotBitmap(imageLoader, memoryCacheKey, width, height)
             }
         } catch (t: Throwable) {
             BitmapCache.pendingKeys.remove(pt)

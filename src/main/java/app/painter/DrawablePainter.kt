@@ -37,7 +37,7 @@ internal class DrawablePainter(val drawable: Drawable) : Painter(), RememberObse
     /**
      * Built on first onRemembered, so painters never remembered create no callback.
      */
-    val callbackLazy = lazy(SwitchLambda(0, this))
+    val callbackLazy = lazy { PainterCallback(this) } // SwitchLambda kind 0 (not in the build)
 
 
     init {

@@ -21,7 +21,7 @@ class ActionButtonLambda(
     operator fun invoke() {
         // Passes every captured value through unchanged.
         DranevioActionButton(
-            label = label,
+            text = label,
             icon = icon,
             onClick = onClick,
             modifier = modifier,

@@ -8,6 +8,7 @@ import kotlin.coroutines.coroutineContext
  * Advances smoothedAmplitude toward maxSteps by one step per elapsed millisecond, publishing only
  * in jumps of stepChars or at the end to limit recompositions.
  */
+@OptIn(androidx.compose.runtime.ExperimentalComposeApi::class)
 private suspend fun amplitudeSampler(
     enabled: Boolean,
     hasWaveform: Boolean,

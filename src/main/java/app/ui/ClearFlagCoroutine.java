@@ -36,7 +36,6 @@ public final class ClearFlagCoroutine extends kotlin.coroutines.jvm.internal.Sus
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
         if (this.enabled) {
-            androidx.compose.runtime.ProvidableCompositionLocal local = CompositionLocalsHolder.local;
             this.flag.setValue(Boolean.FALSE);
         }
         return Unit.INSTANCE;

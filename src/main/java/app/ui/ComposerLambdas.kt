@@ -4,4 +4,6 @@ package app.ui
 internal object ComposerLambdas {
     val defaultTextChanged: (String) -> Unit = {}
     val defaultFocusChanged: (Boolean) -> Unit = {}
+    val startFrame: (Long) -> Long = { it }
+    val nextFrame: (Long) -> Long = { it }
 }

@@ -35,7 +35,6 @@ public final class SetFlagsTrueCoroutine extends kotlin.coroutines.jvm.internal.
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         kotlin.ResultKt.throwOnFailure(obj);
-        androidx.compose.runtime.ProvidableCompositionLocal local = CompositionLocalsHolder.local;
         Boolean bool = Boolean.TRUE;
         this.first.setValue(bool);
         this.second.setValue(bool);

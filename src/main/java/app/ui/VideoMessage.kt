@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
 import app.media.FadeOutEasing
-import app.media.WarmCoilCacheFromDisk
+import app.media.BitmapCache.WarmCoilCacheFromDisk
 import app.media.rememberVideoDuration
 import app.ui.glyphs.DoubleCheckIcon
 import app.ui.icons.CheckIcon
@@ -135,10 +135,10 @@ fun VideoMessageBubble(
     // This is given the same key and pixel size as the request below, so the warmed entry matches
     // what AsyncImage asks for.
     WarmCoilCacheFromDisk(
-        rawUrl = imageSource,
-        cacheKey = stableCacheKey,
-        targetSizePx = safeWidthPx,
-        targetHeightPx = safeHeightPx
+        url = imageSource,
+        memoryCacheKey = stableCacheKey,
+        width = safeWidthPx,
+        height = safeHeightPx
     )
     // The request is rebuilt only when the source, target pixel size or key changes, which avoids
     // a new load on every recomposition.
