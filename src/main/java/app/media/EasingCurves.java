@@ -13,10 +13,11 @@ public abstract class EasingCurves {
     public static final CubicBezierEasing easeOutBack;
     public static final CubicBezierEasing easeOutQuint;
     public static final CubicBezierEasing easeOutStrong;
+    public static final CubicBezierEasing standard;
 
     static {
-        // This curve is built but never assigned to a field.
         CubicBezierEasing easing = new CubicBezierEasing(0.25f, 0.1f, 0.25f, 1.0f);
+        standard = easing;
         CubicBezierEasing easing2 = new CubicBezierEasing(0.0f, 0.0f, 0.58f, 1.0f);
         easeOut = easing2;
         CubicBezierEasing easing3 = new CubicBezierEasing(0.23f, 1.0f, 0.32f, 1.0f);

@@ -2,7 +2,7 @@ package app.ui
 
 import com.dranevio.messenger.R
 
-import android.support.v4.media.session.b_2
+import app.ui.icons.ToggleOffIcon
 import android.view.TextureView
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.animateContentSize
@@ -49,12 +49,12 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.chat.ui2.MediaUrlUtils
 import app.media.BitmapCache
 import app.media.EasingCurves
-import app.media.ExoPlayerProvider
-import app.media.MotionPolicies
+import app.media.MediaCacheProvider
+import app.media.supportsAnimatedLayoutMotion
 import app.media.TrackJankState
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
-import com.google.crypto.tink.shaded.protobuf.o0_2
+import app.chat.ui.pressScaleModifier
 import kotlin.math.abs
 import kotlinx.coroutines.isActive
 
@@ -75,12 +75,12 @@ private fun InlineRoundVideoPlayer(
     val progressState = remember(url) { mutableFloatStateOf(0f) }
     // A smaller step is used when layout motion is animated, so the ring moves in finer
     // increments.
-    val progressUpdateThreshold = if (MotionPolicies.supportsAnimatedLayoutMotion()) 0.0015f else 0.004f
+    val progressUpdateThreshold = if (supportsAnimatedLayoutMotion()) 0.0015f else 0.004f
 
     // Keyed on url only; later isPlaying changes are applied by the effect below, not by
     // rebuilding the player.
     val player: ExoPlayer = remember(url) {
-        ExoPlayerProvider.create(context).apply {
+        MediaCacheProvider.instance.buildMediaPlayer(context).apply {
             setMediaItem(MediaItem.Builder().setUri(url).build())
             repeatMode = Player.REPEAT_MODE_OFF
             prepare()
@@ -192,7 +192,7 @@ fun RoundVideoBubble(
 ) {
     val context = LocalContext.current
     val haptic = LocalHapticFeedback.current
-    val animateMotion = MotionPolicies.supportsAnimatedLayoutMotion()
+    val animateMotion = supportsAnimatedLayoutMotion()
     // Jank tracking applies only while the live player is shown, matching the player condition
     // below.
     if (isVisible && !showThumbnail) {
@@ -200,14 +200,14 @@ fun RoundVideoBubble(
     }
 
     // Resolve the media URL once instead of on each recomposition
-    val mediaUrlAbs = remember(mediaUrl) { MediaUrlUtils.resolveAbsoluteUrl(mediaUrl) }
+    val mediaUrlAbs = remember(mediaUrl) { MediaUrlUtils.toAbsoluteMediaUrl(mediaUrl) }
 
     // Prefer the thumbnail when requested and resolvable, otherwise fall back to the media URL
     val resolvedThumb = remember(thumbnailUrl, showThumbnail, mediaUrlAbs) {
         // A thumbnail that cannot be resolved falls back to the media URL rather than showing
         // nothing.
         if (showThumbnail && thumbnailUrl != null) {
-            MediaUrlUtils.resolveAbsoluteUrl(thumbnailUrl) ?: mediaUrlAbs
+            MediaUrlUtils.toAbsoluteMediaUrl(thumbnailUrl) ?: mediaUrlAbs
         } else {
             mediaUrlAbs
         }
@@ -293,7 +293,7 @@ fun RoundVideoBubble(
         // Mute button in the bottom-end corner
         if (isVisible && !showThumbnail) {
             Box(
-                modifier = o0_2.D(
+                modifier = pressScaleModifier(
                     Modifier
                         .align(Alignment.BottomEnd)
                         .padding(12.dp)
@@ -305,7 +305,7 @@ fun RoundVideoBubble(
                 contentAlignment = Alignment.Center
             ) {
                 Icon(
-                    imageVector = if (isMuted) b_2.w() else VolumeIcons.volumeUp(),
+                    imageVector = if (isMuted) ToggleOffIcon else VolumeIcons.volumeUp(),
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
                     tint = Color.White
