@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dranevio.messenger.R
 import app.media.PreferredRefreshRateEffect
-import app.ui.lambdas.AppIcons
+import app.chat.ui.AppIcons
 
 class QualityScreenContent(
     private val onBack: () -> Unit,
