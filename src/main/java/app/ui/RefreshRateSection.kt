@@ -5,6 +5,7 @@ import com.dranevio.messenger.R
 import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -37,7 +38,7 @@ import app.media.RefreshRateEffects
 fun RefreshRateSection(refreshRateModes: Int, disableToggle: Boolean, tr: Context, prefs: MutableState<Boolean>, triggerCheck: String, performTasks: () -> Unit, onToggle: Function1<Boolean, Unit>) {
 
     // Runs first on every composition of this section, before any card content is laid out.
-    RefreshRateEffects.PreferredRefreshRateEffect()
+    app.media.PreferredRefreshRateEffect()
 
     // With more than one refresh rate mode the general threshold text is shown; with one mode or
     // fewer, including zero, the screen variant is used.
@@ -91,7 +92,7 @@ fun RefreshRateSection(refreshRateModes: Int, disableToggle: Boolean, tr: Contex
                     } else {
                         Modifier.border(2.dp, MaterialTheme.colorScheme.onSurfaceVariant, RoundedCornerShape(6.dp))
                     }), contentAlignment = Alignment.Center) {
-                if (prefs.value) Icon( IconPainter.check(), null, Modifier.size(15.dp), Color.White)
+                if (prefs.value) Icon( app.ui.icons.CheckIcon, null, Modifier.size(15.dp), Color.White)
             }
                Spacer(Modifier.width(12.dp))
 
@@ -122,7 +123,8 @@ fun RefreshRateSection(refreshRateModes: Int, disableToggle: Boolean, tr: Contex
             // Rebuilt whenever onToggle or disableToggle changes, but not when prefs does, so a
             // replaced prefs state stays unseen until one of those keys changes.
             val modifierC = remember(onToggle, disableToggle) {
-                MessageListBuilder(onToggle, disableToggle, prefs)
+                // MessageListBuilder kind (not in the build): hands the checkbox on only while the row shows.
+                { onToggle(disableToggle && prefs.value) }
             }
 
             val buttonSizeA    =   Modifier.padding(horizontal=14.dp, vertical= 10.dp)
