@@ -4,11 +4,15 @@ import com.dranevio.messenger.R
 
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.material3.TextKt
+import androidx.compose.material3.Text
+import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.res.StringResources_androidKt
+import androidx.compose.ui.res.stringResource
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
@@ -23,31 +27,28 @@ class TextVisibilityContent(
         `$this$AnimatedVisibility`: AnimatedVisibilityScope,
         composer: Composer,
         `$changed`: Int,
-    ) {
+    ) = @Suppress("UNCHECKED_CAST") (body as (AnimatedVisibilityScope, Composer, Int) -> Unit)(`$this$AnimatedVisibility`, composer, `$changed`)
+    private val body: @Composable AnimatedVisibilityScope.() -> Unit = {
         // Fills the width and aligns to the end, so the one truncated line sits at the right edge
         // in left-to-right layouts.
-        TextKt.Text__4IGK_g(
-            text = StringResources_androidKt.stringResource(R.string.settings_blocked_overflow, composer, 0),
+        Text(
+            text = stringResource(R.string.settings_blocked_overflow),
             modifier = Modifier.fillMaxWidth(1.0f),
             color = color,
             fontSize = 14.sp,
             fontStyle = null,
             fontWeight = FontWeight.SemiBold,
             fontFamily = null,
-            letterSpacing = 0L,
+            letterSpacing = TextUnit.Unspecified,
             textDecoration = null,
             textAlign = TextAlign.End,
-            lineHeight = 0L,
-            overflow = 2,
+            lineHeight = TextUnit.Unspecified,
+            overflow = TextOverflow.Ellipsis,
             softWrap = false,
             maxLines = 1,
-            minLines = 0,
+            minLines = 1,
             onTextLayout = null,
-            style = null,
-            composer = composer,
-            `$changed` = 200112,
-            `$changed1` = 3120,
-            `$default2` = 120272
+            style = LocalTextStyle.current
         )
     }
 }
