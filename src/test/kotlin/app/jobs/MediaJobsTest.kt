@@ -128,11 +128,11 @@ class MediaJobsTest {
         val sent = sentBy(app).single { it.mediaUrl != null }
         assertArrayEquals(Gallery.photo.readBytes(), StandIn.server.files.getValue(sent.mediaUrl!!.removePrefix("/uploads/")).second)
         assertEquals("image/png", StandIn.server.files.getValue(sent.mediaUrl!!.removePrefix("/uploads/")).first)
-        app.awaitText("📎")
+        app.awaitDescription(context.getString(R.string.chat_sent_photo))
         app.scenario.close()
     }
 
-    /** Job 25: hold the microphone button, release; the stand-in gets the voice file and a "voice" message. */
+    /** Job 25: hold the microphone button, release; the stand-in gets the voice file and a "voice" message; a tap on its bubble plays it. */
     @Test
     fun aHeldVoiceNoteIsSent() {
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO)
@@ -142,11 +142,13 @@ class MediaJobsTest {
         val file = StandIn.server.files.getValue(sentBy(app).single().mediaUrl!!.removePrefix("/uploads/")).second
         assertEquals("ftyp", String(file, 4, 4))
         assertEquals(held.toDouble(), device.SpeakerStandIn.mp4DurationMs(file)!!.toDouble(), 400.0)
-        app.awaitText("voice")
+        device.SpeakerStandIn.install()
+        app.clickDescription(context.getString(R.string.voice_play))
+        app.awaitDescription(context.getString(R.string.voice_pause))   // prepared from the stand-in's copy, playing
         app.scenario.close()
     }
 
-    /** Job 26: a tap switches the record button to round video; holding it films (camera stand-in); the stand-in gets the video, compressed to the round-video quality, as a round message. */
+    /** Job 26: a tap switches the record button to round video; holding it films (camera stand-in); the stand-in gets the video, compressed to the round-video quality, as a round message; a tap on it plays it from the stand-in. */
     @Test
     @Config(shadows = [CameraStandIn.Provider::class, CameraStandIn.Pending::class, CameraStandIn.Take::class],
         instrumentedPackages = ["androidx.camera.lifecycle", "androidx.camera.video"])
@@ -168,7 +170,8 @@ class MediaJobsTest {
         val file = StandIn.server.files.getValue(sent.mediaUrl!!.removePrefix("/uploads/")).second
         // As long as the camera filmed: from its start (after binding) to the release.
         assertTrue(device.SpeakerStandIn.mp4DurationMs(file)!! in 300..1_600)
-        app.awaitText("📎")
+        app.clickDescription(context.getString(R.string.cd_play_video))
+        composeRule.waitUntil(10_000) { StandIn.server.requests.any { it.startsWith("GET") && it.endsWith(sent.mediaUrl!!.removePrefix("/")) } }
         app.scenario.close()
     }
 
@@ -180,7 +183,7 @@ class MediaJobsTest {
             StandIn.server.files[name] = "image/png" to Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).let { b -> java.io.ByteArrayOutputStream().also { b.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray() }
             StandIn.messenger.postMessage(chat, peer, "at the sea", "/uploads/$name", null, null, messageType = "image")
         }
-        app.click("📎 image")
+        app.clickDescription(context.getString(R.string.chat_sent_photo))
         composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText("at the sea").fetchSemanticsNodes().size == 2 }
         composeRule.waitUntil(10_000) { StandIn.server.requests.any { it.startsWith("GET") && it.endsWith("uploads/$name") } }
         app.scenario.close()

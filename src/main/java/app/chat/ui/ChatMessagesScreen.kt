@@ -17,6 +17,9 @@ import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.draw.clip
+import com.dranevio.messenger.network.DranevioServer
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -1193,6 +1196,7 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.chatTimeline(
             is app.chat.ui2.MessageRow -> MessageTimelineRow(
                 row.message, viewModel, isGroup, isChannel, bubbleMaxWidth, messageTextStyle,
                 highlightIndex.intValue == row.message.id, isSelectionMode, contextMenuMessage, menuAnchor, onOpenUser, selection, imageViewer,
+                videoViewer, row.uiModel.media,
             )
             is app.chat.ui2.DateHeader -> Box(modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp), contentAlignment = Alignment.Center) {
                 FloatingDateChip(row.date)
@@ -1227,6 +1231,8 @@ private fun MessageTimelineRow(
     onOpenUser: (Int) -> Unit,
     selection: MutableState<List<Message>>,
     imageViewer: MutableState<widgets.ImageViewerRequest?>,
+    videoViewer: MutableState<widgets.VideoViewerRequest?>,
+    media: app.chat.ui2.MediaDisplayModel?,
 ) {
     val own = message.sender_id == viewModel.currentUserId
     val selected = isSelectionMode && selection.value.any { it.id == message.id }
@@ -1271,12 +1277,10 @@ private fun MessageTimelineRow(
                         Text(message.reply_to_content ?: "📎", fontSize = 12.sp, maxLines = 1)
                     }
                 }
-                // A photo opens the zoomable viewer.
-                if (message.media_url != null || !message.media_urls.isNullOrEmpty()) Text("📎 " + (message.message_type ?: "media"), fontSize = 13.sp,
-                    modifier = Modifier.clickable(enabled = message.message_type == null || message.message_type == "image") {
-                        imageViewer.value = widgets.ImageViewerRequest(message.media_urls?.takeIf { it.isNotEmpty() } ?: listOfNotNull(message.media_url), 0,
-                            message.sender_display_name ?: message.sender_name, message.created_at.substringAfter('T').take(5), message.content, null)
-                    })
+                if (media != null) MessageMedia(message, media, own, imageViewer, videoViewer) {
+                    menuAnchor.value = anchor.value
+                    contextMenuMessage.value = message
+                }
                 if (!message.content.isNullOrEmpty()) {
                     val dark = androidx.compose.foundation.isSystemInDarkTheme()
                     val formatted = remember(message.content, dark, colors.primary) { app.chat.ui2.buildFormattedText(message.content, colors.primary, dark, emptySet()) }
@@ -1324,3 +1328,56 @@ private fun MessageTimelineRow(
     }
 }
 
+/**
+ * A message's media, by the kind the row builder gave it: a voice note plays in its bubble, a
+ * round video inline (a tap starts and pauses it), a video in the player, photos, GIFs and
+ * stickers show as thumbnails that open the zoomable viewer at the one tapped; a document keeps
+ * a plain line.
+ */
+@OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+@Composable
+private fun MessageMedia(
+    message: Message,
+    media: app.chat.ui2.MediaDisplayModel,
+    own: Boolean,
+    imageViewer: MutableState<widgets.ImageViewerRequest?>,
+    videoViewer: MutableState<widgets.VideoViewerRequest?>,
+    onLongPress: () -> Unit,
+) {
+    val url = media.remoteUrl ?: media.localPreviewUrl ?: return
+    val time = message.created_at.substringAfter('T').take(5)
+    val sender = message.sender_display_name ?: message.sender_name
+    when (media.kind) {
+        app.chat.ui2.MediaKind.Voice -> app.ui.VoiceMessageBubble(messageId = message.id, mediaUrl = url, isOutgoing = own, sentTime = time)
+        app.chat.ui2.MediaKind.RoundVideo -> {
+            val playing = remember { mutableStateOf(false) }
+            val muted = remember { mutableStateOf(false) }
+            val progress = remember { mutableFloatStateOf(0f) }
+            app.ui.RoundVideoBubble(
+                id = message.id, mediaUrl = url, thumbnailUrl = null, showThumbnail = false,
+                isPlaying = playing.value, progress = progress.floatValue, isMuted = muted.value, width = 200.dp,
+                onPlayToggle = { playing.value = !playing.value }, onMuteToggle = { muted.value = !muted.value },
+                onProgress = { progress.floatValue = it }, onEnded = { playing.value = false; progress.floatValue = 0f },
+                onLongPress = { onLongPress() },
+            )
+        }
+        app.chat.ui2.MediaKind.Video -> Text("▶ " + stringResource(R.string.chat_media_video_placeholder), fontSize = 13.sp,
+            modifier = Modifier.clickable { videoViewer.value = widgets.VideoViewerRequest(DranevioServer.resolveMediaUrl(url), null, sender) })
+        app.chat.ui2.MediaKind.Document -> Text("📎 " + url.substringAfterLast('/'), fontSize = 13.sp)
+        else -> {
+            val urls = media.remoteUrls?.takeIf { it.isNotEmpty() } ?: listOf(url)
+            androidx.compose.foundation.layout.FlowRow(horizontalArrangement = Arrangement.spacedBy(2.dp), verticalArrangement = Arrangement.spacedBy(2.dp)) {
+                urls.forEachIndexed { index, each ->
+                    coil.compose.AsyncImage(
+                        model = DranevioServer.resolveMediaUrl(each),
+                        contentDescription = stringResource(R.string.chat_sent_photo),
+                        contentScale = androidx.compose.ui.layout.ContentScale.Crop,
+                        modifier = Modifier.size(if (urls.size == 1) 200.dp else 96.dp)
+                            .clip(RoundedCornerShape(10.dp))
+                            .clickable { imageViewer.value = widgets.ImageViewerRequest(urls, index, sender, time, message.content, null) },
+                    )
+                }
+            }
+        }
+    }
+}
