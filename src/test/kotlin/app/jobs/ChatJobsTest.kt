@@ -1,5 +1,6 @@
 package app.jobs
 
+import app.media.EmojiMatcher
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
@@ -112,7 +113,9 @@ class ChatJobsTest {
         app.longClick("we won!")
         app.click("👍", substring = false)
         composeRule.waitUntil(10_000) { stored("we won!").reactions["👍"]?.contains(app.me.id) == true }
-        app.awaitText("👍 1")
+        app.awaitGone(app.string(R.string.message_reply))   // the menu with its quick bar has closed
+        // The bubble's reaction chip draws the emoji as an inline image keyed by its code.
+        app.awaitText("[" + EmojiMatcher.findEmojis("👍").single().emoji.code + "]")
         app.scenario.close()
     }
 

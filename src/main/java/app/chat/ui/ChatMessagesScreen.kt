@@ -1291,16 +1291,8 @@ private fun MessageTimelineRow(
                         app.chat.ui2.LinkPreviewCard(link, dark, colors.primary, Modifier.padding(top = 4.dp).clickable { uriHandler.openUri(link.url) })
                     }
                 }
-                val reactions = message.reactions.orEmpty()
-                if (reactions.isNotEmpty()) {
-                    Row(horizontalArrangement = Arrangement.spacedBy(4.dp), modifier = Modifier.padding(top = 4.dp)) {
-                        reactions.forEach { r ->
-                            Text("${r.emoji} ${r.count}", fontSize = 13.sp,
-                                modifier = Modifier.background(if (r.mine) colors.primary.copy(alpha = 0.2f) else Color.Transparent, RoundedCornerShape(10.dp))
-                                    .clickable { viewModel.toggleReaction(message.id, r.emoji) }.padding(horizontal = 6.dp, vertical = 2.dp))
-                        }
-                    }
-                }
+                app.chat.ui2.ReactionRow(message.reactions.orEmpty(), onAccent = own && !isChannel, accent = colors.primary,
+                    onToggle = { emoji -> viewModel.toggleReaction(message.id, emoji) }, modifier = Modifier.padding(top = 4.dp))
                 val status = buildString {
                     if (message.is_edited) append("✎ ")
                     append(message.created_at.substringAfter('T').take(5))
