@@ -59,7 +59,7 @@ class ListItemSelector(arity: Int, private val kind: Int) : Lambda<Any?>(arity),
             val transition = if (scope.targetState as Boolean) {
                 val spec: FiniteAnimationSpec<IntOffset> = tween(220, 0, EasingCurves.easeOutStrong)
                 ContentTransform(
-                    slideInHorizontally(spec, fadeSlideInOffset)
+                    slideInHorizontally(spec, fadeSlideInOffset as (Int) -> Int)
                         .plus(fadeIn(tween(200, 0, EasingCurves.easeOut))),
                     fadeOut(tween(160, 0, EasingCurves.easeIn))
                 )
@@ -68,7 +68,7 @@ class ListItemSelector(arity: Int, private val kind: Int) : Lambda<Any?>(arity),
                 val spec: FiniteAnimationSpec<IntOffset> = tween(220, 0, EasingCurves.easeInStrong)
                 ContentTransform(
                     enter,
-                    slideOutHorizontally(spec, fadeSlideOutOffset)
+                    slideOutHorizontally(spec, fadeSlideOutOffset as (Int) -> Int)
                         .plus(fadeOut(tween(160, 0, EasingCurves.easeIn)))
                 )
             }
@@ -92,7 +92,7 @@ class ListItemSelector(arity: Int, private val kind: Int) : Lambda<Any?>(arity),
             if (scope.targetState as Boolean) {
                 val spec: FiniteAnimationSpec<IntOffset> = tween(220, 0, EasingCurves.easeOutStrong)
                 ContentTransform(
-                    slideInHorizontally(spec, defaultFadeSlideInOffset)
+                    slideInHorizontally(spec, defaultFadeSlideInOffset as (Int) -> Int)
                         .plus(fadeIn()),
                     fadeOut()
                 )
@@ -101,7 +101,7 @@ class ListItemSelector(arity: Int, private val kind: Int) : Lambda<Any?>(arity),
                 val spec: FiniteAnimationSpec<IntOffset> = tween(220, 0, EasingCurves.easeInStrong)
                 ContentTransform(
                     enter,
-                    slideOutHorizontally(spec, defaultFadeSlideOutOffset)
+                    slideOutHorizontally(spec, defaultFadeSlideOutOffset as (Int) -> Int)
                         .plus(fadeOut())
                 )
             }

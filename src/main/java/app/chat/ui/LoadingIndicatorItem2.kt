@@ -13,9 +13,9 @@ import androidx.compose.ui.unit.dp
 /**
  * Stateless lazy-list footer, kept as a single object since it captures nothing.
  */
-object LoadingIndicatorItem2 : @Composable LazyItemScope.() -> Unit {
+object LoadingIndicatorItem2 {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    fun LazyItemScope.invoke() {
         // A fixed 40 dp height keeps the row the same size whatever the indicator draws.
         Box(modifier = Modifier.fillMaxWidth().height(40.dp), contentAlignment = Alignment.Center) {
             CircularProgressIndicator()
