@@ -10,6 +10,6 @@ import androidx.compose.ui.res.stringResource
 internal object TextContent : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        Text(stringResource(Strings.verify_code_hint))
+        Text(stringResource(com.dranevio.messenger.R.string.verify_code_hint))
     }
 }
