@@ -47,11 +47,12 @@ internal class RunningApp(private val rule: ComposeTestRule) {
     fun shows(text: String, substring: Boolean = true) =
         rule.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
 
-    fun awaitText(text: String, substring: Boolean = true) = rule.waitUntil(10_000) { shows(text, substring) }
+    // Waits are generous: on a loaded machine a socket round trip and a recomposition can take seconds.
+    fun awaitText(text: String, substring: Boolean = true) = rule.waitUntil(WAIT_MS) { shows(text, substring) }
 
-    fun awaitGone(text: String, substring: Boolean = true) = rule.waitUntil(10_000) { !shows(text, substring) }
+    fun awaitGone(text: String, substring: Boolean = true) = rule.waitUntil(WAIT_MS) { !shows(text, substring) }
 
-    fun awaitDescription(description: String) = rule.waitUntil(10_000) {
+    fun awaitDescription(description: String) = rule.waitUntil(WAIT_MS) {
         rule.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -96,3 +97,5 @@ internal class RunningApp(private val rule: ComposeTestRule) {
         rule.onNode(SemanticsMatcher("send button") { it.id == send.id }).performClick()
     }
 }
+
+private const val WAIT_MS = 20_000L

@@ -1198,12 +1198,8 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.chatTimeline(
                 highlightIndex.intValue == row.message.id, isSelectionMode, contextMenuMessage, menuAnchor, onOpenUser, selection, imageViewer,
                 videoViewer, row.uiModel.media,
             )
-            is app.chat.ui2.DateHeader -> Box(modifier = Modifier.fillMaxWidth().padding(vertical = 6.dp), contentAlignment = Alignment.Center) {
-                FloatingDateChip(row.date)
-            }
-            is app.chat.ui2.ServiceRow -> Box(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp), contentAlignment = Alignment.Center) {
-                Text(row.message.content.orEmpty(), fontSize = 13.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
-            }
+            is app.chat.ui2.DateHeader -> app.chat.ui2.ChatDateHeader(row.date)
+            is app.chat.ui2.ServiceRow -> app.chat.ui2.ChatServiceMessage(row.message.content.orEmpty())
         }
     }
     // History paging: the list is reversed, so this last item sits above the oldest row; when it
@@ -1270,12 +1266,10 @@ private fun MessageTimelineRow(
                 }
                 message.forward_from_name?.let { Text("↪ $it", fontSize = 12.sp, color = colors.onSurfaceVariant) }
                 if (message.reply_to_message_id != null) {
-                    Column(modifier = Modifier.padding(bottom = 4.dp).clickable {
-                        viewModel.navigateToTarget(TimelineNavigationTarget.AroundMessageId(message.reply_to_message_id))
-                    }) {
-                        Text(message.reply_to_sender_name ?: "", fontSize = 12.sp, color = colors.primary)
-                        Text(message.reply_to_content ?: "📎", fontSize = 12.sp, maxLines = 1)
-                    }
+                    app.chat.ui2.MessageReplyPreview(message.reply_to_sender_name ?: "", message.reply_to_content, message.reply_to_media_url != null,
+                        own && !isChannel, modifier = Modifier.padding(bottom = 4.dp).clickable {
+                            viewModel.navigateToTarget(TimelineNavigationTarget.AroundMessageId(message.reply_to_message_id))
+                        })
                 }
                 if (media != null) MessageMedia(message, media, own, imageViewer, videoViewer) {
                     menuAnchor.value = anchor.value
@@ -1322,9 +1316,9 @@ private fun MessageTimelineRow(
 
 /**
  * A message's media, by the kind the row builder gave it: a voice note plays in its bubble, a
- * round video inline (a tap starts and pauses it), a video in the player, photos, GIFs and
- * stickers show as thumbnails that open the zoomable viewer at the one tapped; a document keeps
- * a plain line.
+ * round video inline (a tap starts and pauses it), a video's poster opens the player, photos,
+ * GIFs and stickers show as thumbnails that open the zoomable viewer at the one tapped, and a
+ * document's card opens its file.
  */
 @OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
 @Composable
@@ -1353,9 +1347,22 @@ private fun MessageMedia(
                 onLongPress = { onLongPress() },
             )
         }
-        app.chat.ui2.MediaKind.Video -> Text("▶ " + stringResource(R.string.chat_media_video_placeholder), fontSize = 13.sp,
-            modifier = Modifier.clickable { videoViewer.value = widgets.VideoViewerRequest(DranevioServer.resolveMediaUrl(url), null, sender) })
-        app.chat.ui2.MediaKind.Document -> Text("📎 " + url.substringAfterLast('/'), fontSize = 13.sp)
+        app.chat.ui2.MediaKind.Video -> {
+            // The poster keeps the video's aspect within the bubble; a tap opens the player from the poster's bounds.
+            val aspect = (media.resolveLayoutAspect(null) ?: (16f / 9f)).coerceIn(0.5f, 2f)
+            app.ui.VideoMessageBubble(
+                mediaUrl = url, localUrl = media.localPreviewUrl, duration = null, isDownloaded = media.uploadState.isUploading,
+                progress = media.uploadState.progress, isOwn = own, showControls = own, isRead = message.is_read, sentTime = time,
+                hideCaption = false, showPrefix = false, fileSize = message.media_size, width = 240.dp, height = (240f / aspect).dp,
+                dimming = 12.dp, onTap = { _, bounds -> videoViewer.value = widgets.VideoViewerRequest(DranevioServer.resolveMediaUrl(url), bounds, sender) },
+                onLongPress = { onLongPress() },
+            )
+        }
+        app.chat.ui2.MediaKind.Document -> {
+            val uriHandler = androidx.compose.ui.platform.LocalUriHandler.current
+            app.chat.ui2.InlineAttachmentCard(url.substringAfterLast('/').substringBefore('?'), message.media_size, MaterialTheme.colorScheme.primary,
+                androidx.compose.foundation.isSystemInDarkTheme(), onClick = { uriHandler.openUri(DranevioServer.resolveMediaUrl(url)) })
+        }
         else -> {
             val urls = media.remoteUrls?.takeIf { it.isNotEmpty() } ?: listOf(url)
             androidx.compose.foundation.layout.FlowRow(horizontalArrangement = Arrangement.spacedBy(2.dp), verticalArrangement = Arrangement.spacedBy(2.dp)) {
