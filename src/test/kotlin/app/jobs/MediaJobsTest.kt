@@ -22,6 +22,9 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.font.FontWeight
 import android.content.Intent
 import org.junit.Assert.assertTrue
@@ -186,6 +189,21 @@ class MediaJobsTest {
         app.clickDescription(context.getString(R.string.chat_sent_photo))
         composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText("at the sea").fetchSemanticsNodes().size == 2 }
         composeRule.waitUntil(10_000) { StandIn.server.requests.any { it.startsWith("GET") && it.endsWith("uploads/$name") } }
+        app.scenario.close()
+    }
+
+    /** Job 23: "save" in a photo message's menu hands the stand-in's file to the download manager. */
+    @Test
+    fun aPhotoIsSavedFromItsMenu() {
+        val app = openChat { chat, peer -> StandIn.messenger.postMessage(chat, peer, "keep this one", "/uploads/kept.png", null, null, messageType = "image") }
+        app.awaitText("keep this one")
+        composeRule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick) and hasText("keep this one"))
+            .performSemanticsAction(SemanticsActions.OnLongClick)
+        app.click(context.getString(R.string.chat_save), substring = false)
+        val downloads = shadowOf(context.getSystemService(android.app.DownloadManager::class.java))
+        composeRule.waitUntil(10_000) { downloads.requestCount == 1 }
+        val saved = (0L..1L).firstNotNullOf { downloads.getRequest(it) }
+        assertEquals(StandIn.server.baseUrl + "uploads/kept.png", shadowOf(saved).uri.toString())
         app.scenario.close()
     }
 

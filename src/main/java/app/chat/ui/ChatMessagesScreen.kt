@@ -869,6 +869,7 @@ internal fun MessageContextMenu(
     snackbarHostState: SnackbarHostState,
     onTextChange: (String) -> Unit,
     reportMessage: MutableState<Message?>,
+    onSaveMedia: (String) -> Unit,
 ) {
     val close = { menuClosing.value = true }
     Surface(modifier = Modifier.width(220.dp), shape = RoundedCornerShape(16.dp), tonalElevation = 6.dp, shadowElevation = 8.dp) {
@@ -893,6 +894,10 @@ internal fun MessageContextMenu(
             if (!message.content.isNullOrEmpty()) item(stringResource(R.string.message_copy)) {
                 clipboard.setText(AnnotatedString(message.content))
                 scope.launch { snackbarHostState.showSnackbar(copiedText) }
+            }
+            // Saving is offered for a message with media; each of its files goes to the download manager.
+            if (!pending && (message.media_url != null || !message.media_urls.isNullOrEmpty())) item(stringResource(R.string.chat_save)) {
+                (message.media_urls?.takeIf { it.isNotEmpty() } ?: listOfNotNull(message.media_url)).forEach(onSaveMedia)
             }
             if (!pending && isOwnMessage && !message.content.isNullOrEmpty()) item(stringResource(R.string.message_edit)) {
                 replyToMessage.value = null

@@ -874,7 +874,8 @@ class ChatScreenContent(
                         showForwardDialog,
                         snackbarHostState,
                         onTextChange,
-                        reportMessage
+                        reportMessage,
+                        onSaveMedia
                     )
                 }
             }
