@@ -22,9 +22,6 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.text.font.FontWeight
 import android.content.Intent
 import org.junit.Assert.assertTrue
@@ -196,9 +193,7 @@ class MediaJobsTest {
     @Test
     fun aPhotoIsSavedFromItsMenu() {
         val app = openChat { chat, peer -> StandIn.messenger.postMessage(chat, peer, "keep this one", "/uploads/kept.png", null, null, messageType = "image") }
-        app.awaitText("keep this one")
-        composeRule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.OnLongClick) and hasText("keep this one"))
-            .performSemanticsAction(SemanticsActions.OnLongClick)
+        app.longClick("keep this one")
         app.click(context.getString(R.string.chat_save), substring = false)
         val downloads = shadowOf(context.getSystemService(android.app.DownloadManager::class.java))
         composeRule.waitUntil(10_000) { downloads.requestCount == 1 }

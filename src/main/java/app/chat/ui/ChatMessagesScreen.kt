@@ -1325,7 +1325,7 @@ private fun MessageTimelineRow(
  * GIFs and stickers show as thumbnails that open the zoomable viewer at the one tapped, and a
  * document's card opens its file.
  */
-@OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+@OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class, androidx.compose.foundation.ExperimentalFoundationApi::class)
 @Composable
 private fun MessageMedia(
     message: Message,
@@ -1378,7 +1378,7 @@ private fun MessageMedia(
                         contentScale = androidx.compose.ui.layout.ContentScale.Crop,
                         modifier = Modifier.size(if (urls.size == 1) 200.dp else 96.dp)
                             .clip(RoundedCornerShape(10.dp))
-                            .clickable { imageViewer.value = widgets.ImageViewerRequest(urls, index, sender, time, message.content, null) },
+                            .combinedClickable(onLongClick = onLongPress) { imageViewer.value = widgets.ImageViewerRequest(urls, index, sender, time, message.content, null) },
                     )
                 }
             }
