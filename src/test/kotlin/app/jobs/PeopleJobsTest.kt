@@ -1,5 +1,6 @@
 package app.jobs
 
+import org.junit.Assert.assertEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollAction
@@ -166,7 +167,7 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
-    /** Job 36: the header of a one-to-one chat opens the peer's profile, which sends a friend request. */
+    /** Job 36: the header of a one-to-one chat opens the peer's profile, which sends a friend request and copies the @username. */
     @Test
     fun aProfileOpenedFromTheChatHeaderSendsAFriendRequest() {
         val peer = TestAccounts.register("stranger")
@@ -178,6 +179,11 @@ class PeopleJobsTest {
         app.click(str(app, R.string.action_add_friend), substring = false)
         composeRule.waitUntil(10_000) { (app.me.id to peer.id) in messenger.requests }
         app.awaitText(str(app, R.string.action_cancel_request), substring = false)
+        // The username row's menu copies the @username.
+        scrollTo(str(app, R.string.profile_username))
+        app.click(str(app, R.string.profile_username), substring = false)
+        app.click(str(app, R.string.action_copy_username), substring = false)
+        assertEquals("@" + peer.username, app.activity.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString())
         app.scenario.close()
     }
 
