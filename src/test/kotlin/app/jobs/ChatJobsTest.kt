@@ -168,7 +168,7 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
-    /** Job 30: typing in the composer reaches the peer through the stand-in; the peer's typing shows in the header. */
+    /** Job 30: typing in the composer reaches the peer through the stand-in; the peer's typing, then recording, shows in the header. */
     @Test
     fun typingGoesBothWays() {
         val peer = TestAccounts.connectedPeer()
@@ -177,6 +177,8 @@ class ChatJobsTest {
         composeRule.waitUntil(10_000) { peer.got("typing") { it.optInt("chatId") == chat.id && it.optInt("userId") == app.me.id } }
         peer.socket.sendTyping(chat.id)
         app.awaitText(app.string(R.string.chat_status_typing))
+        peer.socket.sendChatActivity(chat.id, "recording_voice")
+        app.awaitText(app.string(R.string.chat_status_recording_voice))
         peer.socket.disconnect()
         app.scenario.close()
     }
