@@ -6,7 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import app.chat.geometry.CropRect
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
 
 /**
  * Draws a free-form crop frame that fills the available size inside an AnimatedVisibility scope,
@@ -14,13 +16,13 @@ import app.chat.geometry.CropRect
  */
 @Composable
 internal fun AnimatedVisibilityScope.CropFrameVisibility(
-    rect: CropRect,
+    rect: Rect,
     strokeWidth: Float,
     expandedHandleSize: Float,
-    visualIntensity: Long,
+    visualIntensity: Size,
     tension: Float,
-    asymmetry: Long,
-    flag: MutableState<Boolean>
+    asymmetry: Offset,
+    flag: MutableState<CropTransformState>
 ) {
     // The updater is rebuilt only when one of these inputs changes. rect is left out of the keys
     // because it goes to the frame directly, so moving the rect keeps the same callback instance.
@@ -44,7 +46,7 @@ internal fun AnimatedVisibilityScope.CropFrameVisibility(
 
     FreeFormCropFrame(
         rect = rect,
-        onInvalidate = onInvalidate,
+        onRectChange = onInvalidate,
         modifier = Modifier.fillMaxSize()
     )
 }

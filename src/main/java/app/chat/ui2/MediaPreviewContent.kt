@@ -49,6 +49,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.media.PreferredRefreshRateEffect
+import app.ui.DranevioAvatar
 import app.ui.EdgeToEdgeDialogEffect
 import app.ui.MediaPreviewBottomPanel
 
@@ -59,14 +61,14 @@ import app.ui.MediaPreviewBottomPanel
 class MediaPreviewContent(
     val uris: List<Uri>,
     val dialogVisible: MutableState<Boolean>,
-    val onPageSelected: @Composable () -> Unit,
+    val onPageSelected: (Int, Int) -> Unit,
     val onDismiss: () -> Unit,
     val title: String,
     val avatarUrl: String,
     val showAvatar: Boolean,
-    val onPageClick: (targetPage: Int, uri: Uri) -> Unit,
+    val onPageClick: (targetPage: Int, crop: CropRequest) -> Unit,
     val footerText: String,
-    val onItemClick: (Int) -> Unit,
+    val onItemClick: (String) -> Unit,
     val onPageIndexChange: (Int) -> Unit,
     val onConfirm: () -> Unit,
     val onClose: () -> Unit,
@@ -105,7 +107,7 @@ class MediaPreviewContent(
         BackHandler {
             if (isShowingBackButton.value) isShowingBackButton.value = false else dialogVisible.value = true
         }
-        val pageOrder = remember { mutableStateOf<List<Int>?>(null) }
+        val pageOrder = remember { mutableStateOf<CropRequest?>(null) }
         // This is keyed on currentUri so that a new page starts at zero size until its image
         // reports its own size.
         val imageSize = remember(currentUri) { mutableStateOf(IntSize.Zero) }
@@ -156,12 +158,12 @@ class MediaPreviewContent(
                     )
                     if (!isShowingBackButton.value) {
                         DranevioAvatar(
-                            title = title,
-                            avatarUri = avatarUrl,
+                            name = title,
+                            avatarPath = avatarUrl,
                             size = 48.dp,
-                            backgroundColor = Color.Black,
-                            badgeIcon = if (showAvatar) Icons.Filled.CheckCircle else null,
-                            iconTint = if (showAvatar) MaterialTheme.colorScheme.primary else null,
+                            tint = Color.Black,
+                            icon = if (showAvatar) Icons.Filled.CheckCircle else null,
+                            ringColor = if (showAvatar) MaterialTheme.colorScheme.primary else null,
                         )
                     } else {
                         val backText = stringResource(id = 2131886135)

@@ -12,7 +12,7 @@ suspend fun normalizeAngleCoroutine(start: Float, end: Float, state: MutableStat
     // Example: start 170 plus end 30 gives 200, wrapped to -160.
     while (finalRot > 180f) finalRot -= 360f
     while (finalRot < -180f) finalRot += 360f
-    val animationSpec = tween<Float>(durationMillis = 320, easing = EasingCurves.settle)
+    val animationSpec = tween<Float>(durationMillis = 320, easing = EasingCurves.easeOutQuint)
     // Animates from the unwrapped start, so the value can jump by a full turn when the end is
     // wrapped.
     animate(start, finalRot, animationSpec = animationSpec, block = ListReorderLambda(state, 3))

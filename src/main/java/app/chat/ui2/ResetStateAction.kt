@@ -3,7 +3,7 @@ package app.chat.ui2
 import androidx.compose.runtime.MutableState
 import app.chat.ui2.CropTransformState
 
-private class ResetStateAction(
+internal class ResetStateAction(
 	private val state: MutableState<CropTransformState>,
 	private val flipHorizontal: Boolean
 ) : () -> Unit {
