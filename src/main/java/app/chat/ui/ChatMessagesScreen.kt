@@ -743,7 +743,7 @@ internal fun replaceAttachment(context: Context, selectedAttachments: MutableSta
     val top = ((crop.cropRect.top - (crop.containerHeightPx - crop.fittedImageHeightPx) / 2f) * sy).toInt().coerceIn(0, bitmap.height - 1)
     val width = (crop.cropRect.width * sx).toInt().coerceIn(1, bitmap.width - left)
     val height = (crop.cropRect.height * sy).toInt().coerceIn(1, bitmap.height - top)
-    val cropped = android.graphics.Bitmap.createBitmap(bitmap, left, top, width, height)
+    val cropped = android.graphics.Bitmap.createBitmap(bitmap, left, top, width, height, android.graphics.Matrix().apply { if (crop.flipHorizontal) postScale(-1f, 1f); postRotate(crop.rotationDegrees) }, true)
     val out = File(context.cacheDir, "crop_${System.currentTimeMillis()}.jpg")
     out.outputStream().use { cropped.compress(android.graphics.Bitmap.CompressFormat.JPEG, 92, it) }
     selectedAttachments.value = list.toMutableList().also { it[index] = Uri.fromFile(out) }

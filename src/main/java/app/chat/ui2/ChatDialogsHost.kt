@@ -2,6 +2,10 @@ package app.chat.ui2
 
 import android.net.Uri
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import com.dranevio.messenger.network.Message
 
 /**
@@ -38,20 +42,30 @@ internal fun ChatDialogsHost(
     if (pendingImageUris.isNotEmpty()) {
         // Shown whenever at least one image is pending; clearing the list is what closes it, so
         // the dismiss callback must empty pendingImageUris.
-        AttachmentPreviewDialogDranevio(
-            uris = pendingImageUris,
-            chatTitle = chatTitle,
-            chatSubtitle = chatSubtitle,
-            showSenderIdentity = showSenderIdentityInPreview,
-            pendingImageCaption = pendingCaption,
-            onPendingImageCaptionChange = onPendingCaptionChange,
-            onApplyImageCrop = onApplyImageCrop,
-            onRemoveImage = onRemoveImage,
-            onAnimatedImageMove = onMoveImage,
-            onAddImage = onAddImage,
-            onDismissImagePreview = onImagePreviewDismiss,
-            onSendAttachments = onSendImages,
-        )
+        // The first commit's own editor (crop, zoom, rotate, flip); "apply" in crop mode hands the
+        // page's CropRequest to onApplyImageCrop, which replaces that photo with the edited one.
+        val closeDialogVisible = remember { mutableStateOf(false) }
+        Dialog(
+            onDismissRequest = { closeDialogVisible.value = true },
+            properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
+        ) {
+            // Called as a composable member: the class's own invoke(), not Function0's.
+            MediaPreviewContent(
+                uris = pendingImageUris,
+                dialogVisible = closeDialogVisible,
+                onPageSelected = onMoveImage,
+                onDismiss = onAddImage,
+                title = chatTitle,
+                avatarUrl = "",
+                showAvatar = showSenderIdentityInPreview,
+                onPageClick = onApplyImageCrop,
+                footerText = pendingCaption,
+                onItemClick = onPendingCaptionChange,
+                onPageIndexChange = onRemoveImage,
+                onConfirm = onSendImages,
+                onClose = onImagePreviewDismiss,
+            ).invoke()
+        }
     }
 
     // Диалог превью видео

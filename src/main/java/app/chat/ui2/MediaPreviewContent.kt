@@ -159,7 +159,7 @@ class MediaPreviewContent(
                     if (!isShowingBackButton.value) {
                         DranevioAvatar(
                             name = title,
-                            avatarPath = avatarUrl,
+                            avatarPath = avatarUrl.takeIf { it.isNotBlank() },
                             size = 48.dp,
                             tint = Color.Black,
                             icon = if (showAvatar) Icons.Filled.CheckCircle else null,
