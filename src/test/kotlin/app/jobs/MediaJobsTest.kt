@@ -129,6 +129,16 @@ class MediaJobsTest {
         assertArrayEquals(Gallery.photo.readBytes(), StandIn.server.files.getValue(sent.mediaUrl!!.removePrefix("/uploads/")).second)
         assertEquals("image/png", StandIn.server.files.getValue(sent.mediaUrl!!.removePrefix("/uploads/")).first)
         app.awaitDescription(context.getString(R.string.chat_sent_photo))
+        // Again through the editor: after a quarter turn under the unchanged wide frame, "apply" uploads the turned photo's middle square.
+        composeRule.onNode(SemanticsMatcher("attach button") { it.id == attach.id }).performClick()
+        app.awaitDescription("Фотография")
+        composeRule.onAllNodesWithContentDescription("Фотография")[0].performClick()
+        app.click("Далее")
+        composeRule.waitUntil(10_000) { app.clickDescription(context.getString(R.string.settings_photo_crop_button)); app.shows(context.getString(R.string.media_crop_apply)) }
+        app.click("\u21bb 90\u00b0"); app.click(context.getString(R.string.media_crop_apply)); app.clickDescription(context.getString(R.string.cd_send))
+        composeRule.waitUntil(10_000) { sentBy(app).count { it.mediaUrl != null } == 2 }
+        val turned = StandIn.server.files.getValue(sentBy(app).single { it.mediaUrl != null && it.mediaUrl != sent.mediaUrl }.mediaUrl!!.removePrefix("/uploads/")).second
+        android.graphics.BitmapFactory.decodeByteArray(turned, 0, turned.size).let { assertEquals(20, it.width); assertEquals(20, it.height) }
         app.scenario.close()
     }
 
