@@ -89,26 +89,28 @@ fun cropRectToOffset(crop: Rect, originX: Float, originY: Float, scale: Float, w
     clampCropOffset(position, scale, crop, originX, originY, width, height)
 
 /**
- * The page's edit as the upload wants it: the crop frame taken back through offset, rotation, flip
- * and zoom into the fitted photo's own pixels (the frame's bounding box when turned by an odd angle);
- * the cropped part is then flipped and turned (ChatMessagesScreen: replaceAttachment).
+ * The page's edit as the upload wants it: the crop frame of the view's geometry (viewport size,
+ * normalized frame, fitted size, zoom, offset, rotation, flip; ThumbnailContent's ViewportTransform)
+ * taken back through offset, rotation, flip and zoom into the fitted photo's own pixels (the frame's
+ * bounding box when turned by an odd angle); the cropped part is then flipped and turned
+ * (ChatMessagesScreen: replaceAttachment).
  */
-fun cropRequestOf(state: CropTransformState, viewport: Size, fitted: Size): CropRequest {
-    val centerX = viewport.width / 2f + state.offset.x
-    val centerY = viewport.height / 2f + state.offset.y
-    val angle = Math.toRadians(-state.rotation.toDouble())
+fun cropRequestOf(view: CropRequest): CropRequest {
+    val centerX = view.containerWidthPx / 2f + view.offsetXPx
+    val centerY = view.containerHeightPx / 2f + view.offsetYPx
+    val angle = Math.toRadians(-view.rotationDegrees.toDouble())
     val c = cos(angle).toFloat()
     val s = sin(angle).toFloat()
-    val r = state.cropRect
+    val r = view.cropRect
     val corners = listOf(Offset(r.left, r.top), Offset(r.right, r.top), Offset(r.left, r.bottom), Offset(r.right, r.bottom)).map {
-        val dx = it.x * viewport.width - centerX
-        val dy = it.y * viewport.height - centerY
-        val x = (dx * c - dy * s) * (if (state.flipHorizontal) -1f else 1f)
+        val dx = it.x * view.containerWidthPx - centerX
+        val dy = it.y * view.containerHeightPx - centerY
+        val x = (dx * c - dy * s) * (if (view.flipHorizontal) -1f else 1f)
         val y = dx * s + dy * c
-        Offset(x / state.scale + fitted.width / 2f, y / state.scale + fitted.height / 2f)
+        Offset(x / view.scale + view.fittedImageWidthPx / 2f, y / view.scale + view.fittedImageHeightPx / 2f)
     }
     val rect = Rect(corners.minOf { it.x }, corners.minOf { it.y }, corners.maxOf { it.x }, corners.maxOf { it.y })
-    return CropRequest(fitted.width, fitted.height, rect, fitted.width, fitted.height, state.scale, state.offset.x, state.offset.y, state.rotation, state.flipHorizontal)
+    return view.copy(containerWidthPx = view.fittedImageWidthPx, containerHeightPx = view.fittedImageHeightPx, cropRect = rect)
 }
 
 /**
@@ -146,10 +148,55 @@ class CropConfirmClick(
     }
 }
 
+/** ThumbnailContent's name for the page's crop geometry: the same ten values CropRequest carries. */
+typealias ViewportTransform = CropRequest
+
+/** State reads and copies in the compiled form UpdateDragOffsetSuspend (Java) calls. */
+object PreviewStates {
+    /** The size packed as width (high 32 bits) and height; 0 while the photo is unmeasured. */
+    @JvmStatic
+    fun getSizeValue(state: MutableState<IntSize>): Long =
+        (state.value.width.toLong() shl 32) or (state.value.height.toLong() and 0xFFFFFFFFL)
+
+    /** CropTransformState.copy with a defaults mask: a set bit (1 scale, 2 offset, 4 cropRect, 8 rotation, 16 flip, 32 initialized) keeps the old value. */
+    @JvmStatic
+    fun copy(state: CropTransformState, scale: Float, offset: Long, cropRect: Rect, rotation: Float, flipHorizontal: Boolean, cropInitialized: Boolean, mask: Int): CropTransformState =
+        state.copy(
+            scale = if (mask and 1 != 0) state.scale else scale,
+            offset = if (mask and 2 != 0) state.offset else Offset(Float.fromBits((offset ushr 32).toInt()), Float.fromBits(offset.toInt())),
+            cropRect = if (mask and 4 != 0) state.cropRect else cropRect,
+            rotation = if (mask and 8 != 0) state.rotation else rotation,
+            flipHorizontal = if (mask and 16 != 0) state.flipHorizontal else flipHorizontal,
+            cropInitialized = if (mask and 32 != 0) state.cropInitialized else cropInitialized,
+        )
+}
+
+object CropGeometry {
+    /** The first frame of a page: the fitted photo (fittedWidth x fittedHeight) centred in the viewport, normalized. */
+    @JvmStatic
+    fun computeOffset(viewWidth: Float, viewHeight: Float, fittedWidth: Float, fittedHeight: Float): Rect =
+        centeredCropRect(viewWidth, viewHeight, fittedWidth, fittedHeight)
+}
+
+/** Pinch and pan while cropping: zoom kept between covering the frame and 5x, the photo kept under the frame. */
+@Suppress("UNUSED_PARAMETER")
+fun HandleTransform(
+    cropRect: Rect, viewWidth: Float, viewHeight: Float, fitted: Size, scale: Float, offset: Offset,
+    state: MutableState<CropTransformState>, zoomChange: Float, panChange: Offset, rotationChange: Float,
+) {
+    // Several gesture events can arrive before the next composition, so the newest state is read
+    // rather than the captured scale and offset.
+    val current = state.value
+    val minScale = max(1f, cropZoomScale(current.cropRect, viewWidth, viewHeight, fitted.width, fitted.height))
+    val nextScale = (current.scale * zoomChange).coerceIn(minScale, 5f)
+    val nextOffset = cropRectToOffset(current.cropRect, viewWidth, viewHeight, nextScale, fitted.width, fitted.height, current.offset + panChange)
+    state.value = current.copy(scale = nextScale, offset = nextOffset)
+}
+
 /**
- * The image area: the page's photo fitted in, shown with its edit while cropping, pinch/pan moving
- * it under the frame; the frame (CropFrameVisibility) over it. Reports the viewport and fitted
- * sizes, and the page's crop request while the crop is set up.
+ * The image area (ThumbnailContent): the page's photo fitted in, shown with its edit while
+ * cropping, pinch/pan moving it under the frame. The photo's size is read from its bounds, so it is
+ * known even before (or without) the image loader's first frame.
  */
 fun CropImageContent(
     uri: Uri,
@@ -163,7 +210,7 @@ fun CropImageContent(
     fittedSize: MutableState<Size>,
     cropping: MutableState<Boolean>,
     animatedScaleX: State<Float>,
-    @Suppress("UNUSED_PARAMETER") flipHorizontal: Boolean,
+    flipHorizontal: Boolean,
     cropRequest: MutableState<CropRequest?>,
 ): @Composable BoxWithConstraintsScope.() -> Unit = {
     val context = LocalContext.current
@@ -175,58 +222,11 @@ fun CropImageContent(
         }
         if (bounds != null) imageSize.value = bounds
     }
-    val viewWidth = constraints.maxWidth.toFloat()
-    val viewHeight = constraints.maxHeight.toFloat()
-    val source = imageSize.value
-    val fitted = if (source == IntSize.Zero) Size(viewWidth, viewHeight) else {
-        val fit = min(viewWidth / source.width.coerceAtLeast(1), viewHeight / source.height.coerceAtLeast(1))
-        Size(source.width * fit, source.height * fit)
-    }
-    SideEffect {
-        containerSize.value = Size(viewWidth, viewHeight)
-        fittedSize.value = fitted
-    }
-    // The first time a page is cropped its frame starts on the whole fitted photo.
-    LaunchedEffect(cropping.value, uri, source, viewWidth, viewHeight) {
-        if (cropping.value && source != IntSize.Zero && !transformState.value.cropInitialized) {
-            transformState.value = transformState.value.copy(
-                scale = 1f, offset = Offset.Zero, cropRect = centeredCropRect(viewWidth, viewHeight, fitted.width, fitted.height), cropInitialized = true,
-            )
-        }
-    }
-    val request = if (transformState.value.cropInitialized && source != IntSize.Zero) {
-        cropRequestOf(transformState.value, Size(viewWidth, viewHeight), fitted)
-    } else null
-    SideEffect { if (cropRequest.value != request) cropRequest.value = request }
-    val editing = cropping.value
-    AsyncImage(
-        model = uri,
-        contentDescription = null,
-        contentScale = ContentScale.Fit,
-        modifier = Modifier.fillMaxSize()
-            .graphicsLayer {
-                if (editing) {
-                    scaleX = scale * animatedScaleX.value
-                    scaleY = scale
-                    translationX = offset.x
-                    translationY = offset.y
-                    rotationZ = rotation
-                }
-            }
-            .pointerInput(editing, viewWidth, viewHeight, fitted) {
-                if (!editing) return@pointerInput
-                detectTransformGestures { _, pan, zoom, _ ->
-                    val current = transformState.value
-                    val minScale = max(1f, cropZoomScale(current.cropRect, viewWidth, viewHeight, fitted.width, fitted.height))
-                    val nextScale = (current.scale * zoom).coerceIn(minScale, 5f)
-                    val nextOffset = cropRectToOffset(current.cropRect, viewWidth, viewHeight, nextScale, fitted.width, fitted.height, current.offset + pan)
-                    transformState.value = current.copy(scale = nextScale, offset = nextOffset)
-                }
-            },
+    val content = ThumbnailContent(
+        uri, imageSize, transformState, cropRect, scale, offset, rotation, containerSize, fittedSize,
+        cropping, animatedScaleX, flipHorizontal, cropRequest,
     )
-    AnimatedVisibility(visible = editing, enter = fadeIn(tween(220)), exit = fadeOut(tween(160))) {
-        CropFrameVisibility(cropRect, viewWidth, viewHeight, fitted, scale, offset, transformState)
-    }
+    content(this)
 }
 
 /** The thumbnail row: a tap shows that page, a sideways drag moves the photo, the last tile adds more. */
@@ -308,7 +308,7 @@ fun BottomPanelContent(
             Text(
                 stringResource(R.string.media_crop_apply), color = accentColor, fontWeight = FontWeight.Medium,
                 modifier = Modifier.clickable {
-                    cropRequest.value?.let { onApplyCrop(pageIndex, it) }
+                    cropRequest.value?.let { onApplyCrop(pageIndex, cropRequestOf(it)) }
                     cropping.value = false
                 },
             )

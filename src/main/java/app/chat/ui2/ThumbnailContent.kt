@@ -31,13 +31,13 @@ import motion.MotionTokens
 class ThumbnailContent(
     val uri: Uri,
     val sizeState: MutableState<IntSize>,
-    val offsetState: MutableState<Offset>,
+    val offsetState: MutableState<CropTransformState>,
     val cropRect: Rect,
     val maxScale: Float,
     val dragOffset: Offset,
     val elevation: Float,
-    val placeholderState: MutableState<Any>,
-    val errorState: MutableState<Any>,
+    val placeholderState: MutableState<Size>,
+    val errorState: MutableState<Size>,
     val visibleState: MutableState<Boolean>,
     val zoomState: State<Float>,
     val showOverlay: Boolean,
@@ -65,10 +65,10 @@ class ThumbnailContent(
             }
         } else Size(parentWidthPx, parentHeightPx)
         }
-        SideEffect { SizeOffsetUpdater(parentWidthPx, parentHeightPx, aspectRatio, placeholderState, errorState) }
+        SideEffect(SizeOffsetUpdater(parentWidthPx, parentHeightPx, aspectRatio, placeholderState, errorState))
         // Restarts whenever visibility, the uri, the image size or the available area changes, so
         // the drag offset is recomputed against the current fit.
-        LaunchedEffect(visibleState.value, uri, sizeState.value, parentWidthPx, parentHeightPx, aspectRatio) { UpdateDragOffsetSuspend(parentWidthPx, parentHeightPx, aspectRatio, visibleState, sizeState, offsetState) }
+        @Suppress("UNCHECKED_CAST") LaunchedEffect(visibleState.value, uri, sizeState.value, parentWidthPx, parentHeightPx, aspectRatio, block = UpdateDragOffsetSuspend(parentWidthPx, parentHeightPx, aspectRatio.packedValue, visibleState, sizeState, offsetState, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
         val transformableState = rememberTransformableState { zoomChange, panChange, rotationChange ->
             HandleTransform(cropRect, parentWidthPx, parentHeightPx, aspectRatio, maxScale, dragOffset, offsetState, zoomChange, panChange, rotationChange)
         }
@@ -96,7 +96,7 @@ class ThumbnailContent(
                 + scaleIn(tween(220, easing = MotionTokens.EnterEasing), initialScale = 0.94f),
             exit = fadeOut(tween(160, easing = MotionTokens.ExitEasing))
         ) {
-            CropOverlay(cropRect, parentWidthPx, parentHeightPx, aspectRatio, maxScale, dragOffset, offsetState)
+            CropFrameVisibility(cropRect, parentWidthPx, parentHeightPx, aspectRatio, maxScale, dragOffset, offsetState)
         }
         // The transform is rebuilt on each composition and is null whenever the thumbnail is
         // hidden.

@@ -51,10 +51,10 @@ public final class UpdateDragOffsetSuspend extends SuspendLambda implements Func
             MutableState mutableState = this.alphaState;
             // cropInitialized makes this run only once, so later drags keep the user's
             // adjustments.
-            if (!((CropTransformState) mutableState.getValue()).cropInitialized) {
+            if (!((CropTransformState) mutableState.getValue()).getCropInitialized()) {
                 // The copy resets the scale to 1 and marks the state as initialised. Fields not
                 // passed here keep their earlier values.
-                mutableState.setValue(CropTransformState.copy((CropTransformState) mutableState.getValue(), 1.0f, 0L, CropGeometry.computeOffset(this.startX, this.startY, Float.intBitsToFloat((int) (this.startTime >> 32)), Float.intBitsToFloat((int) (this.startTime & 0xFFFFFFFFL))), 0.0f, false, true, 24));
+                mutableState.setValue(PreviewStates.copy((CropTransformState) mutableState.getValue(), 1.0f, 0L, CropGeometry.computeOffset(this.startX, this.startY, Float.intBitsToFloat((int) (this.startTime >> 32)), Float.intBitsToFloat((int) (this.startTime & 0xFFFFFFFFL))), 0.0f, false, true, 24));
             }
         }
         return Unit.INSTANCE;
