@@ -7,12 +7,12 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class AspectRatioDrawAction(
     private val sizeState: MutableState<Size>,
-    private val colorState: MutableState<Long>,
+    private val colorState: MutableState<Size>,
     private val painter: CoroutineScope,
     private val cropRect: Rect,
     private val strokeWidth: Float,
     private val color: Long,
-    private val alphaState: MutableState<Long>,
+    private val alphaState: MutableState<CropTransformState>,
     private val mode: Int,
 ) : () -> Unit {
     override fun invoke() {

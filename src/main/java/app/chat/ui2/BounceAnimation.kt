@@ -14,7 +14,7 @@ suspend fun BounceAnimation(
     color: Long,
     cornerRadius: Float,
     shadowColor: Long,
-    visibleState: MutableState<Boolean>
+    visibleState: MutableState<CropTransformState>
 ) {
     // The floor keeps the division below from producing infinity or a collapsed height at zero
     // scale.

@@ -40,7 +40,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.stringResource
@@ -235,6 +238,29 @@ class MediaPreviewContent(
                 title = MediaPreviewDialogTexts.title,
                 text = MediaPreviewDialogTexts.text,
             )
+        }
+    }
+
+    companion object {
+        /** State reads in the form the crop presets (AspectRatioDrawAction, PainterDrawAction) call. */
+        fun getSizeValue(state: MutableState<IntSize>): IntSize = state.value
+        fun getOffsetValue(state: MutableState<Size>): Size = state.value
+        fun getPressOffsetValue(state: MutableState<Size>): Size = state.value
+
+        /**
+         * A preset's frame: BounceAnimation moves the page's crop frame from painter to the centred
+         * frame of the given pixel aspect (turned into the viewport's normalized units), zoom and
+         * offset following so the photo keeps covering it. strokeWidth is the current zoom, color the
+         * packed offset, unused the page's state, startScale x startOffset the viewport, endOffset the
+         * fitted photo.
+         */
+        fun startCropAnimation(
+            scope: CoroutineScope, painter: Rect, strokeWidth: Float, color: Long, unused: MutableState<CropTransformState>,
+            aspect: Float, startScale: Float, startOffset: Float, endOffset: Size,
+        ) {
+            scope.launch {
+                BounceAnimation(aspect * startOffset / startScale.coerceAtLeast(1f), painter, startScale, startOffset, endOffset.packedValue, strokeWidth, color, unused)
+            }
         }
     }
 }

@@ -88,6 +88,33 @@ fun cropZoomScale(crop: Rect, originX: Float, originY: Float, width: Float, heig
 fun cropRectToOffset(crop: Rect, originX: Float, originY: Float, scale: Float, width: Float, height: Float, position: Offset): Offset =
     clampCropOffset(position, scale, crop, originX, originY, width, height)
 
+/** The same with the position packed (x in the high 32 bits), as the frame animation (ReactionAnimation) holds it. */
+fun cropRectToOffset(pivot: Long, scale: Float, crop: Rect, viewWidth: Float, viewHeight: Float, width: Float, height: Float): Offset =
+    clampCropOffset(unpackOffset(pivot), scale, crop, viewWidth, viewHeight, width, height)
+
+fun unpackOffset(packed: Long): Offset = Offset(Float.fromBits((packed ushr 32).toInt()), Float.fromBits(packed.toInt()))
+
+/**
+ * One frame of a preset's frame animation (BounceAnimation): value 0..1 between bounds and
+ * targetBounds; the viewport (offsetY x endOffsetY), the packed fitted size (color), the zoom floor
+ * (cornerRadius) and the packed offset (shadowColor) as BounceAnimation was given them.
+ */
+class ZAnimation(
+    private val bounds: Rect,
+    private val targetBounds: Rect,
+    private val offsetY: Float,
+    private val endOffsetY: Float,
+    private val color: Long,
+    private val cornerRadius: Float,
+    private val shadowColor: Long,
+    private val visibleState: MutableState<CropTransformState>,
+) : (Float, Float) -> Unit {
+    override fun invoke(value: Float, velocity: Float) {
+        val fitted = unpackOffset(color)
+        ReactionAnimation(value, bounds, targetBounds, offsetY, endOffsetY, Size(fitted.x, fitted.y), cornerRadius, shadowColor, visibleState)
+    }
+}
+
 /**
  * The page's edit as the upload wants it: the crop frame of the view's geometry (viewport size,
  * normalized frame, fitted size, zoom, offset, rotation, flip; ThumbnailContent's ViewportTransform)
@@ -163,7 +190,7 @@ object PreviewStates {
     fun copy(state: CropTransformState, scale: Float, offset: Long, cropRect: Rect, rotation: Float, flipHorizontal: Boolean, cropInitialized: Boolean, mask: Int): CropTransformState =
         state.copy(
             scale = if (mask and 1 != 0) state.scale else scale,
-            offset = if (mask and 2 != 0) state.offset else Offset(Float.fromBits((offset ushr 32).toInt()), Float.fromBits(offset.toInt())),
+            offset = if (mask and 2 != 0) state.offset else unpackOffset(offset),
             cropRect = if (mask and 4 != 0) state.cropRect else cropRect,
             rotation = if (mask and 8 != 0) state.rotation else rotation,
             flipHorizontal = if (mask and 16 != 0) state.flipHorizontal else flipHorizontal,
@@ -318,6 +345,14 @@ fun BottomPanelContent(
             CropChip("\u21ba 90\u00b0", RotateArrowAction(scope, rotation, transformState, false))
             CropChip("\u21bb 90\u00b0", RotateArrowAction(scope, rotation, transformState, true))
             CropChip(stringResource(R.string.settings_photo_crop_flip), ResetStateAction(transformState, flipHorizontal))
+        }
+        Spacer(Modifier.height(10.dp))
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+            // Free takes the photo's own aspect; the presets 1:1, 4:5 and 16:9 are modes 0, 1 and 2.
+            CropChip(stringResource(R.string.settings_photo_crop_free), PainterDrawAction(cropRect, imageSize, containerSize, fittedSize, scope, scale, offset.packedValue, transformState))
+            CropChip("1:1", AspectRatioDrawAction(containerSize, fittedSize, scope, cropRect, scale, offset.packedValue, transformState, 0))
+            CropChip("4:5", AspectRatioDrawAction(containerSize, fittedSize, scope, cropRect, scale, offset.packedValue, transformState, 1))
+            CropChip("16:9", AspectRatioDrawAction(containerSize, fittedSize, scope, cropRect, scale, offset.packedValue, transformState, 2))
         }
         Spacer(Modifier.height(10.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {

@@ -10,11 +10,11 @@ internal class PainterDrawAction(
     private val painter: Rect,
     private val sizeState: MutableState<IntSize>,
     private val colorState: MutableState<Size>,
-    private val alphaState: MutableState<Long>,
+    private val alphaState: MutableState<Size>,
     private val drawBlock: CoroutineScope,
     private val strokeWidth: Float,
     private val color: Long,
-    private val unused: MutableState<Long>,
+    private val unused: MutableState<CropTransformState>,
 ) : () -> Unit {
     override fun invoke() {
         // When the stored size is zero, the aspect ratio comes from the painter rect instead.

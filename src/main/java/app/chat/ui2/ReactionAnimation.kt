@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
 import app.chat.ui.ComposeHelpers
 
-private fun ReactionAnimation(
+internal fun ReactionAnimation(
     fraction: Float,
     from: Rect,
     to: Rect,
@@ -22,7 +22,7 @@ private fun ReactionAnimation(
     val top = ComposeHelpers.lerp(to.top, from.top, fraction, from.top)
     val right = ComposeHelpers.lerp(to.right, from.right, fraction, from.right)
     val bottom = ComposeHelpers.lerp(to.bottom, from.bottom, fraction, from.bottom)
-    val rect = CropRect(left, top, right, bottom)
+    val rect = Rect(left, top, right, bottom)
     val contentWidth = size.width
     val contentHeight = size.height
     val zoom = cropZoomScale(rect, viewWidth, viewHeight, contentWidth, contentHeight)
