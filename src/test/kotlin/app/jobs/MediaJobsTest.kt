@@ -138,7 +138,7 @@ class MediaJobsTest {
         app.click("\u21bb 90\u00b0"); app.click(context.getString(R.string.media_crop_apply)); app.clickDescription(context.getString(R.string.cd_send))
         composeRule.waitUntil(10_000) { sentBy(app).count { it.mediaUrl != null } == 2 }
         val turned = StandIn.server.files.getValue(sentBy(app).single { it.mediaUrl != null && it.mediaUrl != sent.mediaUrl }.mediaUrl!!.removePrefix("/uploads/")).second
-        android.graphics.BitmapFactory.decodeByteArray(turned, 0, turned.size).let { assertEquals(20, it.width); assertEquals(20, it.height) }
+        android.graphics.BitmapFactory.decodeByteArray(turned, 0, turned.size).let { assertEquals("20x20", "${it.width}x${it.height}") }
         app.scenario.close()
     }
 

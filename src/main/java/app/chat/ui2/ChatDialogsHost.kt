@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.dranevio.messenger.network.Message
@@ -53,7 +54,7 @@ internal fun ChatDialogsHost(
             MediaPreviewContent(
                 uris = pendingImageUris,
                 dialogVisible = closeDialogVisible,
-                onPageSelected = onMoveImage,
+                onPageSelected = { _, index -> onRemoveImage(index) },
                 onDismiss = onAddImage,
                 title = chatTitle,
                 avatarUrl = "",
@@ -61,7 +62,8 @@ internal fun ChatDialogsHost(
                 onPageClick = onApplyImageCrop,
                 footerText = pendingCaption,
                 onItemClick = onPendingCaptionChange,
-                onPageIndexChange = onRemoveImage,
+                // The rotate button turns the page's photo a quarter turn clockwise, whole.
+                onPageIndexChange = { page -> onApplyImageCrop(page, CropRequest(1f, 1f, Rect(0f, 0f, 1f, 1f), 1f, 1f, 1f, 0f, 0f, 90f, false)) },
                 onConfirm = onSendImages,
                 onClose = onImagePreviewDismiss,
             ).invoke()

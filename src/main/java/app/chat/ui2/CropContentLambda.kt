@@ -16,7 +16,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Icon
-import androidx.compose.material.MaterialTheme
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material.Slider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -37,16 +37,17 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
-import app.chat.ui.ChatScreenActions
 import app.chat.ui.IntCallbackAction
 import app.chat.ui.OpenCropAction
 import app.chat.ui.ValueChangeAction
-import app.ui.AppIcons
+import app.ui.icons.AppIcons
 import app.ui.PreviewCaptionField
 import app.ui.PreviewIcons
 import app.ui.tapClickable
 import ui.dranevio.dranevioColors
-import app.ui.lambdas.CropRect
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.IntSize
 
 /**
  * All colours arrive as packed Long values and are wrapped in Color at the point of use. The state
@@ -58,17 +59,17 @@ class CropContentLambda(
     private val mode: Int,
     private val accentColor: Long,
     private val textColor: Long,
-    private val rotationState: MutableState<Float>,
-    private val sizeState: MutableState<Float>,
-    private val offsetState: MutableState<Float>,
-    private val scaleState: MutableState<Float>,
-    private val boundsState: MutableState<Float>,
-    private val flipState: MutableState<Float>,
+    private val rotationState: MutableState<CropTransformState>,
+    private val sizeState: MutableState<Boolean>,
+    private val offsetState: MutableState<Size>,
+    private val scaleState: MutableState<Size>,
+    private val boundsState: MutableState<CropRequest?>,
+    private val flipState: MutableState<IntSize>,
     private val onClick: () -> Unit,
     private val onCaptionChanged: (String) -> Unit,
-    private val onRotationChanged: (Float) -> Unit,
-    private val onAspectRatioChanged: (Int, Int) -> Unit,
-    private val cropRect: CropRect,
+    private val onRotationChanged: (Int) -> Unit,
+    private val onAspectRatioChanged: (Int, CropRequest) -> Unit,
+    private val cropRect: Rect,
     private val cropState: CoroutineScope,
     private val caption: String,
     private val enabled: Boolean,
@@ -87,7 +88,7 @@ class CropContentLambda(
                 ) {
                     Text(
                         text = stringResource(R.string.settings_photo_crop_title),
-                        modifier = Modifier.tapClickable(onClick = remember { ChatScreenActions(sizeState, 9) }),
+                        modifier = Modifier.tapClickable(onClick = remember { { sizeState.value = false } }),
                         color = Color.White,
                     )
                     Text(
@@ -96,8 +97,8 @@ class CropContentLambda(
                         color = Color.White.copy(alpha = 0.85f),
                     )
                     Text(
-                        text = stringResource(R.string.settings_photo_crop_reset),
-                        modifier = Modifier.tapClickable(onClick = remember(onAspectRatioChanged, mode) { ToggleMuteAction(boundsState, onAspectRatioChanged, mode, sizeState) }),
+                        text = stringResource(R.string.media_crop_apply),
+                        modifier = Modifier.tapClickable(onClick = remember(onAspectRatioChanged, mode) { { boundsState.value?.let { onAspectRatioChanged(mode, cropRequestOf(it)) }; sizeState.value = false } }),
                         color = Color(textColor),
                         fontWeight = FontWeight.Medium,
                     )

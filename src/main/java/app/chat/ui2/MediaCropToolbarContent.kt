@@ -4,7 +4,9 @@ import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.IntSize
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -12,23 +14,23 @@ import kotlinx.coroutines.CoroutineScope
  * forwarded unchanged.
  */
 @Composable
-private fun ColumnScope.MediaCropToolbarContent(
+internal fun ColumnScope.MediaCropToolbarContent(
     cropWidth: Float,
     cropHeight: Float,
     rotation: Int,
-    accentColor: Color,
-    contentColor: Color,
+    accentColor: Long,
+    contentColor: Long,
     showCropToolbar: MutableState<Boolean>,
-    cropState: MutableState<*>,
-    frameState: MutableState<*>,
-    zoomState: MutableState<*>,
-    offsetState: MutableState<*>,
-    ratioState: MutableState<*>,
+    cropState: MutableState<CropTransformState>,
+    frameState: MutableState<Size>,
+    zoomState: MutableState<Size>,
+    offsetState: MutableState<CropRequest?>,
+    ratioState: MutableState<IntSize>,
     onDismiss: () -> Unit,
-    onSelect: (Any?) -> Unit,
-    onChange: (Any?) -> Unit,
-    onApply: (Any?, Any?) -> Unit,
-    bounds: Any?,
+    onSelect: (String) -> Unit,
+    onChange: (Int) -> Unit,
+    onApply: (Int, CropRequest) -> Unit,
+    bounds: Rect,
     scope: CoroutineScope,
     mediaPath: String,
     isVideo: Boolean,
@@ -40,7 +42,7 @@ private fun ColumnScope.MediaCropToolbarContent(
         transitionSpec = PreviewLambda.cropToolbarTransition,
         label = "cropToolbar",
     ) { _ ->
-        ComposeHelpers.CropToolbarBody(
+        CropContentLambda(
             cropWidth,
             cropHeight,
             rotation,
@@ -60,6 +62,6 @@ private fun ColumnScope.MediaCropToolbarContent(
             scope,
             mediaPath,
             isVideo,
-        )
+        ).invoke(this, showCropToolbar.value)
     }
 }

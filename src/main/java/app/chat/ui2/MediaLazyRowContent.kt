@@ -4,7 +4,6 @@ import android.net.Uri
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.graphics.Color
-import app.chat.ui.ListItemContentType
 
 /**
  * Fills a lazy row with attachment thumbnails followed by one trailing add-media tile.
@@ -21,8 +20,8 @@ class MediaLazyRowContent(
         // positions that are displayed.
         lazyRow.items(
             count = this.items.size,
-            key = ListItemContentType(28, this.items),
-            contentType = ListItemContentType(29, this.items),
+            key = { index -> "$index:${this.items[index]}" },
+            contentType = { "attachment" },
             itemContent = { index ->
                 AttachmentRowItem(
                     items = this@MediaLazyRowContent.items,
@@ -36,7 +35,7 @@ class MediaLazyRowContent(
         // A fixed string key keeps this tile distinct from attachment items and stable as
         // attachments change.
         lazyRow.item(key = "add-media") {
-            AddMediaItem(onAddMedia = onAddMedia).invoke(this)
+            AddMediaTile(onAddMedia)
         }
     }
 }

@@ -64,7 +64,7 @@ import app.ui.MediaPreviewBottomPanel
 class MediaPreviewContent(
     val uris: List<Uri>,
     val dialogVisible: MutableState<Boolean>,
-    val onPageSelected: (Int, Int) -> Unit,
+    val onPageSelected: (Uri, Int) -> Unit,
     val onDismiss: () -> Unit,
     val title: String,
     val avatarUrl: String,

@@ -2,7 +2,14 @@ package app.chat.ui2
 
 import android.graphics.BitmapFactory
 import android.net.Uri
-import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.expandVertically
+import androidx.compose.animation.shrinkVertically
+import androidx.compose.animation.togetherWith
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.graphics.vector.ImageVector
+import app.ui.icons.AppIcons
 import androidx.compose.animation.core.animate
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
@@ -39,10 +46,15 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
@@ -249,6 +261,19 @@ fun CropImageContent(
         }
         if (bounds != null) imageSize.value = bounds
     }
+    // The crop toolbar is taller than the caption row, so entering crop mode shrinks the image
+    // area; the frame is normalized over it, so a changed area sets the frame up again on the newly
+    // fitted photo (rotation and flip kept).
+    val areaWidth = constraints.maxWidth.toFloat()
+    val areaHeight = constraints.maxHeight.toFloat()
+    val lastArea = remember(uri) { mutableStateOf(Size.Zero) }
+    SideEffect {
+        val area = Size(areaWidth, areaHeight)
+        if (lastArea.value != area) {
+            if (lastArea.value != Size.Zero && transformState.value.cropInitialized) transformState.value = transformState.value.copy(cropInitialized = false)
+            lastArea.value = area
+        }
+    }
     val content = ThumbnailContent(
         uri, imageSize, transformState, cropRect, scale, offset, rotation, containerSize, fittedSize,
         cropping, animatedScaleX, flipHorizontal, cropRequest,
@@ -256,50 +281,59 @@ fun CropImageContent(
     content(this)
 }
 
-/** The thumbnail row: a tap shows that page, a sideways drag moves the photo, the last tile adds more. */
+/** The thumbnail row (MediaLazyRowContent): a tap shows that page, a swipe up removes the photo (onRemove(uri, index)), the last tile adds more. */
 fun ThumbnailRowContent(
     uris: List<Uri>,
     selectedColor: Color,
-    onMove: (Int, Int) -> Unit,
+    onRemove: (Uri, Int) -> Unit,
     pageIndex: MutableIntState,
     onAddMedia: () -> Unit,
-): LazyListScope.() -> Unit = {
-    itemsIndexed(uris, key = { i, uri -> "$i:$uri" }) { i, uri ->
-        val shape = RoundedCornerShape(10.dp)
-        val selected = pageIndex.intValue == i
-        AsyncImage(
-            model = uri, contentDescription = null, contentScale = ContentScale.Crop,
-            modifier = Modifier.size(58.dp).clip(shape)
-                .border(if (selected) 2.dp else 0.dp, if (selected) selectedColor else Color.Transparent, shape)
-                .alpha(if (selected) 1f else 0.6f)
-                .pointerInput(i, uris.size) {
-                    // One place per ~40 dp of sideways drag.
-                    var moved = 0f
-                    detectDragGestures(onDragStart = { moved = 0f }) { change, amount ->
-                        change.consume()
-                        moved += amount.x
-                        if (abs(moved) > 40.dp.toPx()) {
-                            val to = (i + if (moved > 0) 1 else -1).coerceIn(0, uris.lastIndex)
-                            if (to != i) { onMove(i, to); pageIndex.intValue = to }
-                            moved = 0f
-                        }
-                    }
+): LazyListScope.() -> Unit = MediaLazyRowContent(uris, selectedColor, onRemove, pageIndex, onAddMedia)
+
+/** The row's trailing tile: a 58 dp rounded outline with a plus; a tap adds media. */
+@Composable
+fun AddMediaTile(onAddMedia: () -> Unit) {
+    Box(
+        Modifier.size(58.dp).clip(RoundedCornerShape(10.dp)).border(1.dp, Color.White.copy(alpha = 0.34f), RoundedCornerShape(10.dp)).clickable { onAddMedia() },
+        contentAlignment = Alignment.Center,
+    ) { Icon(Icons.Filled.Add, stringResource(R.string.media_preview_add), tint = Color.White) }
+}
+
+/**
+ * A thumbnail's swipe: an upward drag raises progress (0..1 over the thumbnail's height); let go past
+ * half and the photo is removed (onRemove(uri, index)), the shown page kept inside the shorter list.
+ */
+class AttachmentGestureHandler(
+    private val progress: MutableFloatState,
+    private val index: Int,
+    private val uris: List<Uri>,
+    private val onRemove: (Uri, Int) -> Unit,
+    private val pageIndex: MutableIntState,
+) {
+    suspend operator fun invoke(scope: PointerInputScope) {
+        val height = scope.size.height.coerceAtLeast(1).toFloat()
+        scope.detectVerticalDragGestures(
+            onDragStart = { progress.floatValue = 0f },
+            onDragCancel = { progress.floatValue = 0f },
+            onDragEnd = {
+                if (progress.floatValue >= 0.5f && index in uris.indices) {
+                    onRemove(uris[index], index)
+                    if (pageIndex.intValue >= uris.lastIndex) pageIndex.intValue = (uris.lastIndex - 1).coerceAtLeast(0)
                 }
-                .clickable { pageIndex.intValue = i },
-        )
-    }
-    item(key = "add-media") {
-        Box(
-            Modifier.size(58.dp).clip(RoundedCornerShape(10.dp)).border(1.dp, Color.White.copy(alpha = 0.34f), RoundedCornerShape(10.dp)).clickable { onAddMedia() },
-            contentAlignment = Alignment.Center,
-        ) { Icon(Icons.Filled.Add, stringResource(R.string.media_preview_add), tint = Color.White) }
+                progress.floatValue = 0f
+            },
+        ) { change, dragAmount ->
+            change.consume()
+            progress.floatValue = (progress.floatValue - dragAmount / height).coerceIn(0f, 1f)
+        }
     }
 }
 
 /**
- * The bottom panel. Normal mode: caption, remove, crop and send. Crop mode: apply / reset, quarter
- * turns, flip, frame presets and the straighten slider; "apply" hands the page's crop request to
- * onApplyCrop and leaves crop mode.
+ * The bottom panel: the crop toolbar (MediaCropToolbarContent -> CropContentLambda) with the page's
+ * state. Normal mode: caption, rotate (onRotate(page)), crop and send. Crop mode: the frame's
+ * presets, quarter turns, flip, straighten slider and apply, which hands the page's crop request to
+ * onApplyCrop.
  */
 fun BottomPanelContent(
     rotation: Float,
@@ -315,86 +349,52 @@ fun BottomPanelContent(
     imageSize: MutableState<IntSize>,
     onSend: () -> Unit,
     onCaptionChange: (String) -> Unit,
-    onRemove: (Int) -> Unit,
+    onRotate: (Int) -> Unit,
     onApplyCrop: (Int, CropRequest) -> Unit,
     cropRect: Rect,
     scope: CoroutineScope,
     caption: String,
     flipHorizontal: Boolean,
 ): @Composable ColumnScope.() -> Unit = {
-    if (cropping.value) {
-        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-            Text(
-                stringResource(R.string.settings_photo_crop_reset), color = Color.White.copy(alpha = 0.85f),
-                modifier = Modifier.clickable {
-                    val view = containerSize.value
-                    val photo = fittedSize.value
-                    transformState.value = CropTransformState(cropRect = centeredCropRect(view.width, view.height, photo.width, photo.height), cropInitialized = true)
-                },
-            )
-            Text(
-                stringResource(R.string.media_crop_apply), color = accentColor, fontWeight = FontWeight.Medium,
-                modifier = Modifier.clickable {
-                    cropRequest.value?.let { onApplyCrop(pageIndex, cropRequestOf(it)) }
-                    cropping.value = false
-                },
-            )
-        }
-        Spacer(Modifier.height(12.dp))
-        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            CropChip("\u21ba 90\u00b0", RotateArrowAction(scope, rotation, transformState, false))
-            CropChip("\u21bb 90\u00b0", RotateArrowAction(scope, rotation, transformState, true))
-            CropChip(stringResource(R.string.settings_photo_crop_flip), ResetStateAction(transformState, flipHorizontal))
-        }
-        Spacer(Modifier.height(10.dp))
-        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            // Free takes the photo's own aspect; the presets 1:1, 4:5 and 16:9 are modes 0, 1 and 2.
-            CropChip(stringResource(R.string.settings_photo_crop_free), PainterDrawAction(cropRect, imageSize, containerSize, fittedSize, scope, scale, offset.packedValue, transformState))
-            CropChip("1:1", AspectRatioDrawAction(containerSize, fittedSize, scope, cropRect, scale, offset.packedValue, transformState, 0))
-            CropChip("4:5", AspectRatioDrawAction(containerSize, fittedSize, scope, cropRect, scale, offset.packedValue, transformState, 1))
-            CropChip("16:9", AspectRatioDrawAction(containerSize, fittedSize, scope, cropRect, scale, offset.packedValue, transformState, 2))
-        }
-        Spacer(Modifier.height(10.dp))
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(stringResource(R.string.settings_photo_zoom), color = Color.White.copy(alpha = 0.72f), fontSize = 13.sp)
-            Spacer(Modifier.width(12.dp))
-            Slider(
-                value = rotation,
-                onValueChange = { transformState.value = transformState.value.copy(rotation = it) },
-                modifier = Modifier.weight(1f),
-                valueRange = -180f..180f,
-            )
-            Text(Math.round(rotation).toString() + "\u00b0", modifier = Modifier.width(42.dp), color = Color.White, fontSize = 13.sp)
-        }
-    } else {
-        PreviewCaptionField(caption, onCaptionChange)
-        Row(Modifier.fillMaxWidth().padding(top = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-            Icon(
-                Icons.Filled.Close, stringResource(R.string.media_preview_remove), tint = Color.White,
-                modifier = Modifier.size(44.dp).clip(CircleShape).clickable { onRemove(pageIndex) }.padding(10.dp),
-            )
-            Spacer(Modifier.width(6.dp))
-            Icon(
-                Icons.Filled.Crop, stringResource(R.string.settings_photo_crop_button), tint = Color.White,
-                modifier = Modifier.size(44.dp).clip(CircleShape).clickable(enabled = imageSize.value != IntSize.Zero) { cropping.value = true }.padding(10.dp),
-            )
-            Spacer(Modifier.weight(1f))
-            Box(
-                Modifier.size(58.dp).clip(CircleShape).background(accentColor).clickable { onSend() },
-                contentAlignment = Alignment.Center,
-            ) { Icon(Icons.AutoMirrored.Filled.Send, stringResource(R.string.cd_send), tint = Color.White) }
-        }
-    }
-}
-
-@Composable
-private fun CropChip(text: String, onClick: () -> Unit) {
-    Text(
-        text, color = Color.White, fontSize = 13.sp,
-        modifier = Modifier.clip(RoundedCornerShape(16.dp)).background(Color.White.copy(alpha = 0.12f)).clickable(onClick = onClick)
-            .padding(horizontal = 12.dp, vertical = 6.dp),
+    MediaCropToolbarContent(
+        rotation, scale, pageIndex, offset.packedValue, accentColor.toArgb().toLong() and 0xFFFFFFFFL, cropping, transformState,
+        containerSize, fittedSize, cropRequest, imageSize, onSend, onCaptionChange, onRotate, onApplyCrop, cropRect, scope,
+        caption, flipHorizontal,
     )
 }
+
+/** The crop header's hint (kind 1): the same settling as the "done" of the header (CropConfirmClick), the offset packed. */
+@Suppress("FunctionName")
+fun StateUpdateHandler(
+    scope: CoroutineScope, rotation: Float, state: MutableState<CropTransformState>, scale: Float, offset: Long, cropRect: Rect,
+    viewport: MutableState<Size>, fitted: MutableState<Size>, kind: Int,
+): () -> Unit = CropConfirmClick(scope, rotation, state, scale, unpackOffset(offset), cropRect, viewport, fitted, kind)
+
+/** A 44 dp round icon button of the preview's tool row. */
+@Composable
+fun PreviewToolButton(imageVector: ImageVector, contentDescription: String, tint: Color = Color.White, onClick: () -> Unit) {
+    Icon(
+        imageVector, contentDescription, tint = tint,
+        modifier = Modifier.size(44.dp).clip(CircleShape).clickable(onClick = onClick).padding(10.dp),
+    )
+}
+
+/** The send arrow of the preview (AppIcons' sendIcon). */
+fun AppIcons.send(): ImageVector = sendIcon()
+
+private var cropIcon: ImageVector? = null
+
+/** The crop bracket vector, built once by the first preview that draws it. */
+var AppIcons.cropIconCache: ImageVector?
+    get() = cropIcon
+    set(value) { cropIcon = value }
+
+/** The crop toolbar's switch: crop controls and caption row cross-fade, the incoming one growing from its top. */
+val PreviewLambda.Companion.cropToolbarTransition: AnimatedContentTransitionScope<Boolean>.() -> ContentTransform
+    get() = {
+        (fadeIn(tween(220)) + expandVertically(tween(220), expandFrom = Alignment.Top)) togetherWith
+            (fadeOut(tween(160)) + shrinkVertically(tween(160), shrinkTowards = Alignment.Top))
+    }
 
 /** The close-confirmation dialog's "close" button: leaves the preview. */
 fun MediaPreviewConfirmButton(onClose: () -> Unit): @Composable () -> Unit = {
