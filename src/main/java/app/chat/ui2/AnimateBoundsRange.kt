@@ -13,8 +13,11 @@ class AnimateBoundsRange(
     private val bounds: Rect,
     private val sizeState: MutableState<Size>,
     private val widthState: MutableState<Size>,
-    private val positionState: MutableState<Rect>
+    private val positionState: MutableState<CropTransformState>
 ) : suspend (CoroutineScope) -> Unit {
+    /** The form StartPreviewCoroutine (Java) builds it in, with a completion it does not need. */
+    constructor(bounds: Rect, sizeState: MutableState<Size>, widthState: MutableState<Size>, positionState: MutableState<CropTransformState>, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?) : this(bounds, sizeState, widthState, positionState)
+
 
     /**
      * Animates positionState from bounds toward the rect fitted from the two sizes over 280 ms.
@@ -30,12 +33,12 @@ class AnimateBoundsRange(
         val endVal = 1f
         val anim = tween<Float>(
             durationMillis = 280,
-            easing = EasingCurves.smooth
+            easing = EasingCurves.easeInOut
         )
         // At progress 0 the position equals bounds and at 1 it equals startRect, so startRect is
         // the end point despite its name.
         animate(startVal, endVal, animationSpec = anim) { progress, _ ->
-            positionState.value = lerp(bounds, startRect, progress)
+            positionState.value = positionState.value.copy(cropRect = lerp(bounds, startRect, progress))
         }
     }
 }

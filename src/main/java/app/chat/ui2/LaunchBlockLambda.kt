@@ -2,6 +2,7 @@ package app.chat.ui2
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Size
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -11,26 +12,26 @@ import kotlinx.coroutines.launch
  */
 internal class LaunchBlockLambda(
     private val scope: CoroutineScope, private val dragOffset: Float,
-    private val dragProgressState: MutableState<Boolean>, private val dragProgress: Float,
+    private val dragProgressState: MutableState<CropTransformState>, private val dragProgress: Float,
     private val focusedMessageEpoch: Long, private val offsetState: Rect,
-    private val imageLeftState: MutableState<Boolean>,
-    private val imageRightState: MutableState<Boolean>, private val index: Int
+    private val imageLeftState: MutableState<Size>,
+    private val imageRightState: MutableState<Size>, private val index: Int
 ) : () -> Unit {
     override fun invoke() {
         // Both branches launch the same AnimateOffsetCoroutine with the same arguments, so index
         // does not change the behaviour.
         when (index) {
             0 -> scope.launch {
-                AnimateOffsetCoroutine(
-                    dragOffset, dragProgressState, dragProgress,
+                @Suppress("UNCHECKED_CAST") animateOffsetCoroutine(
+                    dragOffset, dragProgressState as MutableState<Any?>, dragProgress,
                     focusedMessageEpoch, offsetState,
                     imageLeftState, imageRightState
                 )
             }
 
             else -> scope.launch {
-                AnimateOffsetCoroutine(
-                    dragOffset, dragProgressState, dragProgress,
+                @Suppress("UNCHECKED_CAST") animateOffsetCoroutine(
+                    dragOffset, dragProgressState as MutableState<Any?>, dragProgress,
                     focusedMessageEpoch, offsetState,
                     imageLeftState, imageRightState
                 )

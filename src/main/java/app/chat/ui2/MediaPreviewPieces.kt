@@ -217,20 +217,19 @@ object CropGeometry {
         centeredCropRect(viewWidth, viewHeight, fittedWidth, fittedHeight)
 }
 
-/** Pinch and pan while cropping: zoom kept between covering the frame and 5x, the photo kept under the frame. */
-@Suppress("UNUSED_PARAMETER")
+/** Pinch and pan while cropping (ThumbnailContent's transform callback): SliderDragLambda over the page's state. */
 fun HandleTransform(
     cropRect: Rect, viewWidth: Float, viewHeight: Float, fitted: Size, scale: Float, offset: Offset,
     state: MutableState<CropTransformState>, zoomChange: Float, panChange: Offset, rotationChange: Float,
-) {
-    // Several gesture events can arrive before the next composition, so the newest state is read
-    // rather than the captured scale and offset.
-    val current = state.value
-    val minScale = max(1f, cropZoomScale(current.cropRect, viewWidth, viewHeight, fitted.width, fitted.height))
-    val nextScale = (current.scale * zoomChange).coerceIn(minScale, 5f)
-    val nextOffset = cropRectToOffset(current.cropRect, viewWidth, viewHeight, nextScale, fitted.width, fitted.height, current.offset + panChange)
-    state.value = current.copy(scale = nextScale, offset = nextOffset)
-}
+) = SliderDragLambda(cropRect, viewWidth, viewHeight, fitted, scale, offset, state).invoke(zoomChange, panChange, rotationChange)
+
+/** The smallest zoom at which the fitted photo still covers the frame, never below 1. */
+fun computeMinZoom(cropRect: Rect, viewWidth: Float, viewHeight: Float, width: Float, height: Float): Float =
+    max(1f, cropZoomScale(cropRect, viewWidth, viewHeight, width, height))
+
+/** The pan kept so that the photo, at the given zoom, still covers the frame. */
+fun clampPanOffset(pan: Offset, scale: Float, cropRect: Rect, viewWidth: Float, viewHeight: Float, width: Float, height: Float): Offset =
+    clampCropOffset(pan, scale, cropRect, viewWidth, viewHeight, width, height)
 
 /**
  * The image area (ThumbnailContent): the page's photo fitted in, shown with its edit while

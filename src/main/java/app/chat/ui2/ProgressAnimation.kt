@@ -6,7 +6,10 @@ import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-internal class ProgressAnimation(private val duration: Long, private val progress: androidx.compose.runtime.MutableState<Float>) : suspend (CoroutineScope) -> Unit {
+internal class ProgressAnimation(private val duration: Long, private val progress: androidx.compose.runtime.MutableState<CropTransformState>) : suspend (CoroutineScope) -> Unit {
+    /** The form StartPreviewCoroutine (Java) builds it in, with a completion it does not need. */
+    constructor(duration: Long, progress: androidx.compose.runtime.MutableState<CropTransformState>, @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?) : this(duration, progress)
+
     override suspend fun invoke(scope: CoroutineScope) {
         // The tween always runs 280 ms from 0 to 1; duration does not set its length and is only
         // passed to ProgressStep.

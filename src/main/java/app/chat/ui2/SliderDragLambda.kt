@@ -13,7 +13,7 @@ class SliderDragLambda(
     private val image: Size,
     private val frame: Float,
     private val label: Offset,
-    private val viewport: MutableState<CropTransformState?>,
+    private val viewport: MutableState<CropTransformState>,
 ) : Lambda<Unit>(3), Function3<Float, Offset, Float, Unit> {
     override fun invoke(p1: Float, p2: Offset, p3: Float) {
         val minZoom = computeMinZoom(scale, offset, minScale, image.width, image.height)
@@ -23,7 +23,7 @@ class SliderDragLambda(
         // The pan is clamped against the new zoom, so the zoom must be computed first.
         val clamped = clampPanOffset(adjusted, nextScale, scale, offset, minScale, image.width, image.height)
         // Throws if no transform state is set. The viewport must be non-null while dragging.
-        viewport.value = (viewport.value!!).copy(zoom = nextScale, pan = clamped, isTransforming = true)
+        viewport.value = viewport.value.copy(scale = nextScale, offset = clamped)
 
     }
 }

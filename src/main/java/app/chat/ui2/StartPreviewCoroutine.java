@@ -56,10 +56,10 @@ public final class StartPreviewCoroutine extends SuspendLambda implements Functi
         float f = this.initialAlpha;
         // Each launch returns at once. The children are cancelled together with the enclosing
         // scope.
-        kotlinx.coroutines.BuildersKt.launch$default(coroutineScope, null, null, new ProgressResetJob(f, mutableState, null), 3, null);
-        kotlinx.coroutines.BuildersKt.launch$default(coroutineScope, null, null, new AnimateToFullJob(this.initialSize, mutableState, null), 3, null);
-        kotlinx.coroutines.BuildersKt.launch$default(coroutineScope, null, null, new ProgressAnimation(this.durationMs, mutableState, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) CropResetPiecesKt.rotationReset(f, mutableState));
+        kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (Function2) CropResetPiecesKt.scaleReset(this.initialSize, mutableState));
+        kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ProgressAnimation(this.durationMs, mutableState, null));
         // The value returned here is the last launched job, not a completion result.
-        return kotlinx.coroutines.BuildersKt.launch$default(coroutineScope, null, null, new AnimateBoundsRange(this.offsetValue, this.sizeState, this.visibleState, mutableState, null), 3, null);
+        return kotlinx.coroutines.BuildersKt.launch(coroutineScope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AnimateBoundsRange(this.offsetValue, this.sizeState, this.visibleState, mutableState, null));
     }
 }
