@@ -40,7 +40,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.Size
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.stringResource
@@ -49,6 +52,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.media.PreferredRefreshRateEffect
+import app.ui.DranevioAvatar
 import app.ui.EdgeToEdgeDialogEffect
 import app.ui.MediaPreviewBottomPanel
 
@@ -59,14 +64,14 @@ import app.ui.MediaPreviewBottomPanel
 class MediaPreviewContent(
     val uris: List<Uri>,
     val dialogVisible: MutableState<Boolean>,
-    val onPageSelected: @Composable () -> Unit,
+    val onPageSelected: (Uri, Int) -> Unit,
     val onDismiss: () -> Unit,
     val title: String,
     val avatarUrl: String,
     val showAvatar: Boolean,
-    val onPageClick: (targetPage: Int, uri: Uri) -> Unit,
+    val onPageClick: (targetPage: Int, crop: CropRequest) -> Unit,
     val footerText: String,
-    val onItemClick: (Int) -> Unit,
+    val onItemClick: (String) -> Unit,
     val onPageIndexChange: (Int) -> Unit,
     val onConfirm: () -> Unit,
     val onClose: () -> Unit,
@@ -105,7 +110,7 @@ class MediaPreviewContent(
         BackHandler {
             if (isShowingBackButton.value) isShowingBackButton.value = false else dialogVisible.value = true
         }
-        val pageOrder = remember { mutableStateOf<List<Int>?>(null) }
+        val pageOrder = remember { mutableStateOf<CropRequest?>(null) }
         // This is keyed on currentUri so that a new page starts at zero size until its image
         // reports its own size.
         val imageSize = remember(currentUri) { mutableStateOf(IntSize.Zero) }
@@ -156,12 +161,12 @@ class MediaPreviewContent(
                     )
                     if (!isShowingBackButton.value) {
                         DranevioAvatar(
-                            title = title,
-                            avatarUri = avatarUrl,
+                            name = title,
+                            avatarPath = avatarUrl.takeIf { it.isNotBlank() },
                             size = 48.dp,
-                            backgroundColor = Color.Black,
-                            badgeIcon = if (showAvatar) Icons.Filled.CheckCircle else null,
-                            iconTint = if (showAvatar) MaterialTheme.colorScheme.primary else null,
+                            tint = Color.Black,
+                            icon = if (showAvatar) Icons.Filled.CheckCircle else null,
+                            ringColor = if (showAvatar) MaterialTheme.colorScheme.primary else null,
                         )
                     } else {
                         val backText = stringResource(id = 2131886135)
@@ -233,6 +238,29 @@ class MediaPreviewContent(
                 title = MediaPreviewDialogTexts.title,
                 text = MediaPreviewDialogTexts.text,
             )
+        }
+    }
+
+    companion object {
+        /** State reads in the form the crop presets (AspectRatioDrawAction, PainterDrawAction) call. */
+        fun getSizeValue(state: MutableState<IntSize>): IntSize = state.value
+        fun getOffsetValue(state: MutableState<Size>): Size = state.value
+        fun getPressOffsetValue(state: MutableState<Size>): Size = state.value
+
+        /**
+         * A preset's frame: BounceAnimation moves the page's crop frame from painter to the centred
+         * frame of the given pixel aspect (turned into the viewport's normalized units), zoom and
+         * offset following so the photo keeps covering it. strokeWidth is the current zoom, color the
+         * packed offset, unused the page's state, startScale x startOffset the viewport, endOffset the
+         * fitted photo.
+         */
+        fun startCropAnimation(
+            scope: CoroutineScope, painter: Rect, strokeWidth: Float, color: Long, unused: MutableState<CropTransformState>,
+            aspect: Float, startScale: Float, startOffset: Float, endOffset: Size,
+        ) {
+            scope.launch {
+                BounceAnimation(aspect * startOffset / startScale.coerceAtLeast(1f), painter, startScale, startOffset, endOffset.packedValue, strokeWidth, color, unused)
+            }
         }
     }
 }
