@@ -2,11 +2,6 @@ package app.chat.ui2
 
 import android.net.Uri
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.ui.geometry.Rect
-import androidx.compose.ui.window.Dialog
-import androidx.compose.ui.window.DialogProperties
 import com.dranevio.messenger.network.Message
 
 /**
@@ -43,31 +38,20 @@ internal fun ChatDialogsHost(
     if (pendingImageUris.isNotEmpty()) {
         // Shown whenever at least one image is pending; clearing the list is what closes it, so
         // the dismiss callback must empty pendingImageUris.
-        // The first commit's own editor (crop, zoom, rotate, flip); "apply" in crop mode hands the
-        // page's CropRequest to onApplyImageCrop, which replaces that photo with the edited one.
-        val closeDialogVisible = remember { mutableStateOf(false) }
-        Dialog(
-            onDismissRequest = { closeDialogVisible.value = true },
-            properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false),
-        ) {
-            // Called as a composable member: the class's own invoke(), not Function0's.
-            MediaPreviewContent(
-                uris = pendingImageUris,
-                dialogVisible = closeDialogVisible,
-                onPageSelected = { _, index -> onRemoveImage(index) },
-                onDismiss = onAddImage,
-                title = chatTitle,
-                avatarUrl = "",
-                showAvatar = showSenderIdentityInPreview,
-                onPageClick = onApplyImageCrop,
-                footerText = pendingCaption,
-                onItemClick = onPendingCaptionChange,
-                // The rotate button turns the page's photo a quarter turn clockwise, whole.
-                onPageIndexChange = { page -> onApplyImageCrop(page, CropRequest(1f, 1f, Rect(0f, 0f, 1f, 1f), 1f, 1f, 1f, 0f, 0f, 90f, false)) },
-                onConfirm = onSendImages,
-                onClose = onImagePreviewDismiss,
-            ).invoke()
-        }
+        AttachmentPreviewDialogDranevio(
+            uris = pendingImageUris,
+            chatTitle = chatTitle,
+            chatSubtitle = chatSubtitle,
+            showSenderIdentity = showSenderIdentityInPreview,
+            pendingImageCaption = pendingCaption,
+            onPendingImageCaptionChange = onPendingCaptionChange,
+            onApplyImageCrop = onApplyImageCrop,
+            onRemoveImage = onRemoveImage,
+            onAnimatedImageMove = onMoveImage,
+            onAddImage = onAddImage,
+            onDismissImagePreview = onImagePreviewDismiss,
+            onSendAttachments = onSendImages,
+        )
     }
 
     // Диалог превью видео
