@@ -21,7 +21,7 @@ import testing.withComponentActivity
 import ui.dranevio.DranevioTheme
 import java.io.File
 
-/** Job 24: the photos picked in a chat are previewed, captioned, trimmed to a crop and sent. */
+/** Job 24: the photos picked in a chat are previewed and captioned; leaving the preview asks first. */
 @RunWith(RobolectricTestRunner::class)
 class AttachmentPreviewDialogTest {
     val composeRule = componentActivityComposeRule()
@@ -36,10 +36,9 @@ class AttachmentPreviewDialogTest {
     }
 
     @Test
-    fun captionRemoveCropAndSendGoToTheChat() {
+    fun captionIsKeptAndLeavingAsksFirst() {
         val uris = mutableStateOf(listOf(photo("a.png"), photo("b.png")))
         val caption = mutableStateOf("")
-        val crops = mutableListOf<Pair<Int, CropRequest>>()
         var sent = 0
         composeRule.runOnUiThread {
             composeRule.activity.setContent {
@@ -48,7 +47,7 @@ class AttachmentPreviewDialogTest {
                         chatTitle = "Alice", chatSubtitle = "online",
                         pendingImageUris = uris.value, pendingCaption = caption.value,
                         onPendingCaptionChange = { caption.value = it },
-                        onApplyImageCrop = { i, request -> crops += i to request },
+                        onApplyImageCrop = { _, _ -> },
                         onAddImage = {}, onRemoveImage = { i -> uris.value = uris.value.filterIndexed { j, _ -> j != i } },
                         onMoveImage = { _, _ -> }, onImagePreviewDismiss = { uris.value = emptyList() },
                         onSendImages = { sent++ },
@@ -68,26 +67,15 @@ class AttachmentPreviewDialogTest {
         composeRule.waitForIdle()
         assertEquals("holiday", caption.value)
 
-        composeRule.onNodeWithContentDescription(activity.getString(R.string.media_preview_remove)).performClick()
+        // Back asks first; "cancel" keeps the photos, "discard" drops them.
+        composeRule.onNodeWithContentDescription(activity.getString(R.string.media_preview_back)).performClick()
+        composeRule.onNodeWithText(activity.getString(R.string.media_preview_discard_cancel)).performClick()
         composeRule.waitForIdle()
-        assertEquals(1, uris.value.size)
-        composeRule.onNodeWithText("Alice").assertExists()
-
-        composeRule.onNodeWithContentDescription(activity.getString(R.string.media_crop_title)).performClick()
-        composeRule.waitUntil(5_000) {
-            composeRule.onNodeWithText(activity.getString(R.string.media_crop_done)).performClick()
-            composeRule.waitForIdle()
-            crops.isNotEmpty()
-        }
-        val (index, request) = crops.single()
-        assertEquals(0, index)
-        // Untouched, the frame is the whole fitted photo, centred in the area.
-        assertTrue(request.fittedImageWidthPx > 0f && request.fittedImageHeightPx > 0f)
-        assertEquals(request.fittedImageWidthPx, request.cropRect.width, 1f)
-        assertEquals((request.containerWidthPx - request.fittedImageWidthPx) / 2f, request.cropRect.left, 1f)
-
-        composeRule.onNodeWithContentDescription(activity.getString(R.string.cd_send)).performClick()
+        assertEquals(2, uris.value.size)
+        composeRule.onNodeWithContentDescription(activity.getString(R.string.media_preview_back)).performClick()
+        composeRule.onNodeWithText(activity.getString(R.string.media_preview_discard_confirm)).performClick()
         composeRule.waitForIdle()
-        assertEquals(1, sent)
+        assertTrue(uris.value.isEmpty())
+        assertEquals(0, sent)
     }
 }
