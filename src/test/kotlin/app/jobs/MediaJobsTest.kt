@@ -52,25 +52,25 @@ import java.io.File
 class MediaJobsTest {
     @get:Rule val composeRule = createEmptyComposeRule()
 
-    /** The device's gallery: MediaStore's "media" authority listing one PNG photo (its bytes: registerInputStreamSupplier). */
+    /** The device's gallery: MediaStore's "media" authority listing one item, a PNG photo or an MP4 video (its bytes: registerInputStreamSupplier). */
     class Gallery : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: CancellationSignal?): Cursor =
             MatrixCursor(projection).apply {
                 if ((queryArgs?.getInt(android.content.ContentResolver.QUERY_ARG_OFFSET) ?: 0) == 0) addRow(projection!!.map { column ->
                     when (column) {
-                        FileColumns._ID -> 1L; FileColumns.MEDIA_TYPE -> FileColumns.MEDIA_TYPE_IMAGE
+                        FileColumns._ID -> 1L; FileColumns.MEDIA_TYPE -> if (type == "video/mp4") FileColumns.MEDIA_TYPE_VIDEO else FileColumns.MEDIA_TYPE_IMAGE
                         FileColumns.DATE_ADDED -> System.currentTimeMillis() / 1000; FileColumns.SIZE -> photo.length()
                         FileColumns.BUCKET_ID -> 7L; FileColumns.BUCKET_DISPLAY_NAME -> "Camera"; else -> null
                     }
                 }.toTypedArray())
             }
-        override fun getType(uri: Uri) = "image/png"
+        override fun getType(uri: Uri) = type
         override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
         override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
-        companion object { lateinit var photo: File }
+        companion object { lateinit var photo: File; var type = "image/png" }
     }
 
     private val context get() = ApplicationProvider.getApplicationContext<Application>()
@@ -110,13 +110,17 @@ class MediaJobsTest {
         return System.currentTimeMillis() - start
     }
 
-    /** Job 24: attach -> gallery -> pick the photo -> preview -> send; the stand-in stores the photo and an image message. */
-    @Test
-    fun aPhotoFromTheGalleryIsSent() {
-        Gallery.photo = File(context.cacheDir, "beach.png").apply { outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+    private fun galleryHolds(file: File, type: String) {
+        Gallery.photo = file; Gallery.type = type
         Robolectric.setupContentProvider(Gallery::class.java, "media")
         shadowOf(context.contentResolver).registerInputStreamSupplier(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1)) { Gallery.photo.inputStream() }
         shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+    }
+
+    /** Job 24: attach -> gallery -> pick the photo -> preview -> send; the stand-in stores the photo and an image message. */
+    @Test
+    fun aPhotoFromTheGalleryIsSent() {
+        galleryHolds(File(context.cacheDir, "beach.png").apply { outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }, "image/png")
         val app = openChat()
         val attach = composerButtons()[1]
         composeRule.onNode(SemanticsMatcher("attach button") { it.id == attach.id }).performClick()
@@ -139,6 +143,24 @@ class MediaJobsTest {
         composeRule.waitUntil(10_000) { sentBy(app).count { it.mediaUrl != null } == 2 }
         val turned = StandIn.server.files.getValue(sentBy(app).single { it.mediaUrl != null && it.mediaUrl != sent.mediaUrl }.mediaUrl!!.removePrefix("/uploads/")).second
         android.graphics.BitmapFactory.decodeByteArray(turned, 0, turned.size).let { assertEquals("20x20", "${it.width}x${it.height}") }
+        app.scenario.close()
+    }
+
+    /** Job 24, a video: picked, previewed at the preselected 720p, so re-encoded before the upload; the stand-in stores it as a video message. */
+    @Test
+    fun aVideoFromTheGalleryIsPreparedAndSent() {
+        galleryHolds(File(context.cacheDir, "clip.mp4").apply { MicrophoneStandIn.writeAac(path, 1_000_000) }, "video/mp4")
+        val app = openChat()
+        val attach = composerButtons()[1]
+        composeRule.onNode(SemanticsMatcher("attach button") { it.id == attach.id }).performClick()
+        app.awaitDescription("Видео")
+        composeRule.onAllNodesWithContentDescription("Видео")[0].performClick()
+        app.click("Далее")
+        app.awaitText(context.getString(R.string.video_quality_720p_title))
+        app.clickDescription(context.getString(R.string.cd_send))
+        composeRule.waitUntil(30_000) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); sentBy(app).any { it.mediaUrl != null } }
+        val sent = sentBy(app).single()
+        assertTrue(sent.mediaUrl!!, sent.mediaUrl!!.endsWith("_prepared.mp4"))
         app.scenario.close()
     }
 

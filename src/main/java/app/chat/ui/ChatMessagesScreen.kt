@@ -802,7 +802,11 @@ internal fun discardCameraCapture(pendingCameraUri: MutableState<Uri?>, attachme
     attachmentCaption.value = ""
 }
 
-/** Uploads the previewed video with its caption. */
+/**
+ * Sends the previewed video through the first commit's SendMediaAction: prepared (trimmed, and
+ * re-encoded when [compress] is asked for) and then uploaded with its caption and reply target.
+ * A negative [trimEndMs] is the whole clip.
+ */
 internal fun sendCameraCapture(
     snackbarHostState: SnackbarHostState,
     pendingCameraUri: MutableState<Uri?>,
@@ -815,21 +819,8 @@ internal fun sendCameraCapture(
     trimEndMs: Long,
     compress: Boolean,
 ) {
-    val uri = pendingCameraUri.value ?: return
-    val caption = attachmentCaption.value.trim().ifEmpty { null }
-    val replyTo = replyToMessage.value?.id
-    discardCameraCapture(pendingCameraUri, attachmentCaption)
-    replyToMessage.value = null
-    scope.launch {
-        val file = app.media.FileUtils.copyUriToTempFile(context, uri, "video") { "mp4" }
-        if (file == null) {
-            snackbarHostState.showSnackbar(context.getString(R.string.chat_forward_failed))
-            return@launch
-        }
-        viewModel.uploadVideo(file, caption, replyTo, false) { ok, error ->
-            if (!ok) scope.launch { snackbarHostState.showSnackbar(error ?: context.getString(R.string.chat_forward_failed)) }
-        }
-    }
+    SendMediaAction(snackbarHostState, pendingCameraUri, attachmentCaption, replyToMessage, scope, context, viewModel)
+        .invoke(null, compress, trimStartMs, trimEndMs.takeIf { it >= 0 })
 }
 
 // ── Context menu, selection, forwarding, reports ─────────────────────────────────────────────
