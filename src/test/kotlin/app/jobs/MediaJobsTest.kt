@@ -117,16 +117,21 @@ class MediaJobsTest {
         shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
     }
 
+    /** The attach button opens the gallery; the first item shown as [description] is picked and taken on to its preview. */
+    private fun pickFromGallery(app: RunningApp, description: String, attach: androidx.compose.ui.semantics.SemanticsNode = composerButtons()[1]) {
+        composeRule.onNode(SemanticsMatcher("attach button") { it.id == attach.id }).performClick()
+        app.awaitDescription(description)
+        composeRule.onAllNodesWithContentDescription(description)[0].performClick()
+        app.click("Далее")
+    }
+
     /** Job 24: attach -> gallery -> pick the photo -> preview -> send; the stand-in stores the photo and an image message. */
     @Test
     fun aPhotoFromTheGalleryIsSent() {
         galleryHolds(File(context.cacheDir, "beach.png").apply { outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }, "image/png")
         val app = openChat()
         val attach = composerButtons()[1]
-        composeRule.onNode(SemanticsMatcher("attach button") { it.id == attach.id }).performClick()
-        app.awaitDescription("Фотография")
-        composeRule.onAllNodesWithContentDescription("Фотография")[0].performClick()
-        app.click("Далее")
+        pickFromGallery(app, "Фотография", attach)
         app.clickDescription(context.getString(R.string.cd_send))
         composeRule.waitUntil(10_000) { sentBy(app).any { it.mediaUrl != null } }
         val sent = sentBy(app).single { it.mediaUrl != null }
@@ -134,10 +139,7 @@ class MediaJobsTest {
         assertEquals("image/png", StandIn.server.files.getValue(sent.mediaUrl!!.removePrefix("/uploads/")).first)
         app.awaitDescription(context.getString(R.string.chat_sent_photo))
         // Again through the editor: after a quarter turn under the unchanged wide frame, "apply" uploads the turned photo's middle square.
-        composeRule.onNode(SemanticsMatcher("attach button") { it.id == attach.id }).performClick()
-        app.awaitDescription("Фотография")
-        composeRule.onAllNodesWithContentDescription("Фотография")[0].performClick()
-        app.click("Далее")
+        pickFromGallery(app, "Фотография", attach)
         composeRule.waitUntil(10_000) { app.clickDescription(context.getString(R.string.settings_photo_crop_button)); app.shows(context.getString(R.string.media_crop_apply)) }
         app.click("\u21bb 90\u00b0"); app.click(context.getString(R.string.media_crop_apply)); app.clickDescription(context.getString(R.string.cd_send))
         composeRule.waitUntil(10_000) { sentBy(app).count { it.mediaUrl != null } == 2 }
@@ -151,11 +153,7 @@ class MediaJobsTest {
     fun aVideoFromTheGalleryIsPreparedAndSent() {
         galleryHolds(File(context.cacheDir, "clip.mp4").apply { MicrophoneStandIn.writeAac(path, 1_000_000) }, "video/mp4")
         val app = openChat()
-        val attach = composerButtons()[1]
-        composeRule.onNode(SemanticsMatcher("attach button") { it.id == attach.id }).performClick()
-        app.awaitDescription("Видео")
-        composeRule.onAllNodesWithContentDescription("Видео")[0].performClick()
-        app.click("Далее")
+        pickFromGallery(app, "Видео")
         app.awaitText(context.getString(R.string.video_quality_720p_title))
         app.clickDescription(context.getString(R.string.cd_send))
         composeRule.waitUntil(30_000) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); sentBy(app).any { it.mediaUrl != null } }
