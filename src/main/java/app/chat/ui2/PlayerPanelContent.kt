@@ -244,7 +244,7 @@ internal fun PlayerPanelContent(
                         enter = fadeIn(MediaCacheProvider.createFastTween()) + scaleIn(MediaCacheProvider.createSpringSpec(3, 0f), initialScale = 0.92f),
                         exit = fadeOut(MediaCacheProvider.createSlowTween()) + scaleOut(MediaCacheProvider.createSlowTween(), targetScale = 0.92f),
                     ) {
-                        SelectableItemList(items, captionState, captionState).run { invoke() }
+                        SelectableItemList(items, captionState, progressVisibleState).run { invoke() }
                     }
                     // Tapping the chip toggles the option list, except while busy. The inner
                     // padding is applied after the clickable modifier, so the whole padded chip

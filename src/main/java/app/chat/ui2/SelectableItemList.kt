@@ -21,10 +21,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * The list draws every option in order and marks the one equal to selectedItem; a tap writes the
- * option into both selectionState and selectedItem, so the two hold the same value afterwards.
+ * The list draws every option in order and marks the one equal to selectedItem; a tap closes the
+ * list (selectionState is its visibility) and makes the option the selected one.
  */
-internal class SelectableItemList(private val items: List<VideoQualityOption>, private val selectedItem: MutableState<VideoQualityOption>, private val selectionState: MutableState<VideoQualityOption>) {
+internal class SelectableItemList(private val items: List<VideoQualityOption>, private val selectedItem: MutableState<VideoQualityOption>, private val selectionState: MutableState<Boolean>) {
     @Composable
     operator fun AnimatedVisibilityScope.invoke() {
         Column(modifier = Modifier.padding(bottom = 8.dp).clip(RoundedCornerShape(14.dp)).background(Color.Black.copy(alpha = 0.82f)).padding(vertical = 4.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {        
@@ -32,9 +32,8 @@ internal class SelectableItemList(private val items: List<VideoQualityOption>, p
                 // Equality of VideoQualityOption decides the highlight, so two equal options in
                 // items would both show as selected.
                 val isSelected = (option == selectedItem.value)
-                // selectionState is written before selectedItem; both change in the same click
-                // handler, before the next recomposition.
-                Row(modifier = Modifier.clickable { selectionState.value = option; selectedItem.value = option }.padding(horizontal = 16.dp, vertical = 9.dp), verticalAlignment = Alignment.CenterVertically) {
+                // Both change in the same click handler, before the next recomposition.
+                Row(modifier = Modifier.clickable { selectionState.value = false; selectedItem.value = option }.padding(horizontal = 16.dp, vertical = 9.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(text = option.label, color = if (isSelected) MaterialTheme.colorScheme.primary else Color.White, fontSize = 14.sp, fontWeight = if (isSelected) FontWeight.SemiBold else FontWeight.Normal)
                 }
             }

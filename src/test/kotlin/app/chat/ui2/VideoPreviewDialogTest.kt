@@ -55,8 +55,13 @@ class VideoPreviewDialogTest {
     fun sendHandsTheWholeClipAtTheChosenQuality() {
         host()
         val activity = composeRule.activity
-        // 720p is preselected.
-        composeRule.onNodeWithText(activity.getString(R.string.video_quality_720p_title)).assertExists()
+        // 720p is preselected; 480p is picked.
+        composeRule.onNodeWithText(activity.getString(R.string.video_quality_720p_title)).performClick()
+        // The chip opens the options; picking one closes them and the chip shows it.
+        composeRule.onNodeWithText(activity.getString(R.string.video_quality_480p_title)).performClick()
+        composeRule.waitForIdle()
+        composeRule.onNodeWithText(activity.getString(R.string.video_quality_auto_title)).assertDoesNotExist()
+        composeRule.onNodeWithText(activity.getString(R.string.video_quality_480p_title)).assertExists()
         composeRule.onNodeWithContentDescription(activity.getString(R.string.cd_send)).performClick()
         composeRule.waitForIdle()
         // Untrimmed: starts at 0 and has no end (-1); a fixed height means it is compressed.
