@@ -110,12 +110,13 @@ class ChatJobsTest {
     @Test
     fun quickReactionIsStored() {
         val app = openChat("we won!")
+        // The quick bar and the bubble's reaction chip draw the emoji as an inline image keyed by its code.
+        val thumbsUp = "[" + EmojiMatcher.findEmojis("👍").single().emoji.code + "]"
         app.longClick("we won!")
-        app.click("👍", substring = false)
+        app.click(thumbsUp, substring = false)
         composeRule.waitUntil(10_000) { stored("we won!").reactions["👍"]?.contains(app.me.id) == true }
         app.awaitGone(app.string(R.string.message_reply))   // the menu with its quick bar has closed
-        // The bubble's reaction chip draws the emoji as an inline image keyed by its code.
-        app.awaitText("[" + EmojiMatcher.findEmojis("👍").single().emoji.code + "]")
+        app.awaitText(thumbsUp)
         app.scenario.close()
     }
 

@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -835,8 +837,6 @@ internal fun MessageMenuScrim(menuMessageBounds: MutableState<Rect?>, contextMen
     )
 }
 
-private val quickReactions = listOf("👍", "❤️", "😂", "😮", "😢", "🔥")
-
 /** The long-press menu: quick reactions, then the actions the message allows. */
 @Composable
 internal fun MessageContextMenu(
@@ -865,14 +865,11 @@ internal fun MessageContextMenu(
     val close = { menuClosing.value = true }
     Surface(modifier = Modifier.width(220.dp), shape = RoundedCornerShape(16.dp), tonalElevation = 6.dp, shadowElevation = 8.dp) {
         Column(modifier = Modifier.padding(vertical = 6.dp)) {
-            Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp), horizontalArrangement = Arrangement.SpaceBetween) {
-                quickReactions.forEach { emoji ->
-                    Text(emoji, fontSize = 22.sp, modifier = Modifier.clickable {
-                        viewModel.toggleReaction(message.id, emoji)
-                        close()
-                    }.padding(4.dp))
-                }
-            }
+            // The first commit's quick bar (ReactionEmojis.list), scrolled sideways where the menu is narrower.
+            app.chat.ui2.ReactionQuickPicker(true, { emoji ->
+                viewModel.toggleReaction(message.id, emoji)
+                close()
+            }, Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 4.dp))
             @Composable
             fun item(label: String, action: () -> Unit) {
                 Text(label, modifier = Modifier.fillMaxWidth().clickable { action(); close() }.padding(horizontal = 16.dp, vertical = 10.dp))
