@@ -1,5 +1,6 @@
 package v5
 
+import androidx.compose.ui.graphics.graphicsLayer
 import com.dranevio.messenger.R
 
 
@@ -419,12 +420,12 @@ abstract class SharedHelpers {
 
         @JvmStatic
         fun clip(modifier: Modifier, shape: Shape?): Modifier {
-            return androidx.compose.ui.graphics.a_2.b(modifier, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, shape, true, 124927)
+            return modifier.graphicsLayer(shape = shape ?: androidx.compose.ui.graphics.RectangleShape, clip = true)
         }
 
         @JvmStatic
         fun clipToBounds(modifier: Modifier): Modifier {
-            return androidx.compose.ui.graphics.a_2.b(modifier, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, null, true, 126975)
+            return modifier.graphicsLayer(clip = true)
         }
 
         // Turns a date written as year-month-day or day-month-year into year-month-day, or null.

@@ -99,7 +99,7 @@ class ActionRunnable(
             androidx.compose.foundation.text.modifiers.TextStringSimpleNode.C0(v)
             true
         }
-        10 -> kotlin.jvm.internal.l_2.l(payload as Array<*>)
+        10 -> (payload as Array<*>).iterator()
         11 -> {
             // Only files with the preferences_pb extension are accepted; anything else fails the
             // check with IllegalStateException.

@@ -121,7 +121,7 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                                         val top = paragraph.d(line)
                                         // Vertical center of the line: top plus half the line
                                         // height, e.g. top 10 and bottom 30 give 20.
-                                        center = R7.a_2.b(clampedX, (paragraph.b(line) - top) / 2 + top)
+                                        center = androidx.compose.ui.geometry.Offset(clampedX, (paragraph.b(line) - top) / 2 + top)
                                     }
                                 }
                             }

@@ -9,6 +9,11 @@ import box.BoxFunctions
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.BoxWithConstraintsScopeImpl
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.foundation.gestures.transformable
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.graphicsLayer
 import icons.AppIcons
 import coil.compose.AsyncImage
 import menu.MenuPopupContent
@@ -113,22 +118,12 @@ class ConstrainedImageBox(
             SideEffect(mirrorUpdater, composer, 0)
             // The image is scaled uniformly by maxWidthState and translated by the offset held in
             // maxHeightState.
-            val boxModifier = androidx.compose.foundation.gestures.a_2.e(
-                androidx.compose.ui.graphics.a_2.b(
-                    androidx.compose.foundation.layout.c_2.c,
-                    (maxWidthState.value as Number).toFloat(),
-                    (maxWidthState.value as Number).toFloat(),
-                    0.0f,
-                    Offset.xOf((maxHeightState.value as Offset).packedValue),
-                    Offset.yOf((maxHeightState.value as Offset).packedValue),
-                    0.0f,
-                    0.0f,
-                    null,
-                    false,
-                    131044
-                ),
-                constraintsScope
-            )
+            val boxModifier = Modifier.fillMaxSize().graphicsLayer(
+                scaleX = (maxWidthState.value as Number).toFloat(),
+                scaleY = (maxWidthState.value as Number).toFloat(),
+                translationX = Offset.xOf((maxHeightState.value as Offset).packedValue),
+                translationY = Offset.yOf((maxHeightState.value as Offset).packedValue),
+            ).transformable(constraintsScope)
             // This remembered slot has no keys, so the lambda is built once; it reads the state
             // holders it captured rather than their values.
             composer.startReplaceGroup(-808971900)
@@ -180,10 +175,7 @@ class ConstrainedImageBox(
             // A 2-unit border square of the chosen side is drawn over the image.
             BoxFunctions.Box(
                 MathUtils.border(
-                    androidx.compose.foundation.layout.c_2.k(
-                        ModifierCompanion,
-                        optimal.value
-                    ),
+                    ModifierCompanion.size(optimal.value),
                     2,
                     ColorUtils.borderColor,
                     CenterAlignment.shape
