@@ -128,7 +128,7 @@ class ChatJobsTest {
         app.click(app.string(R.string.message_pin))
         composeRule.waitUntil(10_000) { chat.pinnedMessageId == stored("meet at the station").id }
         app.awaitText(app.string(R.string.pinned_message))
-        app.click(app.string(R.string.chat_unpin))           // the bar's button
+        app.clickDescription(app.string(R.string.unpin))     // the bar's close button
         app.click(app.string(R.string.unpin))                // the dialog's confirm
         composeRule.waitUntil(10_000) { chat.pinnedMessageId == null }
         app.awaitGone(app.string(R.string.pinned_message))

@@ -187,6 +187,17 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
+    /** Job 36: in a group, a message's sender name opens that sender's profile. */
+    @Test
+    fun aSenderNameInAGroupOpensTheProfile() {
+        val owner = TestAccounts.register("host")
+        val app = RunningApp(composeRule).start { me -> group(owner, "Book", me) }
+        app.openChat("welcome to Book")
+        app.click(owner.username, substring = false)
+        app.awaitText(str(app, R.string.action_add_friend), substring = false)
+        app.scenario.close()
+    }
+
     /** Job 37: from the profile's menu the user is blocked, reported for spam, then unblocked. */
     @Test
     fun aUserIsBlockedReportedAndUnblockedFromTheProfile() {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1
 /**
  * Moves the timeline so that it is centred around the given message id.
  */
-private class AroundMessageNavigator(private val viewModel: ChatViewModel) : Function1<Int, Unit> {
+internal class AroundMessageNavigator(private val viewModel: ChatViewModel) : Function1<Int, Unit> {
     override fun invoke(messageId: Int) {
         viewModel.navigateToTarget(TimelineNavigationTarget.AroundMessageId(messageId))
     }

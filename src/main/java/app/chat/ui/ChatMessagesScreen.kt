@@ -437,20 +437,9 @@ internal fun PinnedMessageBar(
     showUnpinDialog: MutableState<Boolean>,
 ) {
     val message = lastPinned.value ?: return
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .background(barColor)
-            .clickable { viewModel.navigateToTarget(TimelineNavigationTarget.AroundMessageId(message.id)) }
-            .padding(horizontal = 16.dp, vertical = 6.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Column(modifier = Modifier.weight(1f)) {
-            Text(stringResource(R.string.pinned_message), color = MaterialTheme.colorScheme.primary, fontSize = 13.sp)
-            Text(message.content?.takeIf { it.isNotBlank() } ?: "📎", maxLines = 1, color = barColors.titleContentColor, fontSize = 14.sp)
-        }
-        TextButton(onClick = { showUnpinDialog.value = true }) { Text(stringResource(R.string.chat_unpin)) }
-    }
+    // The first commit's bar: a tap jumps to the pinned message, its close button asks to unpin.
+    app.chat.ui2.PinnedBarContent(message, barColor, barColors.titleContentColor, MaterialTheme.colorScheme.primary, barColors.actionIconContentColor,
+        hazeState, NavigateToMessageAction(viewModel, message), { showUnpinDialog.value = true }, Modifier, 0, 0)()
 }
 
 @Composable
@@ -1189,7 +1178,7 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.chatTimeline(
             is app.chat.ui2.MessageRow -> MessageTimelineRow(
                 row.message, viewModel, isGroup, isChannel, bubbleMaxWidth, messageTextStyle,
                 highlightIndex.intValue == row.message.id, isSelectionMode, contextMenuMessage, menuAnchor, onOpenUser, selection, imageViewer,
-                videoViewer, row.uiModel.media,
+                videoViewer, row.uiModel.media, layers, tokenManager,
             )
             is app.chat.ui2.DateHeader -> app.chat.ui2.ChatDateHeader(row.date)
             is app.chat.ui2.ServiceRow -> app.chat.ui2.ChatServiceMessage(row.message.content.orEmpty())
@@ -1222,6 +1211,8 @@ private fun MessageTimelineRow(
     imageViewer: MutableState<widgets.ImageViewerRequest?>,
     videoViewer: MutableState<widgets.VideoViewerRequest?>,
     media: app.chat.ui2.MediaDisplayModel?,
+    layers: LayerList,
+    tokenManager: TokenManager,
 ) {
     val own = message.sender_id == viewModel.currentUserId
     val selected = isSelectionMode && selection.value.any { it.id == message.id }
@@ -1255,14 +1246,13 @@ private fun MessageTimelineRow(
             Column(modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp)) {
                 if (isGroup && !own) {
                     Text(message.sender_display_name ?: message.sender_name ?: "", color = colors.primary, fontSize = 13.sp,
-                        modifier = Modifier.clickable { onOpenUser(message.sender_id) })
+                        modifier = Modifier.clickable(onClick = MessageSenderAction(message, layers, tokenManager, viewModel, onOpenUser, false, false, 0)))
                 }
-                message.forward_from_name?.let { Text("↪ $it", fontSize = 12.sp, color = colors.onSurfaceVariant) }
+                message.forward_from_name?.let { Text("↪ $it", fontSize = 12.sp, color = colors.onSurfaceVariant,
+                    modifier = Modifier.clickable(onClick = MessageSenderAction(message, layers, tokenManager, viewModel, onOpenUser, false, false, 1))) }
                 if (message.reply_to_message_id != null) {
                     app.chat.ui2.MessageReplyPreview(message.reply_to_sender_name ?: "", message.reply_to_content, message.reply_to_media_url != null,
-                        own && !isChannel, modifier = Modifier.padding(bottom = 4.dp).clickable {
-                            viewModel.navigateToTarget(TimelineNavigationTarget.AroundMessageId(message.reply_to_message_id))
-                        })
+                        own && !isChannel, modifier = Modifier.padding(bottom = 4.dp).clickable { AroundMessageNavigator(viewModel)(message.reply_to_message_id) })
                 }
                 if (media != null) MessageMedia(message, media, own, imageViewer, videoViewer) {
                     menuAnchor.value = anchor.value
