@@ -129,7 +129,8 @@ class MediaJobsTest {
     @Test
     fun aPhotoFromTheGalleryIsSent() {
         galleryHolds(File(context.cacheDir, "beach.png").apply { outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }, "image/png")
-        val app = openChat()
+        var chat: Messenger.ChatRow? = null
+        val app = openChat { c, _ -> chat = c }
         val attach = composerButtons()[1]
         pickFromGallery(app, "Фотография", attach)
         app.clickDescription(context.getString(R.string.cd_send))
@@ -145,6 +146,29 @@ class MediaJobsTest {
         composeRule.waitUntil(10_000) { sentBy(app).count { it.mediaUrl != null } == 2 }
         val turned = StandIn.server.files.getValue(sentBy(app).single { it.mediaUrl != null && it.mediaUrl != sent.mediaUrl }.mediaUrl!!.removePrefix("/uploads/")).second
         android.graphics.BitmapFactory.decodeByteArray(turned, 0, turned.size).let { assertEquals("20x20", "${it.width}x${it.height}") }
+        // An upload that does not go through (the stand-in no longer counts me in the chat) keeps the upload overlay over the photo.
+        chat!!.members.remove(app.me.id)
+        pickFromGallery(app, "Фотография", attach)
+        app.clickDescription(context.getString(R.string.cd_send))
+        app.awaitDescription(context.getString(R.string.cancel))
+        app.scenario.close()
+    }
+
+    /** Job 24, a keyboard sticker: a WebP the keyboard commits into the composer goes out at once, without the preview. */
+    @Test
+    fun aKeyboardStickerIsSentAtOnce() {
+        galleryHolds(File(context.cacheDir, "sticker.webp").apply { writeBytes(ByteArray(64) { it.toByte() }) }, "image/webp")
+        val app = openChat()
+        app.scenario.onActivity { activity ->
+            fun find(v: android.view.View): app.ui.RichEditText? = v as? app.ui.RichEditText
+                ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            val info = android.view.inputmethod.EditorInfo()
+            val connection = find(activity.window.decorView)!!.onCreateInputConnection(info)!!
+            androidx.core.view.inputmethod.InputConnectionCompat.commitContent(connection, info, androidx.core.view.inputmethod.InputContentInfoCompat(
+                ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1), android.content.ClipDescription("sticker", arrayOf("image/webp")), null), 0, null)
+        }
+        composeRule.waitUntil(10_000) { sentBy(app).any { it.mediaUrl != null } }
+        assertArrayEquals(Gallery.photo.readBytes(), StandIn.server.files.getValue(sentBy(app).single().mediaUrl!!.removePrefix("/uploads/")).second)
         app.scenario.close()
     }
 
@@ -205,17 +229,20 @@ class MediaJobsTest {
         app.scenario.close()
     }
 
-    /** Job 27: a tap on the peer's photo opens the zoomable viewer, which loads the photo from the stand-in. */
+    /** Job 27: a tap on the peer's album photo opens the zoomable viewer, which loads the photo from the stand-in and shows the album's thumbnails. */
     @Test
     fun aPhotoFromThePeerOpensInTheViewer() {
         val name = "sea-${System.nanoTime()}.png"
         val app = openChat { chat, peer ->
             StandIn.server.files[name] = "image/png" to Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).let { b -> java.io.ByteArrayOutputStream().also { b.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray() }
-            StandIn.messenger.postMessage(chat, peer, "at the sea", "/uploads/$name", null, null, messageType = "image")
+            StandIn.messenger.postMessage(chat, peer, "at the sea", "/uploads/$name", null, null, messageType = "image", mediaUrls = listOf("/uploads/$name", "/uploads/$name"))
         }
         app.clickDescription(context.getString(R.string.chat_sent_photo))
         composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText("at the sea").fetchSemanticsNodes().size == 2 }
         composeRule.waitUntil(10_000) { StandIn.server.requests.any { it.startsWith("GET") && it.endsWith("uploads/$name") } }
+        // An album's viewer has its strip of thumbnails, the shown one at 60 dp.
+        val thumb = 60 * context.resources.displayMetrics.density
+        assertTrue(composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes().any { kotlin.math.abs(it.boundsInRoot.width - thumb) < 1f })
         app.scenario.close()
     }
 

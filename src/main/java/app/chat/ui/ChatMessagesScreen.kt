@@ -70,6 +70,7 @@ import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.chat.ui2.CropRequest
+import app.chat.ui2.UploadProgressContent
 import app.media.EmojiItem
 import app.media.LayerList
 import app.media.LocalLayerList
@@ -706,7 +707,7 @@ internal fun onGalleryPicked(
     }
 }
 
-/** Keyboard stickers and GIFs: images join the attachment preview, a video opens its preview. */
+/** Keyboard content: stickers and GIFs go out at once (ImageUploadCoroutine), other images join the attachment preview, a video opens its preview. */
 internal fun handleComposerContent(
     context: Context,
     scope: CoroutineScope,
@@ -728,6 +729,9 @@ internal fun handleComposerContent(
     val contentUri = uri as? Uri ?: Uri.parse(uri.toString())
     if (mimeType.toString().startsWith("video")) {
         pendingCameraUri.value = contentUri
+    } else if (mimeType == "image/webp" || mimeType == "image/gif") {
+        val pending = replyToMessage.value?.id
+        scope.launch { ImageUploadCoroutine(viewModel, pending, context, contentUri, scope, snackbarHostState, replyToMessage).upload() }
     } else {
         selectedAttachments.value = (selectedAttachments.value + contentUri).take(10)
         if (attachmentCaption.value.isEmpty()) attachmentCaption.value = draftText.value.trim()
@@ -1356,7 +1360,7 @@ private fun MessageMedia(
             app.chat.ui2.InlineAttachmentCard(url.substringAfterLast('/').substringBefore('?'), message.media_size, MaterialTheme.colorScheme.primary,
                 androidx.compose.foundation.isSystemInDarkTheme(), onClick = { uriHandler.openUri(DranevioServer.resolveMediaUrl(url)) })
         }
-        else -> {
+        else -> Box(contentAlignment = Alignment.Center) {
             val urls = media.remoteUrls?.takeIf { it.isNotEmpty() } ?: listOf(url)
             androidx.compose.foundation.layout.FlowRow(horizontalArrangement = Arrangement.spacedBy(2.dp), verticalArrangement = Arrangement.spacedBy(2.dp)) {
                 urls.forEachIndexed { index, each ->
@@ -1366,10 +1370,12 @@ private fun MessageMedia(
                         contentScale = androidx.compose.ui.layout.ContentScale.Crop,
                         modifier = Modifier.size(if (urls.size == 1) 200.dp else 96.dp)
                             .clip(RoundedCornerShape(10.dp))
-                            .combinedClickable(onLongClick = onLongPress) { imageViewer.value = widgets.ImageViewerRequest(urls, index, sender, time, message.content, null) },
+                            .combinedClickable(onLongClick = onLongPress) { imageViewer.value = widgets.ImageViewerRequest(urls, index, sender, time, message.content, null, urls) },
                     )
                 }
             }
+            // An own photo still going up (or failed) shows the first commit's upload overlay over it.
+            androidx.compose.animation.AnimatedVisibility(own && media.uploadState.isUploading) { UploadProgressContent(media, {}, message, {}) }
         }
     }
 }

@@ -27,7 +27,8 @@ class MediaUploadController(
 ) {
     /**
      * Uploads [files] to [chatId] with an optional [caption] and reply. [mediaType] is what the
-     * placeholder shows ("image", "video", "voice"...). Progress (0..1) goes to [onProgress] and to
+     * placeholder shows ("image", "video", "voice"...); the placeholder's media_url is
+     * pending://<type>/<file name>, by which the row builder gives it its media. Progress (0..1) goes to [onProgress] and to
      * the other members, thinned out by ProgressThrottle. The result is the created message; a
      * failed upload stays pending with its error flag, a cancelled one is withdrawn.
      */
@@ -47,7 +48,7 @@ class MediaUploadController(
         messagesController.pruneFailedUploads()
         messagesController.putPending(Message(
             id = messagesController.tempIdFor(clientTempId), chat_id = chatId,
-            sender_id = tokenManager.getCurrentUserId(), content = text, media_url = null, is_read = false,
+            sender_id = tokenManager.getCurrentUserId(), content = text, media_url = "pending://$mediaType/${files.first().name}", is_read = false,
             is_edited = false, view_count = 0, created_at = Instant.now().toString(), sender_name = null,
             sender_display_name = null, sender_avatar = null, reply_to_message_id = replyToId,
             local_media_preview_urls = files.map { it.absolutePath }, local_media_aspect = aspect,
