@@ -24,7 +24,7 @@ class PreviewImageLoader(
         // receives the pixel size.
         val px = with(density) { stripHeight.roundToPx() }
         val bmp = withContext(Dispatchers.IO) {
-            loadPreviewImages(context, uri, durationMs, px)
+            VideoFrameExtractCoroutine(context, uri, durationMs, px).extract(this)
         }
         // The state is written after withContext returns, on the caller's dispatcher rather than
         // on IO.
