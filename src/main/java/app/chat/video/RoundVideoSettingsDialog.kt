@@ -24,12 +24,8 @@ import androidx.compose.ui.unit.sp
 import app.quality.settings.PreferenceWriter
 import com.dranevio.messenger.R
 
-/** Heights a round video can be recorded at; 0 lets the uploader pick one from the network. */
-private val RoundVideoHeights = listOf(0, 360, 480, 720, 1080)
-private val RoundVideoFps = listOf(30, 60)
-
 /**
- * Round video quality and frame rate. Each choice is written to "round_video_prefs" at once
+ * Round video quality (height 0 lets the uploader pick one from the network) and frame rate, from QualityOptions. Each choice is written to "round_video_prefs" at once
  * (quality_height, fps), the keys the recorder and the uploader read.
  */
 @Composable
@@ -44,11 +40,11 @@ fun RoundVideoSettingsDialog(onDismiss: () -> Unit) {
         text = {
             Column {
                 Text(stringResource(R.string.quality_title), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
-                RoundVideoHeights.forEach { h ->
+                app.media.QualityOptions.videoHeights.forEach { h ->
                     ChoiceRow(if (h == 0) stringResource(R.string.video_quality_auto_title) else "${h}p", quality.intValue == h, PreferenceWriter(h, context, quality, 0))
                 }
                 Text("FPS", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp, modifier = Modifier.padding(top = 12.dp))
-                RoundVideoFps.forEach { f ->
+                app.media.QualityOptions.refreshRates.forEach { f ->
                     ChoiceRow("$f FPS", fps.intValue == f, PreferenceWriter(f, context, fps, 1))
                 }
             }
