@@ -282,28 +282,10 @@ public fun parseWaveform(json: String?): List<Float>? {
     }.getOrNull()
 }
 
-/**
- * Draws the bars of a voice message across the width, centred vertically; bars before [progress]
- * (0..1) take [playedColor], the rest [pendingColor]. Bars and gaps share the width equally.
- */
+/** The bubble's waveform: the first commit's WaveformBars draws it. */
 internal fun androidx.compose.ui.graphics.drawscope.DrawScope.drawWaveform(
     bars: FloatArray,
     progress: Float,
     playedColor: Color,
     pendingColor: Color,
-) {
-    if (bars.isEmpty()) return
-    val step = size.width / bars.size
-    val barWidth = step * 0.6f
-    val playedUntil = progress.coerceIn(0f, 1f) * size.width
-    bars.forEachIndexed { i, level ->
-        val x = i * step + (step - barWidth) / 2f
-        val h = (size.height * level).coerceAtLeast(barWidth)
-        drawRoundRect(
-            color = if (x + barWidth / 2f <= playedUntil) playedColor else pendingColor,
-            topLeft = androidx.compose.ui.geometry.Offset(x, (size.height - h) / 2f),
-            size = androidx.compose.ui.geometry.Size(barWidth, h),
-            cornerRadius = androidx.compose.ui.geometry.CornerRadius(barWidth / 2f, barWidth / 2f),
-        )
-    }
-}
+) = WaveformBars(bars, progress, playedColor, pendingColor)(this)
