@@ -25,12 +25,8 @@ private class CropFieldState(private val state: MutableState<CropTransformState>
     override fun component2(): (Float) -> Unit = { value = it }
 }
 
-/** One frame of ProgressAnimation: the offset it started from (packed) scaled by 1 - progress. */
-class ProgressStep(private val offset: Long, private val state: MutableState<CropTransformState>) : (Float, Float) -> Unit {
-    override fun invoke(progress: Float, velocity: Float) {
-        state.value = state.value.copy(offset = unpackOffset(offset) * (1f - progress))
-    }
-}
+/** One frame of ProgressAnimation: the first commit's OffsetStateUpdater over the offset it started from (packed). */
+fun ProgressStep(offset: Long, state: MutableState<CropTransformState>): (Float, Float) -> Unit = OffsetStateUpdater(unpackOffset(offset), state)
 
 /** The untouched frame: the fitted photo (fittedWidth x fittedHeight) centred in the viewport, normalized. */
 fun fitBounds(viewWidth: Float, viewHeight: Float, fittedWidth: Float, fittedHeight: Float): Rect =

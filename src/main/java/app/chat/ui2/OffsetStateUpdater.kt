@@ -13,8 +13,8 @@ internal class OffsetStateUpdater(
         val current = stateHolder.value
         stateHolder.value = current.copy(
             offset = androidx.compose.ui.geometry.Offset(
-                offset.y * inverse,
-                offset.x * inverse
+                offset.x * inverse,
+                offset.y * inverse
             )
         )
     }
