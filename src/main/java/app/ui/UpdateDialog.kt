@@ -51,10 +51,10 @@ fun UpdateDialog(info: UpdateInfo, onDismiss: () -> Unit) {
         confirmButton = {
             val state = download
             when {
-                fromStore -> TextButton(onClick = { UpdateChecker.openPlayStorePage(context); onDismiss() }) {
+                fromStore -> TextButton(onClick = UpdateAction(context, onDismiss, 0)) {
                     Text(stringResource(R.string.update_now))
                 }
-                state is UpdateChecker.DownloadState.Ready -> TextButton(onClick = { UpdateChecker.installDownloadedApk(context, state.file) }) {
+                state is UpdateChecker.DownloadState.Ready -> TextButton(onClick = InstallApkAction(context, state)) {
                     Text(stringResource(R.string.update_install))
                 }
                 state is UpdateChecker.DownloadState.Downloading -> {}

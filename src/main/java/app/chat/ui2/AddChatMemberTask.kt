@@ -3,7 +3,7 @@ package app.chat.ui2
 import androidx.compose.runtime.MutableState
 import com.dranevio.messenger.network.RetrofitClient
 
-private class AddChatMemberTask(
+internal class AddChatMemberTask(
     private val token: String,
     private val chatId: Int,
     private val username: String,

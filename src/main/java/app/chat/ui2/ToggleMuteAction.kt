@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * Flips mute optimistically. The local state and ChatMuteSync change first, and the server call
  * follows.
  */
-private class ToggleMuteAction(
+internal class ToggleMuteAction(
 	private val chatId: Int,
 	private val context: Context,
 	private val scope: CoroutineScope,

@@ -1,5 +1,8 @@
 package com.dranevio.messenger.network
 
+import androidx.compose.runtime.mutableStateOf
+import app.chat.ui.FriendRemover
+import app.chat.ui.LikePostAction
 import retrofit2.Response
 
 /**
@@ -37,7 +40,7 @@ object DranevioServer {
     suspend fun togglePostLike(tokenManager: TokenManager, postId: Int): Post {
         val api = RetrofitClient.getInstance()
         val post = api.getPost(auth(tokenManager), postId).require()
-        api.likePost(auth(tokenManager), postId, mapOf("liked" to !post.liked_by_me)).check()
+        LikePostAction(tokenManager, post, !post.liked_by_me)()
         return api.getPost(auth(tokenManager), postId).require()
     }
 
@@ -54,8 +57,11 @@ object DranevioServer {
     suspend fun cancelFriendRequest(tokenManager: TokenManager, userId: Int) =
         RetrofitClient.getInstance().removeFriend(auth(tokenManager), userId).check()
 
-    suspend fun removeFriend(tokenManager: TokenManager, userId: Int) =
-        RetrofitClient.getInstance().removeFriend(auth(tokenManager), userId).check()
+    suspend fun removeFriend(tokenManager: TokenManager, userId: Int) {
+        val failed = mutableStateOf("")
+        FriendRemover(tokenManager, userId, null, failed).remove()
+        check(failed.value.isEmpty())
+    }
 
     suspend fun reportUser(tokenManager: TokenManager, userId: Int, reason: String) =
         RetrofitClient.getInstance().reportUser(auth(tokenManager), userId, mapOf("reason" to reason)).check()

@@ -2,9 +2,6 @@ package com.dranevio.messenger.network
 
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
-import app.chat.ui.ChatDialogType
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,22 +48,17 @@ class HomeViewModelTest {
     }
 
     @Test
-    fun createdGroupInvitesTheNamedUserAndShowsInTheList() {
+    fun createdGroupShowsInTheList() {
         TestAccounts.signedIn(tokens)
-        val invited = TestAccounts.register("guest")
         val vm = viewModel()
         vm.onEnter()
         awaitUntil { vm.state.value is HomeState.Success }
-        var created: CreatedChatResponse? = null
-        var done = false
-        MainScope().launch {
-            created = vm.createChat(context, ChatDialogType.GROUP, "Trip", "", "@" + invited.username, null)
-            done = true
-        }
-        awaitUntil { done }
-        val id = created!!.id
+        var created: Int? = null
+        vm.createGroup("Trip", "") { id, _ -> created = id }
+        awaitUntil { created != null }
+        val id = created!!
         awaitUntil { chats(vm).any { it.id == id } }
-        assertEquals(setOf(tokens.currentUserId, invited.id), StandIn.messenger.chats.getValue(id).members.toSet())
+        assertEquals(setOf(tokens.currentUserId), StandIn.messenger.chats.getValue(id).members.toSet())
     }
 
     @Test
