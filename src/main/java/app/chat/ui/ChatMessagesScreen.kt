@@ -1292,7 +1292,7 @@ private fun MessageTimelineRow(
                     Text(stringResource(R.string.comments_count, message.comment_count), fontSize = 13.sp, color = colors.primary,
                         modifier = Modifier.clickable {
                             layers?.addLayer("msg-comments-${message.id}") { dismiss ->
-                                CommentsMessageLayer(message.id, isChannel, dismiss) { MessageCallback(viewModel, message, 1)(it) }
+                                CommentsMessageContent(viewModel, message, dismiss)
                             }
                         }.padding(top = 4.dp))
                 }

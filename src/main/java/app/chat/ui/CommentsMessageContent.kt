@@ -5,7 +5,7 @@ import com.dranevio.messenger.network.ChatViewModel
 import com.dranevio.messenger.network.Message
 
 @Composable
-private fun CommentsMessageContent(
+internal fun CommentsMessageContent(
   model: ChatViewModel,
   msg: Message,
   dismissComments: () -> Unit,
