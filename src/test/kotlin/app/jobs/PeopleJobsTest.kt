@@ -1,6 +1,7 @@
 package app.jobs
 
 import org.junit.Assert.assertEquals
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollAction
@@ -80,7 +81,12 @@ class PeopleJobsTest {
         app.awaitText(str(app, R.string.chat_members, 2))   // the header's subtitle
         app.click("Team", substring = false)
         app.awaitText(str(app, R.string.chat_info_add_member), substring = false)   // the info layer
-        composeRule.onAllNodes(hasSetTextAction())[0].performTextInput(newcomer.username)
+        // A name the server does not know stays in the field once the members are loaded again.
+        val reloads = StandIn.server.requests.count { it == "GET api/chats/$chatId/members" }
+        composeRule.onAllNodes(hasSetTextAction())[0].performTextInput("nobody_here")
+        app.click(str(app, R.string.chat_info_add_member), substring = false)
+        composeRule.waitUntil(10_000) { StandIn.server.requests.count { it == "GET api/chats/$chatId/members" } > reloads }
+        composeRule.onAllNodes(hasSetTextAction())[0].assert(hasText("nobody_here")).performTextReplacement(newcomer.username)
         app.click(str(app, R.string.chat_info_add_member), substring = false)
         composeRule.waitUntil(10_000) { newcomer.id in messenger.chats.getValue(chatId).members }
         app.awaitText(str(app, R.string.chat_members, 3))

@@ -14,14 +14,14 @@ internal class AddChatMemberTask(
      */
     suspend fun run() {
         try {
-            RetrofitClient.getInstance().addChatMember(
+            val response = RetrofitClient.getInstance().addChatMember(
                 "Bearer $token",
                 chatId,
                 mapOf(Pair("username", username)),
             )
-            // Runs only when the request call returns without throwing, so a failed add leaves the
-            // count unchanged.
-            memberCount.value = memberCount.value + 1
+            // Runs only when the server took the member, so a failed add leaves the count
+            // unchanged.
+            if (response.isSuccessful) memberCount.value = memberCount.value + 1
         } catch (e: Exception) {
             // ignore
         }
