@@ -3,7 +3,7 @@ package app.chat.ui2
 import androidx.compose.runtime.MutableState
 import com.dranevio.messenger.network.RetrofitClient
 
-private class AddChatMemberTask(
+internal class AddChatMemberTask(
     private val token: String,
     private val chatId: Int,
     private val username: String,
@@ -14,14 +14,14 @@ private class AddChatMemberTask(
      */
     suspend fun run() {
         try {
-            RetrofitClient.getInstance().addChatMember(
+            val response = RetrofitClient.getInstance().addChatMember(
                 "Bearer $token",
                 chatId,
                 mapOf(Pair("username", username)),
             )
-            // Runs only when the request call returns without throwing, so a failed add leaves the
-            // count unchanged.
-            memberCount.value = memberCount.value + 1
+            // Runs only when the server took the member, so a failed add leaves the count
+            // unchanged.
+            if (response.isSuccessful) memberCount.value = memberCount.value + 1
         } catch (e: Exception) {
             // ignore
         }
