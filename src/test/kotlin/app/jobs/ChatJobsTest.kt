@@ -10,6 +10,8 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
 import com.dranevio.messenger.R
 import com.dranevio.messenger.network.TestAccounts
 import org.junit.Assert.assertTrue
@@ -50,7 +52,7 @@ class ChatJobsTest {
 
     private fun stored(text: String) = messenger.messages.values.single { it.chatId == chat.id && it.content == text }
 
-    /** Job 18: long-press a message, Reply, type and send; the stand-in stores the reply to it. */
+    /** Job 18: long-press a message, Reply, type and send (or swipe it to the left); the stand-in stores the reply to it. */
     @Test
     fun replyQuotesTheMessage() {
         val app = openChat("lunch at noon?")
@@ -60,6 +62,12 @@ class ChatJobsTest {
         app.send()
         composeRule.waitUntil(10_000) { messenger.messages.values.any { it.content == "yes" && it.replyTo == stored("lunch at noon?").id } }
         composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText("lunch at noon?").fetchSemanticsNodes().size >= 2 }  // the bubble quotes it
+        // A swipe to the left on the quoted message (the upper one) quotes it too.
+        val original = composeRule.onAllNodesWithText("lunch at noon?").fetchSemanticsNodes().minBy { it.boundsInRoot.top }
+        composeRule.onNode(SemanticsMatcher("the message") { it.id == original.id }).performTouchInput { swipeLeft(startX = centerX, endX = centerX - 150f) }
+        app.type("and again")
+        app.send()
+        composeRule.waitUntil(10_000) { messenger.messages.values.any { it.content == "and again" && it.replyTo == stored("lunch at noon?").id } }
         app.scenario.close()
     }
 

@@ -41,6 +41,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.foundation.layout.offset
+import kotlin.math.roundToInt
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -1182,7 +1185,7 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.chatTimeline(
             is app.chat.ui2.MessageRow -> MessageTimelineRow(
                 row.message, viewModel, isGroup, isChannel, bubbleMaxWidth, messageTextStyle,
                 highlightIndex.intValue == row.message.id, isSelectionMode, contextMenuMessage, menuAnchor, onOpenUser, selection, imageViewer,
-                videoViewer, row.uiModel.media, layers, tokenManager,
+                videoViewer, row.uiModel.media, layers, tokenManager, replyToMessage,
             )
             is app.chat.ui2.DateHeader -> app.chat.ui2.ChatDateHeader(row.date)
             is app.chat.ui2.ServiceRow -> app.chat.ui2.ChatServiceMessage(row.message.content.orEmpty())
@@ -1217,9 +1220,15 @@ private fun MessageTimelineRow(
     media: app.chat.ui2.MediaDisplayModel?,
     layers: LayerList,
     tokenManager: TokenManager,
+    replyToMessage: MutableState<Message?>,
 ) {
     val own = message.sender_id == viewModel.currentUserId
     val selected = isSelectionMode && selection.value.any { it.id == message.id }
+    // The first commit's swipe to reply (MessageSendCoroutine): drag the bubble left past 56 px and let go.
+    val swipe = remember { mutableFloatStateOf(0f) }
+    val haptic = LocalHapticFeedback.current
+    val swipeToReply = if (!isSelectionMode && message.id > 0 && (!isChannel || own))
+        Modifier.pointerInput(message.id) { MessageSendCoroutine(haptic, { replyToMessage.value = message }, swipe)(this) } else Modifier
     val colors = MaterialTheme.colorScheme
     val density = LocalDensity.current
     val anchor = remember { mutableStateOf(DpOffset.Zero) }
@@ -1235,7 +1244,7 @@ private fun MessageTimelineRow(
         contentAlignment = if (own && !isChannel) Alignment.CenterEnd else Alignment.CenterStart,
     ) {
         Surface(
-            modifier = Modifier.widthIn(max = bubbleMaxWidth)
+            modifier = Modifier.offset { androidx.compose.ui.unit.IntOffset(swipe.floatValue.roundToInt(), 0) }.then(swipeToReply).widthIn(max = bubbleMaxWidth)
                 .combinedClickable(
                     // In selection mode a tap picks or drops the message (the selection bars act on them).
                     onClick = { if (isSelectionMode) selection.value = if (selected) selection.value.filter { it.id != message.id } else selection.value + message },
