@@ -57,25 +57,19 @@ internal fun toggleGallerySelection(
 }
 
 /**
- * The album chips of the gallery picker: "all albums" first, then each album as (bucketId,
- * bucketName). Picking an album narrows the grid to it and clears the selection.
+ * The album chips of the gallery picker, the first commit's own: "recent" (RecentItemHeader) first,
+ * then each album as (bucketId, bucketName) (ReactionListItems). Picking one narrows the grid to it
+ * and clears the selection.
  */
+@Suppress("UNCHECKED_CAST")
 fun LazyListScope.selectedMediaItems(
     albumId: MutableState<Long?>,
     selectedMedia: MutableState<List<GalleryMediaItem>>,
     albums: State<List<Pair<Long, String>>>,
 ) {
-    item(key = "all-albums") {
-        albumChip("Все альбомы", albumId.value == null) {
-            albumId.value = null
-            selectedMedia.value = emptyList()
-        }
-    }
-    items(albums.value, key = { it.first }) { album ->
-        albumChip(album.second, albumId.value == album.first) {
-            albumId.value = album.first
-            selectedMedia.value = emptyList()
-        }
+    item(key = "all-albums") { RecentItemHeader(albumId, selectedMedia as MutableState<List<Any?>>) }
+    items(albums.value.size, key = { albums.value[it].first }) { index ->
+        ReactionListItems(albums.value, albumId, selectedMedia as MutableState<List<Any?>>, index)
     }
 }
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-private fun LazyItemScope.ReactionListItems(
+internal fun LazyItemScope.ReactionListItems(
     list: List<Pair<Long, String>>,
     selected: MutableState<Long?>,
     other: MutableState<List<Any?>>,

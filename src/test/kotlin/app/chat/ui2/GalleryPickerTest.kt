@@ -112,9 +112,13 @@ class GalleryPickerTest {
         composeRule.waitUntil(5_000) { composeRule.onAllNodes(hasContentDescription("Фотография")).fetchSemanticsNodes().size == 3 }
         composeRule.onAllNodesWithContentDescription("Видео").assertCountEquals(1)
         composeRule.onNodeWithText("Сегодня").assertExists()
-        // Albums are offered by name, after "all albums".
-        composeRule.onNodeWithText("Все альбомы").assertExists()
-        composeRule.onNodeWithText("Screenshots").assertExists()
+        // Albums are offered by name, after "recent".
+        composeRule.onNodeWithText("Недавние").assertExists()
+        // An album narrows the grid to its items; "recent" shows them all again.
+        composeRule.onNodeWithText("Screenshots").performClick()
+        composeRule.waitUntil(5_000) { composeRule.onAllNodes(hasContentDescription("Фотография")).fetchSemanticsNodes().size == 1 }
+        composeRule.onNodeWithText("Недавние").performClick()
+        composeRule.waitUntil(5_000) { composeRule.onAllNodes(hasContentDescription("Фотография")).fetchSemanticsNodes().size == 3 }
         // Pick the second photo, then the first: the order of picking is kept.
         composeRule.onAllNodesWithContentDescription("Фотография")[1].performClick()
         composeRule.onAllNodesWithContentDescription("Фотография")[0].performClick()
