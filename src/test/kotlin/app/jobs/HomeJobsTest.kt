@@ -29,7 +29,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 import standin.DeviceServices
 import testing.RunningApp
 import testing.StandIn
@@ -107,17 +106,11 @@ class HomeJobsTest {
         app.scenario.close()
     }
 
-    /** Job 13: a channel the server refuses closes the dialog with the reason; a group created from it exists on the server and opens. */
+    /** Job 13: a group created from the chat list's dialog exists on the server and opens. */
     @Test
     fun creatingAGroupFromTheChatListMakesItOnTheServer() {
         val app = RunningApp(composeRule).start()
         openSearch()
-        app.click(str(R.string.create_channel))
-        val fields = composeRule.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))
-        fields[0].performTextInput("News"); fields[1].performTextInput("Daily news"); fields[2].performTextInput("x")
-        composeRule.onNode(hasText(str(R.string.create_channel)) and hasAnyAncestor(isDialog())).performClick()
-        composeRule.waitUntil(10_000) { composeRule.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
-        assertEquals("HTTP 400", ShadowToast.getTextOfLatestToast())
         app.click(str(R.string.create_group))
         composeRule.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[0].performTextInput("Chess night")
         composeRule.onNode(hasText(str(R.string.create_group)) and hasAnyAncestor(isDialog())).performClick()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.platform.SoftwareKeyboardController
 
 /** Создаёт группу или канал из данных, введённых в диалоге. */
-internal class CreateChannelAction(
+private class CreateChannelAction(
     private val type: ChatDialogType,
     private val viewModel: HomeViewModel,
     private val scope: CoroutineScope,

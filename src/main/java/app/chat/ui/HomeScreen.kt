@@ -2,7 +2,6 @@ package app.chat.ui
 
 import android.content.Context
 import android.net.Uri
-import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedVisibility
@@ -141,8 +140,6 @@ import com.dranevio.messenger.network.TokenManager
 import com.dranevio.messenger.network.UpdateChecker
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.haze
-import java.io.File
-import java.io.Serializable
 import java.util.regex.Pattern
 import kotlinx.coroutines.launch
 
@@ -391,17 +388,17 @@ fun HomeScreen(
                 type = type,
                 onDismiss = { createChatDialog = null },
                 onCreate = { name, description, inviteSearch, avatar ->
-                    // A failure closes the dialog and shows the reason.
-                    val onFailed: (String) -> Unit = @JvmSerializableLambda { message ->
-                        createChatDialog = null
-                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+                    rvScope.launch {
+                        // On failure, nothing here resets the dialog, so it stays open.
+                        val created = viewModel.createChat(context, type, name, description, inviteSearch, avatar)
+                        if (created != null) {
+                            keyboardController?.hide()
+                            createChatDialog = null
+                            isSearchActive = false
+                            // The server's name is preferred, with the typed name as a fallback.
+                            onChatCreated(created.id, created.name ?: name, type == ChatDialogType.CHANNEL)
+                        }
                     }
-                    val avatarFile = avatar?.let { File.createTempFile("chat_avatar", ".jpg", context.cacheDir).apply { writeBytes(it) } }
-                    CreateChannelAction(type, viewModel, rvScope, keyboardController!!, { id, title, isChannel ->
-                        createChatDialog = null
-                        isSearchActive = false
-                        onChatCreated(id as Int, title as String, isChannel as Boolean)
-                    }, context, mutableStateOf(null), mutableStateOf(true))(name, inviteSearch, description, avatarFile, onFailed as Serializable)
                 }
             )
         }

@@ -1,5 +1,6 @@
 package com.dranevio.messenger.network
 
+import android.content.Context
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
@@ -7,9 +8,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.chat.ui.ChatDialogType
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * The chat list: Room cache first, then the server; live updates from the controller's events
@@ -46,6 +51,8 @@ class HomeViewModel(
     private var foreground = true
 
     private val myId: Int get() = tokenManager.getCurrentUserId()
+
+    private fun bearer(): String? = tokenManager.getToken()?.let { "Bearer $it" }
 
     /** First entry: subscribe to live events once and show the cached list, then the server's. */
     fun onEnter() {
@@ -158,6 +165,42 @@ class HomeViewModel(
     }
 
     // ── Create ────────────────────────────────────────────────
+
+    /**
+     * The create dialog: a group (the @ field invites that user) or a channel (the @ field is its
+     * short link). The avatar, when given, is uploaded once the chat exists. Null on failure.
+     */
+    suspend fun createChat(
+        context: Context,
+        type: ChatDialogType,
+        name: String,
+        description: String,
+        inviteSearch: String,
+        avatar: ByteArray?,
+    ): CreatedChatResponse? {
+        val invite = inviteSearch.trim().removePrefix("@")
+        val result = when (type) {
+            ChatDialogType.CHANNEL -> repository.createChannel(name, invite, description)
+            ChatDialogType.GROUP -> repository.createGroup(name, description)
+        }
+        val created = result.getOrNull() ?: return null
+        val auth = bearer()
+        if (auth != null) {
+            try {
+                if (type == ChatDialogType.GROUP && invite.isNotEmpty()) {
+                    RetrofitClient.getInstance().addChatMember(auth, created.id, mapOf("username" to invite))
+                }
+                if (avatar != null) {
+                    val part = MultipartBody.Part.createFormData("file", "avatar.jpg", avatar.toRequestBody("image/jpeg".toMediaType()))
+                    RetrofitClient.getInstance().uploadChatAvatar(auth, created.id, part)
+                }
+            } catch (e: Exception) {
+                // The chat exists; a failed invite or avatar does not undo it.
+            }
+        }
+        refresh()
+        return created
+    }
 
     /** [onResult] gets the new chat's id, or null and the reason. */
     fun createGroup(name: String, description: String, onResult: (Int?, String?) -> Unit) {

@@ -2,6 +2,9 @@ package com.dranevio.messenger.network
 
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
+import app.chat.ui.ChatDialogType
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,17 +51,22 @@ class HomeViewModelTest {
     }
 
     @Test
-    fun createdGroupShowsInTheList() {
+    fun createdGroupInvitesTheNamedUserAndShowsInTheList() {
         TestAccounts.signedIn(tokens)
+        val invited = TestAccounts.register("guest")
         val vm = viewModel()
         vm.onEnter()
         awaitUntil { vm.state.value is HomeState.Success }
-        var created: Int? = null
-        vm.createGroup("Trip", "") { id, _ -> created = id }
-        awaitUntil { created != null }
-        val id = created!!
+        var created: CreatedChatResponse? = null
+        var done = false
+        MainScope().launch {
+            created = vm.createChat(context, ChatDialogType.GROUP, "Trip", "", "@" + invited.username, null)
+            done = true
+        }
+        awaitUntil { done }
+        val id = created!!.id
         awaitUntil { chats(vm).any { it.id == id } }
-        assertEquals(setOf(tokens.currentUserId), StandIn.messenger.chats.getValue(id).members.toSet())
+        assertEquals(setOf(tokens.currentUserId, invited.id), StandIn.messenger.chats.getValue(id).members.toSet())
     }
 
     @Test
