@@ -83,7 +83,7 @@ fun cropRectToOffset(crop: Rect, originX: Float, originY: Float, scale: Float, w
 fun cropRectToOffset(pivot: Long, scale: Float, crop: Rect, viewWidth: Float, viewHeight: Float, width: Float, height: Float): Offset =
     clampCropOffset(unpackOffset(pivot), scale, crop, viewWidth, viewHeight, width, height)
 
-fun unpackOffset(packed: Long): Offset = Offset(Float.fromBits((packed ushr 32).toInt()), Float.fromBits(packed.toInt()))
+fun unpackOffset(packed: Long): Offset = Offset(packed)
 
 /**
  * One frame of a preset's frame animation (BounceAnimation): value 0..1 between bounds and
