@@ -100,7 +100,7 @@ fun PreviewCaptionField(
       cursorBrush = SolidColor(primaryColor),
       decorationBox = { innerTextField ->
         Box(contentAlignment = Alignment.CenterStart) {
-          innerTextField()
+          HintContainer(caption, innerTextField)
         }
       },
     )

@@ -133,6 +133,7 @@ class MediaJobsTest {
         val app = openChat { c, _ -> chat = c }
         val attach = composerButtons()[1]
         pickFromGallery(app, "Фотография", attach)
+        app.awaitText(context.getString(R.string.media_caption_hint))   // the empty caption field shows its hint
         app.clickDescription(context.getString(R.string.cd_send))
         composeRule.waitUntil(10_000) { sentBy(app).any { it.mediaUrl != null } }
         val sent = sentBy(app).single { it.mediaUrl != null }
@@ -212,6 +213,7 @@ class MediaJobsTest {
         val peer = TestAccounts.connectedPeer()
         val app = openChat(peer = peer.id)
         holdRecordButton(0)
+        assertTrue(context.getSharedPreferences("media_mode_prefs", 0).getBoolean("is_video_mode", false))   // the mode is kept for later chats
         val attach = composerButtons()[1].id
         // While recording, the recording HUD stands where the emoji and attach buttons and the text field were.
         holdRecordButton(1_500) { assertTrue(composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes().none { it.id == attach }) }

@@ -275,7 +275,7 @@ fun ChatMessagesScreen(
         videoViewer = remember { mutableStateOf(null) },
         menuMessageBounds = remember { mutableStateOf(null) },
         recording = remember { mutableStateOf(VoiceRecordingUiState()) },
-        isVideoMode = remember { mutableStateOf(false) },
+        isVideoMode = remember { mutableStateOf(context.getSharedPreferences("media_mode_prefs", Context.MODE_PRIVATE).getBoolean("is_video_mode", false)) },
         isSearchActive = isSearchActive,
         searchQuery = searchQuery,
         searchResultIndex = remember { mutableIntStateOf(0) },
@@ -597,9 +597,7 @@ internal fun syncEmojiPanelState(
     if (pendingKeyboardSwitch.value && isKeyboardOpen) pendingKeyboardSwitch.value = false
 }
 
-internal fun toggleRecordMode(context: Context, isVideoMode: MutableState<Boolean>) {
-    isVideoMode.value = !isVideoMode.value
-}
+internal fun toggleRecordMode(context: Context, isVideoMode: MutableState<Boolean>) = app.ui.PrefToggleAction(context, isVideoMode, 1)()
 
 /** The recorder's UI state changes: it is shown in the HUD and reported to the chat as activity. */
 internal fun onRecordingFinished(viewModel: ChatViewModel, recording: MutableState<VoiceRecordingUiState>, isVideoMode: MutableState<Boolean>, state: VoiceRecordingUiState) {
