@@ -345,7 +345,7 @@ internal fun saveDraft(context: Context, chatId: Int, text: String) {
 
 /** Hands a media URL to the system download manager, saving it under Downloads. */
 internal fun saveMedia(context: Context, url: String) {
-    val absolute = if (url.startsWith("http")) url else RetrofitClient.baseUrl.trimEnd('/') + "/" + url.trimStart('/')
+    val absolute = DranevioServer.resolveMediaUrl(url)
     val request = android.app.DownloadManager.Request(Uri.parse(absolute))
         .setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         .setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, Uri.parse(absolute).lastPathSegment ?: "dranevio_media")
