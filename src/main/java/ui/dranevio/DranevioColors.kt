@@ -48,7 +48,7 @@ data class DranevioColors(
     val hint: Color = rightBubble,
     val hintText: Color = rightBubble,
     val textTertiary: Color = subtleText,
-    val otherMessage: Color = leftBubble,
+    val otherMessage: Color = chatInputBar,
     val surface: Color = dialogBg,
     val container: Color = dialogBg,
     val cardBackground: Color = dialogBg,

@@ -4,6 +4,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.test.onNodeWithText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,5 +26,12 @@ class EmojiTextTest {
         assertEquals(listOf("😀"), found.map { it.emoji.emoji })
         composeRule.runOnUiThread { composeRule.activity.setContent { MaterialTheme { DranevioEmojiText(text) } } }
         composeRule.onNodeWithText("Привет [1f600] мир").assertExists()
+    }
+
+    /** The sheet in the assets decodes and holds a cell for every emoji of the table. */
+    @Test
+    fun theSpriteSheetHoldsEveryEmojiCell() {
+        val sheet = EmojiSprites.loadSheet(composeRule.activity)!!
+        assertTrue(EmojiData.ALL.all { (it.col + 1) * 66 <= sheet.width && (it.row + 1) * 66 <= sheet.height })
     }
 }

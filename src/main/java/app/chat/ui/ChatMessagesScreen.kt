@@ -32,6 +32,8 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBarColors
 import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -220,7 +222,8 @@ fun ChatMessagesScreen(
         RemovedFromChatToast(context, viewModel, closed.value, false, closeOnce, viewModel.chatRemoved).show()
     }
 
-    ChatScreenContent(
+    // Texts that set no colour of their own (the emoji panel's section titles) take the screen's content colour.
+    CompositionLocalProvider(LocalContentColor provides colors.onSurface) { ChatScreenContent(
         hazeState = hazeState,
         barColor = barColor,
         topBarHeight = statusBarHeight + 64.dp,
@@ -332,7 +335,7 @@ fun ChatMessagesScreen(
         reportMessage = remember { mutableStateOf(null) },
         forwardSelection = forwardSelection,
         onSaveMedia = { url -> saveMedia(context, url) },
-    ).Content()
+    ).Content() }
 }
 
 /** Writes [text] as the chat's draft, or removes the draft when the text is blank. */
