@@ -116,6 +116,53 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
+    /** Opens the chat header's ⋮ menu: the top bar's rightmost action. */
+    private fun openHeaderMenu(app: RunningApp) {
+        val top = 90 * app.activity.resources.displayMetrics.density
+        val menu = composeRule.onAllNodes(androidx.compose.ui.test.hasClickAction()).fetchSemanticsNodes().filter { it.boundsInRoot.bottom <= top }.maxBy { it.boundsInRoot.right }
+        composeRule.onNode(androidx.compose.ui.test.SemanticsMatcher("header menu") { it.id == menu.id }).performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    /** Jobs 31 and 32: the owner's header menu sets the group's photo from the gallery picker; the stand-in keeps the picked image. */
+    @Test
+    fun theHeaderMenuChangesAGroupsPhoto() {
+        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
+        val photo = java.io.File(context.cacheDir, "group.png").apply { outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) } }
+        MediaJobsTest.Gallery.photo = photo; MediaJobsTest.Gallery.type = "image/png"
+        org.robolectric.Robolectric.setupContentProvider(MediaJobsTest.Gallery::class.java, "media")
+        org.robolectric.Shadows.shadowOf(context.contentResolver).registerInputStreamSupplier(
+            android.content.ContentUris.withAppendedId(android.provider.MediaStore.Files.getContentUri("external"), 1)) { photo.inputStream() }
+        org.robolectric.Shadows.shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+        var chatId = 0
+        val app = RunningApp(composeRule).start { me -> chatId = group(me, "Snaps", TestAccounts.register("mate")) }
+        app.openChat("welcome to Snaps")
+        openHeaderMenu(app)
+        app.click(str(app, R.string.chat_change_photo), substring = false)
+        app.clickDescription("Фотография")
+        app.click("Далее")
+        composeRule.waitUntil(10_000) { messenger.chats.getValue(chatId).avatarUrl != null }
+        org.junit.Assert.assertArrayEquals(photo.readBytes(), StandIn.server.files.getValue(messenger.chats.getValue(chatId).avatarUrl!!.removePrefix("/uploads/")).second)
+        app.scenario.close()
+    }
+
+    /** Job 32: a one-to-one chat (its header opens the peer's profile, not an info layer) is muted from its header menu. */
+    @Test
+    fun aOneToOneChatIsMutedFromItsHeaderMenu() {
+        var chatId = 0
+        val app = RunningApp(composeRule).start { me ->
+            val peer = TestAccounts.register("pal")
+            chatId = messenger.directChat(me.id, peer.id).id
+            messenger.postMessage(messenger.chats.getValue(chatId), peer.id, "hush now", null, null, null)
+        }
+        app.openChat("hush now")
+        openHeaderMenu(app)
+        app.click(str(app, R.string.mute), substring = false)
+        composeRule.waitUntil(10_000) { app.me.id in messenger.chats.getValue(chatId).mutedBy }
+        openHeaderMenu(app)
+        app.awaitText(str(app, R.string.unmute), substring = false)
+        app.scenario.close()
+    }
+
     /** Job 33: leaving a group from its info; the owner of another group removes me and the app says so and leaves it. */
     @Test
     fun leavingAGroupAndBeingRemovedFromOne() {

@@ -3,12 +3,13 @@ package app.chat.ui
 import androidx.compose.ui.graphics.vector.ImageVector
 import com.composables.icons.lucide.Bell
 import com.composables.icons.lucide.BellOff
+import com.composables.icons.lucide.Camera
 import com.composables.icons.lucide.CheckCheck
 import com.composables.icons.lucide.Lucide
 import com.composables.icons.lucide.Pin
 import com.composables.icons.lucide.Trash2
 
-/** Icons of the chat-list context menu; the arrows are built once and kept here. */
+/** Icons of the chat-list context menu and the chat header's menu; the arrows are built once and kept here. */
 object ChatMenuIcons {
     var arrowUp: ImageVector? = null
     var arrowDown: ImageVector? = null
@@ -18,6 +19,7 @@ object ChatMenuIcons {
     fun muteIcon(): ImageVector = Lucide.BellOff
     fun unmuteIcon(): ImageVector = Lucide.Bell
     fun markReadIcon(): ImageVector = Lucide.CheckCheck
+    fun photoIcon(): ImageVector = Lucide.Camera
 }
 
 /** The menu's rows: label, icon and action, in the theme's colour. */

@@ -1123,6 +1123,51 @@ internal fun ChatHeaderContent(
             onSearchClick = { isSearchActive.value = true },
             onMenuClick = { showChatMenu.value = !showChatMenu.value },
         )
+        if (showChatMenu.value) ChatHeaderMenu(viewModel, isGroup || isChannel, tokenManager, context, scope, showChatMenu, showPhotoPicker, photoPickerTarget)
+    }
+}
+
+/**
+ * The header's ⋮ menu: the owner of a group or channel sets a new chat photo (the gallery picker,
+ * target 0); any chat but the self chat is muted or unmuted. The chat info is loaded on opening.
+ */
+@Composable
+internal fun ChatHeaderMenu(
+    viewModel: ChatViewModel,
+    isGroupOrChannel: Boolean,
+    tokenManager: TokenManager,
+    context: Context,
+    scope: CoroutineScope,
+    showChatMenu: MutableState<Boolean>,
+    showPhotoPicker: MutableState<Boolean>,
+    photoPickerTarget: MutableIntState,
+) {
+    val chatId = viewModel.chatId
+    val info = remember(chatId) { mutableStateOf<com.dranevio.messenger.network.ChatInfo?>(null) }
+    val muted = remember(chatId) { mutableStateOf(com.dranevio.messenger.network.ChatMuteSync.current(chatId) ?: false) }
+    LaunchedEffect(chatId) { app.chat.ui2.ChatLoader(chatId, context, info, muted, mutableStateOf(true), mutableStateOf(emptyList()))() }
+    val isOwner = info.value?.owner_id != null && info.value?.owner_id == tokenManager.currentUserId
+    val close = { showChatMenu.value = false }
+    val items = buildList {
+        if (isGroupOrChannel && isOwner) add(app.ui.MenuItem(stringResource(R.string.chat_change_photo), ChatMenuIcons.photoIcon()) {
+            close()
+            photoPickerTarget.intValue = 0
+            showPhotoPicker.value = true
+        })
+        if (!viewModel.isSelf) add(app.ui.MenuItem(stringResource(if (muted.value) R.string.unmute else R.string.mute),
+            if (muted.value) ChatMenuIcons.unmuteIcon() else ChatMenuIcons.muteIcon()) {
+            close()
+            app.chat.ui2.ToggleMuteAction(chatId, context, scope, muted)()
+        })
+    }
+    if (items.isEmpty()) return
+    // Under the bar, at its right end.
+    val below = object : androidx.compose.ui.window.PopupPositionProvider {
+        override fun calculatePosition(anchorBounds: androidx.compose.ui.unit.IntRect, windowSize: androidx.compose.ui.unit.IntSize, layoutDirection: androidx.compose.ui.unit.LayoutDirection, popupContentSize: androidx.compose.ui.unit.IntSize) =
+            androidx.compose.ui.unit.IntOffset(anchorBounds.right - popupContentSize.width, anchorBounds.bottom)
+    }
+    androidx.compose.ui.window.Popup(popupPositionProvider = below, onDismissRequest = close, properties = androidx.compose.ui.window.PopupProperties(focusable = true)) {
+        app.ui.DranevioActionMenu(items = items)
     }
 }
 
