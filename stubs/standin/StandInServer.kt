@@ -49,6 +49,8 @@ class StandInServer(private val accessTtlMs: Long = 15 * 60_000L) : AutoCloseabl
     @Volatile var latestRelease: Map<String, Any?>? = null
     /** Every request as "METHOD path", for tests to see what the app sent. */
     val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()  // tests read it while the server appends
+    /** Called with "METHOD path" once the reply is made and before it is sent: tests hold a reply back in it. */
+    @Volatile var beforeReply: (String) -> Unit = {}
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}/"
 
@@ -198,6 +200,7 @@ class StandInServer(private val accessTtlMs: Long = 15 * 60_000L) : AutoCloseabl
         } catch (e: Exception) {
             error(500, e.toString())
         }
+        beforeReply("${ex.requestMethod} $path")
         val bytes = when (val b = reply.body) {
             is ByteArray -> b
             null -> ByteArray(0)

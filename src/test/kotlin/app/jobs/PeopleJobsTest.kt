@@ -137,24 +137,38 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
-    /** Job 34: a channel post's comments open and take a new comment. */
+    /**
+     * Job 34: a channel post's comments open and take a new comment; the post then shows the count, also when the
+     * channel is opened again, and hides it when the owner switches comments off for the channel.
+     */
     @Test
     fun aCommentIsAddedUnderAChannelPost() {
         val owner = TestAccounts.register("owner")
         var post = 0
+        var channel = 0
         val app = RunningApp(composeRule).start { me ->
             runBlocking {
-                val id = api.createChannel(owner.bearer, CreateChannelRequest("News", StandIn.uniqueName("news"), null)).body()!!.id
-                api.addChatMember(owner.bearer, id, mapOf("username" to me.username))
-                post = messenger.postMessage(messenger.chats.getValue(id), owner.id, "big news", null, null, null).id
+                channel = api.createChannel(owner.bearer, CreateChannelRequest("News", StandIn.uniqueName("news"), null)).body()!!.id
+                api.addChatMember(owner.bearer, channel, mapOf("username" to me.username))
+                post = messenger.postMessage(messenger.chats.getValue(channel), owner.id, "big news", null, null, null).id
             }
         }
+        val back = { app.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() } }
         app.click("big news")
         app.click(str(app, R.string.comments_count, 0), substring = false)
         app.type("great")
         app.clickDescription(str(app, R.string.action_send))
         composeRule.waitUntil(10_000) { messenger.comments.values.any { it.messageId == post && it.content == "great" && it.authorId == app.me.id } }
         app.awaitText("great", substring = false)
+        back()   // the layer closes; the post shows the count it reported
+        app.awaitGone("great", substring = false)
+        app.awaitText(str(app, R.string.comments_count, 1), substring = false)
+        back()   // the chat list; the channel opened again shows the server's count
+        app.awaitGone(str(app, R.string.comments_count, 1), substring = false)
+        app.click("big news")
+        app.awaitText(str(app, R.string.comments_count, 1), substring = false)
+        runBlocking { api.setChannelCommentsEnabled(owner.bearer, channel, mapOf("enabled" to false)) }
+        app.awaitGone(str(app, R.string.comments_count, 1), substring = false)
         app.scenario.close()
     }
 

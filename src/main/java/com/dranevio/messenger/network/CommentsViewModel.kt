@@ -86,7 +86,7 @@ class CommentsViewModel(
                 if (postFetch) postId?.let { id -> bodyOrNull { api.getPost(auth, id) }?.let { _post.value = it } }
                 val page = fetchPage(auth, before = null) ?: return@launch
                 hasOlder = page.size >= PAGE_SIZE
-                setComments(page)
+                prependPage(page)
             } finally {
                 _loading.value = false
             }
@@ -107,9 +107,14 @@ class CommentsViewModel(
         olderJob = viewModelScope.launch {
             val page = fetchPage(auth, before = oldest) ?: return@launch
             hasOlder = page.size >= PAGE_SIZE
-            val known = _comments.value.mapTo(HashSet()) { it.id }
-            setComments(page.filterNot { it.id in known } + _comments.value)
+            prependPage(page)
         }
+    }
+
+    /** Puts [page] before the listed comments; one sent or pushed while the page was on its way stays. */
+    private fun prependPage(page: List<PostComment>) {
+        val known = _comments.value.mapTo(HashSet()) { it.id }
+        setComments(page.filterNot { it.id in known } + _comments.value)
     }
 
     fun isOwnComment(comment: PostComment): Boolean = comment.author_id == tokenManager.getCurrentUserId()
