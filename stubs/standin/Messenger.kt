@@ -304,7 +304,26 @@ class Messenger(val server: StandInServer) : AutoCloseable {
         chat.hiddenFor.clear()
         chat.lastRead[sender] = m.id
         emitTo(chat.members, "new_message") { messageJson(m, it) }
+        push(chat.members - sender, "message", sender, content) { u -> chatPush(chat, u) }
         return m
+    }
+
+    /**
+     * Sends a data message (kind, sender, text, what a tap opens) to every push token of each of
+     * [users] through the push host (DeviceServices); the app decides whether to show it.
+     */
+    fun push(users: Collection<Int>, type: String, sender: Int, body: String?, target: (Int) -> Map<String, Any?>) {
+        val from = account(sender) ?: return
+        for (u in users.toSet() - sender) server.pushTokens[u]?.forEach { token ->
+            val data = mapOf("type" to type, "sender_id" to sender, "sender_name" to (from.display_name ?: from.username),
+                "sender_avatar" to from.avatar_url, "body" to body) + target(u)
+            DeviceServices.deliver(token, data.filterValues { it != null }.mapValues { it.value.toString() })
+        }
+    }
+
+    private fun chatPush(chat: ChatRow, viewer: Int): Map<String, Any?> = chatJson(chat, viewer).let {
+        mapOf("chat_id" to chat.id, "chat_title" to it["name"], "avatar_url" to it["avatar_url"],
+            "is_group" to chat.isGroup, "is_channel" to chat.isChannel)
     }
 
     // ---------------------------------------------------------------- REST: chats and messages
@@ -506,6 +525,7 @@ class Messenger(val server: StandInServer) : AutoCloseable {
                 else -> {
                     requests += u to to
                     emitTo(listOf(to), "friend_request") { mapOf("userId" to u) }
+                    push(listOf(to), "friend_request", u, null) { emptyMap() }
                     ok(mapOf("status" to "outgoing"))
                 }
             }
@@ -665,6 +685,10 @@ class Messenger(val server: StandInServer) : AutoCloseable {
                     content, media, now(), c.str("reply_to_id")?.toDoubleOrNull()?.toInt())
                 comments[cm.id] = cm
                 emitTo(audience(cm), "comment_added") { commentJson(cm, it) }
+                if (isPost) push(listOf(posts.getValue(cm.postId!!).authorId), "comment", cm.authorId, content) { mapOf("post_id" to cm.postId) }
+                else messages.getValue(cm.messageId!!).let { m ->
+                    push(listOf(m.senderId), "comment", cm.authorId, content) { u -> chatPush(chats.getValue(m.chatId), u) + ("message_id" to m.id) }
+                }
                 ok(commentJson(cm, c.userId))
             }
             r.route("POST", "api/$kind/{id}/comments/{commentId}/react") { c ->

@@ -196,6 +196,8 @@ fun ChatMessagesScreen(
         onDispose {
             viewModel.setForeground(false)
             viewModel.setScreenVisible(false)
+            // Leaving the chat (unless another one opened meanwhile) lets its messages notify again.
+            if (app.notify.PushTokenStore.openChatId == viewModel.chatId) app.notify.PushTokenStore.trackChat(context, 0)
             if (replyToMessage.value == null) saveDraft(context, viewModel.chatId, draftText.value)
         }
     }
