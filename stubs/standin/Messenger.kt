@@ -304,15 +304,15 @@ class Messenger(val server: StandInServer) : AutoCloseable {
         chat.hiddenFor.clear()
         chat.lastRead[sender] = m.id
         emitTo(chat.members, "new_message") { messageJson(m, it) }
-        push(chat.members - sender, "message", sender, content) { u -> chatPush(chat, u) }
+        push(chat.members, "message", sender, content) { u -> chatPush(chat, u) }
         return m
     }
 
     /**
      * Sends a data message (kind, sender, text, what a tap opens) to every push token of each of
-     * [users] through the push host (DeviceServices); the app decides whether to show it.
+     * [users] but the sender, through the push host (DeviceServices); the app decides whether to show it.
      */
-    fun push(users: Collection<Int>, type: String, sender: Int, body: String?, target: (Int) -> Map<String, Any?>) {
+    private fun push(users: Collection<Int>, type: String, sender: Int, body: String?, target: (Int) -> Map<String, Any?>) {
         val from = account(sender) ?: return
         for (u in users.toSet() - sender) server.pushTokens[u]?.forEach { token ->
             val data = mapOf("type" to type, "sender_id" to sender, "sender_name" to (from.display_name ?: from.username),
