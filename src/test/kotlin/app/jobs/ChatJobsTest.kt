@@ -1,7 +1,13 @@
 package app.jobs
 
 import app.media.EmojiMatcher
+import android.content.Intent
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.performClick
@@ -9,6 +15,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
@@ -19,6 +26,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.Messenger
 import testing.RunningApp
 import testing.StandIn
@@ -189,6 +197,36 @@ class ChatJobsTest {
         peer.socket.sendChatActivity(chat.id, "recording_voice")
         app.awaitText(app.string(R.string.chat_status_recording_voice))
         peer.socket.disconnect()
+        app.scenario.close()
+    }
+
+    /** Job 15: a chat longer than a page pages older history in as it scrolls up, down to the very first message. */
+    @Test
+    fun scrollingUpPagesInTheWholeHistory() {
+        val app = openChat("first of all", *Array(71) { "chatter $it" })   // 72 messages, the page is 50
+        composeRule.waitUntil(30_000) { runCatching { composeRule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("first of all")) }.isSuccess }
+        app.scenario.close()
+    }
+
+    /** Job 28: a tap on an @mention in a message opens that user's profile. */
+    @Test
+    fun aMentionOpensTheProfile() {
+        val pal = TestAccounts.register("pal")
+        val app = openChat("@" + pal.username)
+        composeRule.onAllNodesWithText("@" + pal.username, useUnmergedTree = true).onLast().performTouchInput { click(centerLeft + Offset(2f, 0f)) }   // on the text's first characters
+        app.awaitText(pal.username, substring = false)          // the profile's name
+        app.awaitText(app.string(R.string.action_add_friend), substring = false)
+        app.scenario.close()
+    }
+
+    /** Job 28: a tap on a link in a message's text opens it (the view intent for the URL). */
+    @Test
+    fun aLinkInTheTextOpens() {
+        val app = openChat("https://example.com/docs")
+        composeRule.onAllNodesWithText("https://example.com/docs", useUnmergedTree = true).onLast().performTouchInput { click(centerLeft + Offset(2f, 0f)) }   // the text, not the link card below
+        composeRule.waitUntil(10_000) {
+            shadowOf(app.activity.application).nextStartedActivity?.let { it.action == Intent.ACTION_VIEW && it.dataString == "https://example.com/docs" } == true
+        }
         app.scenario.close()
     }
 }

@@ -72,6 +72,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.em
 import app.chat.ui2.CropRequest
 import app.chat.ui2.UploadProgressContent
 import app.media.EmojiItem
@@ -983,7 +984,7 @@ internal fun SelectionBottomBar(
 
 /**
  * Forwards the chosen messages (or the one from the menu) to [chatId]: each is posted there with
- * its text and media, marked as forwarded from its sender.
+ * its text and media, marked as forwarded from its sender; selection mode ends.
  */
 internal fun forwardToChat(
     forwardSelection: MutableState<List<Message>>,
@@ -994,10 +995,12 @@ internal fun forwardToChat(
     context: Context,
     scope: CoroutineScope,
     snackbarHostState: SnackbarHostState,
+    selectionMode: MutableState<Boolean>,
 ) {
     val target = chatId.toIntOrNull()
     val toSend = forwardSelection.value.ifEmpty { listOfNotNull(forwardMessage.value) }
     showForwardDialog.value = false
+    selectionMode.value = false
     forwardSelection.value = emptyList()
     forwardMessage.value = null
     if (target == null || toSend.isEmpty()) return
@@ -1190,8 +1193,8 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.chatTimeline(
         }
     }
     // History paging: the list is reversed, so this last item sits above the oldest row; when it
-    // is composed the page before it is asked for.
-    if (isHistoryLoaded.value && items.isNotEmpty()) {
+    // is composed the page before it is asked for, until the oldest page is in.
+    if (!isHistoryLoaded.value && items.isNotEmpty()) {
         item(key = "history-end") {
             LaunchedEffect(items.size) { viewModel.loadOlder() }
         }
@@ -1230,6 +1233,12 @@ private fun MessageTimelineRow(
     val colors = MaterialTheme.colorScheme
     val density = LocalDensity.current
     val anchor = remember { mutableStateOf(DpOffset.Zero) }
+    // In selection mode a tap picks or drops the message (the selection bars act on them).
+    val toggleSelected = { if (isSelectionMode) selection.value = if (selected) selection.value.filter { it.id != message.id } else selection.value + message }
+    val openMenu = {
+        menuAnchor.value = anchor.value
+        contextMenuMessage.value = message
+    }
     Box(
         modifier = Modifier.fillMaxWidth()
             .background(if (highlighted || selected) colors.primary.copy(alpha = 0.12f) else Color.Transparent)
@@ -1243,14 +1252,7 @@ private fun MessageTimelineRow(
     ) {
         Surface(
             modifier = Modifier.offset { androidx.compose.ui.unit.IntOffset(swipe.floatValue.roundToInt(), 0) }.then(swipeToReply).widthIn(max = bubbleMaxWidth)
-                .combinedClickable(
-                    // In selection mode a tap picks or drops the message (the selection bars act on them).
-                    onClick = { if (isSelectionMode) selection.value = if (selected) selection.value.filter { it.id != message.id } else selection.value + message },
-                    onLongClick = {
-                        menuAnchor.value = anchor.value
-                        contextMenuMessage.value = message
-                    },
-                ),
+                .combinedClickable(onClick = toggleSelected, onLongClick = openMenu),
             shape = RoundedCornerShape(16.dp),
             color = if (own && !isChannel) colors.primaryContainer else colors.surfaceVariant,
         ) {
@@ -1265,16 +1267,29 @@ private fun MessageTimelineRow(
                     app.chat.ui2.MessageReplyPreview(message.reply_to_sender_name ?: "", message.reply_to_content, message.reply_to_media_url != null,
                         own && !isChannel, modifier = Modifier.padding(bottom = 4.dp).clickable { AroundMessageNavigator(viewModel)(message.reply_to_message_id) })
                 }
-                if (media != null) MessageMedia(message, media, own, imageViewer, videoViewer) {
-                    menuAnchor.value = anchor.value
-                    contextMenuMessage.value = message
-                }
+                if (media != null) MessageMedia(message, media, own, imageViewer, videoViewer, toggleSelected.takeIf { isSelectionMode }, openMenu)
                 if (!message.content.isNullOrEmpty()) {
                     val dark = androidx.compose.foundation.isSystemInDarkTheme()
-                    val formatted = remember(message.content, dark, colors.primary) { app.chat.ui2.buildFormattedText(message.content, colors.primary, dark, emptySet()) }
-                    // Text with emoji stays plain: the formatter swaps them for inline placeholders nothing here draws.
-                    Text(if (formatted.text == message.content) formatted else androidx.compose.ui.text.AnnotatedString(message.content), style = textStyle)
+                    val revealed = remember { mutableStateOf(emptySet<Int>()) }
+                    val formatted = remember(message.content, dark, colors.primary, revealed.value) { app.chat.ui2.buildFormattedText(message.content, colors.primary, dark, revealed.value) }
+                    val layout = remember { mutableStateOf<androidx.compose.ui.text.TextLayoutResult?>(null) }
                     val uriHandler = androidx.compose.ui.platform.LocalUriHandler.current
+                    val context = LocalContext.current
+                    val scope = rememberCoroutineScope()
+                    // A tap on @name opens that user's profile, looked up by the username.
+                    val onMention: (String) -> Unit = { username ->
+                        scope.launch {
+                            runCatching { DranevioServer.getUserByUsername(tokenManager, username) }.getOrNull()
+                                ?.let { showProfileContent(it.id, onOpenUser, layers, viewModel, tokenManager) }
+                        }
+                    }
+                    // The text's taps: a link opens, a spoiler shows, a mention opens the profile (LinkClickHandler); any
+                    // other tap and a long press act as on the bubble.
+                    Text(formatted, style = textStyle, inlineContent = remember(message.content) { inlineEmojis(message.content, context) }, onTextLayout = { layout.value = it },
+                        modifier = Modifier.pointerInput(message, formatted, isSelectionMode, selected) {
+                            if (own) app.chat.ui2.refreshCoroutine(this, haptic, { openMenu() }, intArrayOf(0, 0), { toggleSelected() }, layout, formatted, uriHandler, revealed, onMention)
+                            else app.chat.ui2.prefetchCoroutine(this, haptic, { openMenu() }, intArrayOf(0, 0), { toggleSelected() }, layout, formatted, uriHandler, revealed, onMention)
+                        })
                     remember(message.content) { app.chat.ui2.parseLinkPreview(message.content) }?.let { link ->
                         app.chat.ui2.LinkPreviewCard(link, dark, colors.primary, Modifier.padding(top = 4.dp).clickable { uriHandler.openUri(link.url) })
                     }
@@ -1308,11 +1323,19 @@ private fun MessageTimelineRow(
     }
 }
 
+/** The formatter's inline emoji placeholders ("emoji_" + the emoji), each drawn from the sprite sheet at 1.25 times the text's size, as DranevioEmojiText draws them. */
+private fun inlineEmojis(text: String, context: Context): Map<String, androidx.compose.foundation.text.InlineTextContent> =
+    app.media.EmojiMatcher.findEmojis(text).associate { occ ->
+        "emoji_${occ.emoji.emoji}" to androidx.compose.foundation.text.InlineTextContent(
+            androidx.compose.ui.text.Placeholder(1.25.em, 1.25.em, androidx.compose.ui.text.PlaceholderVerticalAlign.Center),
+        ) { app.media.EmojiCanvasLambda(1f, context, occ.emoji).Content(it) }
+    }
+
 /**
  * A message's media, by the kind the row builder gave it: a voice note plays in its bubble, a
  * round video inline (a tap starts and pauses it), a video's poster opens the player, photos,
- * GIFs and stickers show as thumbnails that open the zoomable viewer at the one tapped, and a
- * document's card opens its file.
+ * GIFs and stickers show as thumbnails that open the zoomable viewer at the one tapped (in
+ * selection mode a tap calls [onSelect] instead), and a document's card opens its file.
  */
 @OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class, androidx.compose.foundation.ExperimentalFoundationApi::class)
 @Composable
@@ -1322,6 +1345,7 @@ private fun MessageMedia(
     own: Boolean,
     imageViewer: MutableState<widgets.ImageViewerRequest?>,
     videoViewer: MutableState<widgets.VideoViewerRequest?>,
+    onSelect: (() -> Unit)?,
     onLongPress: () -> Unit,
 ) {
     val url = media.remoteUrl ?: media.localPreviewUrl ?: return
@@ -1367,7 +1391,7 @@ private fun MessageMedia(
                         contentScale = androidx.compose.ui.layout.ContentScale.Crop,
                         modifier = Modifier.size(if (urls.size == 1) 200.dp else 96.dp)
                             .clip(RoundedCornerShape(10.dp))
-                            .combinedClickable(onLongClick = onLongPress) { imageViewer.value = widgets.ImageViewerRequest(urls, index, sender, time, message.content, null, urls) },
+                            .combinedClickable(onLongClick = onLongPress) { onSelect?.invoke() ?: run { imageViewer.value = widgets.ImageViewerRequest(urls, index, sender, time, message.content, null, urls) } },
                     )
                 }
             }

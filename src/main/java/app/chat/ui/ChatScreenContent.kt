@@ -1012,7 +1012,7 @@ class ChatScreenContent(
                 },
                 showForwardDialog.value,
                 forwardMessage.value,
-                { chat -> forwardToChat(forwardSelection, forwardMessage, viewModel, showForwardDialog, chat, context, scope, snackbarHostState) },
+                { chat -> forwardToChat(forwardSelection, forwardMessage, viewModel, showForwardDialog, chat, context, scope, snackbarHostState, selectionMode) },
                 { showForwardDialog.value = false }
             )
 

@@ -33,6 +33,9 @@ object DranevioServer {
     suspend fun getUser(tokenManager: TokenManager, userId: Int): User =
         RetrofitClient.getInstance().getUserProfile(auth(tokenManager), userId).require()
 
+    suspend fun getUserByUsername(tokenManager: TokenManager, username: String): User =
+        RetrofitClient.getInstance().getUserByUsername(auth(tokenManager), username).require()
+
     suspend fun getUserPosts(tokenManager: TokenManager, userId: Int): List<Post> =
         RetrofitClient.getInstance().getPosts(auth(tokenManager), userId).require()
 
