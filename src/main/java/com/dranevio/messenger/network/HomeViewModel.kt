@@ -9,12 +9,10 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat.ui.ChatDialogType
+import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * The chat list: Room cache first, then the server; live updates from the controller's events
@@ -51,8 +49,6 @@ class HomeViewModel(
     private var foreground = true
 
     private val myId: Int get() = tokenManager.getCurrentUserId()
-
-    private fun bearer(): String? = tokenManager.getToken()?.let { "Bearer $it" }
 
     /** First entry: subscribe to live events once and show the cached list, then the server's. */
     fun onEnter() {
@@ -184,19 +180,14 @@ class HomeViewModel(
             ChatDialogType.GROUP -> repository.createGroup(name, description)
         }
         val created = result.getOrNull() ?: return null
-        val auth = bearer()
-        if (auth != null) {
-            try {
-                if (type == ChatDialogType.GROUP && invite.isNotEmpty()) {
-                    RetrofitClient.getInstance().addChatMember(auth, created.id, mapOf("username" to invite))
-                }
-                if (avatar != null) {
-                    val part = MultipartBody.Part.createFormData("file", "avatar.jpg", avatar.toRequestBody("image/jpeg".toMediaType()))
-                    RetrofitClient.getInstance().uploadChatAvatar(auth, created.id, part)
-                }
-            } catch (e: Exception) {
-                // The chat exists; a failed invite or avatar does not undo it.
-            }
+        // A failed invite or avatar does not undo the chat; both pieces swallow their failures.
+        val token = tokenManager.getToken()
+        if (token != null && type == ChatDialogType.GROUP && invite.isNotEmpty()) {
+            app.chat.ui2.AddChatMemberTask(token, created.id, invite, mutableStateOf(0)).run()
+        }
+        if (avatar != null) {
+            val file = File.createTempFile("chat_avatar", ".jpg", context.cacheDir).apply { writeBytes(avatar) }
+            app.chat.ui2.uploadChatAvatar(context, created.id, file, mutableStateOf(0))
         }
         refresh()
         return created
