@@ -110,13 +110,6 @@ class MediaJobsTest {
         return System.currentTimeMillis() - start
     }
 
-    private fun galleryHolds(file: File, type: String) {
-        Gallery.photo = file; Gallery.type = type
-        Robolectric.setupContentProvider(Gallery::class.java, "media")
-        shadowOf(context.contentResolver).registerInputStreamSupplier(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1)) { Gallery.photo.inputStream() }
-        shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
-    }
-
     /** The attach button opens the gallery; the first item shown as [description] is picked and taken on to its preview. */
     private fun pickFromGallery(app: RunningApp, description: String, attach: androidx.compose.ui.semantics.SemanticsNode = composerButtons()[1]) {
         composeRule.onNode(SemanticsMatcher("attach button") { it.id == attach.id }).performClick()
@@ -275,4 +268,13 @@ class MediaJobsTest {
         assertTrue(StandIn.messenger.messages.values.any { it.content == "read **docs** at https://example.org/guide" })
         app.scenario.close()
     }
+}
+
+/** The device's gallery (MediaJobsTest.Gallery) holds [file] as its one item of [type], and the app may read it. */
+internal fun galleryHolds(file: File, type: String) {
+    val context = ApplicationProvider.getApplicationContext<Application>()
+    MediaJobsTest.Gallery.photo = file; MediaJobsTest.Gallery.type = type
+    Robolectric.setupContentProvider(MediaJobsTest.Gallery::class.java, "media")
+    shadowOf(context.contentResolver).registerInputStreamSupplier(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1)) { MediaJobsTest.Gallery.photo.inputStream() }
+    shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
 }

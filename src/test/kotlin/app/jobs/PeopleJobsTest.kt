@@ -128,11 +128,7 @@ class PeopleJobsTest {
     fun theHeaderMenuChangesAGroupsPhoto() {
         val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
         val photo = java.io.File(context.cacheDir, "group.png").apply { outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) } }
-        MediaJobsTest.Gallery.photo = photo; MediaJobsTest.Gallery.type = "image/png"
-        org.robolectric.Robolectric.setupContentProvider(MediaJobsTest.Gallery::class.java, "media")
-        org.robolectric.Shadows.shadowOf(context.contentResolver).registerInputStreamSupplier(
-            android.content.ContentUris.withAppendedId(android.provider.MediaStore.Files.getContentUri("external"), 1)) { photo.inputStream() }
-        org.robolectric.Shadows.shadowOf(context).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO")
+        galleryHolds(photo, "image/png")
         var chatId = 0
         val app = RunningApp(composeRule).start { me -> chatId = group(me, "Snaps", TestAccounts.register("mate")) }
         app.openChat("welcome to Snaps")
