@@ -8,6 +8,7 @@ import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.firebase.messaging.RemoteMessage
 import java.util.UUID
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 
 /**
@@ -38,5 +39,10 @@ object DeviceServices {
         val service = pushService ?: return
         if (token != pushToken) return
         pushHost.execute { service.onMessageReceived(RemoteMessage.Builder(token).setData(data).build()) }
+    }
+
+    /** Returns once the data messages handed on so far have reached the service. */
+    fun awaitDelivered() {
+        pushHost.submit {}.get(20, TimeUnit.SECONDS)
     }
 }

@@ -17,7 +17,7 @@ import kotlin.math.absoluteValue
 /**
  * The class the push host (Firebase Cloud Messaging) calls: a new device token is registered with
  * the server; a data message about a new message, comment or friend request becomes a notification,
- * unless the notification settings turn its kind off or it is a message of the chat open on screen.
+ * unless the notification settings turn all notifications or its kind off, or it is a message of the chat open on screen.
  */
 class PushService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
@@ -33,7 +33,9 @@ class PushService : FirebaseMessagingService() {
             "friend_request" -> "friends_enabled"
             else -> return
         }
-        if (!PreferencesHolder(this).prefs.getBoolean(setting, true)) return
+        val prefs = PreferencesHolder(this).prefs
+        // The top-bar switch and each kind's row are stored apart: both have to be on.
+        if (!prefs.getBoolean("all_enabled", true) || !prefs.getBoolean(setting, true)) return
         val chatId = data[MainActivity.EXTRA_CHAT_ID]?.toIntOrNull() ?: 0
         if (type == "message" && chatId == PushTokenStore.openChatId) return
 

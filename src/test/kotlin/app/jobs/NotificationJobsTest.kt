@@ -70,7 +70,10 @@ class NotificationJobsTest {
         app.scenario.close()
     }
 
-    /** No notification for a message of the chat on screen, nor for any message once message notifications are off. */
+    /**
+     * No notification for a message of the chat on screen, nor for any message once message notifications are off;
+     * none for a comment while all notifications are off, and one once they are back on.
+     */
     @Test
     fun noMessageNotificationWhileItsChatIsOpenOrWhenTurnedOff() {
         val app = start()
@@ -85,6 +88,16 @@ class NotificationJobsTest {
         messenger.postMessage(other, other.members.first { it != app.me.id }, "muted by settings", null, null, null)
         app.awaitFriendRequestNotice()
         assertEquals(emptyList<String>(), app.notifications().mapNotNull { it.text() })
+
+        val mine = messenger.postMessage(chat, app.me.id, "mine", null, null, null).id
+        fun comment(text: String) = runBlocking { RetrofitClient.getInstance().addMessageComment(peer.bearer, mine, mapOf("content" to text)) }
+        PreferencesHolder(app.activity).prefs.edit().putBoolean("all_enabled", false).commit()  // the top bar's switch
+        comment("while all are off")
+        DeviceServices.awaitDelivered()
+        assertEquals(emptyList<String>(), app.notifications().mapNotNull { it.text() })
+        PreferencesHolder(app.activity).prefs.edit().putBoolean("all_enabled", true).commit()
+        comment("all back on")
+        composeRule.waitUntil(20_000) { app.notifications().any { it.text() == "all back on" } }
         app.scenario.close()
     }
 
