@@ -5,12 +5,23 @@ import org.robolectric.Shadows.shadowOf
 import standin.Messenger
 import standin.StandInServer
 
-/** One stand-in server for the whole test run; the app is pointed at it before it first connects. */
+/**
+ * One stand-in server for each Robolectric sandbox (each has its own copy of this object and of the
+ * app's RetrofitClient); the app is pointed at it before it first connects.
+ */
 object StandIn {
     val server: StandInServer = StandInServer().start()
     val messenger = Messenger(server)
 
     init {
+        pointTheAppAtIt()
+    }
+
+    /**
+     * RetrofitClient reads the address from system properties, which all sandboxes share, once it
+     * loads; so they are set to this sandbox's stand-in before each test (StandInPlugin).
+     */
+    fun pointTheAppAtIt() {
         System.setProperty("dranevio.server", server.baseUrl)
         System.setProperty("dranevio.socket", messenger.socketUrl)
     }
