@@ -12,7 +12,12 @@ import com.corundumstudio.socketio.SocketIOClient
 import com.corundumstudio.socketio.SocketIOServer
 import java.net.ServerSocket
 import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import java.util.concurrent.ConcurrentHashMap
+
+/** Times always carry milliseconds, as the app's own server format has them, so they sort as text too. */
+private val stamp = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSX").withZone(ZoneOffset.UTC)
 
 class Messenger(val server: StandInServer) : AutoCloseable {
     class ChatRow(val id: Int, var name: String?, val isGroup: Boolean, val isChannel: Boolean, val ownerId: Int,
@@ -75,7 +80,7 @@ class Messenger(val server: StandInServer) : AutoCloseable {
         later.shutdownNow()
     }
 
-    private fun now() = Instant.ofEpochMilli(server.now()).toString()
+    private fun now() = stamp.format(Instant.ofEpochMilli(server.now()))
     private fun ok(body: Any? = mapOf("success" to true)) = server.ok(body)
     private fun err(code: Int, m: String) = server.error(code, m)
     private fun account(id: Int) = server.accounts[id]
