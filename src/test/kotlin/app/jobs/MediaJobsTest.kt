@@ -45,6 +45,7 @@ import testing.RunningApp
 import testing.StandIn
 import standin.Messenger
 import java.io.File
+import java.time.Duration
 
 /** Jobs 24-28 from the app's start: photos, voice and round video notes, the photo viewer, rich text and links. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,7 +175,7 @@ class MediaJobsTest {
         pickFromGallery(app, "Видео")
         app.awaitText(context.getString(R.string.video_quality_720p_title))
         app.clickDescription(context.getString(R.string.cd_send))
-        composeRule.waitUntil(30_000) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); sentBy(app).any { it.mediaUrl != null } }
+        composeRule.waitUntil(30_000) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); sentBy(app).any { it.mediaUrl != null } }
         val sent = sentBy(app).single()
         assertTrue(sent.mediaUrl!!, sent.mediaUrl!!.endsWith("_prepared.mp4"))
         app.scenario.close()
@@ -210,9 +211,10 @@ class MediaJobsTest {
         val attach = composerButtons()[1].id
         // While recording, the recording HUD stands where the emoji and attach buttons and the text field were.
         holdRecordButton(1_500) { assertTrue(composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes().none { it.id == attach }) }
-        // The recorder reports through the main looper's executor, which waitUntil alone does not run; the
-        // sleep keeps the looper's clock from racing ahead of the compressing threads (Transformer's watchdog).
-        composeRule.waitUntil(30_000) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); sentBy(app).any { it.mediaAspect == -1.0 } }
+        // The recorder reports through the main looper's executor, which waitUntil alone does not run. The
+        // export's player thread waits on Robolectric's clock, which stands still once the screen is idle,
+        // so each turn moves it on by the time slept (else Transformer's watchdog ends the export after 10 s).
+        composeRule.waitUntil(30_000) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); sentBy(app).any { it.mediaAspect == -1.0 } }
         assertTrue(peer.got("chat_activity") { it.optString("activity") == "recording_video" })
         val sent = sentBy(app).single()
         assertTrue(sent.mediaUrl!!, sent.mediaUrl!!.endsWith("_480p.mp4"))   // compressed to the round-video quality
