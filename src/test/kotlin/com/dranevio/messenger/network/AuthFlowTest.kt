@@ -58,13 +58,15 @@ class AuthFlowTest {
         tokens.clearTokens()
         registered(AuthViewModel(tokens), StandIn.uniqueName())
         val oldToken = tokens.token
-        server.clockOffsetMs += 60 * 60_000L          // the access token is now past its expiry
-        val me = RetrofitClient.getInstance().getMe()
-        assertEquals(200, me.code())
-        assertNotEquals(oldToken, tokens.token)
+        try {
+            server.clockOffsetMs += 60 * 60_000L          // the access token is now past its expiry
+            val me = RetrofitClient.getInstance().getMe()
+            assertEquals(200, me.code())
+            assertNotEquals(oldToken, tokens.token)
 
-        server.clockOffsetMs += 60 * 60_000L
-        tokens.saveTokens(tokens.token, "revoked")
-        assertEquals(401, RetrofitClient.getInstance().getMe().code())
+            server.clockOffsetMs += 60 * 60_000L
+            tokens.saveTokens(tokens.token, "revoked")
+            assertEquals(401, RetrofitClient.getInstance().getMe().code())
+        } finally { server.clockOffsetMs = 0 }   // the later tests share this stand-in
     }
 }
