@@ -124,6 +124,8 @@ class HomeViewModel(
     private fun update(transform: (List<Chat>) -> List<Chat>) {
         val current = _state.value as? HomeState.Success ?: return
         _state.value = HomeState.Success(transform(current.chats))
+        // A reload on its way may have been answered before this change, so it is asked again.
+        if (loadJob?.isActive == true) refresh()
     }
 
     /** Pinned chats go first; the server's answer then settles the order. */

@@ -11,6 +11,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import testing.StandIn
 import testing.awaitUntil
 
@@ -93,9 +95,24 @@ class HomeViewModelTest {
 
             theirSocket.sendTyping(groupId)
             awaitUntil { vm.typingStatus(groupId) == "typing" }
-            theirSocket.sendMessage(groupId, "anyone up?", null, null, null, null, null)
-            awaitUntil { chats(vm).first { it.id == groupId }.unread_count == 1 }
+            // A reload answered before the message comes back after it; it must not take the message back.
+            val listMade = CountDownLatch(1)
+            val release = CountDownLatch(1)
+            StandIn.server.beforeReply = { if (it == "GET api/chats") { listMade.countDown(); release.await(10, TimeUnit.SECONDS) } }
+            try {
+                vm.refresh()
+                awaitUntil { listMade.count == 0L }
+                theirSocket.sendMessage(groupId, "anyone up?", null, null, null, null, null)
+                awaitUntil { chats(vm).first { it.id == groupId }.unread_count == 1 }
+                val shown = vm.state.value
+                release.countDown()
+                awaitUntil { vm.state.value !== shown }
+            } finally {
+                release.countDown()
+                StandIn.server.beforeReply = {}
+            }
             val row = chats(vm).first { it.id == groupId }
+            assertEquals(1, row.unread_count)
             assertEquals("anyone up?", row.last_message_content)
             assertEquals(other.id, row.last_message_sender_id)
             assertEquals(null, vm.typingStatus(groupId))
