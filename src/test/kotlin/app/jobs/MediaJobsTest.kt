@@ -90,6 +90,16 @@ class MediaJobsTest {
 
     private fun sentBy(app: RunningApp) = StandIn.messenger.messages.values.filter { it.senderId == app.me.id }
 
+    /**
+     * Waits up to 30 s for a video send. Each turn runs the main looper (the recorder reports through its
+     * executor, which waitUntil alone does not run) and moves Robolectric's clock on by the time slept: the
+     * export's player waits on that clock, which stands still once the screen is idle, and Transformer's
+     * watchdog would end the export after 10 s.
+     */
+    private fun awaitWhileExporting(condition: () -> Boolean) = composeRule.waitUntil(30_000) {
+        Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition()
+    }
+
     /** The composer row: the clickables level with the right-hand button, from left to right (emoji, attach, ...). */
     private fun composerButtons(): List<androidx.compose.ui.semantics.SemanticsNode> {
         val nodes = composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes()
@@ -175,7 +185,7 @@ class MediaJobsTest {
         pickFromGallery(app, "Видео")
         app.awaitText(context.getString(R.string.video_quality_720p_title))
         app.clickDescription(context.getString(R.string.cd_send))
-        composeRule.waitUntil(30_000) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); sentBy(app).any { it.mediaUrl != null } }
+        awaitWhileExporting { sentBy(app).any { it.mediaUrl != null } }
         val sent = sentBy(app).single()
         assertTrue(sent.mediaUrl!!, sent.mediaUrl!!.endsWith("_prepared.mp4"))
         app.scenario.close()
@@ -211,10 +221,7 @@ class MediaJobsTest {
         val attach = composerButtons()[1].id
         // While recording, the recording HUD stands where the emoji and attach buttons and the text field were.
         holdRecordButton(1_500) { assertTrue(composeRule.onAllNodes(hasClickAction()).fetchSemanticsNodes().none { it.id == attach }) }
-        // The recorder reports through the main looper's executor, which waitUntil alone does not run. The
-        // export's player thread waits on Robolectric's clock, which stands still once the screen is idle,
-        // so each turn moves it on by the time slept (else Transformer's watchdog ends the export after 10 s).
-        composeRule.waitUntil(30_000) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); sentBy(app).any { it.mediaAspect == -1.0 } }
+        awaitWhileExporting { sentBy(app).any { it.mediaAspect == -1.0 } }
         assertTrue(peer.got("chat_activity") { it.optString("activity") == "recording_video" })
         val sent = sentBy(app).single()
         assertTrue(sent.mediaUrl!!, sent.mediaUrl!!.endsWith("_480p.mp4"))   // compressed to the round-video quality
