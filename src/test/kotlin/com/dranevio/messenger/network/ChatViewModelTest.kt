@@ -111,9 +111,9 @@ class ChatViewModelTest : AppGraph() {
         assertEquals(TimelineNavigationTarget.UnreadBoundary(sent[7]), vm.navigationTarget.value)
 
         vm.loadOlder()
-        awaitUntil { vm.messages.value.size == sent.size }
+        // The stored page can reach the list (Room's observer) before loadOlder marks the history complete.
+        awaitUntil { vm.messages.value.size == sent.size && vm.isHistoryLoaded.value }
         assertEquals(sent.reversed(), vm.messages.value.map { it.id })
-        assertTrue(vm.isHistoryLoaded.value)
     }
 
     @Test
