@@ -28,6 +28,9 @@ class RealtimeSyncCoordinator(
 
     // Chat-list reloads asked for while one runs fold into a single next one.
     private val chatListRefresh = Channel<Unit>(Channel.CONFLATED)
+    // The chat-list reload under way; stop() cancels it, so the ended session's list never lands in Room.
+    @Volatile
+    private var chatListJob: Job? = null
     // Chats whose messages are reloaded after each reconnect (opened or asked for since start).
     private val syncedChats: MutableSet<Int> = ConcurrentHashMap.newKeySet()
     @Volatile
@@ -46,7 +49,8 @@ class RealtimeSyncCoordinator(
         }
         scope.launch {
             for (request in chatListRefresh) {
-                homeRepository.getChats(forceRefresh = true)
+                chatListJob = launch { homeRepository.getChats(forceRefresh = true) }
+                chatListJob?.join()
                 delay(CHAT_LIST_PAUSE_MS)
             }
         }
@@ -112,10 +116,15 @@ class RealtimeSyncCoordinator(
         }
     }
 
-    /** Ends the session's link: the socket is closed and the running sync dropped; events are still heard after the next start. */
+    /**
+     * Ends the session's link: the socket is closed and the running sync dropped, a chat-list reload
+     * under way or asked for included; events are still heard after the next start.
+     */
     fun stop() {
         resyncJob?.cancel()
         resyncJob = null
+        chatListRefresh.tryReceive()
+        chatListJob?.cancel()
         syncedChats.clear()
         dranevioController.stop()
     }

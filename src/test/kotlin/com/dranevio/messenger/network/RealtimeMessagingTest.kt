@@ -27,6 +27,8 @@ import testing.StandIn
 import testing.awaitUntil
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The app side (controller, repositories, messages controller, sync coordinator) is signed in
@@ -80,6 +82,30 @@ class RealtimeMessagingTest : AppGraph() {
         awaitUntil { peer.got("new_message") { it.optString("content") == "hi back" && it.optInt("sender_id") == me } }
         awaitUntil { outboxOf(chatId).isEmpty() && messages.pendingMessages.value.none { it.chat_id == chatId } }
         assertTrue(stored(chatId).any { it.content == "hi back" && it.sender_id == me })
+    }
+
+    @Test
+    fun stoppingTheSyncDropsAChatListReloadUnderWay() {
+        val me = signIn()
+        val peer = peer()
+        val chatId = StandIn.messenger.directChat(me, peer.id).id
+        connect()
+        // A new message asks for a chat-list reload; its answer is held until the session has ended.
+        val asked = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        server.beforeReply = { if (it == "GET api/chats") { asked.countDown(); release.await(10, TimeUnit.SECONDS) } }
+        try {
+            peer.socket.sendMessage(chatId, "one more", null, null, null, null, null)
+            assertTrue(asked.await(10, TimeUnit.SECONDS))
+            sync.stop()
+            runBlocking { db.chatDao().clear() }   // the next session starts from an empty cache
+            release.countDown()
+            Thread.sleep(1_000)
+        } finally {
+            release.countDown()
+            server.beforeReply = {}
+        }
+        assertTrue(runBlocking { db.chatDao().getAll() }.isEmpty())
     }
 
     @Test
