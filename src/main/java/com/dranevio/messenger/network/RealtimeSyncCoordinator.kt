@@ -31,6 +31,9 @@ class RealtimeSyncCoordinator(
     // The chat-list reload under way; stop() cancels it, so the ended session's list never lands in Room.
     @Volatile
     private var chatListJob: Job? = null
+    // From stop() to the next (re)connect: a reload asked for meanwhile (an event heard as the link closed) is skipped.
+    @Volatile
+    private var stopped = false
     // Chats whose messages are reloaded after each reconnect (opened or asked for since start).
     private val syncedChats: MutableSet<Int> = ConcurrentHashMap.newKeySet()
     @Volatile
@@ -49,6 +52,7 @@ class RealtimeSyncCoordinator(
         }
         scope.launch {
             for (request in chatListRefresh) {
+                if (stopped) continue
                 chatListJob = launch { homeRepository.getChats(forceRefresh = true) }
                 chatListJob?.join()
                 delay(CHAT_LIST_PAUSE_MS)
@@ -96,6 +100,7 @@ class RealtimeSyncCoordinator(
 
     /** After a (re)connect: the outbox goes out on its own, the chats are reloaded, then the sync is reported done. */
     private fun resync() {
+        stopped = false
         resyncJob?.cancel()
         scope.launch { messagesController.flushOutbox() }
         resyncJob = scope.launch {
@@ -123,7 +128,7 @@ class RealtimeSyncCoordinator(
     fun stop() {
         resyncJob?.cancel()
         resyncJob = null
-        chatListRefresh.tryReceive()
+        stopped = true
         chatListJob?.cancel()
         syncedChats.clear()
         dranevioController.stop()
