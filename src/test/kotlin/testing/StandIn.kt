@@ -32,6 +32,28 @@ object StandIn {
     fun uniqueName(prefix: String = "user") = "${prefix}_${System.nanoTime() % 1_000_000_000}_${names++}"
 }
 
+/**
+ * Holds the stand-in's replies to [request] (e.g. "GET api/chats") once they are made, until release()
+ * or close(); close() also takes the hook off, as later tests share the stand-in.
+ */
+class HeldReplies(private val request: String) : AutoCloseable {
+    private val made = java.util.concurrent.CountDownLatch(1)
+    private val released = java.util.concurrent.CountDownLatch(1)
+    /** True once a reply to [request] is being held. */
+    val held: Boolean get() = made.count == 0L
+
+    init {
+        StandIn.server.beforeReply = { if (it == request) { made.countDown(); released.await(10, java.util.concurrent.TimeUnit.SECONDS) } }
+    }
+
+    fun release() = released.countDown()
+
+    override fun close() {
+        release()
+        StandIn.server.beforeReply = {}
+    }
+}
+
 /** Runs the main looper (where view models work) until the condition holds, or fails after [timeoutMs]. */
 fun awaitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs

@@ -11,8 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
+import testing.HeldReplies
 import testing.StandIn
 import testing.awaitUntil
 
@@ -96,20 +95,14 @@ class HomeViewModelTest {
             theirSocket.sendTyping(groupId)
             awaitUntil { vm.typingStatus(groupId) == "typing" }
             // A reload answered before the message comes back after it; it must not take the message back.
-            val listMade = CountDownLatch(1)
-            val release = CountDownLatch(1)
-            StandIn.server.beforeReply = { if (it == "GET api/chats") { listMade.countDown(); release.await(10, TimeUnit.SECONDS) } }
-            try {
+            HeldReplies("GET api/chats").use { list ->
                 vm.refresh()
-                awaitUntil { listMade.count == 0L }
+                awaitUntil { list.held }
                 theirSocket.sendMessage(groupId, "anyone up?", null, null, null, null, null)
                 awaitUntil { chats(vm).first { it.id == groupId }.unread_count == 1 }
                 val shown = vm.state.value
-                release.countDown()
+                list.release()
                 awaitUntil { vm.state.value !== shown }
-            } finally {
-                release.countDown()
-                StandIn.server.beforeReply = {}
             }
             val row = chats(vm).first { it.id == groupId }
             assertEquals(1, row.unread_count)

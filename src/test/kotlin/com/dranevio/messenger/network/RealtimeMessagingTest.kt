@@ -23,12 +23,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppGraph
+import testing.HeldReplies
 import testing.StandIn
 import testing.awaitUntil
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /**
  * The app side (controller, repositories, messages controller, sync coordinator) is signed in
@@ -91,19 +90,13 @@ class RealtimeMessagingTest : AppGraph() {
         val chatId = StandIn.messenger.directChat(me, peer.id).id
         connect()
         // A new message asks for a chat-list reload; its answer is held until the session has ended.
-        val asked = CountDownLatch(1)
-        val release = CountDownLatch(1)
-        server.beforeReply = { if (it == "GET api/chats") { asked.countDown(); release.await(10, TimeUnit.SECONDS) } }
-        try {
+        HeldReplies("GET api/chats").use { list ->
             peer.socket.sendMessage(chatId, "one more", null, null, null, null, null)
-            assertTrue(asked.await(10, TimeUnit.SECONDS))
+            awaitUntil { list.held }
             sync.stop()
             runBlocking { db.chatDao().clear() }   // the next session starts from an empty cache
-            release.countDown()
+            list.release()
             Thread.sleep(1_000)
-        } finally {
-            release.countDown()
-            server.beforeReply = {}
         }
         assertTrue(runBlocking { db.chatDao().getAll() }.isEmpty())
     }
