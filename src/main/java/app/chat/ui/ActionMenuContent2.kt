@@ -83,7 +83,7 @@ class ActionMenuContent2(
           UiUtils.buildUserXIcon()
       }
       // The active item uses its own accent color; the inactive item uses the normal text color.
-      val color = if (isActive) Color.White else MaterialTheme.dranevioColors.textPrimary
+      val color = if (isActive) MaterialTheme.colorScheme.primary else MaterialTheme.dranevioColors.textPrimary
       // The remember keys are exactly the values ConfirmAction copies in, so a change to any of
       // them builds a new action. The MutableState objects are not keys, so they must stay stable
       // across recompositions.
