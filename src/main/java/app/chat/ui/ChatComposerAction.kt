@@ -139,27 +139,30 @@ internal class ChatComposerAction : () -> Unit {
                 }
             }
             2 -> {
-                val files = mutableListOf<File>()
                 val uris = primaryState!!.value as List<Uri>
+                val replyState = inputState as androidx.compose.runtime.MutableState<com.dranevio.messenger.network.Message?>
+                val caption = (callback as androidx.compose.runtime.MutableState<String>).value.trim()
+                val replyTo = replyState.value?.id
+                // The selection and reply target are cleared at once; the files are copied off the
+                // main thread, and the upload starts once they are.
+                primaryState!!.value = emptyList<Uri>()
+                replyState.value = null
+                (extra as CoroutineScope).launch {
+                val files = mutableListOf<File>()
                 uris.forEach { uri ->
-                    val file = kotlinx.coroutines.runBlocking { app.media.FileUtils.copyUriToTempFile(context as Context, uri, "att") { app.media.lookupExtensionStrict(it) } }
-                    // URIs that fail to copy are dropped; if none succeed, nothing is uploaded,
-                    // but the selection and reply target are still cleared.
+                    val file = app.media.FileUtils.copyUriToTempFile(context as Context, uri, "att") { app.media.lookupExtensionStrict(it) }
+                    // URIs that fail to copy are dropped; if none succeed, nothing is uploaded.
                     if (file != null) files.add(file)
                 }
                 if (files.isNotEmpty()) {
-                    val replyState = inputState as androidx.compose.runtime.MutableState<com.dranevio.messenger.network.Message?>
                     (target as ChatViewModel).uploadImages(
                         files = files,
-                        caption = (callback as androidx.compose.runtime.MutableState<String>).value.trim(),
-                        replyTo = replyState.value?.id,
+                        caption = caption,
+                        replyTo = replyTo,
                         onClick = app.chat.ui.ActionDispatchLambda(extra as CoroutineScope, extra2 as SnackbarHostState, 2)
                     )
                 }
-                // The selection is cleared right after the upload is started, not when it
-                // finishes.
-                primaryState!!.value = emptyList<Uri>()
-                (inputState as androidx.compose.runtime.MutableState<com.dranevio.messenger.network.Message?>).value = null
+                }
             }
             else -> {
                 // The primary flag is set and the result state is cleared before the callback
