@@ -79,6 +79,26 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
+    /** Leaving the chat keeps unsent reply text as the chat's draft, but not the text of a message being edited. */
+    @Test
+    fun leavingKeepsAReplyAsDraftButNotAnEdit() {
+        val app = openChat("lunch at noon?", mine = "see you at 5")
+        val drafts = app.activity.getSharedPreferences("chat_drafts", android.content.Context.MODE_PRIVATE)
+        val leave = { app.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; composeRule.waitForIdle() }
+        app.longClick("see you at 5")
+        app.click(app.string(R.string.message_edit))
+        app.awaitText(app.string(R.string.composer_editing))
+        leave()
+        assertTrue(drafts.getString("draft_${chat.id}", null) == null)
+        app.openChat("see you at 5")
+        app.longClick("lunch at noon?")
+        app.click(app.string(R.string.message_reply))
+        app.type("yes")
+        leave()
+        composeRule.waitUntil(10_000) { drafts.getString("draft_${chat.id}", null) == "yes" }
+        app.scenario.close()
+    }
+
     /** Job 19: long-press an own message, Edit, change the text and confirm; the stand-in holds the new, edited text. */
     @Test
     fun editChangesTheTextOnTheServer() {

@@ -201,7 +201,7 @@ fun ChatMessagesScreen(
             viewModel.setScreenVisible(false)
             // Leaving the chat (unless another one opened meanwhile) lets its messages notify again.
             if (app.notify.PushTokenStore.openChatId == viewModel.chatId) app.notify.PushTokenStore.trackChat(context, 0)
-            if (replyToMessage.value == null) saveDraft(context, viewModel.chatId, draftText.value)
+            if (editingMessage.value == null) saveDraft(context, viewModel.chatId, draftText.value)
         }
     }
     LaunchedEffect(viewModel.chatId, block = @Suppress("UNCHECKED_CAST") (ChatOpenTrackJob(viewModel, context, null) as suspend CoroutineScope.() -> Unit))
