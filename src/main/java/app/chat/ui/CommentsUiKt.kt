@@ -511,6 +511,7 @@ fun CommentsScreen(
     var lastCount by remember { mutableStateOf(0) }
     var lastPostId by remember { mutableStateOf<Int?>(null) }
     var initialScrollDone by remember { mutableStateOf(false) }
+    var lastCommentId by remember { mutableStateOf<Any?>(null) }
     // Прокрутка к последнему комментарию при появлении новых.
     LaunchedEffect(comments.value.size, comments.value.lastOrNull()?.id, post.value?.id) {
         val currentPostId = post.value?.id
@@ -522,7 +523,8 @@ fun CommentsScreen(
             initialScrollDone = false
         }
         val count = comments.value.size
-        if (currentPostId != null && count > lastCount) {
+        val lastId = comments.value.lastOrNull()?.id
+        if (currentPostId != null && count > lastCount && (!initialScrollDone || lastId != lastCommentId)) {
             // This is the index of the last LazyColumn item, including the post header, count row
             // and loading row. With a header, a count row and 3 comments it is 4, not 2.
             val last = list.layoutInfo.totalItemsCount - 1
@@ -536,6 +538,7 @@ fun CommentsScreen(
             initialScrollDone = true
         }
         lastCount = count
+        lastCommentId = lastId
     }
     LaunchedEffect(list) {
         // snapshotFlow only emits when the index changes, so loadOlder runs once per arrival at
