@@ -13,6 +13,7 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -119,6 +120,24 @@ class HomeJobsTest {
         val chat = StandIn.messenger.chats.values.single { it.name == "Chess night" && it.ownerId == app.me.id }
         assertTrue(chat.isGroup); assertEquals(setOf(app.me.id), chat.members.toSet())
         app.awaitText("Chess night")
+        app.scenario.close()
+    }
+
+    /** A channel the server refuses (its @name is too short) leaves the dialog open with an error; a valid name then creates it. */
+    @Test
+    fun aRefusedChannelKeepsItsDialogOpenToTryAgain() {
+        val app = RunningApp(composeRule).start()
+        val slug = StandIn.uniqueName("news")
+        openSearch()
+        app.click(str(R.string.create_channel))
+        val fields = composeRule.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))
+        fields[0].performTextInput("News"); fields[1].performTextInput("daily"); fields[2].performTextInput("ab")
+        val create = composeRule.onNode(hasText(str(R.string.create_channel)) and hasAnyAncestor(isDialog()))
+        create.performClick()
+        app.awaitText(str(R.string.error_generic))
+        fields[2].performTextClearance(); fields[2].performTextInput(slug)
+        create.performClick()
+        composeRule.waitUntil(10_000) { StandIn.messenger.chats.values.any { it.slug == slug && it.ownerId == app.me.id } }
         app.scenario.close()
     }
 

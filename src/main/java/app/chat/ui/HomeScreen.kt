@@ -387,9 +387,9 @@ fun HomeScreen(
             CreateChatDialog(
                 type = type,
                 onDismiss = { createChatDialog = null },
-                onCreate = { name, description, inviteSearch, avatar ->
+                onCreate = { name, description, inviteSearch, avatar, onFailed ->
                     rvScope.launch {
-                        // On failure, nothing here resets the dialog, so it stays open.
+                        // On failure, the dialog stays open with an error so the user can try again.
                         val created = viewModel.createChat(context, type, name, description, inviteSearch, avatar)
                         if (created != null) {
                             keyboardController?.hide()
@@ -397,6 +397,8 @@ fun HomeScreen(
                             isSearchActive = false
                             // The server's name is preferred, with the typed name as a fallback.
                             onChatCreated(created.id, created.name ?: name, type == ChatDialogType.CHANNEL)
+                        } else {
+                            onFailed()
                         }
                     }
                 }
@@ -549,7 +551,7 @@ private fun HomeTopBarTitle(color: Color) {
 private fun CreateChatDialog(
     type: ChatDialogType,
     onDismiss: () -> Unit,
-    onCreate: (name: String, description: String, inviteSearch: String, avatar: ByteArray?) -> Unit
+    onCreate: (name: String, description: String, inviteSearch: String, avatar: ByteArray?, onFailed: () -> Unit) -> Unit
 ) {
     var name by remember { mutableStateOf("") }
     var description by remember { mutableStateOf("") }
@@ -632,7 +634,10 @@ private fun CreateChatDialog(
                 onClick = {
                     isLoading = true
                     errorText = null
-                    onCreate(name.trim(), description.trim(), inviteSearch.trim(), avatarBytes)
+                    onCreate(name.trim(), description.trim(), inviteSearch.trim(), avatarBytes) {
+                        isLoading = false
+                        errorText = context.getString(R.string.error_generic)
+                    }
                 },
                 enabled = canSubmit,
                 modifier = Modifier.fillMaxWidth()
