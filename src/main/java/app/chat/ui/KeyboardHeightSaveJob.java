@@ -57,8 +57,8 @@ public final class KeyboardHeightSaveJob extends SuspendLambda implements Functi
             // Keyboard height in dp, capped at 280
             float height = RangesKt.coerceAtMost(this.$rawDensity.toDp(i), 280);
             // Both the state and the preference are written only while the keyboard is reported
-            // not visible.
-            if (!this.$keyboardVisible$delegate.getValue().booleanValue()) {
+            // visible.
+            if (this.$keyboardVisible$delegate.getValue().booleanValue()) {
                 this.$keyboardHeight.setValue(new Dp(height));
                 this.$sharedPrefs.edit().putInt(this.$storageKey, i).apply();
             }
