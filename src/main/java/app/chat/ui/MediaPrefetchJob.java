@@ -137,9 +137,9 @@ public final class MediaPrefetchJob extends SuspendLambda implements Function2<O
         }
         ImageLoader imageLoader = Coil.imageLoader(this.$context);
         // Decoded size is a 180 by 180 square converted to pixels for the current density.
-        int pxMin = this.$rawDensity.toPx(180);
-        IntProgression intRange = new IntRange(i, i3, 1);
-        IntProgression intRange2 = new IntRange(i7, i8, 1);
+        int pxMin = (int) this.$rawDensity.toPx(180);
+        IntProgression intRange = new IntRange(i, i3);
+        IntProgression intRange2 = new IntRange(i7, i8);
         ArrayList arrayList = new ArrayList();
         IntProgressionIterator it4 = intRange2.iterator();
         // Collect media rows around the visible window, skipping the visible ones
