@@ -807,6 +807,13 @@ fun PostsScreen(
                         onDelete = { viewModel.deletePost(post.id) },
                         onReport = { viewModel.reportPost(post) },
                         onLike = { viewModel.toggleLike(post) },
+                        onShare = {
+                            val sendIntent = Intent(Intent.ACTION_SEND).apply {
+                                type = "text/plain"
+                                putExtra(Intent.EXTRA_TEXT, buildPostUrl(post))
+                            }
+                            context.startActivity(Intent.createChooser(sendIntent, null))
+                        },
                         modifier = if (animateItems) Modifier.animateItem() else Modifier
                     )
                 }
