@@ -7,7 +7,7 @@ internal class AnimateValueJob(
     private val targetValue: Float
 ) {
     suspend fun run() {
-        // targetValue is passed as the initial velocity; the end value is always 0.
-        valueState.animateTo(0f, tween(180, easing = app.media.EasingCurves.easeInStrong), initialVelocity = targetValue)
+        // The animation ends at targetValue.
+        valueState.animateTo(targetValue, tween(180, easing = app.media.EasingCurves.easeInStrong))
     }
 }
