@@ -106,7 +106,8 @@ public class DeferredTask(
                 return Unit
             }
             9 -> {
-                (receiver as Channel).h(payload)
+                @Suppress("UNCHECKED_CAST")
+                (receiver as Channel<Any?>).h(payload)
                 return Unit
             }
             10 -> {
