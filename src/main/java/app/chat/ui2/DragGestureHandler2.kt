@@ -23,8 +23,9 @@ class DragGestureHandler2(
         // Maps the clamped position to an index; e.g. maxWidth 200, position 100, 11 items gives
         // 0.5 × 10 = 5.
         val fraction = clamped / maxWidth
+        if (listState.value <= 0) return
         val rawIndex = (fraction * (listState.value - 1)).roundToInt()
-        // The second clamp keeps the index in range; with zero items, coerceIn(0, -1) throws.
+        // The second clamp keeps the index in range; an empty list returns before this point.
         val index = rawIndex.coerceIn(0, listState.value - 1)
 
         val task = ScrollToIndex(lazyListState, index)
