@@ -33,7 +33,7 @@ public class GraphicsLayerUpdater private constructor(
 
             1 -> {
                 val graphicsLayer = timeNanos as GraphicsLayerScope
-                graphicsLayer.scaleX = ((scaleState as Animatable<*, *>).value as Number).toFloat() * scale
+                graphicsLayer.scaleY = ((scaleState as Animatable<*, *>).value as Number).toFloat() * scale
                 return Unit
             }
 
