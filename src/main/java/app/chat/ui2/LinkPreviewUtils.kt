@@ -155,6 +155,7 @@ fun buildFormattedText(
 
     // Ссылки
     val urlMatcher = Patterns.WEB_URL.matcher(text)
+    val linkRanges = mutableListOf<IntRange>()
     // URL and mention matching run on the rebuilt text, so an emoji's "[name]" can itself be
     // matched.
     while (urlMatcher.find()) {
@@ -162,6 +163,7 @@ fun buildFormattedText(
         val urlValue = if (raw2.startsWith("http://") || raw2.startsWith("https://")) raw2 else "https://$raw2"
         result.addStringAnnotation("URL", urlValue, urlMatcher.start(), urlMatcher.end())
         result.addStyle(linkStyle, urlMatcher.start(), urlMatcher.end())
+        linkRanges.add(urlMatcher.start() until urlMatcher.end())
     }
 
     // @username
@@ -170,6 +172,7 @@ fun buildFormattedText(
         val handle = m.value.substring(1)
         result.addStringAnnotation("MENTION", handle, m.range.first, m.range.last + 1)
         result.addStyle(linkStyle, m.range.first, m.range.last + 1)
+        linkRanges.add(m.range)
     }
 
     val codeBg = if (isDarkTheme) Color.White.copy(alpha = 0.20f) else linkColor.copy(alpha = 0.12f)
@@ -230,6 +233,8 @@ fun buildFormattedText(
     }
     // italic *x* / _x_
     for (m in Regex("(?<!\\*)\\*(?!\\*)([^*\\n]+?)\\*(?!\\*)|_([^_\\n]+?)_").findAll(text)) {
+        // Underscores that belong to a link or @username are part of it, not italic markers.
+        if (m.groups[2] != null && linkRanges.any { m.range.first in it || m.range.last in it }) continue
         // Both alternatives have one-character markers, so the same +1 and exclusive range.last
         // cut off "*" or "_".
         result.addStyle(SpanStyle(fontStyle = FontStyle.Italic), m.range.first + 1, m.range.last)

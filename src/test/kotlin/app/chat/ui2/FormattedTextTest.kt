@@ -36,6 +36,9 @@ class FormattedTextTest {
         assertEquals("example.com/docs", out.text.substring(url.start, url.end))
         assertEquals("alice_01", out.getStringAnnotations("MENTION", 0, out.length).single().item)
         assertEquals(listOf("example.com/docs", "@alice_01"), out.styledText { it.textDecoration == TextDecoration.Underline })
+        // Underscores inside a link or a handle belong to it; they are not italic markers.
+        val handles = buildFormattedText("ask @my_cool_bot, see example.com/a_b_c", accent, isDarkTheme = false, revealedSpoilers = emptySet())
+        assertEquals(emptyList<String>(), handles.styledText { it.color == Color.Transparent })
     }
 
     @Test
