@@ -39,9 +39,9 @@ class MediaQueryLoader(
         val placeholders = mediaTypes.joinToString(",") { "?" }
         // Zero-size rows are skipped so empty or still-being-written files never appear.
         val selection = "${MediaStore.Files.FileColumns.MEDIA_TYPE} IN ($placeholders) AND ${MediaStore.Files.FileColumns.SIZE} > 0"
-        // From API 26 limit and offset go through query arguments; older versions append them to
+        // From API 30 limit and offset go through query arguments; older versions append them to
         // the sort order string.
-        val cursor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        val cursor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val queryArgs = Bundle().apply {
                 putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection)
                 putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, mediaTypes)
