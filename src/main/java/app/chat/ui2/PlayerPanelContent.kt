@@ -181,9 +181,9 @@ internal fun PlayerPanelContent(
                     },
                     modifier = Modifier
                         .fillMaxSize()
-                        .pointerInput(Unit) {
-                            // pointerInput is keyed on Unit, so this gesture block is not
-                            // restarted across recompositions. It reads player when a tap arrives.
+                        .pointerInput(player) {
+                            // pointerInput is keyed on player, so this gesture block restarts
+                            // only when a different player is passed in. It reads player when a tap arrives.
                             detectTapGestures {
                                 if (player.isPlaying) player.pause() else player.play()
                             }
