@@ -215,16 +215,16 @@ private fun ReactionMiniAvatar(u: ReactionUser, ringColor: Color, bordered: Bool
 private fun StackedAvatars(users: List<ReactionUser>, ringColor: Color) {
     val size = 20
     val overlap = 12
-    Row(
+    Box(
         modifier = Modifier.size(
             width = ((users.size - 1).coerceAtLeast(0) * overlap + size).dp,
             height = size.dp,
         ),
-        verticalAlignment = Alignment.CenterVertically,
+        contentAlignment = Alignment.CenterStart,
     ) {
         users.forEachIndexed { i, u ->
-            // Each avatar is shifted left so that consecutive ones overlap.
-            val shift = if (i == 0) 0.dp else (i * (overlap - size)).dp
+            // Each avatar is shifted right by less than its size so that consecutive ones overlap.
+            val shift = (i * overlap).dp
             Box(modifier = Modifier.offset(x = shift)) {
                 ReactionMiniAvatar(u, ringColor, bordered = true)
             }
