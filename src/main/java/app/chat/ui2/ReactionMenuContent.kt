@@ -34,8 +34,8 @@ private fun ReactionMenuContent(
         val firstAction = remember(onFirst) { GuardedAction(onFirst, state, 10) }
         add(ComposeHelpers.createActionItem(false, label, icon, firstAction))
 
-        // The second action appears only when showSecond is false.
-        if (!showSecond) {
+        // The second action appears only when showSecond is true.
+        if (showSecond) {
             // Label and icon both switch on secondSelected so the item reflects the current
             // toggle.
             val label1 = if (secondSelected) stringResource(2131886436) else stringResource(2131886424)
