@@ -5,7 +5,7 @@ import com.dranevio.messenger.network.ChatMember
 import com.dranevio.messenger.network.RetrofitClient
 
 /**
- * Sends the removal request and bumps the count by one after it returns; any thrown exception
+ * Sends the removal request and lowers the count by one after it returns; any thrown exception
  * leaves the count unchanged.
  */
 suspend fun RemoveMemberCoroutine(
@@ -19,7 +19,7 @@ suspend fun RemoveMemberCoroutine(
         val auth = "Bearer $token"
         api.removeChatMember(authorization = auth, chatId = chatId, userId = member.id)
         // Runs only if removeChatMember returned without throwing.
-        currentMemberCount.value = currentMemberCount.value + 1
+        currentMemberCount.value = currentMemberCount.value - 1
     } catch (e: Exception) {
         // Errors are ignored.
     }
