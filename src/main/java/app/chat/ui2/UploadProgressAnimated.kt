@@ -21,10 +21,10 @@ private class UploadProgressAnimated(
         val stillUploading = progress < total || !completed
         UploadProgressOverlay(
             progress = when {
-                // While uploading the overlay gets a full 1f; once progress equals total the given
-                // fraction is passed, otherwise null.
-                stillUploading -> 1f
-                progress == total -> fraction
+                // While uploading the overlay gets the given fraction; once progress equals total a
+                // full 1f is passed, otherwise null.
+                stillUploading -> fraction
+                progress == total -> 1f
                 else -> null
             },
             indeterminate = indeterminate,
