@@ -357,11 +357,11 @@ class CallbackInvoker(val first: Any?, val id: Int, val second: Any?) : Function
                 return Unit
             }
             28 -> {
-                (first as kotlin.jvm.functions.Function3).b(second as String, null, null)
+                (first as (Any?, Any?, Any?) -> Any?).invoke(second as String, null, null)
                 return true
             }
             else -> {
-                (first as kotlin.jvm.functions.Function4).g(second as List<*>, 0, null, null)
+                (first as (Any?, Any?, Any?, Any?) -> Any?).invoke(second as List<*>, 0, null, null)
                 return true
             }
         }
