@@ -12,6 +12,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.key
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -36,7 +37,9 @@ fun DranevioLayerHost(content: @Composable () -> Unit) {
         content()
         // Open layers are drawn above the content, later ones on top
         layers.forEachIndexed { index, layer ->
-            LayerWrapper(layer, index) { layers.remove(layer) }
+            key(layer) {
+                LayerWrapper(layer, index) { layers.remove(layer) }
+            }
         }
     }
 }

@@ -52,4 +52,22 @@ class LayerHostTest {
         composeRule.waitUntil(5_000) { list!!.layers.isEmpty() }
         composeRule.onNodeWithText("Профиль").assertDoesNotExist()
     }
+
+    @Test
+    fun dismissingTheLowerLayerKeepsTheOneAboveOnScreen() {
+        var list: LayerList? = null
+        var dismissLower: (() -> Unit)? = null
+        composeRule.runOnUiThread {
+            composeRule.activity.setContent { DranevioLayerHost { list = LocalLayerList.current!! } }
+        }
+        composeRule.waitForIdle()
+        composeRule.runOnUiThread {
+            list!!.addLayer("profile-1") { dismiss -> dismissLower = dismiss; Text("Профиль 1") }
+            list!!.addLayer("profile-2") { Button(onClick = { dismissLower!!() }) { Text("Профиль 2") } }
+        }
+        composeRule.onNodeWithText("Профиль 2").performClick()
+        composeRule.waitUntil(5_000) { list!!.layers.size == 1 }
+        composeRule.waitForIdle()
+        composeRule.onNodeWithText("Профиль 2").assertExists()
+    }
 }
