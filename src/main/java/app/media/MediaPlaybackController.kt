@@ -56,29 +56,7 @@ object MediaPlaybackController {
                 Snapshot.withMutableSnapshot {
                     playerState.value = PlayingState(current.messageId, current.positionMs, current.durationMs)
                 }
-                playbackJob?.cancel()
-                // Polls the position once a second while state stays Playing; any other state or a
-                // released player ends the loop.
-                playbackJob = playbackScope.launch {
-                    while (isActive) {
-                        val currentState = playerState.value as? PlayingState ?: break
-                        val activePlayer = player ?: break
-                        // A failed position read reports 0.
-                        val progress = runCatching { activePlayer.currentPosition }.getOrElse { 0 }
-                        if (progress != currentState.positionMs) {
-                            // Only update if the same message is still playing.
-                            Snapshot.withMutableSnapshot {
-                                // Re-checked inside the snapshot because a pause or another
-                                // message may have replaced the state since the read above.
-                                val latest = playerState.value
-                                if (latest is PlayingState && latest.messageId == currentState.messageId) {
-                                    playerState.value = PlayingState(latest.messageId, progress, latest.durationMs)
-                                }
-                            }
-                        }
-                        delay(1_000)
-                    }
-                }
+                launchPositionPolling()
             }
             else -> {
                 // Releases any earlier player first, so only one MediaPlayer exists at a time.
@@ -94,6 +72,7 @@ object MediaPlaybackController {
                             playerState.value = PlayingState(messageId, 0, prepared.duration)
                         }
                         prepared.start()
+                        launchPositionPolling()
                     }
                     mediaPlayer.setOnCompletionListener { stopPlayback() }
                     // Returning true marks the error as handled, so the completion listener is not
@@ -121,5 +100,31 @@ object MediaPlaybackController {
         player = null
         // Idle is written outside a snapshot, unlike the other transitions.
         playerState.value = MediaPlaybackState.Idle
+    }
+
+    private fun launchPositionPolling() {
+        playbackJob?.cancel()
+        // Polls the position once a second while state stays Playing; any other state or a
+        // released player ends the loop.
+        playbackJob = playbackScope.launch {
+            while (isActive) {
+                val currentState = playerState.value as? PlayingState ?: break
+                val activePlayer = player ?: break
+                // A failed position read reports 0.
+                val progress = runCatching { activePlayer.currentPosition }.getOrElse { 0 }
+                if (progress != currentState.positionMs) {
+                    // Only update if the same message is still playing.
+                    Snapshot.withMutableSnapshot {
+                        // Re-checked inside the snapshot because a pause or another
+                        // message may have replaced the state since the read above.
+                        val latest = playerState.value
+                        if (latest is PlayingState && latest.messageId == currentState.messageId) {
+                            playerState.value = PlayingState(latest.messageId, progress, latest.durationMs)
+                        }
+                    }
+                }
+                delay(1_000)
+            }
+        }
     }
 }

@@ -67,6 +67,7 @@ class VoicePlaybackTest {
         assertEquals(90.0, (MediaPlaybackController.playerState.value as PlayingState).durationMs / 1000.0, 0.1)
         composeRule.onNodeWithContentDescription("Пауза").assertExists()
         awaitUntil { played(id) }
+        awaitUntil { (MediaPlaybackController.playerState.value as PlayingState).positionMs > 0 }   // the position moves from the first play on
 
         composeRule.onNodeWithContentDescription("Пауза").performClick()
         awaitUntil { MediaPlaybackController.playerState.value is PausedState }
