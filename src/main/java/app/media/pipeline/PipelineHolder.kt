@@ -1103,9 +1103,9 @@ class PipelineHolder : CallbackToFutureAdapter.Resolver<Any?>, NetworkObserver, 
 
     fun hasPendingRecursive(): Boolean {
         val record = primary as StateRecord
-        // This compares object identity against the snapshot id captured at construction. Any
-        // replacement of the record's id counts as pending, even if the value is equal.
-        if (record.snapshotId !== tertiary) return true
+        // This compares the record's snapshot id by value against the one captured at
+        // construction. A changed id counts as pending.
+        if (record.snapshotId != tertiary) return true
         val parent = secondary as PipelineHolder?
         return parent?.hasPendingRecursive() ?: false
     }
