@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 object DateFormatter {
     @JvmField
@@ -11,9 +12,11 @@ object DateFormatter {
 
     private val parsingFormat =
         ThreadLocal.withInitial {
-            // The quoted 't' and 'Z' are literals, so no zone is parsed. The time is read in the
-            // device default zone.
-            SimpleDateFormat("yyyy-MM-dd't'HH':'mm':'ss'Z'", Locale.US)
+            // The quoted 'T' and 'Z' are literals, so no zone is parsed. The time is read in
+            // UTC.
+            SimpleDateFormat("yyyy-MM-dd'T'HH':'mm':'ss'Z'", Locale.US).apply {
+                timeZone = TimeZone.getTimeZone("UTC")
+            }
         }
     private val displayFormat =
         ThreadLocal.withInitial {
@@ -38,8 +41,10 @@ object DateFormatter {
 
     fun parseDate(dateStr: String?): Date? {
         if (dateStr.isNullOrBlank()) return null
-        // Unparseable input returns null instead of throwing.
-        return runCatching { parsingFormat.get()!!.parse(dateStr) }.getOrNull()
+        // ISO instants with a fraction of a second are read first; unparseable input returns null
+        // instead of throwing.
+        return runCatching { Date.from(java.time.Instant.parse(dateStr)) }.getOrNull()
+            ?: runCatching { parsingFormat.get()!!.parse(dateStr) }.getOrNull()
     }
 
     fun formatDate(date: Date): String = displayFormat.get()!!.format(date)

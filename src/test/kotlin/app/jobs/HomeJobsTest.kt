@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.navigation.DateFormatter
 import com.dranevio.messenger.MainActivity
 import com.dranevio.messenger.R
 import com.dranevio.messenger.network.InAppUpdateManager
@@ -79,6 +80,7 @@ class HomeJobsTest {
             messenger.postMessage(chat, peer.id, "pin me please", null, null, null)
         }
         val me = app.me.id
+        app.awaitText(DateFormatter.formatDate(java.util.Date()))   // the row shows its last message's day
         app.longClick("pin me please"); app.click(str(R.string.pin))
         composeRule.waitUntil(10_000) { chat.pinnedBy.containsKey(me) }
         app.longClick("pin me please"); app.click(str(R.string.mute))
