@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import app.ui.modifier.pressScaleClickable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.materializeModifier
 import app.media.EasingCurves
 import kotlin.jvm.functions.Function4
 import kotlin.jvm.internal.Lambda
@@ -38,7 +39,7 @@ class AnimatedIconContentLambda(
             val rowPolicy = androidx.compose.foundation.layout.rowMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Start, alignment, impl, 48)
             val keyHash = androidx.compose.runtime.currentCompositeKeyHash
             val localMap = impl.currentCompositionLocalMap
-            val rowModifier = androidx.compose.ui.materializeModifier(impl, fill)
+            val rowModifier = impl.materializeModifier(fill)
             val nodeFactory = androidx.compose.ui.node.ComposeUiNode.Constructor
             impl.startReusableNode()
             // When the composer is inserting, a new layout node is created; otherwise the existing
@@ -74,7 +75,7 @@ class AnimatedIconContentLambda(
             val boxPolicy = androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy(androidx.compose.ui.Alignment.Center, false)
             val buttonKeyHash = androidx.compose.runtime.currentCompositeKeyHash
             val buttonLocalMap = impl.currentCompositionLocalMap
-            val materializedButton = androidx.compose.ui.materializeModifier(impl, buttonModifier)
+            val materializedButton = impl.materializeModifier(buttonModifier)
             impl.startReusableNode()
             if (impl.inserting) {
                 impl.createNode(nodeFactory)
@@ -106,7 +107,7 @@ class AnimatedIconContentLambda(
             val boxPolicy = androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy(androidx.compose.ui.Alignment.CenterEnd, false)
             val keyHash = androidx.compose.runtime.currentCompositeKeyHash
             val localMap = impl.currentCompositionLocalMap
-            val boxModifier = androidx.compose.ui.materializeModifier(impl, fill)
+            val boxModifier = impl.materializeModifier(fill)
             val nodeFactory = androidx.compose.ui.node.ComposeUiNode.Constructor
             impl.startReusableNode()
             if (impl.inserting) {
