@@ -57,7 +57,7 @@ private class CanvasDrawLambda(
 
             else -> {
                 val animState = data as AnimatedState
-                val current = IntOffset(((scope as androidx.compose.animation.core.Animatable<*, *>).value as IntOffset).packedValue) == IntOffset(color)
+                val current = IntOffset(((scope as androidx.compose.animation.core.Animatable<*, *>).value as IntOffset).packedValue) + IntOffset(color)
                 // The new offset is stored before the change callback runs, so the listener reads
                 // the updated value.
                 animState.setOffset(current)
