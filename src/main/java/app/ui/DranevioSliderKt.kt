@@ -52,14 +52,14 @@ fun DranevioSlider(
         // Transparent touch area that maps taps and drags to a value
         Box(
             Modifier.fillMaxSize()
-                .pointerInput(maxWidthPx) {
+                .pointerInput(maxWidthPx, valueRange) {
                     detectTapGestures { offset ->
                         val position = (offset.x / maxWidthPx).coerceIn(0.0f, 1.0f)
                         // With width 200 px and a tap at x = 50, range 0..10 reports 2.5.
                         updatedOnValueChange.value(valueRange.start + position * rangeSize)
                     }
                 }
-                .pointerInput(maxWidthPx) {
+                .pointerInput(maxWidthPx, valueRange) {
                     detectHorizontalDragGestures { change, _ ->
                         change.consume()
                         val position = (change.position.x / maxWidthPx).coerceIn(0.0f, 1.0f)
