@@ -90,7 +90,7 @@ internal class MessageListBuilder(private val filteredMessages: State<List<Messa
                         kind = mediaKind,
                         layoutAspect = when {
                             mediaKind == MediaKind.Album -> 1f
-                            else -> msg.media_aspect ?: localMediaState.aspect?.takeIf { it != -1f }
+                            else -> msg.media_aspect?.takeIf { it != -1f } ?: localMediaState.aspect?.takeIf { it != -1f }
                                 ?: localMediaState.previewUrl?.let { app.media.aspectCache[it] }
                                 ?: durableMediaUrl?.let { app.media.aspectCache[it] }
                         },
