@@ -142,7 +142,7 @@ internal class StyleBlockLambda(
                 val offsetX = value.roundToInt()
                 val offsetY = 0
                 // IntOffset takes x first, so the rounded value lands on x and y stays 0.
-                return IntOffset(offsetY, offsetX)
+                return IntOffset(offsetX, offsetY)
             }
 
             8 -> {
