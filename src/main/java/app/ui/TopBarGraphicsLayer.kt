@@ -17,7 +17,7 @@ class TopBarGraphicsLayer(
         val collapseState = this.collapseState
         // Maps progress 0..1 onto 0.96..1.0, so 0.5 gives 0.98.
         scope.scaleX = collapseState.value * 0.04f + 0.96f
-        scope.scaleY = collapseState.value
+        scope.scaleY = collapseState.value * 0.04f + 0.96f
         scope.alpha = this.alphaState.value
         // Offset runs from maxTranslationY at progress 0 down to zero at progress 1.
         scope.translationY = (1f - collapseState.value) * this.maxTranslationY
