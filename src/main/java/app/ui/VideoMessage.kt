@@ -19,6 +19,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -154,6 +155,9 @@ fun VideoMessageBubble(
 
     // Window bounds of the poster from the last layout pass, handed to the tap handler
     val posterBounds = remember { arrayOf<Rect?>(null) }
+    val currentIsDownloaded = rememberUpdatedState(isDownloaded)
+    val currentOnTap = rememberUpdatedState(onTap)
+    val currentOnLongPress = rememberUpdatedState(onLongPress)
     val posterModifier = Modifier
         .size(width, height)
         .clip(posterShape)
@@ -165,13 +169,13 @@ fun VideoMessageBubble(
             detectTapGestures(
                 onLongPress = { offset ->
                     haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                    onLongPress(offset)
+                    currentOnLongPress.value(offset)
                 },
                 onTap = {
-                    if (!isDownloaded) {
+                    if (!currentIsDownloaded.value) {
                         // Taps are forwarded only when isDownloaded is false, along with the same
                         // cache key the poster was loaded under.
-                        onTap(stableCacheKey, posterBounds[0])
+                        currentOnTap.value(stableCacheKey, posterBounds[0])
                     }
                 }
             )
