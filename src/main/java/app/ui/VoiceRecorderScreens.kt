@@ -259,7 +259,7 @@ fun VoiceRecorderButton(
                 .background(
                     if (isCancelling) Color(0xFFE57373) else if (isRecording) activeColor else Color.Transparent
                 )
-                .pointerInput(isVideo, isLocked) {
+                .pointerInput(isVideo, isLocked, recordingState) {
                     awaitEachGesture {
                         val down = awaitFirstDown()
                         // While locked, every gesture ends here: a completed tap sends the
