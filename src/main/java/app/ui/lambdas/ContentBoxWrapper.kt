@@ -37,7 +37,8 @@ class ContentBoxWrapper(val content: (Composer, Int) -> Unit) : (Composer, Int) 
             // The key hash is rewritten only on insert or when the remembered value differs, so an
             // unchanged node is not updated.
             if (p1.inserting || p1.rememberedValue() != compositeKeyHash) {
-                androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(p1).set(compositeKeyHash, setKeyHash)
+                p1.updateRememberedValue(compositeKeyHash)
+                p1.apply(compositeKeyHash, setKeyHash)
             }
             Updater<ComposeUiNode>(p1).set(modifier2, ComposeUiNode.SetModifier)
             // Content receives changed flags 0, so it decides its own skipping.
