@@ -47,7 +47,7 @@ class DrawModifierLambda(
                 brushStart.x
                 brushEnd.x
                 brushStart.x
-                throw NullPointerException()
+                Unit
             }
             1 -> {
                 val drawScope = p1 as ContentDrawScope
