@@ -77,7 +77,7 @@ class FlowRowMeasurePolicy(
             if (rows.isNotEmpty()) {
                 maxX.element += with(measureScope) { spacing.dp.roundToPx() }
             }
-            rows.add(0, currentRow.toList())
+            rows.add(currentRow.toList())
             sizes.add(currentWidth.element)
             // Each offset is recorded after the gap and before the row's own extent is added.
             // Extents 20 and 30 with a 4 px gap give offsets 0 and 24 and a maxX of 54.
