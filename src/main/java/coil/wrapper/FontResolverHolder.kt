@@ -266,7 +266,7 @@ class FontResolverHolder(
                     val bytes = ByteArray(contentSize)
                     input.readFully(bytes, 0, contentSize, false)
                     reader.assertInTrackEntry(id)
-                    reader.currentTrack.cryptoData = TrackOutput.CryptoData(bytes, 1, 0, 0)
+                    reader.currentTrack.cryptoData = TrackOutput.CryptoData(1, bytes, 0, 0)
                 }
 
                 21419 -> {
