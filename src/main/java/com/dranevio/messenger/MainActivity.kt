@@ -9,6 +9,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
+import kotlin.math.roundToInt
 import app.navigation.InjectableActivity
 import app.navigation.PendingChat
 import app.navigation.SettingsContent
@@ -114,7 +115,7 @@ class MainActivity : InjectableActivity() {
             val clamped = ratio.toFloat().coerceIn(0.4185f, 2.39f)
             try {
                 setPictureInPictureParams(
-                    PictureInPictureParams.Builder().setAspectRatio(Rational((clamped * 1000f).toInt(), 1000)).build()
+                    PictureInPictureParams.Builder().setAspectRatio(Rational((clamped * 1000f).roundToInt(), 1000)).build()
                 )
             } catch (e: IllegalStateException) {
                 // Picture-in-picture is not supported on this device.
