@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.navigation.AppLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -90,6 +91,8 @@ class AuthViewModel(private val tokenManager: TokenManager) : ViewModel() {
                     response.code() == 400 -> UsernameAvailabilityState.Invalid
                     else -> UsernameAvailabilityState.Idle
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (_: Throwable) {
                 _usernameAvailability.value = UsernameAvailabilityState.Idle
             }
@@ -126,10 +129,16 @@ class AuthViewModel(private val tokenManager: TokenManager) : ViewModel() {
                         val data = loginResponse.body()!!
                         tokenManager.saveTokens(data.token, data.refreshToken)
                         // The avatar upload runs only after tokens are saved, and its result is
-                        // not inspected; a thrown error still lands in the catch below even though
-                        // the account and tokens already exist.
+                        // not inspected; a thrown error is only logged, since the account and
+                        // tokens already exist.
                         if (avatarFile != null) {
-                            uploadAvatarAfterRegister(data.token, avatarFile)
+                            try {
+                                uploadAvatarAfterRegister(data.token, avatarFile)
+                            } catch (e: CancellationException) {
+                                throw e
+                            } catch (e: Exception) {
+                                AppLogger.error("DranevioAuth", "Avatar upload failed", e)
+                            }
                         }
                         _state.value = AuthState.Success(data.token)
                     } else {

@@ -38,6 +38,21 @@ class AuthFlowTest {
     }
 
     @Test
+    fun aFailedAvatarUploadLeavesTheNewAccountSignedIn() {
+        tokens.clearTokens()
+        val avatar = java.io.File.createTempFile("avatar", ".png")
+        server.beforeReply = { if (it == "POST api/users/avatar") throw java.io.IOException("link lost") }
+        try {
+            val vm = AuthViewModel(tokens)
+            vm.register(StandIn.uniqueName(), "secret1", "Ann", avatarFile = avatar)
+            awaitUntil { vm.state.value !is AuthState.Loading && vm.state.value !is AuthState.Idle }
+            assertTrue(vm.state.value.toString(), vm.state.value is AuthState.Success)
+        } finally {
+            server.beforeReply = {}
+        }
+    }
+
+    @Test
     fun usernameCheckRefusesInvalidWithoutRequestAndReportsTaken() {
         val vm = AuthViewModel(tokens)
         val before = server.requests.size
