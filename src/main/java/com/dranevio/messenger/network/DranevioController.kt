@@ -277,18 +277,17 @@ class DranevioController(
 
                 "chat_updated" -> {
                     val obj = data as? JSONObject ?: return null
-                    // optInt(key, default): "id" wins when present, otherwise "chatId" is
-                    // required. Here getInt("chatId") is evaluated first, so a payload with "id"
-                    // but no "chatId" throws and the event is dropped.
-                    val chatId = obj.optInt("id", obj.getInt("chatId"))
+                    // "id" wins when present, otherwise "chatId" is required. "chatId" is only
+                    // read when "id" is missing.
+                    val chatId = if (!obj.isNull("id")) obj.getInt("id") else obj.getInt("chatId")
                     DranevioEvent.ChatUpdated(chatId)
                 }
 
                 "chat_deleted" -> {
                     val obj = data as? JSONObject ?: return null
-                    // The order is the reverse of chat_updated: "id" is required and "chatId"
-                    // overrides it.
-                    val chatId = obj.optInt("chatId", obj.getInt("id"))
+                    // The order is the reverse of chat_updated: "chatId" wins when present,
+                    // otherwise "id" is required.
+                    val chatId = if (!obj.isNull("chatId")) obj.getInt("chatId") else obj.getInt("id")
                     DranevioEvent.ChatDeleted(chatId, obj.optString("reason").blankToNull())
                 }
 
@@ -338,7 +337,7 @@ class DranevioController(
 
                 "messages_read" -> {
                     val obj = data as? JSONObject ?: return null
-                    val chatId = obj.optInt("chatId", obj.getInt("id"))
+                    val chatId = if (!obj.isNull("chatId")) obj.getInt("chatId") else obj.getInt("id")
                     // A missing readerId is passed on as -1.
                     val readerId = obj.optInt("readerId", -1)
                     DranevioEvent.MessagesRead(chatId, readerId)
@@ -427,7 +426,7 @@ class DranevioController(
 
                 "user_profile_updated" -> {
                     val obj = data as? JSONObject ?: return null
-                    val userId = obj.optInt("id", obj.getInt("userId"))
+                    val userId = if (!obj.isNull("id")) obj.getInt("id") else obj.getInt("userId")
                     // Un campo ausente o JSON null se pasa como null.
                     fun JSONObject.optStringOrNull(key: String): String? {
                         val value = optString(key)
@@ -441,7 +440,7 @@ class DranevioController(
 
                 "new_chat_created" -> {
                     val obj = data as? JSONObject ?: return null
-                    DranevioEvent.NewChatCreated(obj.optInt("id", obj.getInt("chatId")))
+                    DranevioEvent.NewChatCreated(if (!obj.isNull("id")) obj.getInt("id") else obj.getInt("chatId"))
                 }
 
                 "channel_comments_updated" -> {
