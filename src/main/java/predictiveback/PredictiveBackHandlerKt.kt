@@ -19,7 +19,7 @@ internal fun PredictiveBackHandler(
     // Lets the remembered callback always invoke the latest onBack without being recreated.
     val currentOnBack = rememberUpdatedState(onBack)
     val scope = rememberCoroutineScope()
-    val state = Ref.ObjectRef<BackProgressJob?>()
+    val state = remember { Ref.ObjectRef<BackProgressJob?>() }
     val callback =
         remember {
             PredictiveBackCallback(
