@@ -12,5 +12,5 @@ data class BrushStyle(val value: ShaderBrush, override val alpha: Float) : Brush
     /**
      * The look comes from the shader, so the solid color is always unspecified.
      */
-    override val color: Long get() = Color.Unspecified
+    override val color: Long get() = Color.Unspecified.value.toLong()
 }
