@@ -590,14 +590,14 @@ abstract class SharedHelpers {
         }
 
         @JvmStatic
-        fun getJavaClass(type: kotlin.reflect.KClass): Class<*> {
+        fun getJavaClass(type: kotlin.reflect.KClass<*>): Class<*> {
             // Any type that is not a kotlin.jvm.internal.ClassBasedDeclarationContainer throws ClassCastException.
             return (type as kotlin.jvm.internal.ClassBasedDeclarationContainer).jClass as Class<*>
         }
 
         // Maps a primitive class to its boxed counterpart.
         @JvmStatic
-        fun getJavaObjectType(type: kotlin.reflect.KClass): Class<*> {
+        fun getJavaObjectType(type: kotlin.reflect.KClass<*>): Class<*> {
             var result: Class<*> = (type as kotlin.jvm.internal.ClassBasedDeclarationContainer).jClass
             if (!result.isPrimitive) {
                 return result
