@@ -60,7 +60,7 @@ class ChatJobsTest {
 
     private fun stored(text: String) = messenger.messages.values.single { it.chatId == chat.id && it.content == text }
 
-    /** Job 18: long-press a message, Reply, type and send (or swipe it to the left); the stand-in stores the reply to it. */
+    /** Long-press a message, Reply, type and send (or swipe it to the left); the stand-in stores the reply to it. */
     @Test
     fun replyQuotesTheMessage() {
         val app = openChat("lunch at noon?")
@@ -99,7 +99,7 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
-    /** Job 19: long-press an own message, Edit, change the text and confirm; the stand-in holds the new, edited text. */
+    /** Long-press an own message, Edit, change the text and confirm; the stand-in holds the new, edited text. */
     @Test
     fun editChangesTheTextOnTheServer() {
         val app = openChat("hi", mine = "see you at 5")
@@ -113,7 +113,7 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
-    /** Job 20: long-press, Delete, tick "for everyone" and confirm; the message is gone from the stand-in and the screen. */
+    /** Long-press, Delete, tick "for everyone" and confirm; the message is gone from the stand-in and the screen. */
     @Test
     fun deleteForEveryoneRemovesTheMessage() {
         val app = openChat("hi", mine = "oops wrong chat")
@@ -127,7 +127,7 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
-    /** Job 20, multi-select: Select, tap two messages, Delete on the selection bar; both go from the stand-in, the third stays. */
+    /** Multi-select: Select, tap two messages, Delete on the selection bar; both go from the stand-in, the third stays. */
     @Test
     fun selectedMessagesAreDeletedTogether() {
         val app = openChat("keep me", "spam one", "spam two")
@@ -142,7 +142,7 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
-    /** Job 21: long-press and pick 👍 on the quick reaction bar; the stand-in records my reaction and the bubble shows it. */
+    /** Long-press and pick 👍 on the quick reaction bar; the stand-in records my reaction and the bubble shows it. */
     @Test
     fun quickReactionIsStored() {
         val app = openChat("we won!")
@@ -156,7 +156,7 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
-    /** Job 22: pin from the message menu (the pinned bar shows), then unpin from the bar; the stand-in follows both. */
+    /** Pin from the message menu (the pinned bar shows), then unpin from the bar; the stand-in follows both. */
     @Test
     fun pinShowsTheBarAndUnpinClearsIt() {
         val app = openChat("meet at the station")
@@ -171,7 +171,7 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
-    /** Job 23: Copy puts the text on the clipboard; Forward to another chat posts it there, marked as forwarded from its sender. */
+    /** Copy puts the text on the clipboard; Forward to another chat posts it there, marked as forwarded from its sender. */
     @Test
     fun copyAndForwardToAnotherChat() {
         val other = TestAccounts.register("other")
@@ -192,7 +192,7 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
-    /** Job 29: the header's search finds a message older than the loaded page on the stand-in, pages back to it and jumps there. */
+    /** The header's search finds a message older than the loaded page on the stand-in, pages back to it and jumps there. */
     @Test
     fun searchFindsAndJumpsToAnOldMessage() {
         val app = openChat("the wifi password is tulip", *Array(60) { "chatter $it" })   // past the first page of 50
@@ -205,7 +205,7 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
-    /** Job 30: typing in the composer reaches the peer through the stand-in; the peer's typing, then recording, shows in the header. */
+    /** Typing in the composer reaches the peer through the stand-in; the peer's typing, then recording, shows in the header. */
     @Test
     fun typingGoesBothWays() {
         val peer = TestAccounts.connectedPeer()
@@ -220,7 +220,7 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
-    /** Job 15: a chat longer than a page pages older history in as it scrolls up, down to the very first message. */
+    /** A chat longer than a page pages older history in as it scrolls up, down to the very first message. */
     @Test
     fun scrollingUpPagesInTheWholeHistory() {
         val app = openChat("first of all", *Array(71) { "chatter $it" })   // 72 messages, the page is 50
@@ -228,7 +228,7 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
-    /** Job 28: a tap on an @mention in a message opens that user's profile. */
+    /** A tap on an @mention in a message opens that user's profile. */
     @Test
     fun aMentionOpensTheProfile() {
         val pal = TestAccounts.register("pal")
@@ -239,7 +239,7 @@ class ChatJobsTest {
         app.scenario.close()
     }
 
-    /** Job 28: a tap on a link in a message's text opens it (the view intent for the URL). */
+    /** A tap on a link in a message's text opens it (the view intent for the URL). */
     @Test
     fun aLinkInTheTextOpens() {
         val app = openChat("https://example.com/docs")

@@ -46,7 +46,7 @@ class HomeJobsTest {
         it.config.getOrNull(SemanticsActions.OnClick)?.label == str(R.string.search)
     }).performClick()
 
-    /** Job 3: from the login screen's sign-up link, a new account registers, is checked free, and lands on home. */
+    /** From the login screen's sign-up link, a new account registers, is checked free, and lands on home. */
     @Test
     fun registeringFromTheLoginScreenCreatesTheAccount() {
         val server = StandIn.server
@@ -69,7 +69,7 @@ class HomeJobsTest {
         app.scenario.close()
     }
 
-    /** Job 11: long-pressing a chat in the list pins it, mutes it, marks it read and deletes it. */
+    /** Long-pressing a chat in the list pins it, mutes it, marks it read and deletes it. */
     @Test
     fun aChatsContextMenuPinsMutesMarksReadAndDeletes() {
         val messenger = StandIn.messenger
@@ -93,7 +93,7 @@ class HomeJobsTest {
         app.scenario.close()
     }
 
-    /** Job 12: searching a user by name from the chat list and opening the result opens the chat with them. */
+    /** Searching a user by name from the chat list and opening the result opens the chat with them. */
     @Test
     fun searchingAUserFromTheChatListOpensTheirChat() {
         val app = RunningApp(composeRule).start()
@@ -109,7 +109,7 @@ class HomeJobsTest {
         app.scenario.close()
     }
 
-    /** Job 13: a group created from the chat list's dialog exists on the server and opens. */
+    /** A group created from the chat list's dialog exists on the server and opens. */
     @Test
     fun creatingAGroupFromTheChatListMakesItOnTheServer() {
         val app = RunningApp(composeRule).start()
@@ -143,7 +143,7 @@ class HomeJobsTest {
         app.scenario.close()
     }
 
-    /** Job 14: the app's own updater asks the server's version endpoint and shows the newer release; the store offers none. */
+    /** The app's own updater asks the server's version endpoint and shows the newer release; the store offers none. */
     @Test
     fun aNewerReleaseOnTheServerShowsTheUpdateBadgeAndDialog() {
         fun versionAsks() = StandIn.server.requests.count { it == "GET api/version" }

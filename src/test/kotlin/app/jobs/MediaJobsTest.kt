@@ -47,7 +47,7 @@ import standin.Messenger
 import java.io.File
 import java.time.Duration
 
-/** Jobs 24-28 from the app's start: photos, voice and round video notes, the photo viewer, rich text and links. */
+/** From the app's start: photos, voice and round video notes, the photo viewer, rich text and links. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MicrophoneStandIn::class])
 class MediaJobsTest {
@@ -129,7 +129,7 @@ class MediaJobsTest {
         app.click("Далее")
     }
 
-    /** Job 24: attach -> gallery -> pick the photo -> preview -> send; the stand-in stores the photo and an image message. */
+    /** Attach -> gallery -> pick the photo -> preview -> send; the stand-in stores the photo and an image message. */
     @Test
     fun aPhotoFromTheGalleryIsSent() {
         galleryHolds(File(context.cacheDir, "beach.png").apply { outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }, "image/png")
@@ -159,7 +159,7 @@ class MediaJobsTest {
         app.scenario.close()
     }
 
-    /** Job 24, a keyboard sticker: a WebP the keyboard commits into the composer goes out at once, without the preview. */
+    /** A keyboard sticker: a WebP the keyboard commits into the composer goes out at once, without the preview. */
     @Test
     fun aKeyboardStickerIsSentAtOnce() {
         galleryHolds(File(context.cacheDir, "sticker.webp").apply { writeBytes(ByteArray(64) { it.toByte() }) }, "image/webp")
@@ -177,7 +177,7 @@ class MediaJobsTest {
         app.scenario.close()
     }
 
-    /** Job 24, a video: picked, previewed at the preselected 720p, so re-encoded before the upload; the stand-in stores it as a video message. */
+    /** A video: picked, previewed at the preselected 720p, so re-encoded before the upload; the stand-in stores it as a video message. */
     @Test
     fun aVideoFromTheGalleryIsPreparedAndSent() {
         galleryHolds(File(context.cacheDir, "clip.mp4").apply { MicrophoneStandIn.writeAac(path, 1_000_000) }, "video/mp4")
@@ -191,7 +191,7 @@ class MediaJobsTest {
         app.scenario.close()
     }
 
-    /** Job 25: hold the microphone button, release; the stand-in gets the voice file and a "voice" message; a tap on its bubble plays it. */
+    /** Hold the microphone button, release; the stand-in gets the voice file and a "voice" message; a tap on its bubble plays it. */
     @Test
     fun aHeldVoiceNoteIsSent() {
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO)
@@ -207,7 +207,7 @@ class MediaJobsTest {
         app.scenario.close()
     }
 
-    /** Job 26: a tap switches the record button to round video; holding it films (camera stand-in); the stand-in gets the video, compressed to the round-video quality, as a round message; a tap on it plays it from the stand-in. */
+    /** A tap switches the record button to round video; holding it films (camera stand-in); the stand-in gets the video, compressed to the round-video quality, as a round message; a tap on it plays it from the stand-in. */
     @Test
     @Config(shadows = [CameraStandIn.Provider::class, CameraStandIn.Pending::class, CameraStandIn.Take::class],
         instrumentedPackages = ["androidx.camera.lifecycle", "androidx.camera.video"])
@@ -233,7 +233,7 @@ class MediaJobsTest {
         app.scenario.close()
     }
 
-    /** Job 27: a tap on the peer's album photo opens the zoomable viewer, which loads the photo from the stand-in and shows the album's thumbnails. */
+    /** A tap on the peer's album photo opens the zoomable viewer, which loads the photo from the stand-in and shows the album's thumbnails. */
     @Test
     fun aPhotoFromThePeerOpensInTheViewer() {
         val name = "sea-${System.nanoTime()}.png"
@@ -250,7 +250,7 @@ class MediaJobsTest {
         app.scenario.close()
     }
 
-    /** Job 23: "save" in a photo message's menu hands the stand-in's file to the download manager. */
+    /** "save" in a photo message's menu hands the stand-in's file to the download manager. */
     @Test
     fun aPhotoIsSavedFromItsMenu() {
         val app = openChat { chat, peer -> StandIn.messenger.postMessage(chat, peer, "keep this one", "/uploads/kept.png", null, null, messageType = "image") }
@@ -263,7 +263,7 @@ class MediaJobsTest {
         app.scenario.close()
     }
 
-    /** Job 28: **bold** renders bold, and a tap on the link card opens the URL in a browser. */
+    /** **bold** renders bold, and a tap on the link card opens the URL in a browser. */
     @Test
     fun richTextIsFormattedAndTheLinkCardOpensTheUrl() {
         val app = openChat { chat, peer -> StandIn.messenger.postMessage(chat, peer, "read **docs** at https://example.org/guide", null, null, null) }

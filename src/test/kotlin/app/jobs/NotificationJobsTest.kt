@@ -24,7 +24,7 @@ import standin.Messenger
 import testing.RunningApp
 import testing.StandIn
 
-/** Job 6 (push notifications) and job 41 (their settings), from the app's start: the stand-in pushes, the app decides. */
+/** Push notifications and their settings, from the app's start: the stand-in pushes, the app decides. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationJobsTest {
     @get:Rule val composeRule = createEmptyComposeRule()

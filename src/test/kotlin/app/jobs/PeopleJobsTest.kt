@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast
 import testing.RunningApp
 import testing.StandIn
 
-/** Jobs 8 and 31-38 (people, chat info, mute, leave, comments) driven from the app's start. */
+/** People, chat info, mute, leave and comments, driven from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class PeopleJobsTest {
     @get:Rule val composeRule = createEmptyComposeRule()
@@ -51,7 +51,7 @@ class PeopleJobsTest {
         composeRule.onAllNodes(hasScrollAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performScrollToNode(hasText(text))
 
     /** Opens the chat whose last message is [message] from the list; waits until its screen (and view model) is up. */
-    /** Job 8: a connected peer shows online in the chat header; once the peer leaves, last seen. */
+    /** A connected peer shows online in the chat header; once the peer leaves, last seen. */
     @Test
     fun aPeerShowsOnlineThenLastSeen() {
         lateinit var peer: Peer
@@ -70,7 +70,7 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
-    /** Job 31: the group header opens the info layer with its members; a member is added and the group renamed. */
+    /** The group header opens the info layer with its members; a member is added and the group renamed. */
     @Test
     fun theGroupHeaderOpensItsInfoWhereAMemberIsAddedAndTheNameChanged() {
         val mate = TestAccounts.register("mate")
@@ -101,7 +101,7 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
-    /** Job 32: the chat's info mutes it and unmutes it again. */
+    /** The chat's info mutes it and unmutes it again. */
     @Test
     fun aChatIsMutedAndUnmutedFromItsInfo() {
         var chatId = 0
@@ -123,7 +123,7 @@ class PeopleJobsTest {
         composeRule.onNode(androidx.compose.ui.test.SemanticsMatcher("header menu") { it.id == menu.id }).performSemanticsAction(SemanticsActions.OnClick)
     }
 
-    /** Jobs 31 and 32: the owner's header menu sets the group's photo from the gallery picker; the stand-in keeps the picked image. */
+    /** The owner's header menu sets the group's photo from the gallery picker; the stand-in keeps the picked image. */
     @Test
     fun theHeaderMenuChangesAGroupsPhoto() {
         val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -141,7 +141,7 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
-    /** Job 32: a one-to-one chat (its header opens the peer's profile, not an info layer) is muted from its header menu. */
+    /** A one-to-one chat (its header opens the peer's profile, not an info layer) is muted from its header menu. */
     @Test
     fun aOneToOneChatIsMutedFromItsHeaderMenu() {
         var chatId = 0
@@ -159,7 +159,7 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
-    /** Job 33: leaving a group from its info; the owner of another group removes me and the app says so and leaves it. */
+    /** Leaving a group from its info; the owner of another group removes me and the app says so and leaves it. */
     @Test
     fun leavingAGroupAndBeingRemovedFromOne() {
         val owner = TestAccounts.register("owner")
@@ -181,7 +181,7 @@ class PeopleJobsTest {
     }
 
     /**
-     * Job 34: a channel post's comments open and take a new comment; the post then shows the count, also when the
+     * A channel post's comments open and take a new comment; the post then shows the count, also when the
      * channel is opened again, and hides it when the owner switches comments off for the channel.
      */
     @Test
@@ -215,7 +215,7 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
-    /** Job 35: the Contacts tab shows an incoming request; accepting it makes a friend. */
+    /** The Contacts tab shows an incoming request; accepting it makes a friend. */
     @Test
     fun anIncomingFriendRequestIsAcceptedInContacts() {
         val asker = TestAccounts.register("asker")
@@ -231,7 +231,7 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
-    /** Job 36: the header of a one-to-one chat opens the peer's profile, which sends a friend request and copies the @username. */
+    /** The header of a one-to-one chat opens the peer's profile, which sends a friend request and copies the @username. */
     @Test
     fun aProfileOpenedFromTheChatHeaderSendsAFriendRequest() {
         val peer = TestAccounts.register("stranger")
@@ -251,7 +251,7 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
-    /** Job 36: in a group, a message's sender name opens that sender's profile. */
+    /** In a group, a message's sender name opens that sender's profile. */
     @Test
     fun aSenderNameInAGroupOpensTheProfile() {
         val owner = TestAccounts.register("host")
@@ -262,7 +262,7 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
-    /** Job 37: from the profile's menu the user is blocked, reported for spam, then unblocked. */
+    /** From the profile's menu the user is blocked, reported for spam, then unblocked. */
     @Test
     fun aUserIsBlockedReportedAndUnblockedFromTheProfile() {
         val pest = TestAccounts.register("pest")
@@ -291,7 +291,7 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
-    /** Job 38: Settings -> privacy lists the blocked user, who is unblocked there. */
+    /** Settings -> privacy lists the blocked user, who is unblocked there. */
     @Test
     fun aBlockedUserIsUnblockedFromSettings() {
         val pest = TestAccounts.register("pest")

@@ -41,7 +41,7 @@ import testing.RunningApp
 import testing.StandIn
 import com.dranevio.messenger.network.DranevioThemeMode
 
-/** The Settings tab's jobs, driven from the app's start (jobs.md 5, 39-44). */
+/** The Settings tab's jobs, driven from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
     @get:Rule val composeRule = createEmptyComposeRule()
@@ -81,7 +81,7 @@ class SettingsJobsTest {
         return results[0].layoutInput.style.color
     }
 
-    /** Job 5: the logout row ends the session on the server, drops the tokens and shows the login screen. */
+    /** The logout row ends the session on the server, drops the tokens and shows the login screen. */
     @Test
     fun logOutFromSettingsRevokesTheSessionAndShowsLogin() {
         val app = RunningApp(composeRule).start()
@@ -101,7 +101,7 @@ class SettingsJobsTest {
         app.scenario.close()
     }
 
-    /** Job 39: the profile editor saves a new name and bio; the server holds them and the reopened editor shows them. */
+    /** The profile editor saves a new name and bio; the server holds them and the reopened editor shows them. */
     @Test
     fun editingTheProfileSavesNameAndBioOnTheServer() {
         val app = RunningApp(composeRule).start()
@@ -123,7 +123,7 @@ class SettingsJobsTest {
         app.scenario.close()
     }
 
-    /** Job 40: choosing the light theme is stored and the screen redraws in light colours. */
+    /** Choosing the light theme is stored and the screen redraws in light colours. */
     @Test
     fun choosingTheLightThemeIsStoredAndRedrawsTheScreen() {
         val app = RunningApp(composeRule).start()
@@ -147,7 +147,7 @@ class SettingsJobsTest {
         app.scenario.close()
     }
 
-    /** Job 41: the "Chats" row opens notification settings; turning comments off is stored and shown. */
+    /** The "Chats" row opens notification settings; turning comments off is stored and shown. */
     @Test
     fun turningCommentNotificationsOffIsStored() {
         val app = RunningApp(composeRule).start()
@@ -166,7 +166,7 @@ class SettingsJobsTest {
         app.scenario.close()
     }
 
-    /** Job 42: no endpoint deletes an account; the row does nothing and the session and account stay. */
+    /** No endpoint deletes an account; the row does nothing and the session and account stay. */
     @Test
     fun theDeleteAccountRowLeavesTheAccountAlone() {
         val app = RunningApp(composeRule).start()
@@ -204,7 +204,7 @@ class SettingsJobsTest {
     }
 
     /**
-     * Job 43: no screen navigates to the `posts` route (the own feed, where posts are written), so the
+     * No screen navigates to the `posts` route (the own feed, where posts are written), so the
      * feed is reached as a friend's profile posts tab; liking a post there is stored. The card shows no
      * like state, so only the server is checked.
      */
@@ -217,7 +217,7 @@ class SettingsJobsTest {
         app.scenario.close()
     }
 
-    /** Job 44: tapping the post opens its comments; a comment typed there is stored and listed. */
+    /** Tapping the post opens its comments; a comment typed there is stored and listed. */
     @Test
     fun commentingOnAFriendsPostIsStoredAndListed() {
         val (app, postId) = friendsPostsTab("Morning walk")

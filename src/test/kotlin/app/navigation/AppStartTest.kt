@@ -43,7 +43,7 @@ class AppStartTest {
         scenario.close()
     }
 
-    /** Jobs 10, 15, 17 from the start: the chat list shows the chat, tapping it opens it, "hi" typed and sent reaches the server. */
+    /** From the start: the chat list shows the chat, tapping it opens it, "hi" typed and sent reaches the server. */
     @Test
     fun aChatOpenedFromTheListSendsHi() {
         val app = RunningApp(composeRule).start { me ->

@@ -33,7 +33,7 @@ class OnboardingTest {
     private fun shows(text: String) =
         composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    /** Jobs 1, 2 and 4 from the start: onboarding once, then log in, and the chat list with the session stored. */
+    /** From the start: onboarding once, then log in, and the chat list with the session stored. */
     @Test
     fun firstStartShowsOnboardingThenLoggingInLandsOnTheChatList() {
         DeviceServices.install()

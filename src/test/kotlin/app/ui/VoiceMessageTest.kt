@@ -31,7 +31,7 @@ import testing.AppGraph
 import testing.componentActivityComposeRule
 import testing.withComponentActivity
 
-/** Job 25: the record button's cancel and permission branches (a held take sent to the chat: app.jobs.MediaJobsTest). */
+/** The record button's cancel and permission branches (a held take sent to the chat: app.jobs.MediaJobsTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MicrophoneStandIn::class])
 class VoiceMessageTest : AppGraph() {

@@ -27,7 +27,7 @@ import testing.componentActivityComposeRule
 import testing.withComponentActivity
 import java.io.File
 
-/** Job 25, playing: a voice note the stand-in serves plays, pauses and is marked listened to. */
+/** Playing: a voice note the stand-in serves plays, pauses and is marked listened to. */
 @RunWith(RobolectricTestRunner::class)
 class VoicePlaybackTest {
     val composeRule = componentActivityComposeRule()

@@ -9,7 +9,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
 /**
- * Full-screen preview of the photos picked for sending (jobs.md §24), shown in a dialog: the first
+ * Full-screen preview of the photos picked for sending, shown in a dialog: the first
  * commit's own editor, MediaPreviewContent (page through the photos, remove one by swiping its
  * thumbnail up, add more, crop, zoom, rotate, flip, write the caption and send). "Apply" in crop
  * mode hands the page's CropRequest to onApplyImageCrop, which replaces that photo with the edited

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.dranevio.messenger.R
 
-/** The overlay drawn over a media bubble while its upload runs or after it failed (job 24). */
+/** The overlay drawn over a media bubble while its upload runs or after it failed. */
 object UploadProgressComponents {
     /**
      * While uploading: a ring (determinate once [progress] 0..1 is known) with a cross that cancels.

@@ -35,7 +35,7 @@ import testing.StandIn
 import testing.awaitUntil
 import java.io.File
 
-/** Job 26: a recorded round video goes through the uploader (quality from round_video_prefs) to the chat. */
+/** A recorded round video goes through the uploader (quality from round_video_prefs) to the chat. */
 @RunWith(RobolectricTestRunner::class)
 class RoundVideoUploaderTest : AppGraph() {
 

@@ -21,7 +21,7 @@ import testing.withComponentActivity
 import ui.dranevio.DranevioTheme
 import java.io.File
 
-/** Job 24: the photos picked in a chat are previewed and captioned; leaving the preview asks first. */
+/** The photos picked in a chat are previewed and captioned; leaving the preview asks first. */
 @RunWith(RobolectricTestRunner::class)
 class AttachmentPreviewDialogTest {
     val composeRule = componentActivityComposeRule()

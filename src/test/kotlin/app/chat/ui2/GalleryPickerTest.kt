@@ -30,7 +30,7 @@ import testing.componentActivityComposeRule
 import testing.withComponentActivity
 
 /**
- * The gallery picker (job 24, and the avatar pickers of jobs 3, 13 and 39) over a MediaStore
+ * The gallery picker (for sending, and the avatar pickers of sign-up, new chats and the profile) over a MediaStore
  * stand-in: a provider on the "media" authority that answers the picker's paged query from a list
  * of rows, so the grid, selection and confirm run as on a device.
  */

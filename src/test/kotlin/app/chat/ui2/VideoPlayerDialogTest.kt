@@ -19,7 +19,7 @@ import testing.componentActivityComposeRule
 import testing.withComponentActivity
 import java.io.File
 
-/** Job 27: a video the stand-in serves opens in the player, streams through the media cache, and closes. */
+/** A video the stand-in serves opens in the player, streams through the media cache, and closes. */
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerDialogTest {
     val composeRule = componentActivityComposeRule()

@@ -18,7 +18,7 @@ import testing.withComponentActivity
 import ui.dranevio.DranevioTheme
 import java.io.File
 
-/** Job 24: a picked video is previewed with its quality choice, then sent or discarded. */
+/** A picked video is previewed with its quality choice, then sent or discarded. */
 @RunWith(RobolectricTestRunner::class)
 class VideoPreviewDialogTest {
     val composeRule = componentActivityComposeRule()

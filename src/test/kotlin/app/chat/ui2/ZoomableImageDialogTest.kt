@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import testing.componentActivityComposeRule
 import testing.withComponentActivity
 
-/** Job 27, photos: a tap hides and shows the caption, a long drag down closes the viewer. */
+/** Photos: a tap hides and shows the caption, a long drag down closes the viewer. */
 @RunWith(RobolectricTestRunner::class)
 class ZoomableImageDialogTest {
     val composeRule = componentActivityComposeRule()
