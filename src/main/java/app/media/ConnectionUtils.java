@@ -1,5 +1,6 @@
 package app.media;
 
+import com.dranevio.messenger.R;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.MutableState;
@@ -69,17 +70,17 @@ public abstract class ConnectionUtils {
         switch (connectionState) {
             case WAITING_FOR_NETWORK:
                 composer.startReplaceGroup(1872134114);
-                statusText = StringResources_androidKt.stringResource(2131886294, composer, 0);
+                statusText = StringResources_androidKt.stringResource(R.string.connection_waiting_network, composer, 0);
                 composer.endReplaceGroup();
                 break;
             case CONNECTING:
                 composer.startReplaceGroup(1872134282);
-                statusText = StringResources_androidKt.stringResource(2131886292, composer, 0);
+                statusText = StringResources_androidKt.stringResource(R.string.connection_connecting, composer, 0);
                 composer.endReplaceGroup();
                 break;
             case UPDATING:
                 composer.startReplaceGroup(1872134443);
-                statusText = StringResources_androidKt.stringResource(2131886293, composer, 0);
+                statusText = StringResources_androidKt.stringResource(R.string.connection_updating, composer, 0);
                 composer.endReplaceGroup();
                 break;
             // Connected shows no text, so statusText stays null.

@@ -1,5 +1,6 @@
 package app.media
 
+import com.dranevio.messenger.R
 import android.content.Context
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
@@ -217,7 +218,7 @@ internal class RecordingState(
         } catch (e: Exception) {
             mediaRecorder.release()
             file.delete()
-            setError(appContext.getString(2131886742))
+            setError(appContext.getString(R.string.video_record_failed))
             return
         }
         voiceRecorder.cancelled.set(false)

@@ -1,5 +1,6 @@
 package app.media
 
+import com.dranevio.messenger.R
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -85,7 +86,7 @@ class VideoRecorderState(
                 }.getOrElse {
                     isBusy.value = false
                     isRecording.value = false
-                    val message = context.getString(2131886742)
+                    val message = context.getString(R.string.video_record_failed)
                     errorMessage.value = message
                     errorCallback?.invoke(null, 0L)
                     null
@@ -131,7 +132,7 @@ class VideoRecorderState(
                 }
             }
         } catch (t: Exception) {
-            errorMessage.value = context.getString(2131886740)
+            errorMessage.value = context.getString(R.string.camera_start_failed)
             cameraSelector = null
             isBusy.value = false
             isRecording.value = false
@@ -159,7 +160,7 @@ class VideoRecorderState(
                 // A cancelled or failed recording leaves no file behind and reports none.
                 if (cancelled || event.hasError() || file == null || !file.exists()) {
                     file?.delete()
-                    if (event.hasError() && !cancelled) errorMessage.value = context.getString(2131886742)
+                    if (event.hasError() && !cancelled) errorMessage.value = context.getString(R.string.video_record_failed)
                     callback?.invoke(null, duration)
                 } else {
                     callback?.invoke(file, duration)

@@ -1,5 +1,6 @@
 package app.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -54,7 +55,7 @@ class AnimatedIconContent(
         ) {
             Icon(
                 imageVector = SwipeActionIcon,
-                contentDescription = stringResource(2131886888),
+                contentDescription = stringResource(R.string.swipe_reply),
                 modifier = Modifier.size(18.dp),
                 tint = iconTint,
             )

@@ -1,5 +1,6 @@
 package app.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
@@ -80,7 +81,7 @@ fun AppBottomBar(
             // or an item will never show as active.
             AppNavItem(
                 icon = ContactsIcon,
-                label = stringResource(2131886635),
+                label = stringResource(R.string.nav_contacts),
                 selected = currentRoute == "contacts",
                 contentColor = Color(colors.content.toULong()),
                 mutedColor = Color(colors.mutedContent.toULong()),
@@ -91,7 +92,7 @@ fun AppBottomBar(
 
             AppNavItem(
                 icon = HomeIcon,
-                label = stringResource(2131886634),
+                label = stringResource(R.string.nav_chats),
                 selected = currentRoute == "home",
                 contentColor = Color(colors.content.toULong()),
                 mutedColor = Color(colors.mutedContent.toULong()),
@@ -103,7 +104,7 @@ fun AppBottomBar(
             // The Settings item takes no badge and always uses the default of 0.
             AppNavItem(
                 icon = SettingsIcon,
-                label = stringResource(2131886833),
+                label = stringResource(R.string.nav_settings),
                 selected = currentRoute == "settings",
                 contentColor = Color(colors.content.toULong()),
                 mutedColor = Color(colors.mutedContent.toULong()),

@@ -1,5 +1,6 @@
 package app.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.foundation.layout.Box
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -13,7 +14,7 @@ internal fun HintContainer(text: String, inner: @Composable () -> Unit) {
         // Placeholder shown while the field is empty
         if (text.isBlank()) {
             Text(
-                stringResource(2131886127),
+                stringResource(R.string.media_caption_hint),
                 color = Color.White.copy(alpha = 0.5f)
             )
         }

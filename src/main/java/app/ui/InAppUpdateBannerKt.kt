@@ -1,5 +1,6 @@
 package app.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -64,7 +65,7 @@ fun InAppUpdateBanner(
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Banner text is read from a compiled string resource id.
-            val str = stringResource(2131886858)
+            val str = stringResource(R.string.update_banner)
             val onPrimary = MaterialTheme.colorScheme.onPrimary
 
             // Weight 1 lets the text take the leftover width, keeping the button at the end.

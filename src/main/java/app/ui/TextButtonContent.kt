@@ -1,5 +1,6 @@
 package app.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -11,7 +12,7 @@ import androidx.compose.ui.res.stringResource
  */
 internal val textButtonContent: @Composable RowScope.() -> Unit = {
     Text(
-        text = stringResource(2131886856),
+        text = stringResource(R.string.update_now),
         color = MaterialTheme.colorScheme.onSurfaceVariant
     )
 }

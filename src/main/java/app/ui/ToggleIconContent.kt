@@ -1,5 +1,6 @@
 package app.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -25,7 +26,7 @@ class ToggleIconContent(
         // drawn state.
         val icon = if (selected) ToggleOnIcon else ToggleOffIcon
         val description = stringResource(
-            if (selected) 2131886885 else 2131886886
+            if (selected) R.string.media_sound_on else R.string.media_sound_off
         )
         // A fixed dark translucent backdrop with a white icon keeps contrast whatever lies
         // underneath.

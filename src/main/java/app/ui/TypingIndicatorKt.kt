@@ -1,5 +1,6 @@
 package app.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -81,9 +82,9 @@ fun TypingIndicator(
     // With a variant the resource receives it as a format argument; without one a separate string
     // is shown.
     val label = if (variant != null) {
-        stringResource(2131886242, variant)
+        stringResource(R.string.typing_indicator_named, variant)
     } else {
-        stringResource(2131886247)
+        stringResource(R.string.typing_indicator)
     }
     // Uses a smaller dot size and spacing than the text overload's own defaults.
     TypingIndicator(

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -20,30 +21,30 @@ public fun AuthFieldsContent(
   usernameAvailability: State<UsernameAvailabilityState>,
 ) {
   AuthField(
-    label = stringResource(2131886839),
+    label = stringResource(R.string.auth_display_name_label),
     value = nameState.value,
     onValueChange = { nameState.value = it },
   )
   AuthField(
-    label = stringResource(2131886142),
+    label = stringResource(R.string.auth_username_label),
     value = usernameState.value,
     onValueChange = { usernameState.value = it },
     supportingText = when (usernameAvailability.value) {
       UsernameAvailabilityState.Idle -> null
-      UsernameAvailabilityState.Checking -> stringResource(2131886768)
-      UsernameAvailabilityState.Available -> stringResource(2131886767)
-      UsernameAvailabilityState.Taken -> stringResource(2131886770)
-      UsernameAvailabilityState.Invalid -> stringResource(2131886769)
+      UsernameAvailabilityState.Checking -> stringResource(R.string.register_username_checking)
+      UsernameAvailabilityState.Available -> stringResource(R.string.register_username_available)
+      UsernameAvailabilityState.Taken -> stringResource(R.string.register_username_taken)
+      UsernameAvailabilityState.Invalid -> stringResource(R.string.register_username_invalid)
     },
     labelHint = "app.example/",
     keyboardOptions = KeyboardOptions(),
   )
   // focusOnClick is set only on the password field.
   AuthField(
-    label = stringResource(2131886783),
+    label = stringResource(R.string.auth_password_field),
     value = passwordState.value,
     onValueChange = { passwordState.value = it },
-    placeholder = stringResource(2131886697),
+    placeholder = stringResource(R.string.auth_password_placeholder),
     hideDivider = true,
   )
 }

@@ -110,7 +110,7 @@ fun RegisterScreen(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Box(Modifier.size(48.dp).clickable(onClick = onBackToLogin), contentAlignment = Alignment.Center) {
-                    Icon(AppIcons.backArrow(), stringResource(2131886161), tint = navUsernameGlass.contentColor)
+                    Icon(AppIcons.backArrow(), stringResource(R.string.nav_close), tint = navUsernameGlass.contentColor)
                 }
                 Text(stringResource(R.string.auth_register), Modifier.weight(1f), color = navUsernameGlass.contentColor, fontSize = 18.sp, fontWeight = FontWeight.Medium)
                 // This empty box matches the back button's 48 dp so the weighted title stays

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.ui.text.TextStyle
 import android.content.Context
 import android.net.Uri
@@ -248,8 +249,8 @@ class ChatScreenContent(
                         ) {
                             EmptyState(
                                 if (isSavedMessages) Lucide.Bookmark else Lucide.MessageCircle,
-                                stringResource(if (isSavedMessages) 2131886206 else 2131886207),
-                                stringResource(if (isSavedMessages) 2131886205 else 2131886204)
+                                stringResource(if (isSavedMessages) R.string.chat_saved_empty_title else R.string.chat_empty_title),
+                                stringResource(if (isSavedMessages) R.string.chat_saved_empty_body else R.string.chat_empty_body)
                             )
                         }
                     }
@@ -802,7 +803,7 @@ class ChatScreenContent(
                         contentAlignment = Alignment.Center
                     ) {
                         Text(
-                            stringResource(2131886190),
+                            stringResource(R.string.chat_cannot_write),
                             color = contentColor,
                             fontSize = 14.sp
                         )
@@ -890,8 +891,8 @@ class ChatScreenContent(
             if (reportedMessage != null) {
                 // Both strings are resolved here in composition, because the submit callback runs
                 // outside composition where stringResource cannot be called.
-                val reportSentText = stringResource(2131886725)
-                val reportFailedText = stringResource(2131886724)
+                val reportSentText = stringResource(R.string.report_sent)
+                val reportFailedText = stringResource(R.string.report_failed)
                 ReportReasonDialog(
                     { reportMessage.value = null },
                     { reason ->

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.fadeIn
@@ -160,7 +161,7 @@ private fun RequestsEntryRow(requests: List<FriendUser>, outgoingCount: Int, onC
         requests.isNotEmpty() && extra > 0 -> "От $names и ещё $extra"
         requests.isNotEmpty() -> "От $names"
         outgoingCount > 0 -> "Исходящих: $outgoingCount"
-        else -> stringResource(2131886307)
+        else -> stringResource(R.string.friend_requests_none)
     }
     Row(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
         if (requests.isNotEmpty()) {
@@ -185,7 +186,7 @@ private fun RequestsEntryRow(requests: List<FriendUser>, outgoingCount: Int, onC
         }
         Spacer(Modifier.width(14.dp))
         Column(modifier = Modifier.weight(1f)) {
-            Text(stringResource(2131886309), color = MaterialTheme.colorScheme.onSurface, fontSize = 16.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            Text(stringResource(R.string.friend_requests_title), color = MaterialTheme.colorScheme.onSurface, fontSize = 16.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis)
             Text(subtitle, color = colors.textSecondary, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
         }
         // The badge counts all incoming requests, not just the three avatars shown.
@@ -290,8 +291,8 @@ private fun FriendsPane(friends: List<FriendUser>, requests: List<FriendUser>, o
                 } else {
                     EmptyState(
                         icon = Icons.Outlined.PersonAdd,
-                        title = stringResource(2131886301),
-                        subtitle = stringResource(2131886300),
+                        title = stringResource(R.string.contacts_empty_title),
+                        subtitle = stringResource(R.string.contacts_empty_body),
                         modifier = Modifier.padding(top = 48.dp)
                     )
                 }
@@ -306,16 +307,16 @@ private fun FriendsHeaderContent(searchOpen: Boolean, friendCount: Int, onlineCo
     if (!searchOpen) {
         Row(modifier = Modifier.fillMaxSize().padding(start = 16.dp, end = 8.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(modifier = Modifier.weight(1f)) {
-                Text(stringResource(2131886318), color = colors.textPrimary, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+                Text(stringResource(R.string.contacts_title), color = colors.textPrimary, fontSize = 22.sp, fontWeight = FontWeight.Bold)
                 // The string takes the friend count and the online count, in that order.
-                Text(stringResource(2131886317, friendCount, onlineCount), color = colors.textTertiary, fontSize = 13.sp)
+                Text(stringResource(R.string.contacts_summary, friendCount, onlineCount), color = colors.textTertiary, fontSize = 13.sp)
             }
             Box(modifier = Modifier.size(40.dp).clickable(onClick = openSearch), contentAlignment = Alignment.Center) {
-                Icon(Icons.Outlined.Search, stringResource(2131886310), tint = colors.textPrimary)
+                Icon(Icons.Outlined.Search, stringResource(R.string.contacts_search), tint = colors.textPrimary)
             }
             // Friends are added by searching for their nickname, so this opens the search as well
             Box(modifier = Modifier.size(40.dp).clickable(onClick = openSearch), contentAlignment = Alignment.Center) {
-                Icon(Icons.Outlined.PersonAdd, stringResource(2131886296), tint = colors.textPrimary)
+                Icon(Icons.Outlined.PersonAdd, stringResource(R.string.contacts_add_friend), tint = colors.textPrimary)
             }
         }
     } else {
@@ -358,14 +359,14 @@ private fun FriendsSearchBody(query: String, results: List<SearchResult>, online
         // reports no matches.
         query.isBlank() -> EmptyState(
             icon = Icons.Outlined.Search,
-            title = stringResource(2131886316),
-            subtitle = stringResource(2131886311),
+            title = stringResource(R.string.contacts_search_prompt_title),
+            subtitle = stringResource(R.string.contacts_search_prompt_body),
             modifier = Modifier.padding(top = 48.dp)
         )
         results.isEmpty() -> EmptyState(
             icon = Icons.Outlined.Search,
-            title = stringResource(2131886313),
-            subtitle = stringResource(2131886312),
+            title = stringResource(R.string.contacts_search_empty_title),
+            subtitle = stringResource(R.string.contacts_search_empty_body),
             modifier = Modifier.padding(top = 48.dp)
         )
         else -> LazyColumn(
@@ -400,15 +401,15 @@ private fun RequestsPane(requests: List<FriendUser>, outgoing: List<FriendUser>,
             Box(modifier = Modifier.size(44.dp).clickable(onClick = onBack), contentAlignment = Alignment.Center) {
                 Icon(Icons.Outlined.ArrowBack, null, tint = MaterialTheme.colorScheme.onSurface)
             }
-            Text(stringResource(2131886309), color = MaterialTheme.colorScheme.onSurface, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
+            Text(stringResource(R.string.friend_requests_title), color = MaterialTheme.colorScheme.onSurface, fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
         }
         // Shown only when both lists are empty; the screen normally closes the pane first when
         // incoming requests run out.
         if (requests.isEmpty() && outgoing.isEmpty()) {
             EmptyState(
                 icon = Icons.Outlined.People,
-                title = stringResource(2131886306),
-                subtitle = stringResource(2131886305),
+                title = stringResource(R.string.friend_requests_empty_title),
+                subtitle = stringResource(R.string.friend_requests_empty_body),
                 modifier = Modifier.padding(top = 48.dp)
             )
         } else {
@@ -437,7 +438,7 @@ private fun RequestsPane(requests: List<FriendUser>, outgoing: List<FriendUser>,
 private fun MyRequestsHeader(count: Int, expanded: Boolean, onClick: () -> Unit) {
     val colors = MaterialTheme.dranevioColors
     Row(modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-        Text(stringResource(2131886302), modifier = Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurface, fontSize = 15.sp, fontWeight = FontWeight.Medium)
+        Text(stringResource(R.string.friend_requests_outgoing), modifier = Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurface, fontSize = 15.sp, fontWeight = FontWeight.Medium)
         Text(count.toString(), color = colors.textSecondary, fontSize = 14.sp)
         Spacer(Modifier.width(8.dp))
         Icon(if (expanded) Icons.Outlined.ExpandLess else Icons.Outlined.ExpandMore, null, modifier = Modifier.size(20.dp), tint = colors.textSecondary)
@@ -463,14 +464,14 @@ private fun RequestRow(user: FriendUser, isOnline: Boolean, onAccept: () -> Unit
                     modifier = Modifier.weight(1f).clip(RoundedCornerShape(12.dp)).background(MaterialTheme.colorScheme.primary).clickable(onClick = onAccept).padding(vertical = 10.dp),
                     contentAlignment = Alignment.Center
                 ) {
-                    Text(stringResource(2131886295), color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Medium)
+                    Text(stringResource(R.string.friend_request_accept), color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Medium)
                 }
                 Spacer(Modifier.width(10.dp))
                 Box(
                     modifier = Modifier.weight(1f).clip(RoundedCornerShape(12.dp)).border(1.dp, MaterialTheme.colorScheme.onSurface.copy(alpha = 0.18f), RoundedCornerShape(12.dp)).clickable(onClick = onDecline).padding(vertical = 10.dp),
                     contentAlignment = Alignment.Center
                 ) {
-                    Text(stringResource(2131886299), color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, fontWeight = FontWeight.Medium)
+                    Text(stringResource(R.string.friend_request_decline), color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, fontWeight = FontWeight.Medium)
                 }
             }
         }
@@ -493,7 +494,7 @@ private fun OutgoingRow(user: FriendUser, isOnline: Boolean, onCancel: () -> Uni
             modifier = Modifier.clip(RoundedCornerShape(10.dp)).border(1.dp, MaterialTheme.colorScheme.onSurface.copy(alpha = 0.18f), RoundedCornerShape(10.dp)).clickable(onClick = onCancel).padding(horizontal = 16.dp, vertical = 8.dp),
             contentAlignment = Alignment.Center
         ) {
-            Text(stringResource(2131886298), color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, fontWeight = FontWeight.Medium)
+            Text(stringResource(R.string.friend_request_cancel), color = MaterialTheme.colorScheme.onSurface, fontSize = 14.sp, fontWeight = FontWeight.Medium)
         }
     }
 }
@@ -503,7 +504,7 @@ private fun FriendRow(user: FriendUser, isOnline: Boolean, onClick: () -> Unit, 
     val colors = MaterialTheme.dranevioColors
     val name = user.display_name ?: (user.username ?: "?")
     val status = if (isOnline) {
-        stringResource(2131886303)
+        stringResource(R.string.contacts_online)
     } else {
         "был(а) " + formatLastSeen(user.last_seen)
     }

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
@@ -16,8 +17,8 @@ object EmptyStateItemRenderer {
         // Top padding of 32dp offsets the empty state from the list's top edge.
         EmptyState(
             Lucide.MessageCircle,
-            stringResource(2131886266),
-            stringResource(2131886265),
+            stringResource(R.string.comments_empty_title),
+            stringResource(R.string.comments_empty_body),
             Modifier.padding(top = 32.dp)
         )
     }

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import android.content.Context
 import androidx.compose.material.SnackbarHostState
 
@@ -12,7 +13,7 @@ class LoadStringResourceCoroutine(
      */
     suspend operator fun invoke() {
         val message = context.getString(
-            2131886552
+            R.string.snackbar_notice_1d8
         )
         repository.showSnackbar(message)
     }

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -113,9 +114,9 @@ private class PostCard(
             Spacer(Modifier.width(8.dp))
             Text(
                 text = if (post.comment_count > 0) {
-                    stringResource(2131886669, post.comment_count)
+                    stringResource(R.string.post_comments_count, post.comment_count)
                 } else {
-                    stringResource(2131886668)
+                    stringResource(R.string.post_comment)
                 },
                 color = colors.textSecondary,
                 fontSize = 14.sp,

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.layout.padding
@@ -18,7 +19,7 @@ class SectionHeaderItem(private val colors: DranevioColors) {
     operator fun invoke(scope: LazyItemScope) {
         // Uppercased with Locale.ROOT so the header text comes out the same whatever the device
         // locale is.
-        val s = stringResource(2131886315).uppercase(Locale.ROOT)
+        val s = stringResource(R.string.contacts_search_results).uppercase(Locale.ROOT)
         val textColor = colors.textColor
         val size = 13.sp
         // Start padding of 16 dp lines the header up with list items; the smaller top and bottom

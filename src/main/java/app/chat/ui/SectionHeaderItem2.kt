@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -15,7 +16,7 @@ import ui.dranevio.DranevioColors
 @Composable
 internal fun LazyItemScope.SectionHeaderItem2(count: Int, theme: DranevioColors) {
     Text(
-        text = stringResource(2131886263, count).uppercase(Locale.ROOT),
+        text = stringResource(R.string.comments_header_count, count).uppercase(Locale.ROOT),
         modifier = Modifier.padding(start = 16.dp, top = 14.dp, bottom = 6.dp),
         color = theme.textSecondary,
         fontSize = 12.sp,

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -39,29 +40,29 @@ fun ColumnScope.SettingsCardContent3(
     description: String,
     onVideoClick: () -> Unit
 ) {
-    val t = stringResource(2131886825)
+    val t = stringResource(R.string.settings_privacy_section)
     Text(text = t, fontSize = FontSizes.scaled(14), fontWeight = FontWeight.Bold, color = titleColor)
     Spacer(modifier = Modifier.height(12.dp))
 
-    showSettingsRow(Lucide.Lock, stringResource(2131886811), stringResource(2131886791), onShieldClick)
+    showSettingsRow(Lucide.Lock, stringResource(R.string.settings_privacy_title), stringResource(R.string.settings_privacy_subtitle), onShieldClick)
     HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp), color = MaterialTheme.dranevioColors.divider, thickness = 1.dp)
     val shieldIcon = Lucide.Shield
     // This row gets no click handler, so it renders as information only.
-    showSettingsRow(shieldIcon, stringResource(2131886814), stringResource(2131886827))
+    showSettingsRow(shieldIcon, stringResource(R.string.settings_security_title), stringResource(R.string.settings_security_subtitle))
     HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp), color = MaterialTheme.dranevioColors.divider, thickness = 1.dp)
-    showSettingsRow(Lucide.UserX, stringResource(2131886786), stringResource(2131886787), onDataClick)
+    showSettingsRow(Lucide.UserX, stringResource(R.string.settings_blocked_title), stringResource(R.string.settings_blocked_subtitle), onDataClick)
     HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp), color = MaterialTheme.dranevioColors.divider, thickness = 1.dp)
     val videoIcon = Lucide.Video
     // The subtitle comes from the caller rather than a string resource, so it can reflect live
     // state.
-    showSettingsRow(videoIcon, stringResource(2131886817), description, onVideoClick)
+    showSettingsRow(videoIcon, stringResource(R.string.settings_video_title), description, onVideoClick)
     HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp), color = MaterialTheme.dranevioColors.divider, thickness = 1.dp)
     val databaseIcon = Lucide.Database
-    showSettingsRow(databaseIcon, stringResource(2131886797), stringResource(2131886828))
+    showSettingsRow(databaseIcon, stringResource(R.string.settings_storage_title), stringResource(R.string.settings_storage_subtitle))
     HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp), color = MaterialTheme.dranevioColors.divider, thickness = 1.dp)
     val infoIcon = Lucide.Info
     // The subtitle shows the running version name prefixed with "v".
-    showSettingsRow(infoIcon, stringResource(2131886776), "v${UpdateChecker.currentVersionName()}")
+    showSettingsRow(infoIcon, stringResource(R.string.settings_app_version), "v${UpdateChecker.currentVersionName()}")
 
     val context = LocalContext.current
     // The install-source lookup runs once per composition entry. Without remember, it would query

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -11,6 +12,6 @@ private object StringLabelContent2 : Function2<Composer, Int, Unit> {
         @Suppress("UNCHECKED_CAST") (body as (Composer, Int) -> Unit)(changed, localChanged)
     // Content with no parameters; skipping is left to the compose compiler.
     private val body: @Composable () -> Unit = {
-            Text(stringResource(2131886692))
+            Text(stringResource(R.string.text_label_264))
     }
 }

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -14,6 +15,6 @@ final class TextButtonContent : Function3<RowScope, Composer?, Int, Unit> {
     override fun invoke(scope: RowScope, composer: Composer?, changed: Int) =
         @Suppress("UNCHECKED_CAST") (body as (RowScope, Composer?, Int) -> Unit)(scope, composer, changed)
     private val body: @Composable RowScope.() -> Unit = {
-        Text(text = stringResource(2131886249))
+        Text(text = stringResource(R.string.button_label_a9))
     }
 }

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
@@ -8,6 +9,6 @@ import androidx.compose.ui.res.stringResource
 internal fun TextButtonContent2() {
   // Static label with no arguments, for use inside a text button.
   Text(
-    text = stringResource(2131886321),
+    text = stringResource(R.string.button_label_f1),
   )
 }

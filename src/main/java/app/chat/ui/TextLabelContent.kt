@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
@@ -7,5 +8,5 @@ import androidx.compose.ui.res.stringResource
 @Composable
 fun TextLabelContent() {
     // Shows a single fixed string resource with default text styling.
-    Text(text = stringResource(2131886252))
+    Text(text = stringResource(R.string.text_label_ac))
 }

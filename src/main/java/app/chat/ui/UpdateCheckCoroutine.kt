@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.dranevio.messenger.R
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
@@ -17,10 +18,10 @@ private suspend fun UpdateCheckCoroutine(
             state.value = true
         }
         is UpdateChecker.State.UpToDate -> {
-            Toast.makeText(context, context.getString(2131886838), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, context.getString(R.string.update_up_to_date), Toast.LENGTH_SHORT).show()
         }
         is UpdateChecker.State.Error -> {
-            Toast.makeText(context, context.getString(2131886834, result.message), Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, context.getString(R.string.update_check_failed, result.message), Toast.LENGTH_SHORT).show()
         }
         else -> {}
     }

@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import com.dranevio.messenger.R
 import androidx.compose.material3.Text
 import androidx.compose.ui.res.stringResource
 
@@ -21,6 +22,6 @@ public object ButtonLabelContent : (RowScope, Composer, Int) -> Unit {
             (body as androidx.compose.runtime.internal.ComposableLambda).invoke(scope, composer, changed)
     }
     private val body: @Composable RowScope.() -> Unit = {
-            Text(stringResource(2131886681))
+            Text(stringResource(R.string.button_label_259))
     }
 }

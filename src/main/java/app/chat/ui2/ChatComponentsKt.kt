@@ -674,25 +674,25 @@ private fun chatSubtitle(
     // those flags win over online and last-seen. The typing and recording branches apply only when
     // typingCount is non-null, so a flag with a null count falls through to the online check.
     return when {
-        status == "typing" -> stringResource(2131886248)
-        status == "recording_voice" -> stringResource(2131886226)
-        status == "recording_video" -> stringResource(2131886225)
+        status == "typing" -> stringResource(R.string.chat_status_typing)
+        status == "recording_voice" -> stringResource(R.string.chat_status_recording_voice)
+        status == "recording_video" -> stringResource(R.string.chat_status_recording_video)
         status != null -> status
         // pluralize gets the count and three string forms, so the subtitle matches the number of
         // people typing.
         isTyping && typingCount != null -> pluralize(
             typingCount,
-            stringResource(2131886202),
-            stringResource(2131886200),
-            stringResource(2131886201),
+            stringResource(R.string.chat_typing_count_one),
+            stringResource(R.string.chat_typing_count_few),
+            stringResource(R.string.chat_typing_count_many),
         )
         isRecordingVoice && typingCount != null -> pluralize(
             typingCount,
-            stringResource(2131886212),
-            stringResource(2131886210),
-            stringResource(2131886211),
+            stringResource(R.string.chat_recording_count_one),
+            stringResource(R.string.chat_recording_count_few),
+            stringResource(R.string.chat_recording_count_many),
         )
-        isOnline -> stringResource(2131886708)
+        isOnline -> stringResource(R.string.chat_status_online)
         lastSeen != null -> {
             // An unparsable timestamp counts as long ago
             val parsed = DateFormatter.parseDate(lastSeen)?.time
@@ -702,11 +702,11 @@ private fun chatSubtitle(
             // Five minutes is 300,000 ms. A timestamp in the future gives a negative difference
             // and also lands in this branch.
             if (diffMs <= 5 * 60_000) {
-                stringResource(2131886213)
+                stringResource(R.string.chat_status_recently)
             } else {
-                stringResource(2131886705, formatLastSeen(lastSeen))
+                stringResource(R.string.chat_status_last_seen, formatLastSeen(lastSeen))
             }
         }
-        else -> stringResource(2131886213)
+        else -> stringResource(R.string.chat_status_recently)
     }
 }

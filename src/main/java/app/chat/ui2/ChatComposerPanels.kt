@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import com.dranevio.messenger.R
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
@@ -228,8 +229,8 @@ private fun ChatReplyEditPanelContent(
         Column(modifier = Modifier.weight(1f)) {
             // A non-null companion means edit mode, so the title is a fixed string; otherwise it
             // shows the sender's display name, falling back to a fixed string when that is null.
-            val text = if (companion != null) stringResource(2131886703) else (note?.sender_display_name
-                ?: stringResource(2131886232))
+            val text = if (companion != null) stringResource(R.string.composer_editing) else (note?.sender_display_name
+                ?: stringResource(R.string.reply_sender_fallback))
             Text(
                 text = text,
                 color = recordColor,

@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import com.dranevio.messenger.R
 import com.composables.icons.lucide.Apple
 import com.composables.icons.lucide.Clock
 import com.composables.icons.lucide.Delete
@@ -104,17 +105,17 @@ import kotlinx.coroutines.launch
     // preloadEmojiSheets on every first composition.
     var loaded by remember { mutableStateOf(emojiSheetCache[0] != null) }
     var selectedCategory by remember { mutableStateOf(EmojiCategory.RECENT) }
-    val recentLabel = stringResource(2131886330)
-    val smileysLabel = stringResource(2131886331)
-    val natureLabel = stringResource(2131886326)
-    val foodLabel = stringResource(2131886328)
-    val activitiesLabel = stringResource(2131886325)
-    val travelLabel = stringResource(2131886329)
-    val objectsLabel = stringResource(2131886333)
-    val symbolsLabel = stringResource(2131886332)
-    val flagsLabel = stringResource(2131886327)
-    val fallbackLabel = stringResource(2131886334)
-    val deleteLabel = stringResource(2131886227)
+    val recentLabel = stringResource(R.string.emoji_category_recent)
+    val smileysLabel = stringResource(R.string.emoji_category_smileys)
+    val natureLabel = stringResource(R.string.emoji_category_nature)
+    val foodLabel = stringResource(R.string.emoji_category_food)
+    val activitiesLabel = stringResource(R.string.emoji_category_activities)
+    val travelLabel = stringResource(R.string.emoji_category_travel)
+    val objectsLabel = stringResource(R.string.emoji_category_objects)
+    val symbolsLabel = stringResource(R.string.emoji_category_symbols)
+    val flagsLabel = stringResource(R.string.emoji_category_flags)
+    val fallbackLabel = stringResource(R.string.emoji_category_other)
+    val deleteLabel = stringResource(R.string.emoji_delete)
     LaunchedEffect(Unit) {
         preloadEmojiSheets(context)
         loaded = true

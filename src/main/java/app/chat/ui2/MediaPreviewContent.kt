@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import com.dranevio.messenger.R
 import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.animateFloatAsState
@@ -137,17 +138,17 @@ class MediaPreviewContent(
                     ) {
                         Icon(
                             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
-                            contentDescription = stringResource(id = 2131886128),
+                            contentDescription = stringResource(id = R.string.media_preview_back),
                             modifier = Modifier.size(26.dp),
                             tint = Color.White,
                         )
                     }
                     Spacer(modifier = Modifier.width(10.dp))
                     val headerTitle = when {
-                        isShowingBackButton.value -> stringResource(id = 2131886130)
+                        isShowingBackButton.value -> stringResource(id = R.string.media_crop_title)
                         // The title shows a 1-based position, for example "2" and "3" for the
                         // second of three uris.
-                        uris.size > 1 -> stringResource(id = 2131886125, safePageIndex + 1, uris.size)
+                        uris.size > 1 -> stringResource(id = R.string.media_preview_page_counter, safePageIndex + 1, uris.size)
                         else -> title
                     }
                     Text(
@@ -169,7 +170,7 @@ class MediaPreviewContent(
                             ringColor = if (showAvatar) MaterialTheme.colorScheme.primary else null,
                         )
                     } else {
-                        val backText = stringResource(id = 2131886135)
+                        val backText = stringResource(id = R.string.media_crop_done)
                         Text(
                             text = backText,
                             modifier = Modifier.clickable(

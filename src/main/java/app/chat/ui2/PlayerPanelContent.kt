@@ -226,7 +226,7 @@ internal fun PlayerPanelContent(
                     // accessibility text stays in step with the drawn state.
                     Icon(
                         imageVector = if (likedState.value) Icons.AutoMirrored.Filled.VolumeOff else Icons.AutoMirrored.Filled.VolumeUp,
-                        contentDescription = if (likedState.value) stringResource(2131886874) else stringResource(2131886872),
+                        contentDescription = if (likedState.value) stringResource(R.string.video_unlike) else stringResource(R.string.video_like),
                         modifier = Modifier.size(20.dp),
                         tint = Color.White,
                     )

@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import com.dranevio.messenger.R
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -29,7 +30,7 @@ fun SearchBarContent(text: String, matchCount: Int, totalCount: Int, hintColor: 
             // The hint shares the Box with the field, so it is drawn under the input and only
             // while there is no text; isEnabled picks which hint string is shown.
             if (text.isEmpty()) {
-                Text(text = stringResource(if (isEnabled) 2131886240 else 2131886239), color = hintColor, fontSize = 17.sp)
+                Text(text = stringResource(if (isEnabled) R.string.chat_search_hint else R.string.chat_search_hint_disabled), color = hintColor, fontSize = 17.sp)
             }
             BasicTextField(
                 value = text,
@@ -43,7 +44,7 @@ fun SearchBarContent(text: String, matchCount: Int, totalCount: Int, hintColor: 
         if (text.isNotEmpty()) {
             // The status string gets totalCount first, then matchCount; a matchCount of zero or
             // less shows the no-match string instead.
-            val status = if (matchCount > 0) stringResource(2131886237, totalCount, matchCount) else stringResource(2131886238)
+            val status = if (matchCount > 0) stringResource(R.string.chat_search_position, totalCount, matchCount) else stringResource(R.string.chat_search_no_matches)
             Text(text = status, color = hintColor, fontSize = 13.sp, maxLines = 1)
         }
     }

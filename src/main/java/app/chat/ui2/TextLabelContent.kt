@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import com.dranevio.messenger.R
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -20,7 +21,7 @@ internal object TextLabelContent : Function2<Composer?, Int, Unit> {
     }
 
     private val body: @Composable () -> Unit = {
-        Text(text = stringResource(2131886684))
+        Text(text = stringResource(R.string.text_label_25c))
     }
 
 

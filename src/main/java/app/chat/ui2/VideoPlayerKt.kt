@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import com.dranevio.messenger.R
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -305,7 +306,7 @@ fun VideoPlayerDialog(
             ) {
                 Icon(
                     imageVector = Icons.Filled.Close,
-                    contentDescription = stringResource(2131886161),
+                    contentDescription = stringResource(R.string.nav_close),
                     tint = Color.White,
                 )
             }

@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import com.dranevio.messenger.R
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.Icons
 import androidx.compose.animation.AnimatedVisibilityScope
@@ -50,7 +51,7 @@ internal class VisibilityPlayerContent(
             }, contentAlignment = Alignment.Center
         ) {
             val description = stringResource(
-                2131886873
+                R.string.video_play
             )
             // The 34.dp icon sits centred in the 72.dp circle, leaving a 19.dp margin on each
             // side.
