@@ -43,9 +43,6 @@ fun AnimatedVisibilityScope.RecordingVisibilityContent(
             ).run(this)
         }
 
-    val stopAction: () -> Unit = onStop
-    val onStopLambda = stopAction
-
     // The content receives onStop as its callback.
-    androidx.compose.foundation.layout.Box(modifier) { content(onStopLambda) }
+    androidx.compose.foundation.layout.Box(modifier) { content(onStop) }
 }
