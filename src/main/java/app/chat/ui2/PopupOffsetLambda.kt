@@ -9,13 +9,13 @@ import kotlin.jvm.internal.Lambda
  * Horizontal offset that keeps an item inside its container; the vertical offset is always 0.
  */
 class PopupOffsetLambda(
-    private val offsetDp: Float,
+    private val offsetPx: Float,
     private val containerWidth: Float,
     private val itemWidth: Float,
 ) : Lambda<IntOffset>(1), Function1<Density, IntOffset> {
     override fun invoke(density: Density): IntOffset {
         val itemOffset =
-            offsetDp.roundToInt()
+            offsetPx.roundToInt()
         // Clamped at 0 so an item wider than the container yields offset 0 rather than a negative
         // bound.
         val maxOffset =
