@@ -30,25 +30,25 @@ import motion.MotionTokens
 
 class ThumbnailContent(
     val uri: Uri,
-    val sizeState: MutableState<IntSize>,
-    val offsetState: MutableState<CropTransformState>,
+    val imageSize: MutableState<IntSize>,
+    val transformState: MutableState<CropTransformState>,
     val cropRect: Rect,
-    val maxScale: Float,
+    val scale: Float,
     val dragOffset: Offset,
-    val elevation: Float,
-    val placeholderState: MutableState<Size>,
-    val errorState: MutableState<Size>,
-    val visibleState: MutableState<Boolean>,
-    val zoomState: State<Float>,
-    val showOverlay: Boolean,
-    val onTapState: MutableState<ViewportTransform?>
+    val rotation: Float,
+    val containerSize: MutableState<Size>,
+    val fittedSize: MutableState<Size>,
+    val cropping: MutableState<Boolean>,
+    val flipScaleX: State<Float>,
+    val flipHorizontal: Boolean,
+    val cropRequest: MutableState<ViewportTransform?>
 ) {
     @Composable
     operator fun invoke(scope: BoxWithConstraintsScope) {
         val localDensity = LocalDensity.current
         val parentWidthPx = localDensity.run { scope.maxWidth.toPx() }
         val parentHeightPx = localDensity.run { scope.maxHeight.toPx() }
-        val srcSize = sizeState.value
+        val srcSize = imageSize.value
         // Size of the image when fitted inside the available space.
         val aspectRatio = remember(srcSize, parentWidthPx, parentHeightPx) { if (srcSize != IntSize.Zero) {
             run {
@@ -65,59 +65,59 @@ class ThumbnailContent(
             }
         } else Size(parentWidthPx, parentHeightPx)
         }
-        SideEffect(SizeOffsetUpdater(parentWidthPx, parentHeightPx, aspectRatio, placeholderState, errorState))
-        // Restarts whenever visibility, the uri, the image size or the available area changes, so
-        // the drag offset is recomputed against the current fit.
-        @Suppress("UNCHECKED_CAST") LaunchedEffect(visibleState.value, uri, sizeState.value, parentWidthPx, parentHeightPx, aspectRatio, block = UpdateDragOffsetSuspend(parentWidthPx, parentHeightPx, aspectRatio.packedValue, visibleState, sizeState, offsetState, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
+        SideEffect(SizeOffsetUpdater(parentWidthPx, parentHeightPx, aspectRatio, containerSize, fittedSize))
+        // Restarts whenever cropping starts or ends, or the uri, the image size or the available
+        // area changes, so the drag offset is recomputed against the current fit.
+        @Suppress("UNCHECKED_CAST") LaunchedEffect(cropping.value, uri, imageSize.value, parentWidthPx, parentHeightPx, aspectRatio, block = UpdateDragOffsetSuspend(parentWidthPx, parentHeightPx, aspectRatio.packedValue, cropping, imageSize, transformState, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
         val transformableState = rememberTransformableState { zoomChange, panChange, rotationChange ->
-            HandleTransform(cropRect, parentWidthPx, parentHeightPx, aspectRatio, maxScale, dragOffset, offsetState, zoomChange, panChange, rotationChange)
+            HandleTransform(cropRect, parentWidthPx, parentHeightPx, aspectRatio, scale, dragOffset, transformState, zoomChange, panChange, rotationChange)
         }
         AsyncImage(
             model = uri,
             contentDescription = null,
             modifier = Modifier.fillMaxSize()
                 .graphicsLayer(
-                    scaleX = if (visibleState.value) zoomState.value * maxScale else 1f,
-                    scaleY = if (visibleState.value) maxScale else 1f,
-                    translationX = if (visibleState.value) dragOffset.x else 0f,
-                    translationY = if (visibleState.value) dragOffset.y else 0f,
-                    rotationZ = if (visibleState.value) elevation else 0f
+                    scaleX = if (cropping.value) flipScaleX.value * scale else 1f,
+                    scaleY = if (cropping.value) scale else 1f,
+                    translationX = if (cropping.value) dragOffset.x else 0f,
+                    translationY = if (cropping.value) dragOffset.y else 0f,
+                    rotationZ = if (cropping.value) rotation else 0f
                 )
-                .then(if (visibleState.value) Modifier.transformable(transformableState) else Modifier),
+                .then(if (cropping.value) Modifier.transformable(transformableState) else Modifier),
             onSuccess = { success ->
                 val intrinsic = success.painter.intrinsicSize
-                sizeState.value = IntSize(intrinsic.width.toInt(), intrinsic.height.toInt())
+                imageSize.value = IntSize(intrinsic.width.toInt(), intrinsic.height.toInt())
             },
             contentScale = ContentScale.Fit
         )
         AnimatedVisibility(
-            visible = visibleState.value,
+            visible = cropping.value,
             enter = fadeIn(tween(220, easing = MotionTokens.EnterEasing))
                 + scaleIn(tween(220, easing = MotionTokens.EnterEasing), initialScale = 0.94f),
             exit = fadeOut(tween(160, easing = MotionTokens.ExitEasing))
         ) {
-            CropFrameVisibility(cropRect, parentWidthPx, parentHeightPx, aspectRatio, maxScale, dragOffset, offsetState)
+            CropFrameVisibility(cropRect, parentWidthPx, parentHeightPx, aspectRatio, scale, dragOffset, transformState)
         }
         // The transform is rebuilt on each composition and is null whenever the thumbnail is
-        // hidden.
-        val transform = if (visibleState.value) {
+        // not cropping.
+        val transform = if (cropping.value) {
             ViewportTransform(
                 localDensity.run { scope.maxWidth.toPx() },
                 localDensity.run { scope.maxHeight.toPx() },
                 cropRect,
                 aspectRatio.width,
                 aspectRatio.height,
-                maxScale,
+                scale,
                 dragOffset.x,
                 dragOffset.y,
-                elevation,
-                showOverlay
+                rotation,
+                flipHorizontal
             )
         } else {
             null
         }
         // Published after composition succeeds, so a tap handler never sees a transform from a
         // discarded composition.
-        SideEffect { onTapState.value = transform }
+        SideEffect { cropRequest.value = transform }
     }
 }
