@@ -60,7 +60,7 @@ class Messenger(val server: StandInServer) : AutoCloseable {
     val friends: MutableSet<Pair<Int, Int>> = ConcurrentHashMap.newKeySet()      // both directions stored
     val requests: MutableSet<Pair<Int, Int>> = ConcurrentHashMap.newKeySet()     // from -> to
     val blocks: MutableSet<Pair<Int, Int>> = ConcurrentHashMap.newKeySet()       // blocker -> blocked
-    val reports: MutableList<Triple<Int, Int, String?>> = java.util.Collections.synchronizedList(mutableListOf())
+    val reports: MutableList<Triple<Int, Int, String?>> = java.util.concurrent.CopyOnWriteArrayList()
     private val online = ConcurrentHashMap<Int, MutableSet<SocketIOClient>>()
     private val later = java.util.concurrent.Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "standin-later").apply { isDaemon = true } }
 
