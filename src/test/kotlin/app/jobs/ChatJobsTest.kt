@@ -58,6 +58,12 @@ class ChatJobsTest {
         composeRule.onNode(SemanticsMatcher("header action") { it.id == node.id }).performClick()
     }
 
+    /** Clicks the first characters of the newest message text [text], once the chat's list shows it. */
+    private fun clickTextStart(text: String) {
+        composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText(text, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        composeRule.onAllNodesWithText(text, useUnmergedTree = true).onLast().performTouchInput { click(centerLeft + Offset(2f, 0f)) }
+    }
+
     private fun stored(text: String) = messenger.messages.values.single { it.chatId == chat.id && it.content == text }
 
     /** Long-press a message, Reply, type and send (or swipe it to the left); the stand-in stores the reply to it. */
@@ -233,7 +239,7 @@ class ChatJobsTest {
     fun aMentionOpensTheProfile() {
         val pal = TestAccounts.register("pal")
         val app = openChat("@" + pal.username)
-        composeRule.onAllNodesWithText("@" + pal.username, useUnmergedTree = true).onLast().performTouchInput { click(centerLeft + Offset(2f, 0f)) }   // on the text's first characters
+        clickTextStart("@" + pal.username)
         app.awaitText(pal.username, substring = false)          // the profile's name
         app.awaitText(app.string(R.string.action_add_friend), substring = false)
         app.scenario.close()
@@ -243,7 +249,7 @@ class ChatJobsTest {
     @Test
     fun aLinkInTheTextOpens() {
         val app = openChat("https://example.com/docs")
-        composeRule.onAllNodesWithText("https://example.com/docs", useUnmergedTree = true).onLast().performTouchInput { click(centerLeft + Offset(2f, 0f)) }   // the text, not the link card below
+        clickTextStart("https://example.com/docs")   // the text, not the link card below
         composeRule.waitUntil(10_000) {
             shadowOf(app.activity.application).nextStartedActivity?.let { it.action == Intent.ACTION_VIEW && it.dataString == "https://example.com/docs" } == true
         }
