@@ -279,7 +279,7 @@ class DranevioController(
                     val obj = data as? JSONObject ?: return null
                     // "id" wins when present, otherwise "chatId" is required. "chatId" is only
                     // read when "id" is missing.
-                    val chatId = if (!obj.isNull("id")) obj.getInt("id") else obj.getInt("chatId")
+                    val chatId = obj.intOr("id", "chatId")
                     DranevioEvent.ChatUpdated(chatId)
                 }
 
@@ -287,7 +287,7 @@ class DranevioController(
                     val obj = data as? JSONObject ?: return null
                     // The order is the reverse of chat_updated: "chatId" wins when present,
                     // otherwise "id" is required.
-                    val chatId = if (!obj.isNull("chatId")) obj.getInt("chatId") else obj.getInt("id")
+                    val chatId = obj.intOr("chatId", "id")
                     DranevioEvent.ChatDeleted(chatId, obj.optString("reason").blankToNull())
                 }
 
@@ -337,7 +337,7 @@ class DranevioController(
 
                 "messages_read" -> {
                     val obj = data as? JSONObject ?: return null
-                    val chatId = if (!obj.isNull("chatId")) obj.getInt("chatId") else obj.getInt("id")
+                    val chatId = obj.intOr("chatId", "id")
                     // A missing readerId is passed on as -1.
                     val readerId = obj.optInt("readerId", -1)
                     DranevioEvent.MessagesRead(chatId, readerId)
@@ -426,7 +426,7 @@ class DranevioController(
 
                 "user_profile_updated" -> {
                     val obj = data as? JSONObject ?: return null
-                    val userId = if (!obj.isNull("id")) obj.getInt("id") else obj.getInt("userId")
+                    val userId = obj.intOr("id", "userId")
                     // Un campo ausente o JSON null se pasa como null.
                     fun JSONObject.optStringOrNull(key: String): String? {
                         val value = optString(key)
@@ -440,7 +440,7 @@ class DranevioController(
 
                 "new_chat_created" -> {
                     val obj = data as? JSONObject ?: return null
-                    DranevioEvent.NewChatCreated(if (!obj.isNull("id")) obj.getInt("id") else obj.getInt("chatId"))
+                    DranevioEvent.NewChatCreated(obj.intOr("id", "chatId"))
                 }
 
                 "channel_comments_updated" -> {
@@ -557,6 +557,10 @@ class DranevioController(
 
     private fun String.blankToNull(): String? =
         takeIf { it.isNotBlank() }
+
+    /** The int under [key] when present, otherwise the one under [fallbackKey], which is required. */
+    private fun JSONObject.intOr(key: String, fallbackKey: String): Int =
+        if (!isNull(key)) getInt(key) else getInt(fallbackKey)
 
     fun editMessage(id: Int, content: String) = socketManager.editMessage(id, content)
 
