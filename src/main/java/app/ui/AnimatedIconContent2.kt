@@ -1,11 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui
 
 import com.dranevio.messenger.R
 
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
-import androidx.compose.ui.layout.MeasurePolicy
-import androidx.compose.ui.unit.IntSize
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.IconKt
@@ -23,19 +24,6 @@ import androidx.compose.ui.res.StringResources_androidKt
 import androidx.compose.ui.unit.dp
 import app.icons.AppIcons
 
-private val centerBoxMeasurePolicy = MeasurePolicy { measurables, constraints ->
-    val loose = constraints.copy(minWidth = 0, minHeight = 0)
-    val placeables = measurables.map { it.measure(loose) }
-    val width = maxOf(constraints.minWidth, placeables.maxOfOrNull { it.width } ?: 0)
-    val height = maxOf(constraints.minHeight, placeables.maxOfOrNull { it.height } ?: 0)
-    val direction = layoutDirection
-    layout(width, height) {
-        placeables.forEach { p ->
-            p.place(Alignment.Center.align(IntSize(p.width, p.height), IntSize(width, height), direction))
-        }
-    }
-}
-
 class AnimatedIconContent2(
     val color: Color,
 ) : Function3<AnimatedVisibilityScope, Composer, Int, Unit> {
@@ -48,7 +36,7 @@ class AnimatedIconContent2(
         // fills the already clipped 40 dp area.
         val modifier = Modifier.size(40.dp).clip(CircleShape).background(color, RectangleShape)
         // Box(contentAlignment = Alignment.Center) holding the icon
-        val measurePolicy = centerBoxMeasurePolicy
+        val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
         // Key hash, locals and modifier are read before the node starts so they describe this call
         // site, not the child node.
         val compositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
