@@ -6,7 +6,6 @@ import androidx.compose.runtime.MutableState
 import com.dranevio.messenger.network.RetrofitClient
 import com.dranevio.messenger.network.TokenManager
 import com.dranevio.messenger.network.User
-import app.chat.ui.ChatRow
 
 /**
  * Sends the report and shows a toast. isSending is always cleared in finally, whatever the
@@ -15,7 +14,7 @@ import app.chat.ui.ChatRow
 internal suspend fun ReportUserCoroutine2(
     tokenManager: TokenManager,
     targetUser: User,
-    messageThread: ChatRow,
+    reason: String,
     context: Context,
     successMessage: String,
     errorMessage: String,
@@ -28,7 +27,7 @@ internal suspend fun ReportUserCoroutine2(
             val response = RetrofitClient.getInstance().reportUser(
                 "Bearer $token",
                 targetUser.getId(),
-                mapOf("reason" to messageThread.focusManager)
+                mapOf("reason" to reason)
             )
             if (response.isSuccessful) {
                 Toast.makeText(context, successMessage, 0).show()
