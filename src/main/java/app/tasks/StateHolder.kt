@@ -99,7 +99,7 @@ class StateHolder : ObservableSource {
         val ref = (current as AtomicReference<Any?>).get()
         // A stored error value gives a failed future instead of a completed one.
         if ( ref is ErrorValue) {
-            return StateFuture( 1, null )
+            return StateFuture( 1, ref.error )
         } else {
             return FutureFactory.immediate( ref )
         }
