@@ -157,7 +157,7 @@ fun BlockedUsersScreen(tokenManager: TokenManager, onBack: () -> Unit) {
         } else if (blockedUsers.isEmpty()) {
             EmptyState(
                 icon = UserIcons.Block,
-                title = stringResource(R.string.settings_blocked_empty),
+                title = stringResource(if (hasLoadError) R.string.error_generic else R.string.settings_blocked_empty),
                 modifier = Modifier.align(Alignment.Center)
             )
         } else {
