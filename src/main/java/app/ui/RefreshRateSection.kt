@@ -43,12 +43,12 @@ fun RefreshRateSection(refreshRateModes: Int, disableToggle: Boolean, tr: Contex
     // With more than one refresh rate mode the general threshold text is shown; with one mode or
     // fewer, including zero, the screen variant is used.
     val refreshRateStyle =
-    if (refreshRateModes>1) R.string.hz_threshold else R.string.hz_screen_threshold
+    if (refreshRateModes>1) R.string.hz_threshold_desc else R.string.hz_screen_threshold_desc
 
     // Picks the title on the same test as the subtitle, so title and subtitle always come from the
     // same pair.
     val refreshTitleStyle =
-        if (refreshRateModes>1) R.string.hz_threshold_desc else R.string.hz_screen_threshold_desc
+        if (refreshRateModes>1) R.string.hz_threshold else R.string.hz_screen_threshold
 
     val screenSectionStyleCard = Modifier
         .width(280.dp)
