@@ -14,7 +14,7 @@ import app.ui.icons.secondActionSelectedIcon
 import app.ui.icons.thirdActionIcon
 
 @Composable
-private fun ReactionMenuContent(
+fun ReactionMenuContent(
     onFirst: () -> Unit,
     showSecond: Boolean,
     secondSelected: Boolean,
