@@ -16,7 +16,7 @@ private fun ItemListContent(content: @Composable () -> Unit, items: SnapshotStat
             key(item.id) {
                 // The dismiss callback removes the item from the layer list, not from this
                 // snapshot list.
-                DeleteDialogContent(item, index, { itemContent.remove(item) })
+                DeleteDialogContent(item, index, { itemContent.layers.remove(item) })
             }
         }
     }
