@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * The returned block ignores its scope and suspends until downloadAndInstall finishes for the
  * given info.
  */
-private fun updateInfoCoroutine(
+internal fun updateInfoCoroutine(
     context: Context,
     info: UpdateInfo
 ): suspend CoroutineScope.() -> Unit = {

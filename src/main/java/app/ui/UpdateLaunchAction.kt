@@ -21,9 +21,7 @@ internal class UpdateLaunchAction(
             0 -> this.scope.launch {
                 UpdateScreens.downloadAndInstall(context, info)
             }
-            else -> this.scope.launch {
-                UpdateInfoCoroutine(context, info)
-            }
+            else -> this.scope.launch(block = updateInfoCoroutine(context, info))
         }
     }
 }
