@@ -6,27 +6,27 @@ import androidx.compose.ui.Modifier
 // Profile Identity Header Component
 @Composable
 fun ProfileIdentityHeaderContent(
-    name: String,
-    email: String,
+    displayName: String,
     avatarUrl: String,
-    isSyncing: Boolean,
-    success: String,
-    isYouTube: Boolean,
-    isReady: Boolean,
-    performTasks: () -> Unit,
+    subtitle: String,
+    isOnline: Boolean,
+    variant: String,
+    isSelected: Boolean,
+    showName: Boolean,
+    onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
     // Passes every argument through unchanged, so this wrapper adds no state or defaults of its
     // own beyond the modifier default.
     ProfileIdentityHeader(
-        name = name,
-        email = email,
+        displayName = displayName,
         avatarUrl = avatarUrl,
-        isSyncing = isSyncing,
-        success = success,
-        isYouTube = isYouTube,
-        isReady = isReady,
-        performTasks = performTasks,
+        subtitle = subtitle,
+        isOnline = isOnline,
+        variant = variant,
+        isSelected = isSelected,
+        showName = showName,
+        onClick = onClick,
         modifier = modifier
     )
 }
