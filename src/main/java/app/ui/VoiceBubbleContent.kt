@@ -9,22 +9,22 @@ import androidx.compose.ui.Modifier
 @Composable
 private fun VoiceBubbleContent(
     messageId: Int,
-    title: String,
-    subtitle: String?,
-    duration: Int,
-    waveform: List<Int>?,
+    mediaUrl: String,
+    caption: String?,
+    durationMs: Int,
+    waveform: List<Float>?,
     isOutgoing: Boolean,
-    isPlaying: Boolean,
-    filePath: String,
+    isExpanded: Boolean,
+    sentTime: String,
     modifier: Modifier = Modifier
 ) = VoiceMessageBubble(
     messageId = messageId,
-    title = title,
-    subtitle = subtitle,
-    duration = duration,
+    mediaUrl = mediaUrl,
+    caption = caption,
+    durationMs = durationMs,
     waveform = waveform,
     isOutgoing = isOutgoing,
-    isPlaying = isPlaying,
-    filePath = filePath,
+    isExpanded = isExpanded,
+    sentTime = sentTime,
     modifier = modifier
 )
