@@ -306,4 +306,21 @@ class PeopleJobsTest {
         app.awaitText(str(app, R.string.settings_blocked_empty))
         app.scenario.close()
     }
+
+    /** A blocked list that fails to load says so, not that no one is blocked. */
+    @Test
+    fun aBlockedListThatFailsToLoadSaysSo() {
+        val app = RunningApp(composeRule).start()
+        // the stand-in drops the connection instead of answering
+        StandIn.server.beforeReply = { if (it == "GET api/users/blocked") throw java.io.IOException("dropped") }
+        try {
+            app.clickDescription(str(app, R.string.nav_settings))
+            app.awaitText(str(app, R.string.settings_privacy), substring = false)
+            composeRule.onNodeWithText(str(app, R.string.settings_privacy)).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+            app.awaitText(str(app, R.string.error_generic), substring = false)
+        } finally {
+            StandIn.server.beforeReply = {}
+        }
+        app.scenario.close()
+    }
 }
