@@ -291,15 +291,20 @@ class PeopleJobsTest {
         app.scenario.close()
     }
 
+    /** Settings -> privacy: the blocked users screen. */
+    private fun openBlockedList(app: RunningApp) {
+        app.clickDescription(str(app, R.string.nav_settings))
+        app.awaitText(str(app, R.string.settings_privacy), substring = false)
+        // scrolled into view the row sits under the bottom bar, so it is clicked through its action
+        composeRule.onNodeWithText(str(app, R.string.settings_privacy)).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+    }
+
     /** Settings -> privacy lists the blocked user, who is unblocked there. */
     @Test
     fun aBlockedUserIsUnblockedFromSettings() {
         val pest = TestAccounts.register("pest")
         val app = RunningApp(composeRule).start { me -> messenger.blocks += me.id to pest.id }
-        app.clickDescription(str(app, R.string.nav_settings))
-        app.awaitText(str(app, R.string.settings_privacy), substring = false)
-        // scrolled into view the row sits under the bottom bar, so it is clicked through its action
-        composeRule.onNodeWithText(str(app, R.string.settings_privacy)).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+        openBlockedList(app)
         app.awaitText("@${pest.username}")
         app.click(str(app, R.string.action_unblock), substring = false)
         composeRule.waitUntil(10_000) { (app.me.id to pest.id) !in messenger.blocks }
@@ -314,9 +319,7 @@ class PeopleJobsTest {
         // the stand-in drops the connection instead of answering
         StandIn.server.beforeReply = { if (it == "GET api/users/blocked") throw java.io.IOException("dropped") }
         try {
-            app.clickDescription(str(app, R.string.nav_settings))
-            app.awaitText(str(app, R.string.settings_privacy), substring = false)
-            composeRule.onNodeWithText(str(app, R.string.settings_privacy)).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+            openBlockedList(app)
             app.awaitText(str(app, R.string.error_generic), substring = false)
         } finally {
             StandIn.server.beforeReply = {}
