@@ -1,6 +1,7 @@
 package app.jobs
 
 import android.content.Context
+import android.provider.OpenableColumns
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -31,6 +32,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.DeviceServices
 import testing.RunningApp
 import testing.StandIn
@@ -143,11 +145,16 @@ class HomeJobsTest {
         app.scenario.close()
     }
 
-    /** The app's own updater asks the server's version endpoint and shows the newer release; the store offers none. */
+    /**
+     * The app's own updater asks the server's version endpoint and shows the newer release; the store offers none.
+     * The downloaded APK reaches the installer through a content URI that the app's provider serves.
+     */
     @Test
-    fun aNewerReleaseOnTheServerShowsTheUpdateBadgeAndDialog() {
+    fun aNewerReleaseOnTheServerShowsTheUpdateBadgeAndDialogAndInstalls() {
         fun versionAsks() = StandIn.server.requests.count { it == "GET api/version" }
-        StandIn.server.latestRelease = mapOf("versionName" to "9.9", "versionCode" to 999, "apkUrl" to "files/app.apk")
+        val apk = "PK-update".toByteArray()
+        StandIn.server.files["app.apk"] = "application/vnd.android.package-archive" to apk
+        StandIn.server.latestRelease = mapOf("versionName" to "9.9", "versionCode" to 999, "apkUrl" to "/uploads/app.apk")
         try {
             var asked = versionAsks()
             val app = RunningApp(composeRule).start()
@@ -167,6 +174,12 @@ class HomeJobsTest {
             composeRule.onNode(hasClickAction() and hasText(str(R.string.check_updates))).performClick()
             composeRule.waitUntil(10_000) { versionAsks() > asked }
             composeRule.waitUntil(10_000) { composeRule.onAllNodes(hasText(ctx.getString(R.string.update_version, "9.9")) and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+            app.click(str(R.string.update_download)); app.click(str(R.string.update_install), substring = false)
+            val install = shadowOf(app.activity.application).nextStartedActivity
+            assertEquals("content", install.data?.scheme)
+            ctx.contentResolver.query(install.data!!, arrayOf(OpenableColumns.SIZE), null, null, null)!!.use {
+                assertTrue(it.moveToFirst()); assertEquals(apk.size.toLong(), it.getLong(0))
+            }
             app.scenario.close()
         } finally {
             StandIn.server.latestRelease = null
