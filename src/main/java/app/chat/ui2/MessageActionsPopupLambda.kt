@@ -34,7 +34,7 @@ class MessageActionsPopupLambda(
             isSelected = isSelected,
             onReply = onReply,
             onForward = onForward,
-            onCopy = onCopy,
+            onSave = onCopy,
             onDelete = onDelete,
             onEdit = onEdit,
             onPin = onPin,
@@ -44,7 +44,7 @@ class MessageActionsPopupLambda(
             onInfo = onInfo,
             onShare = onShare,
             canEdit = canEdit,
-            onOpenMenu = onOpenMenu
+            onComments = onOpenMenu
         )
     }
 }
