@@ -1,3 +1,7 @@
+// The inlined Row/Box node plumbing and the theme read below use Compose's internals.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui
 
 import androidx.compose.animation.AnimatedContentScope
@@ -27,7 +31,7 @@ class AnimatedIconContentLambda(
 ) : Lambda<Unit>(4), Function4<AnimatedContentScope, Boolean, Composer, Int, Unit> {
     override fun invoke(scope: AnimatedContentScope, showRow: Boolean, composer: Composer, changed: Int) {
         // The theme is read once before the branch because both layouts take their colour from it.
-        val theme = androidx.compose.material3.MaterialTheme
+        val theme = composer.consume(androidx.compose.material3.LocalColorScheme)
         if (showRow) {
             val impl = composer
             // Each branch opens a group with its own key, so the composer treats a switch between
@@ -37,7 +41,7 @@ class AnimatedIconContentLambda(
             val fill = Modifier.fillMaxSize()
             val alignment = androidx.compose.ui.Alignment.CenterVertically
             val rowPolicy = androidx.compose.foundation.layout.rowMeasurePolicy(androidx.compose.foundation.layout.Arrangement.Start, alignment, impl, 48)
-            val keyHash = androidx.compose.runtime.currentCompositeKeyHash
+            val keyHash = impl.compoundKeyHash
             val localMap = impl.currentCompositionLocalMap
             val rowModifier = impl.materializeModifier(fill)
             val nodeFactory = androidx.compose.ui.node.ComposeUiNode.Constructor
@@ -61,7 +65,7 @@ class AnimatedIconContentLambda(
             }
             val setModifier = androidx.compose.ui.node.ComposeUiNode.SetModifier
             androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(rowModifier, setModifier)
-            val primaryColor = theme.colorScheme.primary
+            val primaryColor = theme.primary
             val listModifier = with(androidx.compose.foundation.layout.RowScopeInstance) { modifier.weight(1f) }.then(Modifier.fillMaxHeight())
             // The value 12 is reused both as the list's vertical padding and as the width of the
             // trailing spacer.
@@ -73,7 +77,7 @@ class AnimatedIconContentLambda(
             // target around the icon.
             val buttonModifier = modifier.size(36.dp).clip(androidx.compose.foundation.shape.CircleShape).pressScaleClickable(onClick)
             val boxPolicy = androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy(androidx.compose.ui.Alignment.Center, false)
-            val buttonKeyHash = androidx.compose.runtime.currentCompositeKeyHash
+            val buttonKeyHash = impl.compoundKeyHash
             val buttonLocalMap = impl.currentCompositionLocalMap
             val materializedButton = impl.materializeModifier(buttonModifier)
             impl.startReusableNode()
@@ -101,11 +105,11 @@ class AnimatedIconContentLambda(
         } else {
             val impl = composer
             impl.startReplaceGroup(-1368795778)
-            val primaryColor = theme.colorScheme.primary
+            val primaryColor = theme.primary
             val iconTint = androidx.compose.ui.graphics.Color(4293227379L)
             val fill = Modifier.fillMaxSize()
             val boxPolicy = androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy(androidx.compose.ui.Alignment.CenterEnd, false)
-            val keyHash = androidx.compose.runtime.currentCompositeKeyHash
+            val keyHash = impl.compoundKeyHash
             val localMap = impl.currentCompositionLocalMap
             val boxModifier = impl.materializeModifier(fill)
             val nodeFactory = androidx.compose.ui.node.ComposeUiNode.Constructor
