@@ -1,3 +1,7 @@
+// The inlined Box node plumbing and the theme read below use Compose's internals.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.chat.ui2
 
 import androidx.compose.runtime.currentCompositeKeyHash
@@ -102,7 +106,7 @@ class BoxWithConstraintsContent(val layoutDensity: Density, val scrollStateState
 		val button = touchWithScrollState.pointerInput(heightKey, maxYKey, coroutine as Function2<*, *, *>)
 		// Emit the Box node that holds the thumb indicator
 		val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
-		val compositeKeyHash = currentCompositeKeyHash
+		val compositeKeyHash = impl.compoundKeyHash
 		val localMap = impl.currentCompositionLocalMap
 		val materialized = impl.materialize(button)
 		val nodeFactory = ComposeUiNode.Constructor
@@ -123,7 +127,7 @@ class BoxWithConstraintsContent(val layoutDensity: Density, val scrollStateState
 			androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(compositeKeyHash, setCompositeKeyHash)
 		}
 		Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
-		val dotHaloColor = MaterialTheme.colorScheme.primary
+		val dotHaloColor = impl.consume(androidx.compose.material3.LocalColorScheme).primary
 		val haloColor = dotHaloColor.copy(alpha = 0.85f)
 		val haloWidth = 6f
 		val haloHeight = 40f
