@@ -1,3 +1,7 @@
+// The theme colour is read from Compose's LocalColorScheme, which material3 keeps internal.
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.chat.ui2
 
 import androidx.compose.ui.graphics.Color
@@ -22,7 +26,7 @@ class AnimatedContentLambda(val isCurrent: Boolean, val annotatedString: Annotat
 		val textColor = if (isCurrent) {
 			Color.White
 		} else {
-			MaterialTheme.colorScheme.onSurface
+			impl.consume(androidx.compose.material3.LocalColorScheme).onSurface
 		}
 		impl.endReplaceGroup()
 		impl.startReplaceGroup(-1035901868)
