@@ -1,4 +1,5 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
 
 package app.ui
 
@@ -39,7 +40,7 @@ class AnimatedIconContent2(
         val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.Center, false)
         // Key hash, locals and modifier are read before the node starts so they describe this call
         // site, not the child node.
-        val compositeKeyHash = ComposablesKt.getCurrentCompositeKeyHash(composer, 0)
+        val compositeKeyHash = composer.compoundKeyHash
         val localMap = composer.currentCompositionLocalMap
         val materialized = composer.materializeModifier(modifier)
         composer.startReusableNode()
