@@ -90,8 +90,8 @@ class PeopleJobsTest {
         app.click(str(app, R.string.chat_info_add_member), substring = false)
         composeRule.waitUntil(10_000) { newcomer.id in messenger.chats.getValue(chatId).members }
         app.awaitText(str(app, R.string.chat_members, 3))
-        scrollTo("@${mate.username}")
-        composeRule.waitUntil(10_000) { runCatching { scrollTo("@${newcomer.username}") }.isSuccess }  // the list reloads
+        composeRule.waitUntil(10_000) { runCatching { scrollTo("@${mate.username}") }.isSuccess }  // the list reloads
+        composeRule.waitUntil(10_000) { runCatching { scrollTo("@${newcomer.username}") }.isSuccess }
         scrollTo("Team")
         app.click(str(app, R.string.edit), substring = false)
         composeRule.onAllNodes(hasSetTextAction())[0].performTextReplacement("Dream Team")
