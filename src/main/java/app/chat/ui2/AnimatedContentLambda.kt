@@ -6,7 +6,7 @@ package app.chat.ui2
 
 import androidx.compose.ui.graphics.Color
 
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.LocalColorScheme
 import androidx.compose.material3.Text
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.input.pointer.pointerInput
@@ -26,7 +26,7 @@ class AnimatedContentLambda(val isCurrent: Boolean, val annotatedString: Annotat
 		val textColor = if (isCurrent) {
 			Color.White
 		} else {
-			impl.consume(androidx.compose.material3.LocalColorScheme).onSurface
+			impl.consume(LocalColorScheme).onSurface
 		}
 		impl.endReplaceGroup()
 		impl.startReplaceGroup(-1035901868)

@@ -4,7 +4,6 @@
 
 package app.chat.ui2
 
-import androidx.compose.runtime.currentCompositeKeyHash
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.height
@@ -24,7 +23,7 @@ import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.Dp
 
 import androidx.compose.foundation.lazy.grid.LazyGridState
-import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.LocalColorScheme
 
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.Composer
@@ -127,7 +126,7 @@ class BoxWithConstraintsContent(val layoutDensity: Density, val scrollStateState
 			androidx.compose.runtime.Updater<androidx.compose.ui.node.ComposeUiNode>(impl).set(compositeKeyHash, setCompositeKeyHash)
 		}
 		Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
-		val dotHaloColor = impl.consume(androidx.compose.material3.LocalColorScheme).primary
+		val dotHaloColor = impl.consume(LocalColorScheme).primary
 		val haloColor = dotHaloColor.copy(alpha = 0.85f)
 		val haloWidth = 6f
 		val haloHeight = 40f
