@@ -59,9 +59,12 @@ class HomeViewModel(
         refresh()
     }
 
-    /** The cached list (the server's if the cache is empty). */
+    /**
+     * The cached list (the server's if the cache is empty), only while nothing is shown: after that the
+     * list kept by the events and reloads is newer, and the cache may still hold a chat the user left.
+     */
     fun fetchChats() {
-        viewModelScope.launch { show(repository.getChats(forceRefresh = false)) }
+        viewModelScope.launch { repository.getChats(forceRefresh = false).let { if (_state.value is HomeState.Loading) show(it) } }
     }
 
     /** Reloads from the server; a reload already running is replaced. */

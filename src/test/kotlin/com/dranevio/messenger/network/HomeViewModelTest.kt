@@ -2,6 +2,7 @@ package com.dranevio.messenger.network
 
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
+import android.os.Looper
 import app.chat.ui.ChatDialogType
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -11,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import testing.HeldReplies
 import testing.StandIn
 import testing.awaitUntil
@@ -22,9 +24,20 @@ class HomeViewModelTest {
     private val tokens = TokenManager(context)
     private val api = RetrofitClient.getInstance()
 
-    private fun viewModel(): HomeViewModel {
+    private fun viewModel(): HomeViewModel = liveViewModel().first
+
+    /** The view model with its controller, for tests that start the controller to hear the server's events. */
+    private fun liveViewModel(): Pair<HomeViewModel, DranevioController> {
         val socket = SocketManager()
-        return HomeViewModel(tokens, HomeRepository(context, tokens, api, socket), DranevioController(context, tokens, socket), SearchController(tokens))
+        val controller = DranevioController(context, tokens, socket)
+        return HomeViewModel(tokens, HomeRepository(context, tokens, api, socket), controller, SearchController(tokens)) to controller
+    }
+
+    /** A group made by [owner] with [member] added. */
+    private fun groupWith(owner: TestAccount, title: String, member: TestAccount): Int = runBlocking {
+        val id = api.createGroup(owner.bearer, CreateGroupRequest(title, null)).body()!!.id
+        api.addChatMember(owner.bearer, id, mapOf("username" to member.username))
+        id
     }
 
     private fun chats(vm: HomeViewModel) = (vm.state.value as? HomeState.Success)?.chats.orEmpty()
@@ -33,11 +46,7 @@ class HomeViewModelTest {
     fun listsTheUsersChatsAndSearchesUsers() {
         val me = TestAccounts.signedIn(tokens)
         val other = TestAccounts.register("friend")
-        val groupId = runBlocking {
-            val id = api.createGroup(other.bearer, CreateGroupRequest("Book club", null)).body()!!.id
-            api.addChatMember(other.bearer, id, mapOf("username" to me.username))
-            id
-        }
+        val groupId = groupWith(other, "Book club", me)
         val vm = viewModel()
         vm.onEnter()
         awaitUntil { chats(vm).any { it.id == groupId } }
@@ -74,14 +83,8 @@ class HomeViewModelTest {
     fun typingAndNewMessagesFromTheSocketUpdateTheRow() {
         val me = TestAccounts.signedIn(tokens)
         val other = TestAccounts.register("talker")
-        val groupId = runBlocking {
-            val id = api.createGroup(other.bearer, CreateGroupRequest("Night owls", null)).body()!!.id
-            api.addChatMember(other.bearer, id, mapOf("username" to me.username))
-            id
-        }
-        val mySocket = SocketManager()
-        val controller = DranevioController(context, tokens, mySocket)
-        val vm = HomeViewModel(tokens, HomeRepository(context, tokens, api, mySocket), controller, SearchController(tokens))
+        val groupId = groupWith(other, "Night owls", me)
+        val (vm, controller) = liveViewModel()
         val theirSocket = SocketManager()
         var theyAreUp = false
         theirSocket.addListener { name, _ -> if (name == "socket_connected") theyAreUp = true }
@@ -111,6 +114,29 @@ class HomeViewModelTest {
             assertEquals(null, vm.typingStatus(groupId))
         } finally {
             theirSocket.disconnect()
+            controller.stop()
+        }
+    }
+
+    /** A chat I was removed from stays off the list when the list is entered again, though the cache still holds it. */
+    @Test
+    fun aChatIWasRemovedFromStaysOffTheListOnTheNextEntry() {
+        val me = TestAccounts.signedIn(tokens)
+        val owner = TestAccounts.register("owner")
+        val groupId = groupWith(owner, "Last one", me)
+        val (vm, controller) = liveViewModel()
+        try {
+            controller.start()
+            vm.onEnter()
+            awaitUntil { controller.connectionState.value != ConnectionState.CONNECTING && chats(vm).map { it.id } == listOf(groupId) }
+            runBlocking { api.removeChatMember(owner.bearer, groupId, me.id) }
+            awaitUntil { chats(vm).isEmpty() }
+            // Back on the list; no sync runs here to forget the chat in the cache, and the server lists no chats.
+            val reloads = StandIn.server.requests.count { it == "GET api/chats" }
+            vm.onEnter()
+            awaitUntil { StandIn.server.requests.count { it == "GET api/chats" } > reloads }
+            repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); Thread.sleep(10); assertEquals(emptyList<Int>(), chats(vm).map { it.id }) }
+        } finally {
             controller.stop()
         }
     }
