@@ -175,7 +175,6 @@ class PeopleJobsTest {
         // The socket's chat_deleted may close the chat before the leave request is answered, and the info
         // layer, which covers the list, closes only on that answer.
         app.awaitGone(str(app, R.string.chat_info_leave_group), substring = false)
-        composeRule.waitForIdle()
 
         app.openChat("welcome to Circle")
         runBlocking { api.removeChatMember(owner.bearer, circle, app.me.id) }
