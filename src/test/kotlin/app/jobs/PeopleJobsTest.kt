@@ -178,7 +178,12 @@ class PeopleJobsTest {
 
         app.openChat("welcome to Circle")
         runBlocking { api.removeChatMember(owner.bearer, circle, app.me.id) }
-        composeRule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == str(app, R.string.chat_removed_kicked_toast) }
+        // The toast is shown just before the chat screen closes, so it is checked once the screen (its title) is gone.
+        // A wait on the toast alone could time out: after a run's first test, Compose's own hand-on of state written
+        // outside composition is dead (Robolectric drops its queued dispatch between tests), and only the node queries'
+        // idle checks, or other work of Compose's, apply the view model's change to the screen.
+        app.awaitGone("Circle", substring = false)
+        assertEquals(str(app, R.string.chat_removed_kicked_toast), ShadowToast.getTextOfLatestToast())
         app.awaitGone("welcome to Circle")
         app.scenario.close()
     }
