@@ -164,7 +164,7 @@ class RealtimeMessagingTest : AppGraph() {
         awaitUntil { outboxOf(chatId).isEmpty() }
         assertFalse(peer.got("new_message") { it.optString("content") == "too old" })
         awaitUntil { stored(chatId).any { it.content == "written offline" } }
-        assertTrue(messages.pendingMessages.value.none { it.chat_id == chatId })
+        awaitUntil { messages.pendingMessages.value.none { it.chat_id == chatId } }   // settling takes it off the pending list just after it deletes the outbox row
     }
 
     @Test
