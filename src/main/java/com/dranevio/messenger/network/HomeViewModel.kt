@@ -127,7 +127,8 @@ class HomeViewModel(
     private fun update(transform: (List<Chat>) -> List<Chat>) {
         val current = _state.value as? HomeState.Success ?: return
         _state.value = HomeState.Success(transform(current.chats))
-        // A reload on its way may have been answered before this change, so it is asked again.
+        // A reload on its way may have been answered before this change, so it is asked again. The user's
+        // own changes reload once more when their request is done: until then the server may answer without them.
         if (loadJob?.isActive == true) refresh()
     }
 
@@ -143,7 +144,7 @@ class HomeViewModel(
     fun muteChat(chatId: Int, muted: Boolean) {
         update { list -> list.map { if (it.id == chatId) it.copy(is_muted = muted) else it } }
         ChatMuteSync.publish(chatId, muted)
-        viewModelScope.launch { repository.muteChat(chatId, muted) }
+        viewModelScope.launch { repository.muteChat(chatId, muted); refresh() }
     }
 
     fun markChatRead(chatId: Int) {
@@ -153,7 +154,7 @@ class HomeViewModel(
 
     fun deleteChat(chatId: Int) {
         update { list -> list.filterNot { it.id == chatId } }
-        viewModelScope.launch { repository.deleteChat(chatId) }
+        viewModelScope.launch { repository.deleteChat(chatId); refresh() }
     }
 
     /** [orderedIds]: the pinned chats' ids in their new order. */
@@ -162,7 +163,7 @@ class HomeViewModel(
             val (pinned, rest) = list.partition { it.is_pinned }
             pinned.sortedBy { orderedIds.indexOf(it.id).let { i -> if (i < 0) Int.MAX_VALUE else i } } + rest
         }
-        viewModelScope.launch { repository.reorderPins(orderedIds) }
+        viewModelScope.launch { repository.reorderPins(orderedIds); refresh() }
     }
 
     // ── Create ────────────────────────────────────────────────

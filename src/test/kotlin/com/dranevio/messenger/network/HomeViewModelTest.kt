@@ -168,4 +168,24 @@ class HomeViewModelTest {
         assertTrue(chats(vm).none { it.id == third })
         awaitUntil { !rows.containsKey(third) }
     }
+
+    /** Pins moved while a reload is under way keep their new order: that reload's answer was made before the move. */
+    @Test
+    fun aPinMoveOutlastsAReloadAnsweredBeforeIt() {
+        val me = TestAccounts.signedIn(tokens)
+        val (first, second) = runBlocking {
+            listOf("Alpha", "Beta").map { api.createGroup(me.bearer, CreateGroupRequest(it, null)).body()!!.id }
+                .onEach { api.pinChat(me.bearer, it, mapOf("isPinned" to true)) }
+        }
+        val vm = viewModel()
+        vm.onEnter()
+        awaitUntil { chats(vm).take(2).map { it.id } == listOf(first, second) }
+        HeldReplies("GET api/chats").use { list ->
+            vm.refresh()
+            awaitUntil { list.held }
+            vm.reorderPins(listOf(second, first))
+            awaitUntil { StandIn.messenger.chats.getValue(second).pinnedBy[me.id] == 0 }
+        }
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); Thread.sleep(10); assertEquals(listOf(second, first), chats(vm).take(2).map { it.id }) }
+    }
 }
