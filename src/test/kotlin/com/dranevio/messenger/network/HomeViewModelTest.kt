@@ -184,7 +184,8 @@ class HomeViewModelTest {
             vm.refresh()
             awaitUntil { list.held }
             vm.reorderPins(listOf(second, first))
-            awaitUntil { StandIn.messenger.chats.getValue(second).pinnedBy[me.id] == 0 }
+            // The list is asked for again after the move's request, which drops the reloads asked before it.
+            awaitUntil { StandIn.server.requests.dropWhile { it != "POST api/chats/reorder-pins" }.contains("GET api/chats") }
         }
         repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); Thread.sleep(10); assertEquals(listOf(second, first), chats(vm).take(2).map { it.id }) }
     }
