@@ -42,6 +42,10 @@ class HomeViewModelTest {
 
     private fun chats(vm: HomeViewModel) = (vm.state.value as? HomeState.Success)?.chats.orEmpty()
 
+    /** Runs the main looper for about 0.3 s, making [check] after each step: what it checks must hold throughout. */
+    private fun holdsFor300Ms(check: () -> Unit) =
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); Thread.sleep(10); check() }
+
     @Test
     fun listsTheUsersChatsAndSearchesUsers() {
         val me = TestAccounts.signedIn(tokens)
@@ -135,7 +139,7 @@ class HomeViewModelTest {
             val reloads = StandIn.server.requests.count { it == "GET api/chats" }
             vm.onEnter()
             awaitUntil { StandIn.server.requests.count { it == "GET api/chats" } > reloads }
-            repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); Thread.sleep(10); assertEquals(emptyList<Int>(), chats(vm).map { it.id }) }
+            holdsFor300Ms { assertEquals(emptyList<Int>(), chats(vm).map { it.id }) }
         } finally {
             controller.stop()
         }
@@ -187,6 +191,6 @@ class HomeViewModelTest {
             // The list is asked for again after the move's request, which drops the reloads asked before it.
             awaitUntil { StandIn.server.requests.dropWhile { it != "POST api/chats/reorder-pins" }.contains("GET api/chats") }
         }
-        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); Thread.sleep(10); assertEquals(listOf(second, first), chats(vm).take(2).map { it.id }) }
+        holdsFor300Ms { assertEquals(listOf(second, first), chats(vm).take(2).map { it.id }) }
     }
 }
