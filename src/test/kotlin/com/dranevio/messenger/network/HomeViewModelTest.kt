@@ -187,9 +187,10 @@ class HomeViewModelTest {
         HeldReplies("GET api/chats").use { list ->
             vm.refresh()
             awaitUntil { list.held }
+            val asked = StandIn.server.requests.size
             vm.reorderPins(listOf(second, first))
-            // The list is asked for again after the move's request, which drops the reloads asked before it.
-            awaitUntil { StandIn.server.requests.dropWhile { it != "POST api/chats/reorder-pins" }.contains("GET api/chats") }
+            // The move asks again for the reload under way, then once more after its request, which drops the reloads before.
+            awaitUntil { StandIn.server.requests.drop(asked).count { it == "GET api/chats" } >= 2 }
         }
         holdsFor300Ms { assertEquals(listOf(second, first), chats(vm).take(2).map { it.id }) }
     }
