@@ -104,8 +104,8 @@ class ChatViewModelTest : AppGraph() {
         val sent = (1..ChatRepository.PAGE_SIZE + 7).map { StandIn.messenger.postMessage(chat, other, "line $it", null, null, null).id }
         val vm = chatViewModel("chatId" to "${chat.id}", "otherUserId" to "$other")
 
-        // The page reaches the list through Room's observer, which can come before the load sets the opening target.
-        awaitUntil { vm.messages.value.size == ChatRepository.PAGE_SIZE && vm.messagesState.value == ChatMessagesState.Success }
+        // The page reaches the list through Room's observer, which also marks it loaded, before the load sets the opening target.
+        awaitUntil { vm.messages.value.size == ChatRepository.PAGE_SIZE && vm.messagesState.value == ChatMessagesState.Success && vm.navigationTarget.value != null }
         assertEquals(sent.takeLast(ChatRepository.PAGE_SIZE).reversed(), vm.messages.value.map { it.id })
         assertFalse(vm.isHistoryLoaded.value)
         // the oldest unread message is where the timeline opens
